@@ -1,0 +1,25 @@
+package app.config;
+
+public final class AppConfig2 {
+  public static final boolean DEBUG_ENABLED = false;
+
+  public static final String PACKAGE_NAME = "cn.example.lanvatia";
+
+  /**
+   * Same value as PACKAGE_NAME; kept only for older references.
+   */
+  @Deprecated
+  public static final String LEGACY_PACKAGE_NAME = PACKAGE_NAME;
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String BUILD_FLAVOR = "";
+
+  /**
+   * Timeout is in milliseconds, so 10000 is ten seconds.
+   */
+  public static final int TIMEOUT_MS = 10000;
+
+  public static final String VERSION_NAME = "0.2.1";
+
+}

@@ -1,0 +1,7 @@
+package cn.alnora.soe.entity;
+
+/**
+ * 评测结果.
+ */
+public class SOECorrectResult {
+}

@@ -1,0 +1,7 @@
+package com.minobex.ns.ui;
+
+/**
+ * Same behaviour as the base activity under its own class name.
+ */
+public class SimpleNoActionBarOralActivity extends SimpleNoActionBarActivity {
+}

@@ -1,0 +1,7 @@
+package com.minobex.ns.utils;
+
+/**
+ * Has no members.
+ */
+public class UADPlusUtils {
+}
