@@ -1,5 +1,7 @@
 package app.debugenv;
 
+import app.tracker.api.click.ClickTrackAgent;
+
 import android.app.Application;
 import android.app.Dialog;
 import android.util.Log;
@@ -117,7 +119,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
         tvTop.setLayoutParams(params);
 
         view.findViewById(R.id.tv_help).setOnClickListener(v -> {
-            e.e.a.t.a.i(v);
+            ClickTrackAgent.trackClick(v);
             StatisticsEventManager.onEvent(getContext(), "教材激活与使用说明");
             ARouter.getInstance().build("/app/help").navigation();
         });
@@ -130,7 +132,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
 
         switchBookButton = view.findViewById(R.id.iv_switch_book);
         switchBookButton.setOnClickListener(v -> {
-            e.e.a.t.a.i(v);
+            ClickTrackAgent.trackClick(v);
             StatisticsEventManager.onEvent(getContext(), "click_changeBook");
             ARouter.getInstance().build("/app/FLBookListVC").navigation();
         });

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import app.tracker.api.click.ClickTrackAgent;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -139,7 +141,7 @@ public class AppUpdateManager
                             @Override
                             public void onClick(View v)
                             {
-                                e.e.a.t.a.i(v);
+                                ClickTrackAgent.trackClick(v);
                                 sendDownloadRequest();
                                 if (getCheckDialog() != null && getCheckDialog().isShowing())
                                 {
@@ -158,7 +160,7 @@ public class AppUpdateManager
                             @Override
                             public void onClick(View v)
                             {
-                                e.e.a.t.a.i(v);
+                                ClickTrackAgent.trackClick(v);
                                 if (callback != null)
                                 {
                                     callback.userCancel();
@@ -185,7 +187,7 @@ public class AppUpdateManager
                     @Override
                     public void onClick(View v)
                     {
-                        e.e.a.t.a.i(v);
+                        ClickTrackAgent.trackClick(v);
                         if (callback != null)
                         {
                             callback.userCancel();
@@ -544,7 +546,7 @@ public class AppUpdateManager
                     @Override
                     public void onClick(View v)
                     {
-                        e.e.a.t.a.i(v);
+                        ClickTrackAgent.trackClick(v);
                         sendToInstall();
                     }
                 }));
@@ -622,7 +624,7 @@ public class AppUpdateManager
                 getInstallButton().setAlpha(1f);
                 getInstallButton().setText("重试");
                 getInstallButton().setOnClickListener(v -> {
-                    e.e.a.t.a.i(v);
+                    ClickTrackAgent.trackClick(v);
                     getUpdateDialogCreator().sendDownloadRequest();
                     getInstallButton().setAlpha(0.5f);
                     getInstallButton().setText("下载中...");

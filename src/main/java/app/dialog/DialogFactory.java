@@ -25,7 +25,7 @@ import com.syririx.xwidget.utils.XDensityUtils;
 import com.common.xlog.XLogParam;
 import com.minobex.ns.ui.study.core.utils.ThreadUtils;
 
-import e.a.a.a.e.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.logging.LogReporter;
 import app.network.PageUrls;
 

@@ -8,7 +8,6 @@ import com.common.xlog.XLogParam;
 import com.minobex.organ.newstandard.App;
 
 import app.network.HostConfig;
-import app.dialog.AppUtils;
 
 /**
  * @Description: 日志上报
@@ -68,7 +67,7 @@ public class LogReporter {
                 .setUid(uid)
                 .setOpenId(openid)
                 .setChannel(HostConfig.getChannel())
-                .setVersion(AppUtils.getVersionName(App.getInstance().getApplicationContext()))
+                .setVersion(XDeviceUtil.getPackageVersionName())
                 .setOsVersion(XDeviceUtil.getSystemVersion()));
     }
 

@@ -129,7 +129,7 @@ public class DynamicView extends RelativeLayout {
         mCenterImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 // A retry tap with no network re-enters error(), re-showing the toast and
                 // replacing this listener instead of calling onReStart.
                 if (!XNetworkUtils.isAvailable()) {
@@ -190,7 +190,7 @@ public class DynamicView extends RelativeLayout {
         mCenterImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 if (!XNetworkUtils.isAvailable()) {
                     error();
                 } else {
@@ -345,7 +345,7 @@ public class DynamicView extends RelativeLayout {
         mCenterImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 if (mListener != null) {
                     isRecording = false;
                     //正常点击停止录音

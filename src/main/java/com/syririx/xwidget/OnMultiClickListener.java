@@ -2,7 +2,7 @@ package com.syririx.xwidget;
 
 import android.view.View;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Click listener that drops clicks arriving less than 500 ms after the last accepted one.
@@ -19,7 +19,7 @@ public abstract class OnMultiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        ClickTrackAgent.trackClick(v);
         long currentTime = System.currentTimeMillis();
         // abs lets a click through when the clock has moved backwards past the window.
         if (Math.abs(currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

@@ -17,7 +17,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * 标题
@@ -124,7 +124,7 @@ public class XActionBar extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     // The click is passed to a.i before the activity is finished.
-                    a.i(v);
+                    ClickTrackAgent.trackClick(v);
                     activity.finish();
                 }
             });

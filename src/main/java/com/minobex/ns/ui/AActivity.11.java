@@ -46,7 +46,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.SimpleToast;
-import app.tracker.api.hook.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import java.util.List;
 import java.util.Queue;
 
@@ -288,7 +288,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         tvLevel01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 // On API levels below 23, levels 0 and 2 show a toast and return without changing
                 // the selection or the stored value. Level 1 has no such check, so it can always
                 // be chosen.
@@ -311,7 +311,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         tvLevel02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 tvLevel01.setSelected(false);
                 tvLevel02.setSelected(true);
                 tvLevel03.setSelected(false);
@@ -323,7 +323,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         tvLevel03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 if (Build.VERSION.SDK_INT < 23) {
                     SimpleToast.show("您的手机操作系统版本过低，不支持此功能");
                     return;

@@ -45,7 +45,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.StringUtils;
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import async.http.client.header.HttpHeader;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import app.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import com.minobex.ns.model.study.NewPageClickRead;
 import com.minobex.ns.ui.study.DianduTouchAudioLoaderPlayBarManager;
 import com.minobex.ns.ui.study.core.widget.anchor.view.AudioLoader;
@@ -297,7 +297,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) { // 完成拖动进度条
-                ClickTrackAgent.trackStopTrackingTouch(seekBar);
+                ClickTrackAgent.trackSeekBarStop(seekBar);
                 if (audioLoader != null) {
                     if(audioLoader.getMediaPlayer()!=null){
                         // SeekBar progress and MediaPlayer position share the same unit, because

@@ -155,7 +155,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 int time = SharedPreferencesUtils.getInt(AActivity.this,
                         "intervalmoduletime", 0);
                 // The stored interval is kept in the range 0 to 10; at 0 the reduce button is
@@ -188,7 +188,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         addModuleSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 int time = SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 0);
                 // At 10 the add button is disabled and nothing is written, so 10 is the upper
                 // bound shown as "/10S".
@@ -226,14 +226,14 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 settingV.setVisibility(View.GONE);
             }
         });
         rlGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewOnClick(v);
+                ClickTrackAgent.trackClick(v);
                 // The flag is set before the guide is shown so the guide flow can tell it was
                 // opened from settings.
                 BaseAppContext.getInstance().set("touch_first_open", true);

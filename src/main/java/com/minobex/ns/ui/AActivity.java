@@ -37,7 +37,7 @@ import com.minobex.ns.ui.study.ui.fm.model.VoiceRecord;
 import com.minobex.ns.widget.EmptyLayout;
 import com.minobex.ns.widget.ViewPagerFixed;
 import com.suke.widget.SwitchButton;
-import app.tracker.api.agent.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import app.adapter.StarAdapter;
 import java.util.List;
 import java.util.Timer;
@@ -298,7 +298,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // The tracking hook is called before super, so it sees the page start before the
             // default handling runs. Keep this order if the hooks are moved.
-            ClickTrackAgent.onPageStarted(this, view, url, favicon);
+            ClickTrackAgent.trackPageStarted(this, view, url, favicon);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -306,7 +306,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         public void onPageFinished(WebView view, String url) {
             // Unlike onPageStarted, super is not called here. The tracking hook runs before the
             // height queries are injected.
-            ClickTrackAgent.onPageFinished(this, view, url);
+            ClickTrackAgent.trackPageFinished(this, view, url);
             // Ask the page to report each height measure back through the JS bridge
             for (int i = 0; i < getHeightJs.length; i++) {
                 // Each expression is sent twice: quoted as a label and unquoted so the page

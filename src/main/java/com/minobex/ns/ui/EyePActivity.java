@@ -13,7 +13,7 @@ import com.syririx.xwidget.XStatusBar;
 import com.minobex.sdkns.R;
 import com.suke.widget.SwitchButton;
 
-import app.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 public class EyePActivity extends AppCompatActivity {
 
@@ -97,7 +97,7 @@ public class EyePActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTrackAgent.trackSeekBar(seekBar);
+                ClickTrackAgent.trackSeekBarStop(seekBar);
                 EyeProtectionController.getInstance().saveProtectionLevel(seekBar.getProgress());
             }
         });

@@ -17,7 +17,7 @@ import com.minobex.ns.ui.study.core.widget.anchor.view.AudioLoader;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.DateUtils;
 
-import app.tracker.api.agent.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Date;
 import java.util.Timer;

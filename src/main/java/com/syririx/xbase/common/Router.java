@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.syririx.xutilslib.Judge;
 import com.blankj.utilcode.util.ToastUtils;
 
-import e.c.a.c.p1;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class Router {
             }
             mParamType = paramType;
             insteadRoutePath = instead;
-            mContext = p1.a();
+            mContext = Utils.getApp();
         }
 
     }
@@ -65,7 +65,7 @@ public class Router {
             }
             mParamType = paramType;
             insteadRoutePath = instead;
-            mContext = p1.a();
+            mContext = Utils.getApp();
             mNavigationCallback = navigationCallback;
         }
 
@@ -110,7 +110,7 @@ public class Router {
         filterRoutePath(uri);
 
         if (Judge.isEmpty(appSchema)) {
-            ToastUtils.V("路由处理器未初始化");
+            ToastUtils.showShort("路由处理器未初始化");
             return;
         }
         if (!uri.toString().startsWith("http") && !uri.toString().startsWith(appSchema)) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.syririx.xbase.mvp.BaseBean;
 
-import e.a.b.a.AlternateNames;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -41,20 +41,20 @@ public class UserInfo extends BaseBean {
      * Any of the listed keys may fill this field on parse, so payloads naming it "subject" or
      * "subjectId" land in the same place.
      */
-    @AlternateNames(alternateNames = {"subject", "subjectId"})
+    @JSONField(alternateNames = {"subject", "subjectId"})
     public int subjectId;
     public String email;
     /**
      * Three spellings map here; if a payload carries more than one, which one wins depends on the
      * parser.
      */
-    @AlternateNames(alternateNames = {"real_name", "realName", "realname"})
+    @JSONField(alternateNames = {"real_name", "realName", "realname"})
     public String realName;
     public List<String> tags;
     /**
      * Accepts both casings of the nickname key.
      */
-    @AlternateNames(alternateNames = {"nickname", "nickName"})
+    @JSONField(alternateNames = {"nickname", "nickName"})
     public String nickName;
     public int studySection;
     public String textbookId;
@@ -63,7 +63,7 @@ public class UserInfo extends BaseBean {
      * openid may arrive as "openid", "sso_id" or "ssoId". It is kept apart from bendOpenid, which
      * has no alternate keys.
      */
-    @AlternateNames(alternateNames = {"openid", "sso_id", "ssoId"})
+    @JSONField(alternateNames = {"openid", "sso_id", "ssoId"})
     public String openid;
     public String bendOpenid;
     public int canReceiveIntegrate;
@@ -76,7 +76,7 @@ public class UserInfo extends BaseBean {
      * Accepts "mobile", "phone" or "phoneNum". UserManager also keeps a separate phone under its
      * own stored key, which this field does not update.
      */
-    @AlternateNames(alternateNames = {"mobile", "phone", "phoneNum"})
+    @JSONField(alternateNames = {"mobile", "phone", "phoneNum"})
     public String mobile;
     public List<SchoolInfo> schools;
     public int orgId;

@@ -63,7 +63,7 @@ public class MultiViewUtils {
                 @Override
                 public void onClick(View v) {
                     // click tracking hook
-                    ClickTrackAgent.trackViewClick(v);
+                    ClickTrackAgent.trackClick(v);
                     onMultiClick.onEmptyClick();
                 }
             });
@@ -88,7 +88,7 @@ public class MultiViewUtils {
                 @Override
                 public void onClick(View v) {
                     // click tracking hook
-                    ClickTrackAgent.trackViewClick(v);
+                    ClickTrackAgent.trackClick(v);
                     onMultiClick.onErrorClick();
                 }
             });

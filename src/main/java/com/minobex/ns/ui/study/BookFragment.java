@@ -33,7 +33,7 @@ import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
 
-import app.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import cz.msebera.android.httpclient.Header;
 

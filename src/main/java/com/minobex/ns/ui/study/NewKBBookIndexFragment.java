@@ -33,7 +33,7 @@ import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.norvivel.core.BaseAppContext;
 
-import app.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.ArrayList;
 import java.util.List;

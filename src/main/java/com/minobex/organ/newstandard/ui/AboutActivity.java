@@ -24,7 +24,7 @@ import com.minobex.organ.newstandard.base.update.UpdateManager;
 import com.minobex.organ.newstandard.bean.FragmentItemBean;
 import app.dialog.AppUpdateManager;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/about")
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initView() {
         findViewById(R.id.iv_back_about).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
         versionDescText = findViewById(R.id.tv_version_desc);
@@ -102,7 +102,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        ClickTrackAgent.trackClick(v);
         int id = v.getId();
         if (id == R.id.tv_version_desc) {
             checkForUpdate();

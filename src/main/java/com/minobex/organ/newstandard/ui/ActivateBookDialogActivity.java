@@ -26,7 +26,7 @@ import app.dialog.EventBusHelper;
 import app.presenter.CodeCheckPresenter;
 
 import e.c.a.c.s0;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/activate")
 public class ActivateBookDialogActivity extends BaseActivity<CodeCheckPresenter> implements CodeCheckPresenter.CodeCheckView {
@@ -63,7 +63,7 @@ public class ActivateBookDialogActivity extends BaseActivity<CodeCheckPresenter>
         backBtn.setLayoutParams(p);
 
         backBtn.setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
 
@@ -71,33 +71,33 @@ public class ActivateBookDialogActivity extends BaseActivity<CodeCheckPresenter>
         tvPhone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvPhone.getPaint().setAntiAlias(true);
         tvPhone.setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
 
         findViewById(R.id.tv_back).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
 
         findViewById(R.id.iv_close).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
 
         // Asks for camera permission first. CameraPermissionListener handles what happens once
         // permission is granted or denied.
         findViewById(R.id.iv_scan).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             s0.E(Manifest.permission.CAMERA)
                     .q(new CameraPermissionListener(ActivateBookDialogActivity.this))
                     .I();
         });
 
         findViewById(R.id.bt).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             if (Judge.isEmpty(et.getText().toString())) {
                 XToast.error("请输入或扫描激活码");
             } else {

@@ -46,7 +46,7 @@ import app.dialog.BookDownloader;
 import app.dialog.DialogFactory;
 import app.common.module.main.view.OptionDialog;
 import app.presenter.BookListPresenter;
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import org.greenrobot.eventbus.Subscribe;
 

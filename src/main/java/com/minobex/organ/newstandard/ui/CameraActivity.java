@@ -14,7 +14,7 @@ import com.syririx.xwidget.utils.XDensityUtils;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.camera.CameraView;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 import app.presenter.SearchPresenter;
 import callback.PhotoCaptureCallback;
 import app.dialog.EventBusHelper;
@@ -51,17 +51,17 @@ public class CameraActivity extends BaseActivity<SearchPresenter> implements Sea
         ivBack.setLayoutParams(layoutParams);
 
         findViewById(R.id.iv_back).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
 
         cameraView = findViewById(R.id.cv);
         findViewById(R.id.tv_go).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             cameraView.setCallback(new PhotoCaptureCallback(this));
         });
         findViewById(R.id.tv_flash).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             cameraView.toggleFlash();
         });
     }

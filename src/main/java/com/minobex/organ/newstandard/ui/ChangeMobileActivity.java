@@ -21,7 +21,7 @@ import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 
 import app.captcha.CaptchaDialog;
 import app.presenter.PhoneCodePresenter;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/mobile")
 public class ChangeMobileActivity extends BaseActivity<PhoneCodePresenter> implements View.OnClickListener, PhoneCodePresenter.PhoneCodeView {
@@ -105,7 +105,7 @@ public class ChangeMobileActivity extends BaseActivity<PhoneCodePresenter> imple
             }
             countDownHelper.dismiss();
         }, v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             tv_login_get_phone_code.setText("重新获取");
             tv_login_get_phone_code.setEnabled(true);
             tv_login_get_phone_code.setClickable(true);
@@ -120,14 +120,14 @@ public class ChangeMobileActivity extends BaseActivity<PhoneCodePresenter> imple
         }
 
         findViewById(R.id.iv_back_setting).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
     }
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        ClickTrackAgent.trackClick(v);
         if (v.getId() == R.id.btn_confirm) {
             submitRequest(false);
         } else if (v.getId() == R.id.tv_login_get_phone_code) {

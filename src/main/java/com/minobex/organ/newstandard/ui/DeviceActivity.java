@@ -17,7 +17,7 @@ import com.syririx.xwidget.recyclerviewtool.RefreshView;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.bean.DeviceBean;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 import app.adapter.DeviceAdapter;
 import app.presenter.DeviceListPresenter;
 
@@ -49,7 +49,7 @@ public class DeviceActivity extends BaseActivity<DeviceListPresenter> implements
     @Override
     public void initView() {
         findViewById(R.id.iv_back_setting).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
 

@@ -12,7 +12,7 @@ import com.syririx.xwidget.XStatusBar;
 import com.minobex.organ.newstandard.R;
 import com.suke.widget.SwitchButton;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/FLCareModeViewController")
 public class EyeProtectionActivity extends BaseActivity {

@@ -22,7 +22,7 @@ import com.minobex.organ.newstandard.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.lang.reflect.Field;
 

@@ -23,7 +23,7 @@ import com.minobex.organ.newstandard.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import app.dialog.EventBusHelper;
 
 import java.lang.reflect.Field;

@@ -8,7 +8,7 @@ import com.syririx.xbase.mvp.base.BaseActivity;
 import com.syririx.xbase.utils.SPUtils;
 import com.minobex.organ.newstandard.R;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import app.dialog.EventBusHelper;
 
 /**

@@ -11,7 +11,7 @@ import com.syririx.xbase.mvp.base.BaseActivity;
 import com.syririx.xwidget.XStatusBar;
 import com.minobex.organ.newstandard.R;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -19,7 +19,7 @@ import com.minobex.organ.newstandard.R;
 import app.dialog.CacheUtils;
 import app.presenter.AccountPresenter;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Screen reached at "/app/verify". It sends an SMS code through presenter.deactivate() and submits
@@ -53,7 +53,7 @@ public class LogoutVerifyActivity extends BaseActivity<AccountPresenter> impleme
     public void initView() {
 
         findViewById(R.id.iv_back_logout_verify).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
         mobileText = (TextView) findViewById(R.id.tv_mobile_logout_verify);
@@ -92,7 +92,7 @@ public class LogoutVerifyActivity extends BaseActivity<AccountPresenter> impleme
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        ClickTrackAgent.trackClick(v);
         int id = v.getId();
         if (id == R.id.tv_send_num_logout_verify) {
             showProgressDialog();

@@ -28,7 +28,7 @@ import app.dialog.CacheUtils;
 import app.dialog.DialogFactory;
 import app.presenter.SensitivePresenter;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.text.NumberFormat;
 
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity<SensitivePresenter> implements
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        ClickTrackAgent.trackClick(v);
         int i = v.getId();
         if (v.getId() == R.id.bt_exit) {
             exitDialog = DialogFactory.createDialog(getContext(), "确定要退出吗？", "", "确定", "取消", new OnMultiClickListener() {

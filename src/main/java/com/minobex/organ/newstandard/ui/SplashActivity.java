@@ -20,7 +20,7 @@ import com.minobex.organ.newstandard.base.update.UpdateManager;
 import app.network.HostConfig;
 import app.dialog.DialogFactory;
 import app.core.lib.common.sdk.init.SdkInitializer;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.lang.ref.WeakReference;
 
@@ -92,13 +92,13 @@ public class SplashActivity extends BaseActivity{
      */
     private void showAgreementDialog() {
         dialog = DialogFactory.createPrivacyDialog(getContext(), v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             dialog.dismiss();
             SPUtils.save(HostConfig.PRIVACY_KEY, HostConfig.privacyVersion);
             SdkInitializer.getInstance().init(App.getInstance());
             showPrivacyDialog();
         }, v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             dialog.dismiss();
             XActivityStack.getInstance().appExit();
         });
@@ -114,11 +114,11 @@ public class SplashActivity extends BaseActivity{
      */
     private void showPrivacyDialog() {
         dialog = DialogFactory.createTeenOldDialog(getContext(), v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             dialog.dismiss();
             showUpdateNoticeDialog();
         }, v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             SPUtils.save(HostConfig.TEEN_KEY, HostConfig.privacyVersion);
             dialog.dismiss();
             checkForUpdate();
@@ -128,12 +128,12 @@ public class SplashActivity extends BaseActivity{
 
     private void showUpdateNoticeDialog() {
         dialog = DialogFactory.createTeenModeDialog(getContext(), v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             SPUtils.save(HostConfig.TEEN_KEY, HostConfig.privacyVersion);
             dialog.dismiss();
             checkForUpdate();
         }, v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             dialog.dismiss();
             XActivityStack.getInstance().appExit();
         });

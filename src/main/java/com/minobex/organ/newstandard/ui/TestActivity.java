@@ -16,7 +16,7 @@ import com.minobex.organ.newstandard.R;
 import app.network.HostConfig;
 import app.adapter.TestAdapter;
 import e.c.a.c.u;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Switches between TEST, STAGING and RELEASE hosts. Exactly one switch is on, matching
@@ -56,7 +56,7 @@ public class TestActivity extends BaseActivity {
         testSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                a.e(buttonView, isChecked);
+                ClickTrackAgent.trackCheckedChange(buttonView, isChecked);
                 // Turning a switch on selects its stage, redraws all three switches and restarts
                 // the app. Turning the current one off is undone, because a stage changes only by
                 // choosing another.
@@ -77,7 +77,7 @@ public class TestActivity extends BaseActivity {
         preSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                a.e(buttonView, isChecked);
+                ClickTrackAgent.trackCheckedChange(buttonView, isChecked);
                 if (isChecked) {
                     HostConfig.setHostStage("STAGING");
                     refreshSwitches();
@@ -92,7 +92,7 @@ public class TestActivity extends BaseActivity {
         releaseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                a.e(buttonView, isChecked);
+                ClickTrackAgent.trackCheckedChange(buttonView, isChecked);
                 if (isChecked) {
                     HostConfig.setHostStage("RELEASE");
                     refreshSwitches();

@@ -19,7 +19,7 @@ import com.minobex.organ.newstandard.bean.VideoListBean;
 
 import app.adapter.VideoListAdapter;
 import app.presenter.VideoPresenter;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class VideoListActivity extends BaseActivity<VideoPresenter> implements V
     public void initView() {
 
         findViewById(R.id.iv_back).setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             finish();
         });
         recyclerView = findViewById(R.id.rv);

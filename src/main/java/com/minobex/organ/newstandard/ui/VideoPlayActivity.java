@@ -9,7 +9,7 @@ import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.widget.VideoPlayView;
 
 import app.dialog.EventBusHelper;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/video")
 public class VideoPlayActivity extends BaseActivity {
@@ -64,7 +64,7 @@ public class VideoPlayActivity extends BaseActivity {
         playerView.speed.setVisibility(View.GONE);
         playerView.fullscreenButton.setVisibility(View.GONE);
         playerView.backButton.setOnClickListener(view -> {
-            a.i(view);
+            ClickTrackAgent.trackClick(view);
             finish();
         });
         playerView.batteryTimeLayout.setVisibility(View.GONE);

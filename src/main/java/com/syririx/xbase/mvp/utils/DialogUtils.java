@@ -11,7 +11,7 @@ import com.syririx.xbase.R;
 import com.syririx.xbase.mvp.utils.common_dialog.CommonDialog;
 import com.syririx.xutilslib.Judge;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Static helpers that build CommonDialog instances sized from the display metrics of the system

@@ -23,7 +23,7 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.loading.TopLoadingBuilder;
 
 import app.image.loader.ImageLoader;
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.io.Serializable;
 

@@ -21,7 +21,7 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TDevice;
 import com.norvivel.core.utils.http.TextHttpResponseHandler;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import net.http.client.core.HttpHeader;
 

@@ -39,7 +39,7 @@ import com.norvivel.core.widget.glide.GlideRoundTransform;
 
 import e.d.a.b;
 import e.d.a.q.r.d.l;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Locale;
 
@@ -135,7 +135,7 @@ public class BookIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
         holder.ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 // The visibility check runs before any network check, so a click on the hidden
                 // icon does nothing.
                 if (holder.ivDownload.getVisibility() == View.INVISIBLE) {

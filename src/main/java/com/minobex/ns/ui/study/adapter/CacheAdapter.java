@@ -14,7 +14,7 @@ import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.FileUtils;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Cache list of downloaded books. In edit mode each row shows a check toggle that reports its
@@ -107,7 +107,7 @@ public class CacheAdapter extends BaseRecyclerAdapter<BookInfo> {
         holder.tvCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 // Flips the selection, then reports the new state, so the fragment always receives
                 // the state after the toggle.
                 if (holder.tvCheck.isSelected()) {

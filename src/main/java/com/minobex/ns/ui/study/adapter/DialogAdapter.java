@@ -27,7 +27,7 @@ import com.minobex.ns.utils.ChannelUtils;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.HashMap;
 import java.util.List;

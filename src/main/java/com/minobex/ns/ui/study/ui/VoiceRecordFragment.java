@@ -18,7 +18,7 @@ import com.minobex.ns.widget.EmptyLayout;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.CollectionUtils;
 
-import app.tracker.api.agent.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class VoiceRecordFragment extends BaseFragment implements View.OnClickLis
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTrackAgent.trackViewClick(view);
+                ClickTrackAgent.trackClick(view);
                 initData();
             }
         });

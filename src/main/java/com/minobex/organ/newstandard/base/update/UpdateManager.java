@@ -1,5 +1,7 @@
 package com.minobex.organ.newstandard.base.update;
 
+import app.tracker.api.click.ClickTrackAgent;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,8 +24,10 @@ import com.syririx.xwidget.XToast;
 import com.syririx.xwidget.utils.XDensityUtils;
 import com.minobex.organ.newstandard.R;
 
-import e.c.a.c.d_2;
-import e.c.a.c.f_2;
+import app.network.HostConfig;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
 
 import j.g.a.a.c_2;
 import j.g.a.a.e.a;
@@ -67,7 +71,7 @@ public class UpdateManager {
     public static void init(final OnUpdateCallBack onUpdateCallBack) {
         // The check URL is rebuilt on every init. The notifier must be assigned before the builder
         // chain, because the download-error retry later calls notifier.sendDownloadRequest().
-        checkUploadUrl = e.h.g.a.d_2.h() + "/api/common/v1/version/query";
+        checkUploadUrl = HostConfig.getWebHost() + "/api/common/v1/version/query";
         notifier = getCheckNotifier(onUpdateCallBack);
         j.g.a.a.d_2.g().G(checkUploadUrl)   //检查更新的请求地址
                 .v(CustomNetWorker.class)  //自定义访问后台接口类：自定义完成网络请求的过程（可通过第三方网络框架访问后台接口的实现插件）
@@ -168,7 +172,7 @@ public class UpdateManager {
                 mUpdateDialog = UpdateDialogUtils.getCheckUpdateDialog(activity, updateContent, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        e.e.a.t.a.i(v);
+                        ClickTrackAgent.trackClick(v);
                         sendDownloadRequest();
                         if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
                             mUpdateDialog.dismiss();
@@ -188,7 +192,7 @@ public class UpdateManager {
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        e.e.a.t.a.i(v);
+                        ClickTrackAgent.trackClick(v);
                         if (onUpdateCallBack != null) {
                             onUpdateCallBack.userCancel();
                         }
@@ -212,7 +216,7 @@ public class UpdateManager {
                 // This replaces the close listener set through the builder with the same
                 // behaviour.
                 mIvCloseDialog.setOnClickListener(view -> {
-                    e.e.a.t.a.i(view);
+                    ClickTrackAgent.trackClick(view);
                     if (onUpdateCallBack != null) {
                         onUpdateCallBack.userCancel();
                     }
@@ -297,7 +301,7 @@ public class UpdateManager {
                 mInstallBtn.setAlpha(1f);
                 mInstallBtn.setText("重试");
                 mInstallBtn.setOnClickListener(v -> {
-                    e.e.a.t.a.i(v);
+                    ClickTrackAgent.trackClick(v);
                     notifier.sendDownloadRequest();
                     mInstallBtn.setAlpha(0.5f);
                     mInstallBtn.setText("下载中...");
@@ -317,7 +321,7 @@ public class UpdateManager {
                 mInstallDialog = createInstallDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        e.e.a.t.a.i(v);
+                        ClickTrackAgent.trackClick(v);
                         sendToInstall();
                     }
                 });
@@ -397,14 +401,14 @@ public class UpdateManager {
         HashMap<String, String> map = new HashMap<>();
         map.put("x-platform", "android");
         map.put("x-os-version", XDeviceUtil.getSystemVersion());
-        map.put("x-app-version", d_2.C());
+        map.put("x-app-version", AppUtils.getAppVersionName());
         // The channel header is always sent as an empty value.
         map.put("x-app-channel", "");
         map.put("x-device-brand", XDeviceUtil.getDeviceBrand());
         map.put("x-device-model", XDeviceUtil.getSystemModel());
         map.put("x-device-name", android.os.Build.MODEL);
         map.put("x-device-id", XDeviceUtil.getDeviceID());
-        map.put("statusBarHeight", XDensityUtils.px2dp(f_2.k()) + "");
+        map.put("statusBarHeight", XDensityUtils.px2dp(BarUtils.getStatusBarHeight()) + "");
         map.put("navHeight", "0");
         map.put("safeAreaBottomHeight", "0");
         if (!Judge.isEmpty(UserManager.getInstance().getUserCenter())) {

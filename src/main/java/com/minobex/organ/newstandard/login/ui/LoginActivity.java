@@ -44,7 +44,7 @@ import app.network.PageUrls;
 import app.captcha.CaptchaDialog;
 import com.app.standard.core.login.presenter.LoginPresenter;
 import app.util.KeyboardUtils2;
-import com.tracker.sdk.auto.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import org.greenrobot.eventbus.Subscribe;
 

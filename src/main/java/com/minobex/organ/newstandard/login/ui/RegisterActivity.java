@@ -40,7 +40,7 @@ import app.dialog.DialogFactory;
 import app.captcha.CaptchaDialog;
 import login.presenter.RegisterPresenter;
 import app.util.KeyboardUtils2;
-import app.tracking.auto.agent.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Map;
 

@@ -23,7 +23,7 @@ import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 
 import app.captcha.CaptchaDialog;
 import login.presenter.LoginPresenter;
-import app.tracking.auto.agent.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Arrays;
 import java.util.List;

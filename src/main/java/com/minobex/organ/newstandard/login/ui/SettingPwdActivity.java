@@ -28,7 +28,7 @@ import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 import login.presenter.AccountPresenter;
 import com.minobex.organ.newstandard.login.util.KeyboardUtils;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Map;
 
@@ -130,7 +130,7 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
         tv_phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_phone.getPaint().setAntiAlias(true);
         tv_phone.setOnClickListener(v -> {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -171,7 +171,7 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
             captchaDialog.dismissDialog();
         }, v ->
         {
-            a.i(v);
+            ClickTrackAgent.trackClick(v);
             tv_get_code.setEnabled(true);
         });
 
@@ -183,7 +183,7 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
 
     @Override
     public void onClick(View v) {
-        a.i(v);
+        ClickTrackAgent.trackClick(v);
         switch (v.getId()) {
             case R.id.bt_go://提交修改
                 if (checkInput()) {
@@ -304,7 +304,7 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        a.j(v, hasFocus);
+        ClickTrackAgent.trackFocusChange(v, hasFocus);
         if (v instanceof ClearEditText) {
             ((ClearEditText) v).onFocusChange(v, hasFocus);
         }

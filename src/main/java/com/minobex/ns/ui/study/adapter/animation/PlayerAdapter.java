@@ -252,7 +252,7 @@ public class PlayerAdapter extends BaseRecyclerAdapter<RespVideoWords.SentenceLi
             holder.startRecord.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTrackAgent.trackViewClick(v);
+                    ClickTrackAgent.trackClick(v);
 
                     if (mFragment instanceof SPlayerFragment) {
                         if (!((SPlayerFragment) mFragment).isPrev) {
@@ -266,7 +266,7 @@ public class PlayerAdapter extends BaseRecyclerAdapter<RespVideoWords.SentenceLi
             holder.playRecord.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTrackAgent.trackViewClick(v);
+                    ClickTrackAgent.trackClick(v);
 
                     if (mFragment instanceof SPlayerFragment) {
                         if (!((SPlayerFragment) mFragment).isPrev) {

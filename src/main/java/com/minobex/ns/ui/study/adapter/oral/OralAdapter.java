@@ -34,7 +34,7 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.alnora.unitest.soe.UniSoe;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class OralAdapter extends BaseRecyclerAdapter<SentenceListBean> {
                 .OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
 
                 if (!NetworkUtils.isNetworkConnected(mContext)) {
                     SimpleToast.show(mContext, R.string.tip_no_internet);
@@ -140,7 +140,7 @@ public class OralAdapter extends BaseRecyclerAdapter<SentenceListBean> {
         holder.playRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 if (mFragment.getTimerRunning()) {
                     SimpleToast.show("评测中禁止播放");
                 } else {
@@ -226,7 +226,7 @@ public class OralAdapter extends BaseRecyclerAdapter<SentenceListBean> {
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 if (!NetworkUtils.isNetworkConnected(mContext)) {
                     SimpleToast.show(mContext, R.string.tip_no_internet);
                     return;

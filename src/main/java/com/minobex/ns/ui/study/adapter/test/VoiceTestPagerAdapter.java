@@ -31,7 +31,7 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public boolean recordingSoundtrack,recordingSound;//播放中
             ll_01.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTrackAgent.onViewClick(v);
+                    ClickTrackAgent.trackClick(v);
                     mFragment.toPos();
                 }
             });
@@ -127,7 +127,7 @@ public boolean recordingSoundtrack,recordingSound;//播放中
             ll_04.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTrackAgent.onViewClick(v);
+                    ClickTrackAgent.trackClick(v);
                     mFragment.goRecord();
                 }
             });
@@ -233,7 +233,7 @@ public boolean recordingSoundtrack,recordingSound;//播放中
             ll_03.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTrackAgent.onViewClick(v);
+                    ClickTrackAgent.trackClick(v);
                     if (!NetworkUtils.isNetworkConnected(mContext)) {
                         SimpleToast.show(mContext, R.string.tip_no_internet);
                         return;
@@ -300,7 +300,7 @@ public boolean recordingSoundtrack,recordingSound;//播放中
             ll_04.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTrackAgent.onViewClick(v);
+                    ClickTrackAgent.trackClick(v);
                     if (mFragment.recordStartFlag) {
                         SimpleToast.show(mContext, R.string.banned_during_review);
                         return;

@@ -19,7 +19,7 @@ import com.minobex.ns.ui.study.ui.touch.NewBatchDownloadFragment;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.Maps;
 
-import app.tracker.click.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import app.download.task.DownloadTask;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class NewBatchDownloadAdapter extends BaseRecyclerAdapter<BookInfo> {
     public View.OnClickListener taskActionOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ClickTrackAgent.trackViewClick(v);
+            ClickTrackAgent.trackClick(v);
             // The tag is the ItemViewHolder set in buildItem; views without it are ignored.
             if (v.getTag() == null) return;
             ItemViewHolder holder = (ItemViewHolder) v.getTag();

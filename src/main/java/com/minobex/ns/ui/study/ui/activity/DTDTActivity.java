@@ -23,7 +23,7 @@ import com.syririx.xwidget.OnMultiClickListener;
 import com.syririx.xwidget.utils.XDensityUtils;
 import com.minobex.sdkns.R;
 
-import app.tracker.api.agent.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Full-screen web page loaded from the "url" extra, with three back buttons that all finish the

@@ -60,7 +60,7 @@ import app.callback.SeekHelper;
 import app.callback.VideoPlayer;
 
 import app.image.loader.ImageLoader;
-import app.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import net.http.client.header.HttpHeader;
 

@@ -97,7 +97,7 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import net.http.client.core.HttpHeader;
 
@@ -1739,7 +1739,7 @@ public class FmFragment extends BaseFragment implements View.OnClickListener,Vie
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ClickTrackAgent.trackStopTouch(seekBar);
+        ClickTrackAgent.trackSeekBarStop(seekBar);
         if (seekBar == sbProgress) {
             isDraggingProgress = false;
 

@@ -77,7 +77,7 @@ import com.alnora.unitest.model.UniTestEvaluationParam;
 import com.alnora.unitest.model.UniTestSoeError;
 import com.alnora.unitest.soe.UniSoe;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -61,7 +61,7 @@ import com.alnora.unitest.soe.UniSoe;
 import app.callback.BaseStatus;
 import app.callback.CompletionListener;
 
-import tracking.agent.api.click.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import permission.request.annotation.PermissionRequest;
 

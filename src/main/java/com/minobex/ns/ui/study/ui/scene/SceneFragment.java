@@ -310,7 +310,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        ClickTrackAgent.trackViewClick(v);
+        ClickTrackAgent.trackClick(v);
         super.onClick(v);
         if (v.getId() == R.id.top_left_btn) {
             // Disabled arrows still receive clicks here, so this guard is what keeps overTurnPos

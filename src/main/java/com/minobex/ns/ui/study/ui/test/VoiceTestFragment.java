@@ -67,7 +67,7 @@ import com.alnora.unitest.model.UniTestEvaluationParam;
 import com.alnora.unitest.model.UniTestSoeError;
 import com.alnora.unitest.soe.UniSoe;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import http.client.core.message.HttpHeader;
 
@@ -207,7 +207,7 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
         recordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 if (NetworkUtils.isNetworkConnected(mContext)) {
                     TLog.log("taiqi");
                     requestRecordaudio(false,false); //抬起

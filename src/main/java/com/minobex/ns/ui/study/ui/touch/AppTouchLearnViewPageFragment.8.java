@@ -27,7 +27,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Host fragment for the touch-learning pages: holds the top module buttons, the module play bar

@@ -18,7 +18,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 
-import app.tracker.core.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -323,7 +323,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ClickTrackAgent.trackSeekStop(seekBar);
+                ClickTrackAgent.trackSeekBarStop(seekBar);
 
                 if (audioLoader != null && audioLoader.getMediaPlayer() != null) {
                     // The progress is in milliseconds because the max was set to the duration in

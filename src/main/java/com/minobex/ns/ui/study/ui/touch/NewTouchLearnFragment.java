@@ -110,7 +110,7 @@ import e.d.a.b;
 import e.d.a.j_2;
 import e.d.a.v.l.n_2;
 import e.d.a.v.m.f_2;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import f.a.a.a.g_2;
 
@@ -2219,7 +2219,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
         tCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 transRelativeLayout.setVisibility(View.GONE);
                 Intent intent2 = new Intent("com.minobex.ns.ui.study.ui.touch.Tvpf.module.hide.translateview");
                 UIHelper.sendBroadcast(getContext(), intent2);
@@ -2257,7 +2257,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
         this.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 cleanBottomTranslateAnchor();
                 cleanTranslateAnchor(translateAnchor);
             }

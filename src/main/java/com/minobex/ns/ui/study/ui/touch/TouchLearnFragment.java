@@ -91,7 +91,7 @@ import e.d.a.Glide;
 import e.d.a.v.l.SimpleTarget;
 import e.d.a.v.m.Transition;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import f.a.a.a.Header;
 
@@ -1229,7 +1229,7 @@ public class TouchLearnFragment extends BaseFragment implements AnchorImageView.
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 cleanBottomTranslateAnchor();
                 cleanTranslateAnchor(translateAnchor);
             }
@@ -2616,7 +2616,7 @@ public class TouchLearnFragment extends BaseFragment implements AnchorImageView.
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
 
                 // Locked users get no audio. "sh" books play only when the zip tag starts with
                 // "0_", and other books only up to mFreeModuleNo.
@@ -2675,7 +2675,7 @@ public class TouchLearnFragment extends BaseFragment implements AnchorImageView.
                 @Override
                 public void onClick(View v) {
 
-                    a.i(v);
+                    ClickTrackAgent.trackClick(v);
 
                     if (!mFree) {
                         BookInfo bookInfo = DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pageParams.getBookId(), pageParams.getPageStartNo());
@@ -2798,7 +2798,7 @@ public class TouchLearnFragment extends BaseFragment implements AnchorImageView.
             @Override
             public void onClick(View v) {
 
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 if (!mFree) {
                     BookInfo bookInfo = DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pageParams.getBookId(), pageParams.getPageStartNo());
 
@@ -2838,7 +2838,7 @@ public class TouchLearnFragment extends BaseFragment implements AnchorImageView.
                 @Override
                 public void onClick(View v) {
 
-                    a.i(v);
+                    ClickTrackAgent.trackClick(v);
                     if (!mFree) {
                         BookInfo bookInfo = DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pageParams.getBookId(), pageParams.getPageStartNo());
                         if (bookInfo.getBookId().startsWith("sh")) {

@@ -95,7 +95,7 @@ import com.norvivel.core.utils.TLog;
 import e.d.a.b;
 import e.d.a.v.l.n_2;
 import e.d.a.v.m.f_2;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import f.a.a.a.g_2;
 
@@ -475,7 +475,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
         this.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 cleanBottomTranslateAnchor();
                 cleanTranslateAnchor(translateAnchor);
             }
@@ -1779,7 +1779,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
         tvListen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 BookInfo bookInfo1 =
                         DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pageParams1.getBookId(), pageParams1.getPageStartNo());
                 if (bookInfo1.getBookId().startsWith("sh")) {
@@ -1805,7 +1805,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
         tvAnim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 BookInfo bookInfo1 =
                         DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pageParams1.getBookId(), pageParams1.getPageStartNo());
                 if (bookInfo1.getBookId().startsWith("sh")) {

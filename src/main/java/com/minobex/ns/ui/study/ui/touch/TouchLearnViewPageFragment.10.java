@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
-import app.tracker.auto.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import com.minobex.ns.base.recycler.fragment.BaseFragment;
 import com.minobex.ns.model.study.RespBookConfig;
 import com.minobex.ns.ui.study.core.widget.anchor.view.AudioLoader;
@@ -87,7 +87,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
         playerbarAudioSpeedIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 BaseAppContext.getInstance();
                 int defaultSpeed = BaseApplication.get("KEY_DEFAULT_SPEED", 1);
                 if (ChannelUtils.getCHANNEL().equals("XINBIAOZHUNAPP")) {
@@ -154,7 +154,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
         playAndPauseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 if (isplay) {
                     isplay = false;
                     audioLoader.getMediaPlayer().pause();
@@ -181,7 +181,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
         closePbIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 // Rewinding before stop leaves the player at position 0 for the next start.
                 audioLoader.getMediaPlayer().seekTo(0);
                 audioLoader.stop();

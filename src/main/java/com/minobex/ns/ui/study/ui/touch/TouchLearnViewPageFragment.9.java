@@ -27,7 +27,7 @@ import com.minobex.ns.widget.ViewPagerFixed;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import java.util.List;
 
 public class TouchLearnViewPageFragment extends BaseFragment {

@@ -37,7 +37,7 @@ import com.minobex.ns.utils.ChannelUtils;
 import com.minobex.sdkns.R;
 
 import e.c.a.c.f_2;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import j.d.a.c_2;
 
@@ -132,7 +132,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                a.M(seekBar);
+                ClickTrackAgent.trackSeekBarStop(seekBar);
                 LogPlayer.i(XPlayer.TAG, "bottomProgress onStopTrackingTouch [" + this.hashCode() + "] ");
                 // A released progress of 0 is raised to 1, so the seek below never targets
                 // position 0.

@@ -14,7 +14,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Dialog offering study, purchase and close actions for one RespBook, with the activity passed in
@@ -63,7 +63,7 @@ public class BookDialog extends BaseDialog<BookDialog> {
         tyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 // Study is launched before the activity finishes, because the activity is the
                 // source of the jump.
                 UIHelper.jumpToStudy(activity,item);
@@ -79,7 +79,7 @@ public class BookDialog extends BaseDialog<BookDialog> {
         gmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 // The books string is stripped of "_V2" and then of commas; for example "A_V2,B"
                 // becomes "AB".
                 String books = item.getBooks();
@@ -92,7 +92,7 @@ public class BookDialog extends BaseDialog<BookDialog> {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 dismiss();
             }
         });

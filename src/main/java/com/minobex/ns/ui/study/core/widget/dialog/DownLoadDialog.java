@@ -18,7 +18,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Asks whether to download only the current module or the whole book. Each choice checks the
@@ -63,7 +63,7 @@ public class DownLoadDialog extends BaseDialog<DownLoadDialog> {
         llCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 dismiss();
             }
         });
@@ -71,7 +71,7 @@ public class DownLoadDialog extends BaseDialog<DownLoadDialog> {
         llModule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 // With no network only a toast is shown; on mobile data the user confirms first;
                 // on any other connection the progress dialog starts at once with no callback.
                 if (!NetworkUtils.isNetworkConnected(mContext)) {
@@ -89,7 +89,7 @@ public class DownLoadDialog extends BaseDialog<DownLoadDialog> {
         llAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 if (!NetworkUtils.isNetworkConnected(mContext)) {
                     SimpleToast.show(mContext, R.string.tip_no_internet);
                 } else if (NetworkUtils.isMobileType(mContext)) {

@@ -27,7 +27,7 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 import e.o.a.g_2;
 import e.o.a.i_2;
 
@@ -150,7 +150,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 if (StringUtils.equals(tvOk.getText(),"暂停")){
                     baseDownloadTask.k();
                     tvOk.setText("继续");
@@ -173,7 +173,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a.i(view);
+                ClickTrackAgent.trackClick(view);
                 // Pauses the task before deleting its files, so the downloader is no longer
                 // writing them while they are removed.
                 baseDownloadTask.k();

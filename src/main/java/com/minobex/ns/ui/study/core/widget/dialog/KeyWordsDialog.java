@@ -23,7 +23,7 @@ import com.norvivel.core.widget.glide.GlideRoundTransform;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
-import app.tracker.api.view.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Map;
 

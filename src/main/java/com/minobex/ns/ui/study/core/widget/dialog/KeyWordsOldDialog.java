@@ -18,7 +18,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import app.tracker.api.view.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.minobex.sdkns.R;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import app.tracker.api.view.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Shows a grammar note parsed from a JSON string holding "text" and "description" fields.

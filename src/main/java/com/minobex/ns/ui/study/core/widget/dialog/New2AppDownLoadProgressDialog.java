@@ -28,7 +28,7 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 import e.o.a.g_2;
 import e.o.a.i_2;
 
@@ -123,7 +123,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 if (baseDownloadTask != null){
                     baseDownloadTask.k();
                 }
@@ -133,7 +133,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 // The button text is the state flag. "暂停下载" means running and anything else means
                 // paused, so both strings must stay in step with every setText on tvOk.
                 if (StringUtils.equals(tvOk.getText(),"暂停下载")){
@@ -164,7 +164,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 if (baseDownloadTask != null){
                     baseDownloadTask.k();
                 }

@@ -23,7 +23,7 @@ import com.norvivel.core.widget.glide.GlideRoundTransform;
 
 import e.d.a.b;
 import e.d.a.q.r.d.l;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Confirmation dialog shown before a book download or update. Confirming hands off to the progress
@@ -105,21 +105,21 @@ public class New2AppDownloadDialog extends BaseDialog<DownLoadDialog>{
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 New2AppDownloadDialog.this.dismiss();
             }
         });
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 New2AppDownloadDialog.this.dismiss();
             }
         });
         mTvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 // Always passes StudyTypeEnum.POINT, not mStudyTypeEnum. The progress dialog is
                 // opened before this one is dismissed.
                 DialogUtils.show2NewAppDownLoadProgress(mContext, mBookInfo,StudyTypeEnum.POINT,onDailogListener);

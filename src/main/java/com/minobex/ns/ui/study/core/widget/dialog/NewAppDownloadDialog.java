@@ -26,7 +26,7 @@ import com.norvivel.core.widget.glide.GlideRoundTransform;
 
 import e.d.a.b;
 import e.d.a.q.r.d.l;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -217,21 +217,21 @@ public class NewAppDownloadDialog extends BaseDialog<DownLoadDialog> {
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 dismiss();
             }
         });
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 dismiss();
             }
         });
         mTvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 // Always opens progress with StudyTypeEnum.POINT, not the type passed to the
                 // constructor.
                 DialogUtils.showNewAppDownLoadProgress(mContext, mBookInfo, StudyTypeEnum.POINT, onDailogListener);

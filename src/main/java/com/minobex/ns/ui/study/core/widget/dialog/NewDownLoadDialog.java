@@ -18,7 +18,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Dialog offering two download choices for one book: the current module, or the whole book through

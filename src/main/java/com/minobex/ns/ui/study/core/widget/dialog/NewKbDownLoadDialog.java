@@ -19,7 +19,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import app.tracker.api.track.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Same two-choice download dialog as the plain version, but the label uses the task name and the

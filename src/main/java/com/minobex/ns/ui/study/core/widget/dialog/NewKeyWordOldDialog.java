@@ -127,7 +127,7 @@ public class NewKeyWordOldDialog extends Dialog {
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTrackAgent.trackViewClick(view);
+                ClickTrackAgent.trackClick(view);
                 try {
                     setBtnState(tvTitle, 1);
                     // get(0) throws on a null or empty feature list; the catch below swallows
@@ -218,7 +218,7 @@ public class NewKeyWordOldDialog extends Dialog {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTrackAgent.trackViewClick(view);
+                ClickTrackAgent.trackClick(view);
                 dismiss();
             }
         });

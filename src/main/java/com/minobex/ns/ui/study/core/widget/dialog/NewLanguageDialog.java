@@ -51,7 +51,7 @@ public class NewLanguageDialog extends Dialog {
             public void onClick(View view) {
                 // The click is tracked before dismissing, so it is recorded even though the dialog
                 // closes.
-                ClickTrackAgent.trackViewClick(view);
+                ClickTrackAgent.trackClick(view);
                 dismiss();
             }
         });

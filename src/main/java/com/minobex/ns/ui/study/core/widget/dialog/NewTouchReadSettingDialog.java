@@ -181,7 +181,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				// The value is re-read from storage on every click instead of being cached, so it
 				// stays in step with other writers. The buttons only mirror it.
 				int intervaltime = SharedPreferencesUtils.getInt(mContext, "intervalmoduletime", 0);
@@ -214,7 +214,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		addModuleSettingButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				int intervaltime = SharedPreferencesUtils.getInt(mContext, "intervalmoduletime", 0);
 				if (intervaltime == 10) {
 					addModuleSettingButton.setEnabled(false);
@@ -247,7 +247,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				dismiss();
 			}
 		});
@@ -255,7 +255,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		rlGuide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				BaseAppContext.getInstance().set("touch_first_open", true);
 				if (mFragment != null)
 					mFragment.showGuide(1);
@@ -276,7 +276,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		tvLevel01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				// Levels 0 and 2 are refused below API 23 without changing the selection or the
 				// stored value. Level 1 is always allowed.
 				if (Build.VERSION.SDK_INT < 23) {
@@ -294,7 +294,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		tvLevel02.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				tvLevel01.setSelected(false);
 				tvLevel02.setSelected(true);
 				tvLevel03.setSelected(false);
@@ -306,7 +306,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		tvLevel03.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				if (Build.VERSION.SDK_INT < 23) {
 					SimpleToast.show("您的手机操作系统版本过低，不支持此功能");
 					return;

@@ -63,14 +63,14 @@ public class PayTIpDialog<T> extends BaseDialog<PayTIpDialog<T>> {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				dismiss();
 			}
 		});
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTrackAgent.trackViewClick(v);
+				ClickTrackAgent.trackClick(v);
 				if (!NetworkUtils.isNetworkConnected(context)) {
 					ToastUtils.show(context, R.string.tip_no_internet);
 					return;

@@ -24,7 +24,7 @@ import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.SimpleToast;
 
-import app.analytics.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Settings dialog for touch-read pages. Every change is written to storage at once and then
@@ -118,7 +118,7 @@ public class TouchReadSettingDialog extends Dialog {
         this.reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 // The value is re-read from storage on every click rather than cached, so it stays
                 // in step with any other writer of "intervalmoduletime".
                 int settingTime = SharedPreferencesUtils.getInt(TouchReadSettingDialog.this.mContext, "intervalmoduletime", 0);
@@ -152,7 +152,7 @@ public class TouchReadSettingDialog extends Dialog {
         this.addModuleSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 int settingTime = SharedPreferencesUtils.getInt(TouchReadSettingDialog.this.mContext, "intervalmoduletime", 0);
                 // This mirrors the reduce handler with an upper bound of 10, so the value stays
                 // within 0..10 seconds, shown as "nS/10S".
@@ -186,14 +186,14 @@ public class TouchReadSettingDialog extends Dialog {
         this.tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 TouchReadSettingDialog.this.dismiss();
             }
         });
         rlGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
 
                 // The dialog is dismissed after the broadcast so the guide shown by the receiver
                 // is not covered by it.
@@ -233,7 +233,7 @@ public class TouchReadSettingDialog extends Dialog {
         this.tvLevel01.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
 
                 // Levels 0 and 2 are refused below API 23 (Android M). Selection and the stored
                 // value are left untouched, and only a toast is shown.
@@ -255,7 +255,7 @@ public class TouchReadSettingDialog extends Dialog {
         this.tvLevel02.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 TouchReadSettingDialog.this.tvLevel01.setSelected(false);
                 TouchReadSettingDialog.this.tvLevel02.setSelected(true);
                 TouchReadSettingDialog.this.tvLevel03.setSelected(false);
@@ -267,7 +267,7 @@ public class TouchReadSettingDialog extends Dialog {
         this.tvLevel03.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                     SimpleToast.show("您的手机操作系统版本过低，不支持此功能");

@@ -13,7 +13,7 @@ import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
 import com.minobex.sdkns.R;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import app.analytics.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Asks whether to download the whole book and, if confirmed, opens the batch download page for it.
@@ -59,14 +59,14 @@ public class WholeBookDownloadDialog<T> extends BaseDialog<PayTIpDialog<T>> {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 dismiss();
             }
         });
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 Bundle bundle = new Bundle();
                 // mBookInfo must not be null here, since the book id is read only on click. The
                 // study type is passed through so the batch page can use it.

@@ -10,7 +10,7 @@ import com.minobex.ns.model.study.StudyTypeEnum;
 import com.minobex.sdkns.R;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
-import app.analytics.tracker.api.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 import app.download.engine.DownloadEngine;
 
 /**
@@ -54,14 +54,14 @@ public class WholeBookDownloadOutDialog<T> extends BaseDialog<PayTIpDialog<T>> {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 dismiss();
             }
         });
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTrackAgent.trackViewClick(v);
+                ClickTrackAgent.trackClick(v);
                 // The constructor's context must be an Activity, or the cast below fails. All
                 // downloads are cancelled before the screen closes, so none keep running after it.
                 DownloadEngine.getInstance().getDispatcher().cancelAll();

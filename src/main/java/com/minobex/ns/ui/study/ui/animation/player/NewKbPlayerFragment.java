@@ -49,7 +49,7 @@ import app.callback.DataSource;
 import app.callback.PlayerManager;
 import app.callback.CompletionListener;
 
-import analytics.tracker.api.click.ClickTrackAgent;
+import app.tracker.api.click.ClickTrackAgent;
 
 /**
  * Plays a single video from the bundle path and registers the local broadcast receiver and the

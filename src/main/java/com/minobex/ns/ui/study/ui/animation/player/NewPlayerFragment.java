@@ -64,7 +64,7 @@ import app.callback.o_2;
 import app.callback.u;
 
 import e.d.a.b;
-import e.e.a.t.a;
+import app.tracker.api.click.ClickTrackAgent;
 
 import f.a.a.a.g_2;
 
@@ -668,7 +668,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         jzvdStd.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.i(v);
+                ClickTrackAgent.trackClick(v);
                 if (jzvdStd != null) {
                     jzvdStd.pause();
                 }

@@ -1,0 +1,58 @@
+package com.minobex.organ.newstandard.testsupport;
+
+import android.app.Dialog;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.network.HostConfig;
+import standin.StandinServer;
+
+/**
+ * Starts the backend stand-in for each test and points the app's TEST stage at it, through the
+ * app's own stage switch.
+ */
+public abstract class AppTestBase {
+    protected StandinServer server;
+
+    @Before
+    public void startStandin() throws Exception {
+        server = new StandinServer().start();
+        System.setProperty("standin.url", server.url());
+        HostConfig.setHostStage(HostConfig.TEST);
+    }
+
+    @After
+    public void stopStandin() {
+        server.stop();
+        System.clearProperty("standin.url");
+    }
+
+    /** Runs the main looper until the condition holds; the network answers on other threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        View v = dialog.findViewById(id);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

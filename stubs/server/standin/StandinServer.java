@@ -1,0 +1,151 @@
+// Backend stand-in (test side): one in-process HTTP server on 127.0.0.1 and a free port, with one handler
+// per backend that the app calls. Handlers keep real state and compute every answer from it.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StandinServer {
+    private final UpdateHandler update = new UpdateHandler(this);
+    private HttpServer http;
+    private ExecutorService pool;
+
+    public synchronized StandinServer start() throws IOException {
+        if (http != null) {
+            return this;
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.createContext(UpdateHandler.PATH, update);
+        http.createContext(UpdateHandler.APK_PATH, update);
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
+        http.start();
+        return this;
+    }
+
+    /** http://127.0.0.1:PORT */
+    public synchronized String url() {
+        if (http == null) {
+            throw new IllegalStateException("the stand-in server is not started");
+        }
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            pool.shutdownNow();
+            http = null;
+            pool = null;
+        }
+    }
+
+    /** The update-check backend (/api/common/v1/version/query). */
+    public UpdateHandler update() {
+        return update;
+    }
+
+    /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */
+    public static final class Received {
+        public final String method;
+        public final String path;
+        public final Map<String, String> headers;
+        public final Map<String, String> params;
+        public final String body;
+
+        Received(String method, String path, Map<String, String> headers, Map<String, String> params, String body) {
+            this.method = method;
+            this.path = path;
+            this.headers = Collections.unmodifiableMap(headers);
+            this.params = Collections.unmodifiableMap(params);
+            this.body = body;
+        }
+
+        public String header(String name) {
+            return headers.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + headers + " " + params;
+        }
+    }
+
+    // ---- helpers shared by the handlers ----
+
+    static Received read(HttpExchange exchange) throws IOException {
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+            if (!h.getValue().isEmpty()) {
+                headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        Map<String, String> params = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            params.putAll(parseForm(query));
+        }
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            for (Map.Entry<String, Object> e : JSON.parseObject(trimmed).entrySet()) {
+                params.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            }
+        } else if (!trimmed.isEmpty()) {
+            params.putAll(parseForm(trimmed));
+        }
+        return new Received(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), headers, params, body);
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Map<String, String> parseForm(String form) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+}
