@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
+    private final UploadHandler upload = new UploadHandler(this);
     private HttpServer http;
     private ExecutorService pool;
 
@@ -35,6 +36,10 @@ public class StandinServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext(UpdateHandler.PATH, update);
         http.createContext(UpdateHandler.APK_PATH, update);
+        http.createContext(UploadHandler.TOKEN_PATH, upload);
+        http.createContext(UploadHandler.COURSE_TOKEN_PATH, upload);
+        http.createContext(UploadHandler.CDN_PATH, upload);
+        http.createContext(UploadHandler.UPLOAD_PATH, upload);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -61,6 +66,11 @@ public class StandinServer {
     /** The update-check backend (/api/common/v1/version/query). */
     public UpdateHandler update() {
         return update;
+    }
+
+    /** The upload backend: Qiniu tokens and the storage they open. */
+    public UploadHandler upload() {
+        return upload;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

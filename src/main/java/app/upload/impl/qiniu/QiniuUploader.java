@@ -13,7 +13,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import network.callback.BaseObserver;
 import network.callback.ErrorCodeException;
-import app.core.http.SchedulerTransformers;
+import com.syririx.xutilslib.scheduler.SchedulerUtils;
 import app.upload.callback.UploadCallback;
 import app.upload.callback.Uploader;
 import app.upload.constant.UploadConstants;
@@ -93,7 +93,7 @@ public class QiniuUploader implements Uploader {
                         return tokenRepository.prepareToken(result);
                     }
                 })
-                .compose(SchedulerTransformers.applySchedulers())
+                .compose(SchedulerUtils.<UpToken>IOToMain())
                 .subscribe(new BaseObserver<UpToken>() {
                     @Override
                     public void onSuccess(UpToken result, int code) {

@@ -29,6 +29,8 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) sp.getField("SP_UTILS_MAP").get(null)).clear();
             setStatic(Class.forName("com.syririx.xbase.common.UserManager"), "instance", null);
             setStatic(Class.forName("com.syririx.xbase.common.Router"), "appSchema", null);
+            setStatic(Class.forName("app.upload.sdk.UploadSdk"), "instance", null);
+            setStatic(Class.forName("app.upload.sdk.QiniuManager"), "uploadManager", null);
             Object sdk = Class.forName("app.core.lib.common.sdk.init.SdkInitializer").getField("INSTANCE").get(null);
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);
