@@ -3,6 +3,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
 
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
+    private final LogHandler logs = new LogHandler();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -35,6 +37,15 @@ public class StandinServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext(UpdateHandler.PATH, update);
         http.createContext(UpdateHandler.APK_PATH, update);
+        http.createContext(LogHandler.PATH, logs);
+        // an API no handler serves answers as the backend does, in JSON with the code
+        http.createContext("/", exchange -> {
+            read(exchange);
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", "404");
+            answer.put("msg", "no such api: " + exchange.getRequestURI().getPath());
+            sendJson(exchange, 404, answer.toJSONString());
+        });
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -61,6 +72,11 @@ public class StandinServer {
     /** The update-check backend (/api/common/v1/version/query). */
     public UpdateHandler update() {
         return update;
+    }
+
+    /** The remote log service (/common/logs). */
+    public LogHandler logs() {
+        return logs;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

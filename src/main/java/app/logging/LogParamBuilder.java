@@ -4,12 +4,10 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.BarUtils;
 import com.syririx.xutilslib.XDeviceUtil;
 import com.syririx.xwidget.utils.XDensityUtils;
 import com.common.xlog.XLogParam;
-
-import common.utils.DisplayUtils;
-import common.utils.AppInfo;
 
 /**
  * @Description: 通用日志辅助类
@@ -27,13 +25,13 @@ public class LogParamBuilder {
         XLogParam param = XLogParam.getDefaultParam();
         return param.addMsgValue("x-platform", "android")
                 .addMsgValue("x-os-version", XDeviceUtil.getSystemVersion())
-                .addMsgValue("x-app-version", AppInfo.getVersionName())
+                .addMsgValue("x-app-version", XDeviceUtil.getPackageVersionName())
                 .addMsgValue("x-app-channel", "")
                 .addMsgValue("x-device-brand", XDeviceUtil.getDeviceBrand())
                 .addMsgValue("x-device-model", XDeviceUtil.getSystemModel())
                 .addMsgValue("x-device-name", Build.MODEL)
                 .addMsgValue("x-device-id", XDeviceUtil.getDeviceID())
-                .addMsgValue("statusBarHeight", "" + XDensityUtils.px2dp(DisplayUtils.getStatusBarHeight()))
+                .addMsgValue("statusBarHeight", "" + XDensityUtils.px2dp(BarUtils.getStatusBarHeight()))
                 .addMsgValue("navHeight", "0")
                 .addMsgValue("safeAreaBottomHeight", "0")
                 .addMsgValue("x-app-key", "your_app_key");

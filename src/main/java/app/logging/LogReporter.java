@@ -37,6 +37,7 @@ public class LogReporter {
      */
     public void init2() {
         XLog.getInstance().init(App.getInstance(), "YOUR_APP_KEY", HostConfig.isDebug);
+        XLog.getInstance().setPushDomain(HostConfig.getLogDomain());
         XLog.getInstance().startReport(10 * 1000, 20);
         initialized = true;
     }

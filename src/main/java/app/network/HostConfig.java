@@ -5,7 +5,7 @@ import com.syririx.xbase.utils.SPUtils;
 
 /**
  * The backend stage (TEST, STAGING, RELEASE), kept across starts, and the hosts of each stage.
- * The TEST stage's web host is the system property standin.url when it is set.
+ * The TEST stage's web and log hosts are the system property standin.url when it is set.
  */
 public class HostConfig {
     /** SP key of the agreed privacy-terms version (0: not agreed). */
@@ -38,6 +38,18 @@ public class HostConfig {
                 return "https://staging.api.example";
             default:
                 return "https://api.example";
+        }
+    }
+
+    /** The log service's push domain; the TEST stage's is standin.url when it is set. */
+    public static String getLogDomain() {
+        switch (getHostStage()) {
+            case TEST:
+                return System.getProperty("standin.url", "https://testing.logs.example");
+            case STAGING:
+                return "https://staging.logs.example";
+            default:
+                return "https://logs.example";
         }
     }
 

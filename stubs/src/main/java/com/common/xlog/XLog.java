@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote log-report SDK (com.common.xlog, not served): records queue up and are
- * posted as a JSON array to the push domain, every interval or as soon as a batch is full.
+ * posted as a JSON array to the push domain's PUSH_PATH, every interval or as soon as a batch is full.
  */
 package com.common.xlog;
 
@@ -21,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 public class XLog {
     public static final XLog INSTANCE = new XLog();
-    public static final String DEFAULT_PUSH_DOMAIN = "https://logs.example/common/logs";
+    public static final String DEFAULT_PUSH_DOMAIN = "https://logs.example";
+    public static final String PUSH_PATH = "/common/logs";
 
     public String appKey;
     public boolean debug;
@@ -80,7 +81,7 @@ public class XLog {
             body.add(p.toJson());
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(pushDomain).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(pushDomain + PUSH_PATH).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -33,6 +33,26 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);
             ((java.util.List<?>) stack.getClass().getField("activities").get(stack)).clear();
+
+            Class<?> tracker = Class.forName("app.tracker.api.Tracker");
+            for (String f : new String[]{"application", "core", "trackerInstance", "eventManager", "lifecycleTracker", "eventFilter"}) {
+                setStatic(tracker, f, null);
+            }
+            setStatic(tracker, "started", false);
+            setStatic(Class.forName("e.e.b.EventManager"), "instance", null);
+            setStatic(Class.forName("com.syririx.xwidget.OnMultiClickListener"), "lastClickTime", 0L);
+            e.e.b.EventCallbacks.get().callbacks.clear();
+            setStatic(Class.forName("com.syririx.xbase.mvp.utils.StatisticsEventManager"), "delegates", null);
+            setStatic(Class.forName("app.logging.LogReporter"), "INSTANCE", null);
+            com.common.xlog.XLog xlog = com.common.xlog.XLog.getInstance();
+            synchronized (xlog) {
+                if (xlog.scheduler != null) {
+                    xlog.scheduler.shutdownNow();
+                    xlog.scheduler = null;
+                }
+                xlog.queue.clear();
+                xlog.pushDomain = com.common.xlog.XLog.DEFAULT_PUSH_DOMAIN;
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

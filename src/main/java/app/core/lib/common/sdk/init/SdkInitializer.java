@@ -2,7 +2,12 @@ package app.core.lib.common.sdk.init;
 
 import android.app.Application;
 
+import com.syririx.xbase.mvp.utils.StatisticsEventManager;
+
 import app.logging.LogReporter;
+import app.network.HostConfig;
+import app.tracker.api.AppConfig;
+import app.tracker.api.Tracker;
 
 /**
  * Starts the SDKs that may run only after the user agreed to the privacy terms; runs once.
@@ -21,5 +26,7 @@ public class SdkInitializer {
         }
         initialized = true;
         LogReporter.getInstance().init2();
+        Tracker.init(app, new AppConfig("YOUR_TRACKER_APP_ID", HostConfig.getChannel()).setLogEnabled(HostConfig.isDebug));
+        StatisticsEventManager.addDelegate(new TrackerEventLog());
     }
 }

@@ -1,0 +1,7 @@
+package app.tracker.api;
+
+/**
+ * Handed along when device parameters are resolved (see Tracker.setDeviceParams).
+ */
+public interface DeviceParamsCallback {
+}
