@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
     private final UploadHandler upload = new UploadHandler(this);
+    private final LogHandler logs = new LogHandler();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -39,7 +40,9 @@ public class StandinServer {
         http.createContext(UploadHandler.TOKEN_PATH, upload);
         http.createContext(UploadHandler.COURSE_TOKEN_PATH, upload);
         http.createContext(UploadHandler.CDN_PATH, upload);
+        // "/" also takes every API no other handler serves: UploadHandler answers those 404 as the backend does
         http.createContext(UploadHandler.UPLOAD_PATH, upload);
+        http.createContext(LogHandler.PATH, logs);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -71,6 +74,11 @@ public class StandinServer {
     /** The upload backend: Qiniu tokens and the storage they open. */
     public UploadHandler upload() {
         return upload;
+    }
+
+    /** The remote log service (/common/logs). */
+    public LogHandler logs() {
+        return logs;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

@@ -77,7 +77,12 @@ public class UploadHandler implements HttpHandler {
         } else if (path.equals(UPLOAD_PATH) && "POST".equals(exchange.getRequestMethod())) {
             upload(exchange);
         } else {
-            StandinServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            // an API no handler serves answers as the backend does, in JSON with the code
+            StandinServer.read(exchange);
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", "404");
+            answer.put("msg", "no such api: " + path);
+            StandinServer.sendJson(exchange, 404, answer.toJSONString());
         }
     }
 
