@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
+    private final AccountHandler account = new AccountHandler();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -35,6 +36,8 @@ public class StandinServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext(UpdateHandler.PATH, update);
         http.createContext(UpdateHandler.APK_PATH, update);
+        http.createContext(AccountHandler.SSO_PATH, account);
+        http.createContext(AccountHandler.UCENTER_PATH, account);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -61,6 +64,11 @@ public class StandinServer {
     /** The update-check backend (/api/common/v1/version/query). */
     public UpdateHandler update() {
         return update;
+    }
+
+    /** The account backend (SSO and user centre of app.network.AccountApi). */
+    public AccountHandler account() {
+        return account;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

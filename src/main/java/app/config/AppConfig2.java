@@ -22,4 +22,13 @@ public final class AppConfig2 {
 
   public static final String VERSION_NAME = "0.2.1";
 
+  /**
+   * Hex AES key shared with the account backend, which sends the TOTP key encrypted with it
+   * (TotpUtils.decryptHex).
+   */
+  public static final String APP_SECRET = "4517BB7EAF3416A9EDA7E843665C85FC";
+
+  public static String getAppSecret() {
+    return APP_SECRET;
+  }
 }

@@ -9,7 +9,7 @@ import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 import com.minobex.organ.newstandard.login.bean.ServerTimeBean;
 import com.minobex.organ.newstandard.login.bean.TotpkeyBean;
 
-import app.captcha.AppConfig2;
+import app.config.AppConfig2;
 import app.network.AccountModel;
 import app.util.TotpUtils;
 

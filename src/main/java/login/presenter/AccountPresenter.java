@@ -14,7 +14,7 @@ import com.minobex.organ.newstandard.login.bean.ServerTimeBean;
 import com.minobex.organ.newstandard.login.bean.TotpkeyBean;
 
 import app.network.AccountModel;
-import app.captcha.AppConfig2;
+import app.config.AppConfig2;
 import app.util.TotpUtils;
 
 import io.reactivex.ObservableSource;

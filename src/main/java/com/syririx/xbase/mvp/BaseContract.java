@@ -5,5 +5,8 @@ package com.syririx.xbase.mvp;
  */
 public interface BaseContract {
     interface IView {
+        void showProgressDialog();
+
+        void hideProgressDialog();
     }
 }

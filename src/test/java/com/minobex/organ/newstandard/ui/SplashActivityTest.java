@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.minobex.organ.newstandard.R;
+import com.minobex.organ.newstandard.login.ui.LoginActivity;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.syririx.xbase.utils.SPUtils;
 
@@ -18,8 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import app.core.lib.common.sdk.init.SdkInitializer;
 import app.network.HostConfig;
@@ -54,7 +56,8 @@ public class SplashActivityTest extends AppTestBase {
         waitFor("the update query", () -> server.update().requests().size() == 1);
         assertEquals("1.0.0", server.update().requests().get(0).header("x-app-version"));
         waitFor("the splash to move on", splash::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("/app/login"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -34,7 +34,7 @@ import com.syririx.xutilslib.XDeviceUtil;
 import com.syririx.xwidget.OnMultiClickListener;
 import com.syririx.xwidget.XStatusBar;
 import com.syririx.xwidget.XToast;
-import com.syririx.xwidget.common_dialog.CommonDialog;
+import com.syririx.xbase.mvp.utils.common_dialog.CommonDialog;
 import com.syririx.xwidget.text.ClearEditText;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
@@ -42,7 +42,7 @@ import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 import app.network.HostConfig;
 import app.network.PageUrls;
 import app.captcha.CaptchaDialog;
-import com.app.standard.core.login.presenter.LoginPresenter;
+import login.presenter.SsoLoginPresenter;
 import app.util.KeyboardUtils2;
 import app.tracker.api.click.ClickTrackAgent;
 
@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/app/login")
-public class LoginActivity extends BaseActivity<LoginPresenter> implements LoginPresenter.LoginView, View.OnFocusChangeListener {
+public class LoginActivity extends BaseActivity<SsoLoginPresenter> implements SsoLoginPresenter.SsoLoginView, View.OnFocusChangeListener {
     /**
      * Milliseconds allowed between two back presses for the second one to exit.
      */
@@ -502,14 +502,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onLoginOK(UserInfo userInfo) {
+    public void onUserInfoLoaded(UserInfo userInfo) {
         extraParams = null;
         hideProgressDialog();
         saveUserAndNavigate(userInfo);
     }
 
     @Override
-    public void onCaptchaError(String token, String errmsg, boolean reset) {
+    public void onLoginError(String token, String errmsg, boolean reset) {
         // Each callback clears captcha parameters so the next submit must verify again.
         extraParams = null;
         if (reset) {
@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onError(String errmsg, boolean reset) {
+    public void onVerifyCodeError(String errmsg, boolean reset) {
         extraParams = null;
         hideProgressDialog();
         if (reset) {
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onSendCodeSet(PhoneCodeBean bean) {
+    public void onVerifyCodeSent(PhoneCodeBean bean) {
         extraParams = null;
         hideProgressDialog();
         if (isPhoneType()) {
@@ -540,8 +540,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public LoginPresenter getPresenter() {
+    public SsoLoginPresenter getPresenter() {
         // A fresh presenter is created on every call.
-        return new LoginPresenter(this);
+        return new SsoLoginPresenter(this);
     }
 }

@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void onRequestFailed(String msg, boolean isAuthError) {
+    public void onVerifyCodeError(String msg, boolean isAuthError) {
         if (isAuthError) {
             smsHelper.retryVerify();
         }
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void onSmsCodeSent(PhoneCodeBean result) {
+    public void onVerifyCodeSent(PhoneCodeBean result) {
         hideProgressDialog();
         // The code button stays disabled for 60 seconds. extraParams is cleared afterwards because
         // each captcha result is sent only once.
@@ -241,18 +241,18 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void onRegisterSucceeded() {
+    public void onRegisterSuccess() {
         hideProgressDialog();
         XToast.normal("注册成功，请登录");
         finish();
     }
 
     @Override
-    public void onWarning(String msg) {
+    public void onMobileCheckError(String msg) {
     }
 
     @Override
-    public void onRegisterFailed(String msg, boolean retry) {
+    public void onRegisterError(String msg, boolean retry) {
         hideProgressDialog();
         if (retry) {
             XToast.normal(msg);
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter>
     }
 
     @Override
-    public void onMobileExistChecked(MobileExistInfoBean info) {
+    public void onMobileChecked(MobileExistInfoBean info) {
         hideProgressDialog();
         if (info == null) {
             hideProgressDialog();

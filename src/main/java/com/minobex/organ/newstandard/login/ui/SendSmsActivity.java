@@ -17,7 +17,7 @@ import com.syririx.xutilslib.WeakRefRxTimer;
 import com.syririx.xwidget.XStatusBar;
 import com.syririx.xwidget.XToast;
 import com.syririx.xwidget.text.VerificationCodeView;
-import com.syririx.xwidget.utils.XNetworkUtils;
+import com.syririx.xbase.utils.XNetworkUtils;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 
@@ -175,7 +175,7 @@ public class SendSmsActivity extends BaseActivity<LoginPresenter>
     }
 
     @Override
-    public void onVerifyFailed(String msg, boolean retry) {
+    public void onVerifyCodeError(String msg, boolean retry) {
         smsParams = null;
         XToast.normal(msg);
         RxTimerUtil.getInstance().cancel();
@@ -188,13 +188,13 @@ public class SendSmsActivity extends BaseActivity<LoginPresenter>
     }
 
     @Override
-    public void onSmsSent(PhoneCodeBean result) {
+    public void onVerifyCodeSent(PhoneCodeBean result) {
         XToast.normal("短信验证码发送成功");
         smsParams = null;
     }
 
     @Override
-    public void onVerifySucceeded(UserInfo result) {
+    public void onUserInfoLoaded(UserInfo result) {
         hideProgressDialog();
         smsParams = null;
         Intent intent = new Intent();
@@ -208,7 +208,7 @@ public class SendSmsActivity extends BaseActivity<LoginPresenter>
      * shown a second time. retry false keeps canResend so the captcha result is kept for login.
      */
     @Override
-    public void onVerifyError(String errCode, String msg, boolean retry) {
+    public void onLoginError(String errCode, String msg, boolean retry) {
         hideProgressDialog();
         smsParams = null;
         if (errorCodes.contains(errCode)) {

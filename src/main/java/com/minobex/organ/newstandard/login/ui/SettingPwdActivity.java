@@ -26,7 +26,7 @@ import app.captcha.CaptchaDialog;
 import com.minobex.organ.newstandard.login.bean.AccountBean;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
 import login.presenter.AccountPresenter;
-import com.minobex.organ.newstandard.login.util.KeyboardUtils;
+import app.util.KeyboardUtils2;
 
 import app.tracker.api.click.ClickTrackAgent;
 
@@ -187,10 +187,10 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
         switch (v.getId()) {
             case R.id.bt_go://提交修改
                 if (checkInput()) {
-                    KeyboardUtils.hideActivityKeyboard(this);
+                    KeyboardUtils2.hideActivityKeyboard(this);
                     // The phone is sent with blanks stripped, but the code is sent as raw text, so
                     // any spaces typed in it are kept.
-                    presenter.resetPassword(et_phone.getTextWithoutBlanks(), et_code.getText().toString(), et_pwd.getText().toString());
+                    presenter.resetPassword(et_phone.getTextWithoutBlanks(), et_pwd.getText().toString(), et_code.getText().toString());
                 }
                 break;
             case R.id.tv_get_code://发送验证码
@@ -242,7 +242,7 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
     }
 
     @Override
-    public void onResetResult(String error, boolean judge) {
+    public void onVerifyCodeError(String error, boolean judge) {
         hideProgressDialog();
         // judge true means the server wants a captcha check, so the dialog runs verification again
         // and a successful pass calls sendCode with the result.
@@ -257,14 +257,14 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
     }
 
     @Override
-    public void onPasswordChanged() {
+    public void onPasswordReset() {
         XToast.normal("修改成功");
         finish();
     }
 
 
     @Override
-    public void onCodeSent(PhoneCodeBean data) {
+    public void onVerifyCodeSent(PhoneCodeBean data) {
         hideProgressDialog();
         // A 60-second cooldown comes before the next code can be requested.
         startCountdown(60);
@@ -344,12 +344,12 @@ public class SettingPwdActivity extends BaseActivity<AccountPresenter> implement
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onPasswordResetError(String message) {
         XToast.normal(message);
     }
 
     @Override
-    public void onDataError(String message) {
+    public void onAccountError(String message) {
         hideProgressDialog();
         XToast.normal("数据错误，请稍后重试");
         finish();

@@ -1,0 +1,77 @@
+package app.network;
+
+import com.minobex.organ.newstandard.login.bean.AccountBean;
+import com.minobex.organ.newstandard.login.bean.MobileExistInfoBean;
+import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
+import com.minobex.organ.newstandard.login.bean.RegisterGeetest;
+import com.minobex.organ.newstandard.login.bean.ServerTimeBean;
+import com.minobex.organ.newstandard.login.bean.TotpkeyBean;
+import com.syririx.xbase.common.SSOBean;
+import com.syririx.xbase.common.UserCenterBean;
+import com.syririx.xbase.common.UserInfo;
+import com.syririx.xnet.HttpResult;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * The account backend (SSO and user centre) on HostConfig.getWebHost().
+ */
+public interface AccountApi {
+
+    @GET("api/sso/v1/server/time")
+    Observable<HttpResult<ServerTimeBean>> getServerTime();
+
+    @GET("api/sso/v1/totp/key")
+    Observable<HttpResult<TotpkeyBean>> getTotpKey(@Query("server_time") String serverTime);
+
+    @POST("api/sso/v1/sms/send")
+    Observable<HttpResult<PhoneCodeBean>> sendSmsCode(@Body Map<String, Object> body);
+
+    @GET("api/sso/v1/captcha/register")
+    Observable<HttpResult<RegisterGeetest>> registerGeetest();
+
+    @POST("api/sso/login/phone")
+    Observable<HttpResult<SSOBean>> loginByPhoneCode(@Body Map<String, Object> body);
+
+    @POST("api/sso/login")
+    Observable<HttpResult<SSOBean>> loginWithPassword(@Body Map<String, Object> body);
+
+    @POST("api/ucenter/v1/login/ticket")
+    Observable<HttpResult<UserCenterBean>> loginByTicket(@Body Map<String, Object> body);
+
+    @GET("api/ucenter/v1/user/info")
+    Observable<HttpResult<UserInfo>> getUserInfo();
+
+    @POST("api/ucenter/v1/user/name/default")
+    Observable<HttpResult<UserInfo>> updateStudentNameDefault();
+
+    @GET("api/sso/v1/mobile/exist")
+    Observable<HttpResult<MobileExistInfoBean>> checkMobileExist(@Query("mobile") String mobile);
+
+    @POST("api/sso/v1/register")
+    Observable<HttpResult<String>> register(@Body Map<String, Object> body);
+
+    @POST("api/sso/v1/password/reset")
+    Observable<HttpResult<String>> resetPasswordByPhone(@Body Map<String, Object> body);
+
+    @GET("api/ucenter/v1/account/sensitive")
+    Observable<HttpResult<AccountBean>> getSensitiveAccount();
+
+    @POST("api/ucenter/v1/mobile/bind")
+    Observable<HttpResult<String>> bindMobile(@Body Map<String, Object> body);
+
+    @POST("api/ucenter/v1/logoff/code")
+    Observable<HttpResult<String>> sendAuthCode();
+
+    @POST("api/ucenter/v1/logoff")
+    Observable<HttpResult<String>> logoff(@Body Map<String, Object> body);
+
+    @POST("api/sso/logout")
+    Observable<HttpResult<String>> logout();
+}

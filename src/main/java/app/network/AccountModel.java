@@ -1,0 +1,143 @@
+package app.network;
+
+import com.minobex.organ.newstandard.login.bean.AccountBean;
+import com.minobex.organ.newstandard.login.bean.MobileExistInfoBean;
+import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
+import com.minobex.organ.newstandard.login.bean.RegisterGeetest;
+import com.minobex.organ.newstandard.login.bean.ServerTimeBean;
+import com.minobex.organ.newstandard.login.bean.TotpkeyBean;
+import com.syririx.xbase.common.SSOBean;
+import com.syririx.xbase.common.UserCenterBean;
+import com.syririx.xbase.common.UserInfo;
+import com.syririx.xbase.utils.SPUtils;
+import com.syririx.xnet.ApiManager;
+import com.syririx.xnet.HttpResult;
+import com.syririx.xutilslib.scheduler.SchedulerUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.util.TotpUtils;
+import io.reactivex.Observable;
+
+/**
+ * The account calls of the presenters: requests run on the io scheduler and answer on the main
+ * thread. Captcha parameters, when a call has them, go along in its body.
+ */
+public class AccountModel {
+
+    public AccountApi api() {
+        return ApiManager.get().getService(AccountApi.class);
+    }
+
+    private static <T> Observable<HttpResult<T>> io(Observable<HttpResult<T>> call) {
+        return call.compose(SchedulerUtils.<HttpResult<T>>IOToMain());
+    }
+
+    private static Map<String, Object> body(Map<String, Object> params) {
+        return params == null ? new HashMap<>() : new HashMap<>(params);
+    }
+
+    public Observable<HttpResult<ServerTimeBean>> getServerTime() {
+        return io(api().getServerTime());
+    }
+
+    public Observable<HttpResult<TotpkeyBean>> getTotpKey(String serverTime) {
+        return io(api().getTotpKey(serverTime));
+    }
+
+    /**
+     * Signs the request with a TOTP of the key the presenters saved ("totp_key"), at the server's
+     * time: the saved "server_time" plus the time passed since "totp_key_get_time".
+     */
+    public Observable<HttpResult<PhoneCodeBean>> sendSmsCode(String mobile, Map<String, Object> params, int type) {
+        Map<String, Object> body = body(params);
+        String serverTime = SPUtils.get("server_time", "0");
+        long now = Long.parseLong(serverTime) + (System.currentTimeMillis() - SPUtils.get("totp_key_get_time", 0L)) / 1000;
+        body.put("mobile", mobile);
+        body.put("type", type);
+        body.put("server_time", serverTime);
+        body.put("totp", TotpUtils.totpSha256(SPUtils.get("totp_key", ""), String.valueOf(now)));
+        return io(api().sendSmsCode(body));
+    }
+
+    public Observable<HttpResult<RegisterGeetest>> registerGeetest() {
+        return io(api().registerGeetest());
+    }
+
+    public Observable<HttpResult<SSOBean>> loginByPhoneCode(String mobile, String code, Map<String, Object> params) {
+        Map<String, Object> body = body(params);
+        body.put("mobile", mobile);
+        body.put("code", code);
+        return io(api().loginByPhoneCode(body));
+    }
+
+    public Observable<HttpResult<SSOBean>> loginWithPassword(String userName, String password, Map<String, Object> params) {
+        Map<String, Object> body = body(params);
+        body.put("username", userName);
+        body.put("password", password);
+        return io(api().loginWithPassword(body));
+    }
+
+    public Observable<HttpResult<UserCenterBean>> loginByTicket(String serviceTicket) {
+        Map<String, Object> body = body(null);
+        body.put("serviceTicket", serviceTicket);
+        return io(api().loginByTicket(body));
+    }
+
+    public Observable<HttpResult<UserInfo>> getUserInfo() {
+        return io(api().getUserInfo());
+    }
+
+    public Observable<HttpResult<UserInfo>> updateStudentNameDefault() {
+        return io(api().updateStudentNameDefault());
+    }
+
+    public Observable<HttpResult<MobileExistInfoBean>> checkMobileExist(String mobile) {
+        return io(api().checkMobileExist(mobile));
+    }
+
+    public Observable<HttpResult<String>> register(String mobile, String password, String code, Map<String, Object> params) {
+        Map<String, Object> body = body(params);
+        body.put("mobile", mobile);
+        body.put("password", password);
+        body.put("code", code);
+        return io(api().register(body));
+    }
+
+    public Observable<HttpResult<String>> resetPasswordByPhone(String mobile, String password, String code) {
+        Map<String, Object> body = body(null);
+        body.put("mobile", mobile);
+        body.put("password", password);
+        body.put("code", code);
+        return io(api().resetPasswordByPhone(body));
+    }
+
+    public Observable<HttpResult<AccountBean>> getSensitiveAccount() {
+        return io(api().getSensitiveAccount());
+    }
+
+    public Observable<HttpResult<String>> bindMobile(String mobile, String code, String password) {
+        Map<String, Object> body = body(null);
+        body.put("mobile", mobile);
+        body.put("code", code);
+        body.put("password", password);
+        return io(api().bindMobile(body));
+    }
+
+    /** Sends an SMS code to the logged-in account's phone, for deactivating it. */
+    public Observable<HttpResult<String>> sendAuthCode() {
+        return io(api().sendAuthCode());
+    }
+
+    public Observable<HttpResult<String>> logoff(String code, String mobile) {
+        Map<String, Object> body = body(null);
+        body.put("code", code);
+        body.put("mobile", mobile);
+        return io(api().logoff(body));
+    }
+
+    public Observable<HttpResult<String>> logout() {
+        return io(api().logout());
+    }
+}
