@@ -27,6 +27,7 @@ public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
     private final UploadHandler upload = new UploadHandler(this);
     private final LogHandler logs = new LogHandler();
+    private final AccountHandler account = new AccountHandler();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -43,6 +44,8 @@ public class StandinServer {
         // "/" also takes every API no other handler serves: UploadHandler answers those 404 as the backend does
         http.createContext(UploadHandler.UPLOAD_PATH, upload);
         http.createContext(LogHandler.PATH, logs);
+        http.createContext(AccountHandler.SSO_PATH, account);
+        http.createContext(AccountHandler.UCENTER_PATH, account);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -79,6 +82,11 @@ public class StandinServer {
     /** The remote log service (/common/logs). */
     public LogHandler logs() {
         return logs;
+    }
+
+    /** The account backend (SSO and user centre of app.network.AccountApi). */
+    public AccountHandler account() {
+        return account;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */
