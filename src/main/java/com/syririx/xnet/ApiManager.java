@@ -6,6 +6,7 @@ import com.syririx.xbase.common.UserManager;
 
 import java.util.concurrent.TimeUnit;
 
+import app.logging.LogInterceptor;
 import app.network.HostConfig;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -36,6 +37,7 @@ public class ApiManager {
                         String token = center == null || center.getAccessToken() == null ? "" : center.getAccessToken();
                         return chain.proceed(chain.request().newBuilder().header("accessToken", token).build());
                     })
+                    .addInterceptor(new LogInterceptor())
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(host.endsWith("/") ? host : host + "/")
