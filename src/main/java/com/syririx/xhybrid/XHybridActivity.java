@@ -21,7 +21,7 @@ import com.syririx.xbase.mvp.utils.DialogUtils;
 import com.syririx.xbase.mvp.utils.common_dialog.CommonDialog;
 import com.syririx.xbase.utils.SPUtils;
 import com.syririx.xhybrid.executors.DeviceInfoExecutor;
-import com.syririx.xhybrid.executors.UserInfoExecutor;
+import app.dialog.UserInfoJsExecutor;
 import com.syririx.xhybrid.executors.oss.OssExecutorResult;
 import com.syririx.xhybrid.executors.oss.OssFileUtil;
 import com.syririx.xhybrid.executors.oss.OssListener;
@@ -49,10 +49,10 @@ import com.syririx.xweb.nat.NativeCallJsExecutor;
 import com.syririx.xwidget.OnMultiClickListener;
 import com.syririx.xwidget.XToast;
 
-import e.c.a.c.f0;
-import e.c.a.c.i1;
-import e.c.a.c.j1;
-import e.c.a.c.s0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -102,7 +102,7 @@ public class XHybridActivity extends BrowserActivity {
                                     props.put("status", "cancel");
 
                                     if (mBridgeWebView != null) {
-                                        callJs(statusChangedCallBack, f0.v(props), value -> {
+                                        callJs(statusChangedCallBack, GsonUtils.toJson(props), value -> {
                                         });
                                     }
                                 }
@@ -112,7 +112,7 @@ public class XHybridActivity extends BrowserActivity {
                         return null;
                     }
                 })
-                .addJsExecutor("getUserInfo", new UserInfoExecutor())
+                .addJsExecutor("getUserInfo", new UserInfoJsExecutor())
                 .addJsExecutor("pushWindow", new PushWindowExecutor())
                 .addJsExecutor("getDeviceInfo", new DeviceInfoExecutor())
                 .addJsExecutor("showLoading", new AbsJsExecutor() {
@@ -210,9 +210,9 @@ public class XHybridActivity extends BrowserActivity {
                                 String title = object.getString("shareTitle");
                                 String desc = object.getString("shareDesc");
 
-                                s0.E("android.permission.READ_EXTERNAL_STORAGE",
+                                PermissionUtils.permission("android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                                        .q(new s0.b() {
+                                        .callback(new PermissionUtils.FullCallback() {
                                             @Override
                                             public void onGranted(@NonNull List<String> permissionsGranted) {
                                                 CopyMipmapToSdUtil.getPath();
@@ -226,7 +226,7 @@ public class XHybridActivity extends BrowserActivity {
                                                 PermissionDenyDialog.showTipsDialog(XHybridActivity.this);
                                             }
                                         })
-                                        .I();
+                                        .request();
 
 
                                 return "success";
@@ -252,23 +252,23 @@ public class XHybridActivity extends BrowserActivity {
                                 String title = object.getString("shareTitle");
                                 String desc = object.getString("shareDesc");
 
-                                s0.E("android.permission.READ_EXTERNAL_STORAGE",
+                                PermissionUtils.permission("android.permission.READ_EXTERNAL_STORAGE",
                                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                                        .q(new s0.b() {
+                                        .callback(new PermissionUtils.FullCallback() {
                                             @Override
                                             public void onGranted(@NonNull List<String> permissionsGranted) {
-                                                if (i1.g(imageBase64) && i1.g(imageUrl)) {
+                                                if (StringUtils.isEmpty(imageBase64) && StringUtils.isEmpty(imageUrl)) {
                                                     XToast.error("缺少必要参数");
                                                     if (null != function) {
                                                         function.onCallBack("params loss failure");
                                                     }
-                                                } else if (!i1.g(imageUrl)) {
+                                                } else if (!StringUtils.isEmpty(imageUrl)) {
                                                     CopyMipmapToSdUtil.getPath();
                                                     OssFileUtil.getLogoPath();
                                                     mSd.setShareDataWithFuction(ShareBean.createWebBean(title, desc, imageUrl, OssFileUtil.getLogoPath()), function);
                                                     mSd.show();
 
-                                                } else if (!i1.g(imageBase64)) {
+                                                } else if (!StringUtils.isEmpty(imageBase64)) {
                                                     //保存
                                                     String filePath = Environment.getExternalStorageDirectory() + "/" + "minobex" + "/" + "hybrid" + "/" + "imgaebase64share.jpg";
                                                     //转码
@@ -290,7 +290,7 @@ public class XHybridActivity extends BrowserActivity {
                                                 PermissionDenyDialog.showTipsDialog(XHybridActivity.this);
                                             }
                                         })
-                                        .I();
+                                        .request();
 
 
 
@@ -398,10 +398,10 @@ public class XHybridActivity extends BrowserActivity {
      * 权限
      */
     private void accessTakeImg() {
-        s0.E(
+        PermissionUtils.permission(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"
         )
-                .q(new s0.b() {
+                .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissionsGranted) {
                         if(mImgChooseType==0){
@@ -434,7 +434,7 @@ public class XHybridActivity extends BrowserActivity {
                     }
 
                 })
-                .I();
+                .request();
     }
 
     /**
@@ -452,7 +452,7 @@ public class XHybridActivity extends BrowserActivity {
             @Override
             public void onSuccess(String netUrl) {
                 if (Judge.isNotEmpty(photoCallBack)) {
-                    j1.s0(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mJsApiNew.nativeCallJs(photoCallBack,
@@ -467,7 +467,7 @@ public class XHybridActivity extends BrowserActivity {
             public void onFailed(String msg) {
                 if (Judge.isNotEmpty(photoCallBack)) {
                     XLog.e(photoCallBack, OssExecutorResult.createErrorResult(msg));
-                    j1.s0(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mJsApiNew.nativeCallJs(photoCallBack,

@@ -19,7 +19,8 @@ import com.syririx.xweb.nat.NativeCallJsExecutor;
 import com.syririx.xwidget.XStatusBar;
 import com.syririx.xwidget.utils.XDensityUtils;
 
-import e.c.a.c.f_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.syririx.xutilslib.Judge;
 
 import java.net.URLDecoder;
 import java.util.Objects;
@@ -87,11 +88,11 @@ public class BrowserActivity extends AbsH5Activity {
 		mActionBar.setBackgroundColor(Color.parseColor(primaryColor));
 		mBtBack.setBackgroundColor(Color.parseColor(primaryColor));
 
-		f_2.D(BrowserActivity.this, Color.parseColor(primaryColor));
+		BarUtils.setStatusBarColor(BrowserActivity.this, Color.parseColor(primaryColor));
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mActionBar.getLayoutParams());
-		// Top margin pushes the bar below the status bar height returned by f_2.k().
-		layoutParams.setMargins(0, f_2.k(), 0, 0);
+		// Top margin pushes the bar below the status bar height returned by BarUtils.getStatusBarHeight().
+		layoutParams.setMargins(0, BarUtils.getStatusBarHeight(), 0, 0);
 		mActionBar.setLayoutParams(layoutParams);
 
 		if (Judge.isNotEmpty(mUrl)) {
@@ -177,8 +178,8 @@ public class BrowserActivity extends AbsH5Activity {
 						}
 					}
 					XStatusBar.fullScreen(BrowserActivity.this);
-					f_2.L(BrowserActivity.this, darkText);
-					f_2.D(BrowserActivity.this, Color.parseColor("#00000000"));
+					BarUtils.setStatusBarLightMode(BrowserActivity.this, darkText);
+					BarUtils.setStatusBarColor(BrowserActivity.this, Color.parseColor("#00000000"));
 
 					mActionBar.setVisibility(View.GONE);
 					// Returns the status bar height in dp as a plain string so the page can pad
@@ -198,9 +199,9 @@ public class BrowserActivity extends AbsH5Activity {
 							darkText = false;
 						}
 					}
-					f_2.N(BrowserActivity.this, true);
-					f_2.L(BrowserActivity.this, darkText);
-					f_2.D(BrowserActivity.this, Color.parseColor(primaryColor));
+					BarUtils.setStatusBarVisibility(BrowserActivity.this, true);
+					BarUtils.setStatusBarLightMode(BrowserActivity.this, darkText);
+					BarUtils.setStatusBarColor(BrowserActivity.this, Color.parseColor(primaryColor));
 
 					mActionBar.setVisibility(View.VISIBLE);
 					return XDensityUtils.px2dp(XStatusBar.getStatusBarHeight(BrowserActivity.this)) +"";

@@ -11,6 +11,7 @@ import com.syririx.xweb.jsbridge.BridgeHandler;
 import com.syririx.xweb.jsbridge.BridgeWebView;
 import com.syririx.xweb.jsbridge.CallBackFunction;
 import com.syririx.xweb.log.XWebLogUtil;
+import com.syririx.xutilslib.Judge;
 import com.syririx.xweb.nat.NativeCallJsExecutor;
 import com.syririx.xweb.nat.abs.INativeMethodExecutor;
 

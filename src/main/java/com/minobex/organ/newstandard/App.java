@@ -3,6 +3,8 @@ package com.minobex.organ.newstandard;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.norvivel.core.base.BaseApplication;
@@ -49,7 +51,11 @@ public class App extends BaseApplication {
         HashMap<String, String> routePath = new HashMap<>();
         routePath.put(Router.H5, "/app/h5");
         routePath.put(Router.MAIN, "/app/main");
-        Router.init("minobex", routePath, new HashMap<>(), new HashMap<>());
+        Router.init("minobex", routePath, new HashMap<>(), new HashMap<>(), new NavCallback() {
+            @Override
+            public void onArrival(Postcard postcard) {
+            }
+        });
         registerActivityLifecycleCallbacks(XActivityStack.getInstance());
         if ((int) SPUtils.get(HostConfig.PRIVACY_KEY, 0) != 0) {
             SdkInitializer.getInstance().init(this);

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syririx.xweb.AbsH5Activity;
 import com.syririx.xweb.ExecutorResult;
 import com.syririx.xweb.HybridConfig;
-import com.syririx.xweb.Judge;
+import com.syririx.xutilslib.Judge;
 import com.syririx.xweb.js.abs.AbsJsExecutor;
 
 /**

@@ -3,7 +3,7 @@ package com.syririx.xweb.js;
 import com.syririx.xweb.AbsH5Activity;
 import com.syririx.xweb.ExecutorResult;
 import com.syririx.xweb.HybridConfig;
-import com.syririx.xweb.Judge;
+import com.syririx.xutilslib.Judge;
 import com.syririx.xweb.js.abs.AbsJsExecutor;
 
 /**

@@ -22,7 +22,7 @@ import com.syririx.xhybrid.XHybridActivity;
 import com.syririx.xutilslib.XDeviceUtil;
 import com.syririx.xweb.AbsH5Activity;
 import com.syririx.xweb.HybridConfig;
-import com.syririx.xweb.Judge;
+import com.syririx.xutilslib.Judge;
 import com.syririx.xweb.js.abs.AbsJsAsyncExecutor;
 import com.syririx.xweb.jsbridge.CallBackFunction;
 import com.syririx.xweb.nat.NativeCallJsExecutor;
@@ -31,9 +31,9 @@ import com.syririx.xwidget.utils.XDensityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.minobex.organ.newstandard.R;
 
-import e.c.a.c.d_2;
-import e.c.a.c.f_2;
-import e.c.a.c.i1;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.StringUtils;
 import app.network.HostConfig;
 import app.dialog.UserInfoJsExecutor;
 import app.dialog.DialogFactory;
@@ -54,7 +54,7 @@ public class CommonHtmlActivity extends XHybridActivity {
     // moves the first character of the access token to its end
     private synchronized String rotateAccessToken() {
         String accessToken = UserManager.getInstance().getAccessToken();
-        if (!i1.g(accessToken)) {
+        if (!StringUtils.isEmpty(accessToken)) {
             String firstLetter = accessToken.substring(0, 1);
             String leftLetters = accessToken.substring(1, accessToken.length());
             StringBuilder builder = new StringBuilder();
@@ -122,7 +122,7 @@ public class CommonHtmlActivity extends XHybridActivity {
         }
         if (SPUtils.get(HostConfig.PRIVACY_KEY, 0) != 0) {
             userParams = userParams + "&uniousdi=" + XDeviceUtil.getDeviceID();
-            userParams = userParams + "&uniousav=" + d_2.C();
+            userParams = userParams + "&uniousav=" + AppUtils.getAppVersionName();
             userParams = userParams + "&uniousov=" + XDeviceUtil.getSystemVersion();
         }
         return userParams;
@@ -148,8 +148,8 @@ public class CommonHtmlActivity extends XHybridActivity {
     @Override
     public void onPre() {
         super.onPre();
-        f_2.L(this, true);
-        KeyboardUtils.d(this);
+        BarUtils.setStatusBarLightMode(this, true);
+        KeyboardUtils.fixAndroidBug5497(this);
         primaryColor = "#FFD34B";
     }
 

@@ -1,0 +1,7 @@
+package com.syririx.xhybrid.update;
+
+/**
+ * The update settings XHybridComponent.init takes.
+ */
+public class UpdateBean {
+}
