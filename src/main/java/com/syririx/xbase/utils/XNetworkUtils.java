@@ -1,14 +1,38 @@
 package com.syririx.xbase.utils;
 
-import com.blankj.utilcode.util.NetworkUtils;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.blankj.utilcode.util.Utils;
 
 /**
- * Network checks of the app's screens.
+ * The active network: whether there is one, whether it is Wi-Fi, and its type name.
  */
 public class XNetworkUtils {
 
-    /** Whether the device has a connected network. */
+    private static NetworkInfo activeInfo(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
     public static boolean isAvailable() {
-        return NetworkUtils.isConnected();
+        return isAvailable(Utils.getApp());
+    }
+
+    public static boolean isAvailable(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiAvailable(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** "WIFI", "MOBILE" ... or "NONE" without a connection. */
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
     }
 }
