@@ -1,7 +1,8 @@
 // Backend stand-in (test side) for the account backend of app.network.AccountApi, the SSO (/api/sso/) and
 // the user centre (/api/ucenter/): users with passwords, SMS codes it makes and records instead of sending,
 // the TOTP key that signs SMS requests (sent encrypted with the app secret, as TotpUtils reads it), captcha
-// challenges checked with the captcha service's check, SSO tickets and access tokens. Answers are
+// challenges checked with the captcha service's check, SSO tickets and access tokens, and the devices each
+// user logged in on (from the x-device-* headers; removing one ends its sessions). Answers are
 // {"code","msg","data"}, code "0" on success.
 package standin;
 
@@ -11,10 +12,13 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +49,9 @@ public class AccountHandler implements HttpHandler {
     private final Map<String, User> grantingTickets = new HashMap<>();
     private final Map<String, User> serviceTickets = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
+    private final Map<String, String> tokenDevices = new HashMap<>();
     private final List<StandinServer.Received> received = new ArrayList<>();
+    private StandinServer.Received current;
     private int nextId = 1000;
 
     public static final class User {
@@ -53,6 +59,8 @@ public class AccountHandler implements HttpHandler {
         public String mobile;
         public String password;
         public String studentName;
+        /** The devices logged in on, by device id, in the order they first logged in. */
+        public final Map<String, JSONObject> devices = new LinkedHashMap<>();
 
         User(int id, String mobile, String password) {
             this.id = id;
@@ -98,6 +106,7 @@ public class AccountHandler implements HttpHandler {
         JSONObject answer = new JSONObject(true);
         synchronized (this) {
             received.add(request);
+            current = request;
             try {
                 answer.put("data", answer(request.path, request.params, request.header("accessToken")));
                 answer.put("code", "0");
@@ -171,6 +180,7 @@ public class AccountHandler implements HttpHandler {
                 }
                 String accessToken = hex(16);
                 tokens.put(accessToken, user);
+                tokenDevices.put(accessToken, seen(user));
                 JSONObject center = object("accessToken", accessToken);
                 center.put("refreshToken", hex(16));
                 center.put("accessTokenExpireTime", System.currentTimeMillis() + 7 * 24 * 3600_000L);
@@ -204,6 +214,25 @@ public class AccountHandler implements HttpHandler {
                 users.put(mobile, user);
                 return "绑定成功";
             }
+            case "/api/ucenter/v1/device/list":
+                return new ArrayList<>(user.devices.values());
+            case "/api/ucenter/v1/device/delete": {
+                String deviceId = p.get("deviceId");
+                if (user.devices.remove(deviceId) == null) {
+                    throw new Refused("1514", "设备不存在");
+                }
+                for (Iterator<Map.Entry<String, String>> it = tokenDevices.entrySet().iterator(); it.hasNext(); ) {
+                    Map.Entry<String, String> e = it.next();
+                    if (e.getValue().equals(deviceId) && tokens.get(e.getKey()) == user) {
+                        tokens.remove(e.getKey());
+                        it.remove();
+                    }
+                }
+                return "删除成功";
+            }
+            case "/api/ucenter/v1/device/check":
+                seen(user);
+                return "ok";
             case "/api/ucenter/v1/logoff/code":
                 makeCode(user.mobile);
                 return "ok";
@@ -221,6 +250,18 @@ public class AccountHandler implements HttpHandler {
             default:
                 throw new Refused("404", "no such path: " + path);
         }
+    }
+
+    /** Records the calling device (x-device-* headers) as the user's, seen now; returns its id. */
+    private String seen(User user) {
+        String id = String.valueOf(current.header("x-device-id"));
+        JSONObject device = object("deviceId", id);
+        device.put("deviceName", current.header("x-device-name"));
+        device.put("brand", current.header("x-device-brand"));
+        device.put("model", current.header("x-device-model"));
+        device.put("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        user.devices.put(id, device);
+        return id;
     }
 
     private JSONObject sendSms(Map<String, String> p) throws Refused {

@@ -28,6 +28,7 @@ public class StandinServer {
     private final UploadHandler upload = new UploadHandler(this);
     private final LogHandler logs = new LogHandler();
     private final AccountHandler account = new AccountHandler();
+    private final ConfigHandler config = new ConfigHandler(this);
     private HttpServer http;
     private ExecutorService pool;
 
@@ -46,6 +47,7 @@ public class StandinServer {
         http.createContext(LogHandler.PATH, logs);
         http.createContext(AccountHandler.SSO_PATH, account);
         http.createContext(AccountHandler.UCENTER_PATH, account);
+        http.createContext(ConfigHandler.PATH, config);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -87,6 +89,11 @@ public class StandinServer {
     /** The account backend (SSO and user centre of app.network.AccountApi). */
     public AccountHandler account() {
         return account;
+    }
+
+    /** The student app's configuration (/api/common/v1/student/). */
+    public ConfigHandler config() {
+        return config;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

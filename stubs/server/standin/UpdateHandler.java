@@ -120,6 +120,23 @@ public class UpdateHandler implements HttpHandler {
         return answer.toJSONString();
     }
 
+    /** The newest published version as {version, url}, or null when none is published. */
+    synchronized JSONObject newestVersion() {
+        Version newest = null;
+        for (Version v : versions) {
+            if (newest == null || compareVersions(v.name, newest.name) > 0) {
+                newest = v;
+            }
+        }
+        if (newest == null) {
+            return null;
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("version", newest.name);
+        info.put("url", newest.url);
+        return info;
+    }
+
     /** Dotted numeric compare: "1.10.0" > "1.9", missing parts count as 0, non-digits are ignored. */
     static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");

@@ -218,13 +218,13 @@ public class AppUpdateManager
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-platform", "android");
         headers.put("x-os-version", XDeviceUtil.getSystemVersion());
-        headers.put("x-app-version", e.c.a.c.d_2.C());
+        headers.put("x-app-version", com.blankj.utilcode.util.AppUtils.getAppVersionName());
         headers.put("x-app-channel", "");
         headers.put("x-device-brand", XDeviceUtil.getDeviceBrand());
         headers.put("x-device-model", XDeviceUtil.getSystemModel());
         headers.put("x-device-name", android.os.Build.MODEL); // 手机名称
         headers.put("x-device-id", XDeviceUtil.getDeviceID());
-        headers.put("statusBarHeight", XDensityUtils.px2dp(e.c.a.c.f_2.k()) + "");
+        headers.put("statusBarHeight", XDensityUtils.px2dp(com.blankj.utilcode.util.BarUtils.getStatusBarHeight()) + "");
         headers.put("navHeight", "0");
         headers.put("safeAreaBottomHeight", "0");
         if (!Judge.isEmpty(UserManager.getInstance().getUserCenter()))

@@ -1,5 +1,7 @@
 package app.network;
 
+import com.minobex.organ.newstandard.bean.DeviceBean;
+import com.minobex.organ.newstandard.bean.FragmentItemBean;
 import com.minobex.organ.newstandard.login.bean.AccountBean;
 import com.minobex.organ.newstandard.login.bean.MobileExistInfoBean;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
@@ -11,6 +13,7 @@ import com.syririx.xbase.common.UserCenterBean;
 import com.syririx.xbase.common.UserInfo;
 import com.syririx.xnet.HttpResult;
 
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -20,7 +23,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The account backend (SSO and user centre) on HostConfig.getWebHost().
+ * The account backend (SSO and user centre) and the student app config on HostConfig.getWebHost().
  */
 public interface AccountApi {
 
@@ -74,4 +77,20 @@ public interface AccountApi {
 
     @POST("api/sso/logout")
     Observable<HttpResult<String>> logout();
+
+    @GET("api/ucenter/v1/device/list")
+    Observable<HttpResult<List<DeviceBean>>> getDevices();
+
+    @POST("api/ucenter/v1/device/delete")
+    Observable<HttpResult<String>> deleteDevice(@Body Map<String, Object> body);
+
+    @POST("api/ucenter/v1/device/check")
+    Observable<HttpResult<String>> checkDevice();
+
+    @GET("api/common/v1/student/fragment/config")
+    Observable<HttpResult<FragmentItemBean>> getFragmentConfig();
+
+    /** The student app's configuration (VipConfigBean as JSON text). */
+    @GET("api/common/v1/student/all/config")
+    Observable<HttpResult<String>> getStudentConfig();
 }

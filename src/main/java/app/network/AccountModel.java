@@ -1,5 +1,7 @@
 package app.network;
 
+import com.minobex.organ.newstandard.bean.DeviceBean;
+import com.minobex.organ.newstandard.bean.FragmentItemBean;
 import com.minobex.organ.newstandard.login.bean.AccountBean;
 import com.minobex.organ.newstandard.login.bean.MobileExistInfoBean;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
@@ -15,6 +17,7 @@ import com.syririx.xnet.HttpResult;
 import com.syririx.xutilslib.scheduler.SchedulerUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.util.TotpUtils;
@@ -139,5 +142,26 @@ public class AccountModel {
 
     public Observable<HttpResult<String>> logout() {
         return io(api().logout());
+    }
+
+    /** The devices the account has logged in on. */
+    public Observable<HttpResult<List<DeviceBean>>> getDevices() {
+        return io(api().getDevices());
+    }
+
+    public Observable<HttpResult<String>> deleteDevice(String deviceId) {
+        Map<String, Object> body = body(null);
+        body.put("deviceId", deviceId);
+        return io(api().deleteDevice(body));
+    }
+
+    /** Reports this device (its x-device-* headers) as in use by the account. */
+    public Observable<HttpResult<String>> checkDevice() {
+        return io(api().checkDevice());
+    }
+
+    /** The "Mine" tab's menu and info rows. */
+    public Observable<HttpResult<FragmentItemBean>> getFragmentConfig() {
+        return io(api().getFragmentConfig());
     }
 }

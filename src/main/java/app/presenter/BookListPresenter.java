@@ -10,6 +10,7 @@ import com.syririx.xutilslib.Judge;
 import com.minobex.organ.newstandard.bean.BookBean;
 import com.minobex.organ.newstandard.bean.VipConfigBean;
 
+import app.dialog.AppUpdateManager;
 import app.network.AccountModel;
 
 import io.reactivex.disposables.Disposable;
@@ -67,6 +68,7 @@ public class BookListPresenter extends BasePresenter<AccountModel, BookListPrese
                 @Override
                 public void onSuccess(VipConfigBean data) {
                     SPUtils.save("H5FilterList", JSON.toJSONString(data.getHostWhiteList()));
+                    AppUpdateManager.getInstance().setVersionInfo(data.getVersionInfo());
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import com.syririx.xbase.mvp.BasePresenter;
 import com.syririx.xnet.HttpResultSubscriber;
 import com.syririx.xutilslib.Judge;
 import com.minobex.organ.newstandard.bean.FragmentItemBean;
-import com.minobex.organ.newstandard.bean.SensitiveBean;
+import com.minobex.organ.newstandard.login.bean.AccountBean;
 
 import io.reactivex.disposables.Disposable;
 
@@ -88,14 +88,14 @@ public class HomePresenter extends BasePresenter<AccountModel, HomePresenter.Hom
 
     public void loadSensitive() {
         try {
-            m.getSensitiveInfo().subscribe(new HttpResultSubscriber<SensitiveBean>() {
+            m.getSensitiveAccount().subscribe(new HttpResultSubscriber<AccountBean>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     addSubscription(disposable);
                 }
 
                 @Override
-                public void onSuccess(SensitiveBean sensitiveBean) {
+                public void onSuccess(AccountBean sensitiveBean) {
                     v.showSensitive(sensitiveBean);
                 }
 
@@ -152,7 +152,7 @@ public class HomePresenter extends BasePresenter<AccountModel, HomePresenter.Hom
         //显示 Fragment 配置
         void showFragmentItem(FragmentItemBean fragmentItemBean);
 
-        void showSensitive(SensitiveBean sensitiveBean);
+        void showSensitive(AccountBean sensitiveBean);
 
         void showErrorMessage(String message);
 

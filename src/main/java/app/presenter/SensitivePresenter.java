@@ -5,7 +5,7 @@ import app.network.AccountModel;
 import com.syririx.xbase.mvp.BaseContract;
 import com.syririx.xbase.mvp.BasePresenter;
 import com.syririx.xnet.HttpResultSubscriber;
-import com.minobex.organ.newstandard.bean.SensitiveBean;
+import com.minobex.organ.newstandard.login.bean.AccountBean;
 
 import io.reactivex.disposables.Disposable;
 
@@ -52,14 +52,14 @@ public class SensitivePresenter extends BasePresenter<AccountModel,SensitivePres
     public void loadSensitive(){
         try {
             // Same request and view calls as HomePresenter.loadSensitive.
-            m.getSensitiveInfo().subscribe(new HttpResultSubscriber<SensitiveBean>() {
+            m.getSensitiveAccount().subscribe(new HttpResultSubscriber<AccountBean>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     addSubscription(disposable);
                 }
 
                 @Override
-                public void onSuccess(SensitiveBean sensitiveBean) {
+                public void onSuccess(AccountBean sensitiveBean) {
                     v.showSensitive(sensitiveBean);
                 }
 
@@ -78,7 +78,7 @@ public class SensitivePresenter extends BasePresenter<AccountModel,SensitivePres
     public interface SensitiveView extends BaseContract.IView{
 
         //显示数据
-        void showSensitive(SensitiveBean sensitiveBean);
+        void showSensitive(AccountBean sensitiveBean);
 
         void showErrorMessage(String message);
 

@@ -3,6 +3,7 @@ package com.syririx.xnet;
 import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory;
 import com.syririx.xbase.common.UserCenterBean;
 import com.syririx.xbase.common.UserManager;
+import com.syririx.xutilslib.XDeviceUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +14,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Retrofit services on the current stage's web host (HostConfig.getWebHost); the client is built
- * again when the stage or host changes. Each request carries the user centre's accessToken.
+ * again when the stage or host changes. Each request carries the user centre's accessToken and
+ * the device's x-device-* headers.
  */
 public class ApiManager {
     public static final ApiManager INSTANCE = new ApiManager();
@@ -34,7 +36,11 @@ public class ApiManager {
                         // read from the saved user centre: during login the user is not saved yet
                         UserCenterBean center = UserManager.getInstance().getUserCenter();
                         String token = center == null || center.getAccessToken() == null ? "" : center.getAccessToken();
-                        return chain.proceed(chain.request().newBuilder().header("accessToken", token).build());
+                        return chain.proceed(chain.request().newBuilder().header("accessToken", token)
+                                .header("x-device-id", XDeviceUtil.getDeviceID())
+                                .header("x-device-brand", XDeviceUtil.getDeviceBrand())
+                                .header("x-device-model", XDeviceUtil.getSystemModel())
+                                .header("x-device-name", android.os.Build.MODEL).build());
                     })
                     .build();
             retrofit = new Retrofit.Builder()

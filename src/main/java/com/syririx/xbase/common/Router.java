@@ -150,11 +150,9 @@ public class Router {
                 }
                 Postcard postcard = ARouter.getInstance().build(buffer.toString());
                 readNameValueFromUrlStr(uri.toString(), postcard);
-                // If neither a per-call nor a global callback exists, the postcard is built but
-                // never navigated.
                 if (Judge.isNotEmpty(navigationCallback)) {
                     postcard.navigation(mContext, navigationCallback);
-                } else if (mNavigationCallback != null) {
+                } else {
                     postcard.navigation(mContext, mNavigationCallback);
                 }
             } catch (Exception e) {

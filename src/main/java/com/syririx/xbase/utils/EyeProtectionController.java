@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.syririx.xbase.event.EyeProtectionTimerEvent;
 
-import j.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EyeProtectionController {
     public static final String SP_KEY_EYES_PROTECTION_IS_ON = "protection_is_on";
@@ -25,7 +25,7 @@ public class EyeProtectionController {
         public void run() {
             // The event is handed on first, then the timer is rescheduled, so it repeats every
             // interval until cancleTimer is called.
-            c_2.f().q(new EyeProtectionTimerEvent());
+            EventBus.getDefault().post(new EyeProtectionTimerEvent());
             //循环启动，再次开始
             startTimer();
         }

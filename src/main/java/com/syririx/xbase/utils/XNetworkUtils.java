@@ -1,5 +1,7 @@
 package com.syririx.xbase.utils;
 
+import android.content.Context;
+
 import com.blankj.utilcode.util.NetworkUtils;
 
 /**
@@ -10,5 +12,9 @@ public class XNetworkUtils {
     /** Whether the device has a connected network. */
     public static boolean isAvailable() {
         return NetworkUtils.isConnected();
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isAvailable();
     }
 }

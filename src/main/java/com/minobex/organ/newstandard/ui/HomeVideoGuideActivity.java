@@ -18,13 +18,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syririx.xbase.mvp.base.BaseActivity;
 import com.syririx.xutilslib.XDeviceUtil;
+import com.syririx.xwidget.XStatusBar;
 import com.syririx.xwidget.utils.XDensityUtils;
 import com.minobex.organ.newstandard.R;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
 import app.tracker.api.click.ClickTrackAgent;
-import app.dialog.EventBusHelper;
 
 import java.lang.reflect.Field;
 
@@ -219,8 +219,8 @@ public class HomeVideoGuideActivity extends BaseActivity {
 
     @Override
     public void onPre() {
-        EventBusHelper.setupImmersive(this);
-        EventBusHelper.setImmersive(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syririx.xbase.mvp.base.BaseActivity;
+import com.syririx.xwidget.XStatusBar;
 import com.syririx.xbase.utils.SPUtils;
 import com.minobex.organ.newstandard.R;
 
 import app.tracker.api.click.ClickTrackAgent;
-import app.dialog.EventBusHelper;
 
 /**
  * 首页引导页
@@ -44,8 +44,8 @@ public class HomeVideoGuideNextActivity extends BaseActivity {
 
     @Override
     public void onPre() {
-        EventBusHelper.setupImmersive(this);
-        EventBusHelper.setImmersive(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 
     @Override

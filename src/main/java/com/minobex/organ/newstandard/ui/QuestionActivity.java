@@ -8,7 +8,7 @@ import com.syririx.xwidget.XActionBar;
 import com.syririx.xwidget.XStatusBar;
 import com.minobex.organ.newstandard.R;
 
-import e.c.a.c.s0;
+import com.blankj.utilcode.util.PermissionUtils;
 
 /**
  * Help screen. On each resume it shows whether the camera and storage permissions are granted.
@@ -39,14 +39,14 @@ public class QuestionActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (s0.z(Manifest.permission.CAMERA)) {
+        if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
             findViewById(R.id.iv_camera).setBackgroundResource(R.mipmap.ic_logout_right);
         } else {
             findViewById(R.id.iv_camera).setBackgroundResource(R.mipmap.ic_logout_wrong);
         }
 
         // This shows "right" only when the check passes for both read and write storage together.
-        if (s0.z(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             findViewById(R.id.iv_read_write).setBackgroundResource(R.mipmap.ic_logout_right);
         } else {
             findViewById(R.id.iv_read_write).setBackgroundResource(R.mipmap.ic_logout_wrong);

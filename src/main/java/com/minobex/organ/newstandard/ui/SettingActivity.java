@@ -23,7 +23,7 @@ import com.syririx.xwidget.OnMultiClickListener;
 import com.syririx.xwidget.XStatusBar;
 import com.syririx.xwidget.XToast;
 import com.minobex.organ.newstandard.R;
-import com.minobex.organ.newstandard.bean.SensitiveBean;
+import com.minobex.organ.newstandard.login.bean.AccountBean;
 import app.dialog.CacheUtils;
 import app.dialog.DialogFactory;
 import app.presenter.SensitivePresenter;
@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity<SensitivePresenter> implements
     }
 
     @Override
-    public void showSensitive(SensitiveBean sensitiveBean) {
+    public void showSensitive(AccountBean sensitiveBean) {
         hideProgressDialog();
         if (Judge.isEmpty(sensitiveBean)) {
             return;
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity<SensitivePresenter> implements
         ClickTrackAgent.trackClick(v);
         int i = v.getId();
         if (v.getId() == R.id.bt_exit) {
-            exitDialog = DialogFactory.createDialog(getContext(), "确定要退出吗？", "", "确定", "取消", new OnMultiClickListener() {
+            exitDialog = DialogFactory.createConfirmDialog(getContext(), "确定要退出吗？", "", "确定", "取消", new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View view) {
                     // When online, presenter.loadStatus() is called and onComplete does the
@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity<SensitivePresenter> implements
         } else if (i == R.id.ll_clean_cache) {
             StatisticsEventManager.onEvent(getContext(), "click_cache");
             if (clearCacheDialog == null) {
-                clearCacheDialog = DialogFactory.createDialog(getContext(), "确认清除缓存吗？", "", "清除", "取消", new OnMultiClickListener() {
+                clearCacheDialog = DialogFactory.createConfirmDialog(getContext(), "确认清除缓存吗？", "", "清除", "取消", new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View view) {
                         clearCache();

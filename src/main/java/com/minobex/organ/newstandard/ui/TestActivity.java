@@ -15,7 +15,7 @@ import com.minobex.organ.newstandard.R;
 
 import app.network.HostConfig;
 import app.adapter.TestAdapter;
-import e.c.a.c.u;
+import com.blankj.utilcode.util.ColorUtils;
 import app.tracker.api.click.ClickTrackAgent;
 
 /**
@@ -67,7 +67,7 @@ public class TestActivity extends BaseActivity {
                     // already moved, so setHostStage must come first.
                     refreshSwitches();
                     logoutAndRestart();
-                } else {
+                } else if ("TEST".equals(HostConfig.getHostStage())) {
                     testSwitch.setChecked(true);
                     XToast.warning("请通过打开另一个环境切换");
                 }
@@ -82,7 +82,7 @@ public class TestActivity extends BaseActivity {
                     HostConfig.setHostStage("STAGING");
                     refreshSwitches();
                     logoutAndRestart();
-                } else {
+                } else if ("STAGING".equals(HostConfig.getHostStage())) {
                     preSwitch.setChecked(true);
                     XToast.warning("请通过打开另一个环境切换");
                 }
@@ -97,7 +97,7 @@ public class TestActivity extends BaseActivity {
                     HostConfig.setHostStage("RELEASE");
                     refreshSwitches();
                     logoutAndRestart();
-                } else {
+                } else if ("RELEASE".equals(HostConfig.getHostStage())) {
                     releaseSwitch.setChecked(true);
                     XToast.warning("请通过打开另一个环境切换");
                 }
@@ -120,25 +120,25 @@ public class TestActivity extends BaseActivity {
         // A stage outside these three strings leaves every switch and colour unchanged.
         switch (HostConfig.getHostStage()) {
             case "TEST":
-                ((TextView) findViewById(R.id.tv_test)).setTextColor(u.a(R.color.color_7263FF));
-                ((TextView) findViewById(R.id.tv_pre)).setTextColor(u.a(R.color.gray_hint));
-                ((TextView) findViewById(R.id.tv_release)).setTextColor(u.a(R.color.gray_hint));
+                ((TextView) findViewById(R.id.tv_test)).setTextColor(ColorUtils.getColor(R.color.color_7263FF));
+                ((TextView) findViewById(R.id.tv_pre)).setTextColor(ColorUtils.getColor(R.color.gray_hint));
+                ((TextView) findViewById(R.id.tv_release)).setTextColor(ColorUtils.getColor(R.color.gray_hint));
                 testSwitch.setChecked(true);
                 preSwitch.setChecked(false);
                 releaseSwitch.setChecked(false);
                 break;
             case "STAGING":
-                ((TextView) findViewById(R.id.tv_test)).setTextColor(u.a(R.color.gray_hint));
-                ((TextView) findViewById(R.id.tv_pre)).setTextColor(u.a(R.color.color_7263FF));
-                ((TextView) findViewById(R.id.tv_release)).setTextColor(u.a(R.color.gray_hint));
+                ((TextView) findViewById(R.id.tv_test)).setTextColor(ColorUtils.getColor(R.color.gray_hint));
+                ((TextView) findViewById(R.id.tv_pre)).setTextColor(ColorUtils.getColor(R.color.color_7263FF));
+                ((TextView) findViewById(R.id.tv_release)).setTextColor(ColorUtils.getColor(R.color.gray_hint));
                 testSwitch.setChecked(false);
                 preSwitch.setChecked(true);
                 releaseSwitch.setChecked(false);
                 break;
             case "RELEASE":
-                ((TextView) findViewById(R.id.tv_test)).setTextColor(u.a(R.color.gray_hint));
-                ((TextView) findViewById(R.id.tv_pre)).setTextColor(u.a(R.color.gray_hint));
-                ((TextView) findViewById(R.id.tv_release)).setTextColor(u.a(R.color.color_7263FF));
+                ((TextView) findViewById(R.id.tv_test)).setTextColor(ColorUtils.getColor(R.color.gray_hint));
+                ((TextView) findViewById(R.id.tv_pre)).setTextColor(ColorUtils.getColor(R.color.gray_hint));
+                ((TextView) findViewById(R.id.tv_release)).setTextColor(ColorUtils.getColor(R.color.color_7263FF));
                 testSwitch.setChecked(false);
                 preSwitch.setChecked(false);
                 releaseSwitch.setChecked(true);

@@ -30,6 +30,8 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.syririx.xbase.common.UserManager"), "instance", null);
             setStatic(Class.forName("com.syririx.xbase.common.Router"), "appSchema", null);
             setStatic(Class.forName("app.upload.sdk.UploadSdk"), "instance", null);
+            setStatic(Class.forName("com.syririx.xbase.utils.EyeProtectionController"), "sInstance", null);
+            setStatic(Class.forName("app.dialog.AppUpdateManager"), "instance", null);
             setStatic(Class.forName("app.upload.sdk.QiniuManager"), "uploadManager", null);
             Object sdk = Class.forName("app.core.lib.common.sdk.init.SdkInitializer").getField("INSTANCE").get(null);
             sdk.getClass().getField("initialized").set(sdk, false);
