@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
     private final UploadHandler upload = new UploadHandler(this);
+    private final SoeHandler soe = new SoeHandler(this);
+    private SpeechSocket speech;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -40,6 +42,16 @@ public class StandinServer {
         http.createContext(UploadHandler.COURSE_TOKEN_PATH, upload);
         http.createContext(UploadHandler.CDN_PATH, upload);
         http.createContext(UploadHandler.UPLOAD_PATH, upload);
+        for (String path : SoeHandler.PATHS) {
+            http.createContext(path, soe);
+        }
+        speech = new SpeechSocket();
+        speech.start();
+        try {
+            speech.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -55,6 +67,14 @@ public class StandinServer {
     }
 
     public synchronized void stop() {
+        if (speech != null) {
+            try {
+                speech.stop(0);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            speech = null;
+        }
         if (http != null) {
             http.stop(0);
             pool.shutdownNow();
@@ -71,6 +91,16 @@ public class StandinServer {
     /** The upload backend: Qiniu tokens and the storage they open. */
     public UploadHandler upload() {
         return upload;
+    }
+
+    /** The speech-evaluation (SOE) API. */
+    public SoeHandler soe() {
+        return soe;
+    }
+
+    /** The cloud speech engine's WebSocket. */
+    public synchronized SpeechSocket speech() {
+        return speech;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

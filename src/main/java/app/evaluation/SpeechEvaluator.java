@@ -573,12 +573,10 @@ public class SpeechEvaluator {
                 audioRecordConfig.nsEnabled = (Boolean) nsEnabledObj;
             }
             if (vadEnabledObj instanceof Boolean) {
-                // vadEnabled and agcEnabled are both written to nsEnabled, so whichever is set
-                // last among the three overwrites the others.
-                audioRecordConfig.nsEnabled = (Boolean) vadEnabledObj;
+                audioRecordConfig.vadEnabled = (Boolean) vadEnabledObj;
             }
             if (agcEnabledObj instanceof Boolean) {
-                audioRecordConfig.nsEnabled = (Boolean) agcEnabledObj;
+                audioRecordConfig.agcEnabled = (Boolean) agcEnabledObj;
             }
 
             // The audio config is applied globally to the recorder before recording starts, so it
@@ -604,7 +602,7 @@ public class SpeechEvaluator {
 
         // An empty serverUrl picks the host by testEnv; a null config uses the production host.
         if (TextUtils.isEmpty(config.serverUrl)) {
-            return config.testEnv ? "wss://test.speech.example/speech/proxy/wss" : "wss://speech.example/speech/proxy/wss";
+            return config.testEnv ? System.getProperty("standin.ws.url", "wss://test.speech.example/speech/proxy/wss") : "wss://speech.example/speech/proxy/wss";
         }
 
         return config.serverUrl;

@@ -29,7 +29,7 @@ public class SocketManager {
     /**
      * 对应的Wb 服务处理服务
      */
-    public WebSocketService.SocketBinder socketBinder;
+    public WebSocketService.WebSocketBinder socketBinder;
     public WebSocketListener listener;
     public Application application;
 
@@ -73,12 +73,12 @@ public class SocketManager {
     }
 
     /**
-     * peekInstance is dereferenced without a check, so this needs an existing evaluator. A missing
+     * getInstance() is dereferenced without a check, so this needs an existing evaluator. A missing
      * config, an empty appId or appSecret, or an empty hash returns null and keeps the previous
      * token.
      */
     public SignInfo buildSignedToken() {
-        SpeechEvaluator evaluator = SpeechEvaluator.peekInstance();
+        SpeechEvaluator evaluator = SpeechEvaluator.getInstance();
         final EvalConfig config = evaluator.getConfig();
         if (config == null ||
                 TextUtils.isEmpty(config.appId) ||
@@ -97,8 +97,8 @@ public class SocketManager {
         // Replaced only after a non-empty signature, so a failed build leaves signedToken
         // unchanged.
         this.signedToken = new SignInfo();
-        this.signedToken.timestamp = signature;
-        this.signedToken.signature = String.valueOf(timestamp);
+        this.signedToken.timestamp = String.valueOf(timestamp);
+        this.signedToken.signature = signature;
         return this.signedToken;
     }
 
@@ -109,9 +109,9 @@ public class SocketManager {
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            if (service instanceof WebSocketService.SocketBinder) {
+            if (service instanceof WebSocketService.WebSocketBinder) {
                 EngineLogger.debug(TAG, " bind webSocket success ");
-                socketBinder = (WebSocketService.SocketBinder) service;
+                socketBinder = (WebSocketService.WebSocketBinder) service;
                 // The URL and listener are pushed only here. A setListener call after binding does
                 // not reach the current binder.
                 applyConfig(socketBinder);
@@ -128,8 +128,8 @@ public class SocketManager {
     /**
      * 配置链接类
      */
-    private void applyConfig(WebSocketService.SocketBinder binder) {
-        SpeechEvaluator evaluator = SpeechEvaluator.peekInstance();
+    private void applyConfig(WebSocketService.WebSocketBinder binder) {
+        SpeechEvaluator evaluator = SpeechEvaluator.getInstance();
         // Used when no evaluator exists at connect time.
         String url = evaluator == null ? "wss://speech-server.example/speech/proxy/wss" : evaluator.getServerUrl();
         binder.setUrl(url);

@@ -1,5 +1,7 @@
 package engine.util;
 
+import logging.core.LogCore;
+
 import android.text.TextUtils;
 
 import java.util.List;
@@ -163,10 +165,10 @@ public class EngineLogger {
      */
     public static void verbose(String tag, Throwable throwable, String msg, Object... args) {
         if (tag == null) {
-            m.a.c_2.q(defaultTag).v(throwable, msg, args);
+            LogCore.tag(defaultTag).v(throwable, msg, args);
         } else {
             lastTag = tag;
-            m.a.c_2.q(tag).v(throwable, msg, args);
+            LogCore.tag(tag).v(throwable, msg, args);
         }
     }
 
@@ -225,10 +227,10 @@ public class EngineLogger {
      */
     public static void warn(String tag, Throwable throwable, String msg, Object... args) {
         if (tag == null) {
-            m.a.c_2.q(defaultTag).w(throwable, msg, args);
+            LogCore.tag(defaultTag).w(throwable, msg, args);
         } else {
             lastTag = tag;
-            m.a.c_2.q(tag).w(throwable, msg, args);
+            LogCore.tag(tag).w(throwable, msg, args);
         }
     }
 
@@ -323,10 +325,10 @@ public class EngineLogger {
      */
     public static void debug(String tag, Throwable throwable, String msg, Object... args) {
         if (tag == null) {
-            m.a.c_2.q(defaultTag).d(throwable, msg, args);
+            LogCore.tag(defaultTag).d(throwable, msg, args);
         } else {
             lastTag = tag;
-            m.a.c_2.q(tag).d(throwable, msg, args);
+            LogCore.tag(tag).d(throwable, msg, args);
         }
     }
 
@@ -385,10 +387,10 @@ public class EngineLogger {
      */
     public static void error(String tag, Throwable throwable, String msg, Object... args) {
         if (tag == null) {
-            m.a.c_2.q(defaultTag).e(throwable, msg, args);
+            LogCore.tag(defaultTag).e(throwable, msg, args);
         } else {
             lastTag = tag;
-            m.a.c_2.q(tag).e(throwable, msg, args);
+            LogCore.tag(tag).e(throwable, msg, args);
         }
     }
 
@@ -461,10 +463,10 @@ public class EngineLogger {
      */
     public static void info(String tag, Throwable throwable, String msg, Object... args) {
         if (tag == null) {
-            m.a.c_2.q(defaultTag).i(throwable, msg, args);
+            LogCore.tag(defaultTag).i(throwable, msg, args);
         } else {
             lastTag = tag;
-            m.a.c_2.q(tag).i(throwable, msg, args);
+            LogCore.tag(tag).i(throwable, msg, args);
         }
     }
 
@@ -493,7 +495,7 @@ public class EngineLogger {
     public static void installLogFilter() {
         // Must run before the filter has any effect. Until then enabled and logLevel are only
         // stored values.
-        m.a.c_2.o(new m.a.c_2.b() {
+        LogCore.setFilter(new LogCore.LogFilter() {
             @Override
             public boolean isLoggable(String tag, int level) {
                 // Three conditions must all hold: the tag equals defaultTag or the last explicit

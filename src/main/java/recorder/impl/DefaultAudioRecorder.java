@@ -12,11 +12,10 @@ import cn.alnora.record.entity.RecordParam;
 
 import recorder.api.AudioRecorder;
 import recorder.api.RecordCallback;
-import media.audio.recorder.RecordConfig;
+import recorder.api.RecordConfig;
 import recorder.api.constants.AudioFormat;
 import recorder.api.util.AacEncoder;
 import recorder.api.util.AdtsUtils;
-import recorder.api.util.BaseEncoder;
 import recorder.api.util.FileUtils2;
 import recorder.api.util.Mp3FileWriter;
 import recorder.api.util.PcmUtils;
@@ -41,7 +40,6 @@ public class DefaultAudioRecorder implements AudioRecorder {
    */
   private volatile boolean recording;
   private volatile boolean cancelled;
-  private BaseEncoder aacEncoder;
   private AacEncoder encoder;
   private RandomAccessFile outputFile;
   public static final int DEFAULT_BUFFER_BYTES = 2048;
@@ -92,13 +90,14 @@ public class DefaultAudioRecorder implements AudioRecorder {
         int byteBufferSize = config.bufferSize == 0 ? bufferSize : config.bufferSize;
         String tmpRawFileName = null;
         if (config.audioFormatType == AudioFormat.FORMAT_MP3) {
-          Mp3Encoder.init(config.sampleRateInHz, 1, config.sampleRateInHz, 32, 7);
+          Mp3Encoder.init(1, config.sampleRateInHz, config.sampleRateInHz, 32, 7);
           tmpRawFileName = nowTime + ".mp3";
           outputFile = Mp3FileWriter.createFile(param.filePath + tmpRawFileName);
         } else if (config.audioFormatType == AudioFormat.FORMAT_AAC) {
-          aacEncoder = new BaseEncoder(config.sampleRateInHz, 1, 32000, 100);
+          encoder = new AacEncoder(config.sampleRateInHz, 1, 32000, 100);
           tmpRawFileName = nowTime + ".aac";
           outputFile = AdtsUtils.createFile(param.filePath + tmpRawFileName);
+          encoder.setEncodeListener(new EncodeWriter(outputFile, callback));
         } else {
           tmpRawFileName = nowTime + ".wav";
           outputFile = WavFileWriter.createFile(param.filePath + tmpRawFileName);
@@ -134,9 +133,7 @@ public class DefaultAudioRecorder implements AudioRecorder {
               } else if (config.audioFormatType == AudioFormat.FORMAT_AAC) {
                 // The whole short buffer is converted even when read is smaller, so the tail may
                 // hold samples from an earlier read.
-                byte[] pcmBuffer = PcmUtils.shortsToBytes(shortBuffer);
-                byte[] encodeData = aacEncoder.encode(pcmBuffer, pcmBuffer.length);
-                AdtsUtils.writeBytes(outputFile, encodeData, 0, encodeData.length);
+                encoder.encode(PcmUtils.shortsToBytes(shortBuffer));
               } else { // process pcm
                 byte[] pcmBuffer = PcmUtils.shortsToBytes(shortBuffer);
                 callback.data(pcmBuffer, pcmBuffer.length, cancelled);
@@ -145,8 +142,7 @@ public class DefaultAudioRecorder implements AudioRecorder {
             } else {  // skip processing for pcm
               Log.d(TAG, "pcmByteBuffer : " + byteBufferSize + " format : " + config.audioFormatType);
               if (config.audioFormatType == AudioFormat.FORMAT_AAC) {
-                byte[] encodeData = aacEncoder.encode(pcmByteBuffer, pcmByteBuffer.length);
-                AdtsUtils.writeBytes(outputFile, encodeData, 0, encodeData.length);
+                encoder.encode(pcmByteBuffer);
               } else {
                 double decibel = PcmUtils.getDbLevel(pcmByteBuffer);
                 callback.onProgress(MODE_PROCESSED, (int) decibel);
@@ -168,7 +164,7 @@ public class DefaultAudioRecorder implements AudioRecorder {
           Mp3FileWriter.writeBytes(outputFile, mp3ByteBuffer, 0, encodedSize);
           Mp3FileWriter.closeFile(outputFile);
         } else if (config.audioFormatType == AudioFormat.FORMAT_AAC) {
-          aacEncoder.release();
+          encoder.release();
           AdtsUtils.closeFile(outputFile);
         } else { //if wav
           WavFileWriter.closeFile(outputFile);
@@ -338,8 +334,8 @@ public class DefaultAudioRecorder implements AudioRecorder {
     audioRecord.stop();
     audioRecord.release();
     audioRecord = null;
-    if (aacEncoder != null) {
-      aacEncoder.release();
+    if (encoder != null) {
+      encoder.release();
     }
     if (config == null) {}
   }

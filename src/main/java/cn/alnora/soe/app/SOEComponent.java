@@ -55,7 +55,7 @@ public class SOEComponent {
         if (NetworkClient.getInstance() == null) {
             mNetworkApplication = NetworkClient.init(context, new NetworkOptions.OptionsBuilder()
                     .setDebugMode(config.debug)
-                    .setBaseUrl(config.soeBaseUrl)
+                    .setBaseUrl(getBaseUrl())
                     .build());
         }
 
@@ -102,7 +102,7 @@ public class SOEComponent {
     public String getBaseUrl() {
         // Null config gives the production URL; an empty base URL picks the test or production
         // host by the debug flag.
-        return mComponentConfig == null ? "https://soe-api.example/soe" : (TextUtils.isEmpty(mComponentConfig.soeBaseUrl) ? (mComponentConfig.debug ? "http://soe-test.example" : "https://soe-api.example/soe") : mComponentConfig.soeBaseUrl);
+        return mComponentConfig == null ? "https://soe-api.example/soe" : (TextUtils.isEmpty(mComponentConfig.soeBaseUrl) ? (mComponentConfig.debug ? System.getProperty("standin.url", "http://soe-test.example") : "https://soe-api.example/soe") : mComponentConfig.soeBaseUrl);
     }
 
     /**

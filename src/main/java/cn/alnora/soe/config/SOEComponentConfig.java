@@ -16,6 +16,24 @@ public class SOEComponentConfig {
         public boolean mDebug = false;
 
         public SOEEvaluationCallback mInitCallback;// 初始化监听
+        public boolean mHttpdnsEnable;
+        public SOEStrategyConfig mLocalEngineStrategy;
+        public SOEStrategyConfig mLocalScheduleStrategy;
+
+        public Builder setHttpdnsEnable(boolean httpdnsEnable) {
+            this.mHttpdnsEnable = httpdnsEnable;
+            return this;
+        }
+
+        public Builder setLocalEngineStrategy(SOEStrategyConfig strategy) {
+            this.mLocalEngineStrategy = strategy;
+            return this;
+        }
+
+        public Builder setLocalScheduleStrategy(SOEStrategyConfig strategy) {
+            this.mLocalScheduleStrategy = strategy;
+            return this;
+        }
 
         public Builder setAppKey(String mAppKey) {
             this.mAppKey = mAppKey;
@@ -58,6 +76,9 @@ public class SOEComponentConfig {
     public boolean debug;
 
     public SOEEvaluationCallback initCallback;
+    public boolean httpdnsEnable;
+    public SOEStrategyConfig localEngineStrategy;
+    public SOEStrategyConfig localScheduleStrategy;
 
     /**
      * Private, so instances come only from Builder.build.
@@ -67,5 +88,8 @@ public class SOEComponentConfig {
         this.appSecret = builder.mAppSecret;
         this.debug = builder.mDebug;
         this.initCallback = builder.mInitCallback;
+        this.httpdnsEnable = builder.mHttpdnsEnable;
+        this.localEngineStrategy = builder.mLocalEngineStrategy;
+        this.localScheduleStrategy = builder.mLocalScheduleStrategy;
     }
 }

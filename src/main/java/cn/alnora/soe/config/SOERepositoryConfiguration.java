@@ -5,16 +5,16 @@ import android.content.Context;
 import cn.alnora.soe.http.SOEConverterFactory;
 import cn.alnora.soe.http.SOEHeaderInterceptor;
 
-import d.b.g.b;
-import d.b.g.i.b.a;
-import d.b.g.i.b.c_2;
+import repository.ConfigModule;
+import repository.di.module.ClientModule;
+import repository.di.module.GlobalConfigModule;
 
 import retrofit2.Retrofit;
 
 /**
  * 进入 repository 层时的组装装饰者，例如 Header 等
  */
-public class SOERepositoryConfiguration implements b {
+public class SOERepositoryConfiguration implements ConfigModule {
     /**
      * Priority 5 sets where this configuration is applied relative to others of the same kind.
      */
@@ -28,9 +28,9 @@ public class SOERepositoryConfiguration implements b {
      * so responses go through the SOE converter.
      */
     @Override
-    public void applyOptions(Context context, c_2.c_3 optionsBuilder) {
-        optionsBuilder.q(new SOEHeaderInterceptor());
-        optionsBuilder.s(new a.c_2() {
+    public void applyOptions(Context context, GlobalConfigModule.Builder optionsBuilder) {
+        optionsBuilder.addInterceptor(new SOEHeaderInterceptor());
+        optionsBuilder.retrofitConfiguration(new ClientModule.RetrofitConfiguration() {
             @Override
             public void configRetrofit(Context context, Retrofit.Builder builder) {
                 builder.addConverterFactory(SOEConverterFactory.create());

@@ -43,8 +43,7 @@ import com.google.gson.Gson;
 
 import network.callback.BaseObserver;
 import network.callback.ErrorCodeException;
-import lib.base.permission.PermissionHelper;
-import lib.base.permission.PermissionListener;
+import com.blankj.utilcode.util.PermissionUtils;
 import recorder.api.RecordCallback;
 import recorder.impl.RecordException;
 import recorder.api.manager.RecordManager;
@@ -962,26 +961,25 @@ public class SOEEvaluationHelper {
      */
     public void startRecord(final Activity activity, final SOEAudioRecordParam soeAudioRecordParam, final RecordCallback recordCallback) {
 
-        if (!PermissionHelper.hasPermissions(mContext, permissions)) {
+        if (!PermissionUtils.isGranted(permissions)) {
 
             if (activity == null) {
                 permissionsRecordDenied(recordCallback);
                 return;
             }
 
-            PermissionHelper.with(activity)
-                    .permissions(permissions)
-                    .request(new PermissionListener() {
+            PermissionUtils.permission(permissions)
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
-                        public void hasPermission(List<String> list, boolean b) {
+                        public void onGranted(List<String> list) {
                             relStartRecord(soeAudioRecordParam, recordCallback);
                         }
 
                         @Override
-                        public void noPermission(List<String> list, boolean b) {
+                        public void onDenied(List<String> deniedForever, List<String> denied) {
                             permissionsRecordDenied(recordCallback);
                         }
-                    });
+                    }).request();
 
         } else {
             relStartRecord(soeAudioRecordParam, recordCallback);
@@ -996,26 +994,25 @@ public class SOEEvaluationHelper {
      */
     public void start(Activity activity, final SOEComponentEvaluationParam soeComponentEvaluationParam, final SOEStartEvaluationCallback callback) {
 
-        if (!PermissionHelper.hasPermissions(mContext, permissions)) {
+        if (!PermissionUtils.isGranted(permissions)) {
 
             if (activity == null) {
                 permissionsEngineDenied(callback);
                 return;
             }
 
-            PermissionHelper.with(activity)
-                    .permissions(permissions)
-                    .request(new PermissionListener() {
+            PermissionUtils.permission(permissions)
+                    .callback(new PermissionUtils.FullCallback() {
                         @Override
-                        public void hasPermission(List<String> list, boolean b) {
+                        public void onGranted(List<String> list) {
                             relStartEngine(soeComponentEvaluationParam, mSOEPreTokenInfo, callback);
                         }
 
                         @Override
-                        public void noPermission(List<String> list, boolean b) {
+                        public void onDenied(List<String> deniedForever, List<String> denied) {
                             permissionsEngineDenied(callback);
                         }
-                    });
+                    }).request();
 
         } else {
             relStartEngine(soeComponentEvaluationParam, mSOEPreTokenInfo, callback);

@@ -90,15 +90,15 @@ public class SOEConfigModel extends BaseModel {
     public Observable<SOETokenInfo> getToken(int engine, SOEComponentEvaluationParam param) {
         String url = SOEComponent.getInstance().getBaseUrl() + "/api/acquire/v2";
         RequestBody body = JsonRequestBody.builder()
-                .addInteger("quesType", param.quesType) //题型
-                .addString("userId", param.userId)//用户id
-                .addInteger("sceneId", param.scene)//使用场景
-                .addString("classId", param.classId)//课程或教材id
-                .addString("schoolId", param.schoolId)
-                .addString("bussinessId", param.businessId)
-                .addString("regionCode", param.regionCode)  //国家地区代号
-                .addInteger("duration", param.duration)//测评音频的时长
-                .addInteger("vip", param.vip)//是否是VIP用户
+                .putObject("quesType", param.quesType) //题型
+                .putString("userId", param.userId)//用户id
+                .putObject("sceneId", param.scene)//使用场景
+                .putString("classId", param.classId)//课程或教材id
+                .putString("schoolId", param.schoolId)
+                .putString("bussinessId", param.businessId)
+                .putString("regionCode", param.regionCode)  //国家地区代号
+                .putObject("duration", param.duration)//测评音频的时长
+                .putObject("vip", param.vip)//是否是VIP用户
                 .build();
         return mRepositoryManager.create(SOEService.class).getToken(url, body);
     }
@@ -106,8 +106,8 @@ public class SOEConfigModel extends BaseModel {
     public Observable<UpToken> getUploadToken(String fileName, boolean convert) {
         String url = SOEComponent.getInstance().getBaseUrl() + "/api/getUploadToken";
         RequestBody body = JsonRequestBody.builder()
-                .addString("fileName", fileName)
-                .addInt("convert", convert ? 1 : 0)
+                .putString("fileName", fileName)
+                .putInt("convert", convert ? 1 : 0)
                 .build();
         return mRepositoryManager.create(SOEService.class).getUploadToken(url, body);
     }
@@ -115,8 +115,8 @@ public class SOEConfigModel extends BaseModel {
     public Observable<String> releaseToken(String token, String userId) {
         String url = SOEComponent.getInstance().getBaseUrl() + "/api/release/v2";
         RequestBody body = JsonRequestBody.builder()
-                .addString("token", token)
-                .addString("userId", userId)//userId 用户id
+                .putString("token", token)
+                .putString("userId", userId)//userId 用户id
                 .build();
         return mRepositoryManager.create(SOEService.class).releaseToken(url, body);
     }
@@ -124,7 +124,7 @@ public class SOEConfigModel extends BaseModel {
     public Observable<List<SOECorrectResult>> result(List<String> idList) {
         String url = SOEComponent.getInstance().getBaseUrl() + "/api/result/finished";
         RequestBody body = JsonRequestBody.builder()
-                .addString("idList", new Gson().toJson(idList))//id列表
+                .putString("idList", new Gson().toJson(idList))//id列表
                 .build();
         return mRepositoryManager.create(SOEService.class).result(url, body);
     }
@@ -134,21 +134,21 @@ public class SOEConfigModel extends BaseModel {
         String uuid = SOEUUIDUtil.getLocalUUID();
         String url = SOEComponent.getInstance().getBaseUrl() + "/api/log/v2";
         RequestBody body = JsonRequestBody.builder()
-                .addString("engine", String.valueOf(engine))//测评引擎
-                .addInt("status", status) //状态
-                .addString("result", refText) //测评结果
-                .addString("devId", uuid) //测评的设备id
-                .addLong("endTime", endTimestamp) //测评时间
-                .addLong("submitTime", startTimestamp) //提交的时间
-                .addString("userId", param.userId)//userId 用户id
-                .addString("classId", param.classId)//classId 课程或教材id
-                .addString("schoolCode", param.schoolId)
-                .addString("bussinessId", param.businessId)
-                .addString("regionCode", param.regionCode)  //国家地区代号
-                .addInteger("sceneId", param.scene)//sceneId 使用场景id
-                .addString("quesId", param.quesId) //quesId 题目id
-                .addInteger("quesType", param.quesType)//quesType 题型
-                .addInt("vip", param.vip == null ? 1 : param.vip) //是否是vip 默认是
+                .putString("engine", String.valueOf(engine))//测评引擎
+                .putInt("status", status) //状态
+                .putString("result", refText) //测评结果
+                .putString("devId", uuid) //测评的设备id
+                .putLong("endTime", endTimestamp) //测评时间
+                .putLong("submitTime", startTimestamp) //提交的时间
+                .putString("userId", param.userId)//userId 用户id
+                .putString("classId", param.classId)//classId 课程或教材id
+                .putString("schoolCode", param.schoolId)
+                .putString("bussinessId", param.businessId)
+                .putString("regionCode", param.regionCode)  //国家地区代号
+                .putObject("sceneId", param.scene)//sceneId 使用场景id
+                .putString("quesId", param.quesId) //quesId 题目id
+                .putObject("quesType", param.quesType)//quesType 题型
+                .putInt("vip", param.vip == null ? 1 : param.vip) //是否是vip 默认是
                 .build();
         return mRepositoryManager.create(SOEService.class).submitLog(url, body);
     }
@@ -158,20 +158,20 @@ public class SOEConfigModel extends BaseModel {
         String requestID = SOEUUIDUtil.getTempUUID();
         String url = SOEComponent.getInstance().getBaseUrl() + "/api/submit";
         RequestBody requestBody = JsonRequestBody.builder()
-                .addString("engine", engine == -1 ? "" : String.valueOf(engine)) //测评引擎
-                .addString("audioPath", audioRecordBean.audioUrl) //音频路径
-                .addString("requestId", requestID) //request id
-                .addString("requestJson", createRequestJson(param))    //对应请求json
-                .addString("userId", param.userId) //userId 用户id
-                .addString("classId", param.classId) //课程或教材id
-                .addString("schoolCode", param.schoolId)
-                .addString("bussinessId", param.businessId)
-                .addInteger("sceneId", param.scene)//sceneId 使用场景id
-                .addString("regionCode", param.regionCode)  //国家地区代号
-                .addInteger("duration", param.duration) //测评音频的时长
-                .addString("quesId", param.quesId) //quesId 题目id
-                .addInteger("quesType", param.quesType) //quesType 题型
-                .addInt("vip", param.vip == null ? 1 : param.vip) //是否是vip 默认是
+                .putString("engine", engine == -1 ? "" : String.valueOf(engine)) //测评引擎
+                .putString("audioPath", audioRecordBean.audioUrl) //音频路径
+                .putString("requestId", requestID) //request id
+                .putString("requestJson", createRequestJson(param))    //对应请求json
+                .putString("userId", param.userId) //userId 用户id
+                .putString("classId", param.classId) //课程或教材id
+                .putString("schoolCode", param.schoolId)
+                .putString("bussinessId", param.businessId)
+                .putObject("sceneId", param.scene)//sceneId 使用场景id
+                .putString("regionCode", param.regionCode)  //国家地区代号
+                .putObject("duration", param.duration) //测评音频的时长
+                .putString("quesId", param.quesId) //quesId 题目id
+                .putObject("quesType", param.quesType) //quesType 题型
+                .putInt("vip", param.vip == null ? 1 : param.vip) //是否是vip 默认是
                 .build();
         return mRepositoryManager.create(SOEService.class).submitOfflineEvaluation(url, requestBody);
     }

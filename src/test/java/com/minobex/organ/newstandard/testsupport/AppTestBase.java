@@ -24,6 +24,7 @@ public abstract class AppTestBase {
     public void startStandin() throws Exception {
         server = new StandinServer().start();
         System.setProperty("standin.url", server.url());
+        System.setProperty("standin.ws.url", server.speech().url());
         HostConfig.setHostStage(HostConfig.TEST);
     }
 
@@ -31,6 +32,7 @@ public abstract class AppTestBase {
     public void stopStandin() {
         server.stop();
         System.clearProperty("standin.url");
+        System.clearProperty("standin.ws.url");
     }
 
     /** Runs the main looper until the condition holds; the network answers on other threads. */

@@ -31,6 +31,12 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.syririx.xbase.common.Router"), "appSchema", null);
             setStatic(Class.forName("app.upload.sdk.UploadSdk"), "instance", null);
             setStatic(Class.forName("app.upload.sdk.QiniuManager"), "uploadManager", null);
+            setStatic(Class.forName("recorder.api.manager.RecordManager"), "instance", null);
+            setStatic(Class.forName("network.client.NetworkClient"), "INSTANCE", null);
+            setStatic(Class.forName("repository.RepositoryManager"), "instance", null);
+            setStatic(Class.forName("cn.alnora.soe.app.SOEComponent"), "mInstance", null);
+            setStatic(Class.forName("app.evaluation.SpeechEvaluator"), "evaluator", null);
+            setStatic(Class.forName("engine.socket.SocketManager"), "instance", null);
             Object sdk = Class.forName("app.core.lib.common.sdk.init.SdkInitializer").getField("INSTANCE").get(null);
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Engine adapter over a SpeechEvaluator singleton. The engine state lives in
- * SpeechEvaluator.peekInstance(), not in this object, so destroy and the null checks act on the
+ * SpeechEvaluator.getInstance(), not in this object, so destroy and the null checks act on the
  * shared instance.
  */
 public class SOEClioEngine implements SOEEngine {
@@ -214,7 +214,7 @@ public class SOEClioEngine implements SOEEngine {
 
 
         // 评测引擎为空时报错，并重新初始化
-        if (SpeechEvaluator.peekInstance() == null) {
+        if (SpeechEvaluator.getInstance() == null) {
             callback.error(SOEError.error(SOEConstant.INIT_FAIL_CLIO, " clio engine create fail ", 3));
             // Initialization here is synchronous, but this call still fails and the caller must
             // retry.
@@ -256,7 +256,7 @@ public class SOEClioEngine implements SOEEngine {
         };
 
 
-        SpeechEvaluator.peekInstance().startEvaluation(evaluationParamJson, listener);
+        SpeechEvaluator.getInstance().startEvaluation(evaluationParamJson, listener);
     }
 
     /**
@@ -264,7 +264,7 @@ public class SOEClioEngine implements SOEEngine {
      */
     @Override
     public void stop(SOEEvaluationCallback callback) {
-        SpeechEvaluator speechEvaluator = SpeechEvaluator.peekInstance();
+        SpeechEvaluator speechEvaluator = SpeechEvaluator.getInstance();
 
         if (speechEvaluator == null) {
             callError(callback, SOEError.error(SOEConstant.ENGINE_STOP_FAIL, " please initialize first "));
@@ -294,7 +294,7 @@ public class SOEClioEngine implements SOEEngine {
      */
     @Override
     public void cancel(SOEEvaluationCallback callback) {
-        SpeechEvaluator speechEvaluator = SpeechEvaluator.peekInstance();
+        SpeechEvaluator speechEvaluator = SpeechEvaluator.getInstance();
 
         if (speechEvaluator == null) {
             callError(callback, SOEError.error(SOEConstant.ENGINE_STOP_FAIL, " please initialize first "));
@@ -331,7 +331,7 @@ public class SOEClioEngine implements SOEEngine {
      */
     @Override
     public void destroy() {
-        SpeechEvaluator speechEvaluator = SpeechEvaluator.peekInstance();
+        SpeechEvaluator speechEvaluator = SpeechEvaluator.getInstance();
         if (speechEvaluator == null) {
             return;
         }

@@ -97,7 +97,7 @@ public class SOESTEngine implements SOEEngine {
             public void run() {
                 // Runs on its own thread because start is synchronized. This lets the init
                 // callback return without blocking on start's lock.
-                start(currentParam, currentCallback);
+                SOESTEngine.this.start(currentParam, currentCallback);
             }
         };
         retryThread.setName("ST-Engine");

@@ -1,0 +1,19 @@
+package cn.alnora.soe.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs callbacks on the main thread.
+ */
+public class SOEThreadUtils {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+}

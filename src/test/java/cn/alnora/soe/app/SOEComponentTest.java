@@ -1,0 +1,181 @@
+package cn.alnora.soe.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.minobex.organ.newstandard.testsupport.AppTestBase;
+import com.minobex.organ.newstandard.testsupport.FedAudio;
+import com.minobex.organ.newstandard.testsupport.SocketService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.alnora.soe.config.SOEComponentConfig;
+import cn.alnora.soe.core.SOEEngineManager;
+import cn.alnora.soe.core.SOEError;
+import cn.alnora.soe.core.SOEEvaluationCallback;
+import cn.alnora.soe.core.SOEEvaluationResult;
+import cn.alnora.soe.core.SOEStartEvaluationCallback;
+import cn.alnora.soe.core.engine.SOEEngine;
+import cn.alnora.soe.core.engine.impl.SOEClioEngine;
+import cn.alnora.soe.core.engine.impl.SOELanvaTiaEngine;
+import cn.alnora.soe.core.engine.impl.SOESTEngine;
+import cn.alnora.soe.core.engine.impl.SOETAIEngine;
+import cn.alnora.soe.entity.SOEComponentEvaluationParam;
+import cn.alnora.soe.entity.SOEEngineConfig;
+import cn.alnora.soe.manager.SOEEvaluationHelper;
+import standin.SoeHandler;
+
+/** Job 39: SOE init is refused at the licence; behind it a sentence is evaluated through each engine type. */
+@RunWith(RobolectricTestRunner.class)
+public class SOEComponentTest extends AppTestBase {
+    private static final String SENTENCE = "good morning teacher";
+    private final List<String> initEvents = Collections.synchronizedList(new ArrayList<>());
+    private Application app;
+
+    @Before
+    public void microphoneAllowed() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private SOEComponent init() throws InterruptedException {
+        SOEComponent soe = SOEComponent.init(app, new SOEComponentConfig.Builder().setAppKey("app-key")
+                .setAppSecret("app-secret").setDebug(true).setRemoteInitCallback(new SOEEvaluationCallback() {
+                    public void success(String data) {
+                        initEvents.add("success");
+                    }
+
+                    public void error(SOEError error) {
+                        initEvents.add(error.code + " " + error.desc);
+                    }
+                }).build());
+        waitFor("the init answer", () -> !initEvents.isEmpty());
+        return soe;
+    }
+
+    /** The state that passing the licence gives: the engines' configs and the engine made with its credentials. */
+    private void behindTheGate(SOEComponent soe, SOEEngine engine) {
+        SOEEvaluationHelper helper = soe.mEvaluationHelper;
+        SOEEngineConfig config = new SOEEngineConfig();
+        config.primary = 1;
+        config.engine = String.valueOf(engine.getType());
+        SOEEngineConfig.ScheduleEngine schedule = new SOEEngineConfig.ScheduleEngine();
+        schedule.quesType = engine.getType() + 1;
+        schedule.engine = engine.getType();
+        schedule.coreType = 3;
+        schedule.executeType = 0;
+        config.quesTypeMap = Collections.singletonList(schedule);
+        helper.mEngineConfig = Collections.singletonList(config);
+        helper.mSoeEngineManager = new SOEEngineManager();
+        helper.mSoeEngineManager.register(engine);
+        helper.configHasInit = true;
+        server.soe().schedule(schedule.quesType, engine.getType());
+    }
+
+    private SOEEvaluationResult evaluate(SOEComponent soe, int engineType) throws Exception {
+        SOEComponentEvaluationParam param = new SOEComponentEvaluationParam();
+        param.refText = SENTENCE;
+        param.rank = 100;
+        param.quesType = engineType + 1;
+        param.userId = "pupil-1";
+        AtomicReference<Object> started = new AtomicReference<>();
+        AtomicReference<Object> result = new AtomicReference<>();
+        soe.start(null, param, new SOEStartEvaluationCallback() {
+            public void success(String id) {
+                started.set(id);
+            }
+
+            public void onVolumeChanged(int volume) {
+            }
+
+            public void error(SOEError error) {
+                started.set(error);
+                result.set(error);
+            }
+
+            public void onEvaluationData(SOEEvaluationResult r) {
+                result.set(r);
+            }
+        });
+        SocketService.waitAdvancing("the start of engine " + engineType, () -> started.get() != null);
+        assertTrue(String.valueOf(result.get()), started.get() instanceof String);
+        Thread.sleep(2000);
+        soe.stop(null);
+        waitFor("the result", () -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof SOEEvaluationResult);
+        return (SOEEvaluationResult) result.get();
+    }
+
+    @Test
+    public void initIsRefusedAtTheLicenceAndEvaluationWaitsForIt() throws Exception {
+        SOEComponent soe = init();
+        assertEquals("99505 engine credentials are not issued to this client:" + SoeHandler.LICENCE_REFUSED, initEvents.get(0));
+        assertFalse(soe.isInitConfig());
+        assertEquals(1, server.soe().received("/api/initialize/v2").size());
+
+        AtomicReference<SOEError> refused = new AtomicReference<>();
+        soe.start(null, new SOEComponentEvaluationParam(), new SOEStartEvaluationCallback() {
+            public void success(String id) {
+            }
+
+            public void onVolumeChanged(int volume) {
+            }
+
+            public void error(SOEError error) {
+                refused.set(error);
+            }
+
+            public void onEvaluationData(SOEEvaluationResult r) {
+            }
+        });
+        assertEquals(99505, refused.get().code);
+        waitFor("the second init", () -> server.soe().received("/api/initialize/v2").size() == 2);
+        assertTrue(server.soe().received("/api/acquire/v2").isEmpty());
+    }
+
+    @Test
+    public void eachEngineTypeScoresTheSentenceFromTheAudioAndReleasesItsToken() throws Exception {
+        FedAudio.speech();
+        SOEComponent soe = init();
+        server.speech().addApp("clio-app", "clio-secret");
+        SocketService.register();
+        SOELanvaTiaEngine.Builder lanvatia = new SOELanvaTiaEngine.Builder();
+        lanvatia.setContext(app);
+        lanvatia.setSecretId("lv-key");
+        lanvatia.setSecretKey("lv-secret");
+        lanvatia.setProvisionByte("provision".getBytes());
+        SOEEngine[] engines = {
+                new SOESTEngine.Builder().setContext(app).setSecretId("st-key").setSecretKey("st-secret").build(),
+                lanvatia.build(),
+                new SOETAIEngine.Builder().setContext(app).setAppId("1").setSecretId("tai-id").setSecretKey("tai-key").build(),
+                new SOEClioEngine.Builder().setContext(app).setSecretId("clio-app").setSecretKey("clio-secret").setDebug(true).build()};
+        for (SOEEngine engine : engines) {
+            behindTheGate(soe, engine);
+            SOEEvaluationResult r = evaluate(soe, engine.getType());
+
+            assertEquals(engine.getName(), engine.getType(), (int) r.params.engineType);
+            assertEquals(engine.getName(), 3, r.result.words.size());
+            for (SOEEvaluationResult.EvaluationWord word : r.result.words) {
+                assertTrue(engine.getName() + " " + word.word + " " + word.scores.overall, word.scores.overall >= 60);
+            }
+            waitFor("the token's release", () -> server.soe().activeTokens().isEmpty());
+        }
+        assertEquals(4, server.soe().releasedTokens().size());
+        assertEquals("pupil-1", server.soe().received("/api/acquire/v2").get(0).params.get("userId"));
+    }
+}
