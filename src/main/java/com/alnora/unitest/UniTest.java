@@ -8,7 +8,7 @@ import com.alnora.unitest.config.UniSoeConfig;
 import com.alnora.unitest.config.UniTestConfig;
 import com.alnora.unitest.model.UniTestUserInfo;
 import com.alnora.unitest.soe.UniSoe;
-import com.alnora.unitest.utils.Judge;
+import com.syririx.xutilslib.Judge;
 import com.alnora.unitest.utils.LogUtils;
 
 public class UniTest {

@@ -1,7 +1,7 @@
 package com.alnora.unitest.config;
 
 import com.alnora.unitest.callback.UniTestSoeCallback;
-import com.alnora.unitest.utils.Judge;
+import com.syririx.xutilslib.Judge;
 
 import io.reactivex.annotations.NonNull;
 

@@ -2,7 +2,6 @@ package cn.alnora.soe.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.app.Application;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.organ.newstandard.testsupport.FedAudio;
 import com.minobex.organ.newstandard.testsupport.SocketService;
+import com.minobex.organ.newstandard.testsupport.SoeGate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.alnora.soe.config.SOEComponentConfig;
-import cn.alnora.soe.core.SOEEngineManager;
 import cn.alnora.soe.core.SOEError;
 import cn.alnora.soe.core.SOEEvaluationCallback;
 import cn.alnora.soe.core.SOEEvaluationResult;
@@ -36,8 +35,6 @@ import cn.alnora.soe.core.engine.impl.SOELanvaTiaEngine;
 import cn.alnora.soe.core.engine.impl.SOESTEngine;
 import cn.alnora.soe.core.engine.impl.SOETAIEngine;
 import cn.alnora.soe.entity.SOEComponentEvaluationParam;
-import cn.alnora.soe.entity.SOEEngineConfig;
-import cn.alnora.soe.manager.SOEEvaluationHelper;
 import standin.SoeHandler;
 
 /** Job 39: SOE init is refused at the licence; behind it a sentence is evaluated through each engine type. */
@@ -66,25 +63,6 @@ public class SOEComponentTest extends AppTestBase {
                 }).build());
         waitFor("the init answer", () -> !initEvents.isEmpty());
         return soe;
-    }
-
-    /** The state that passing the licence gives: the engines' configs and the engine made with its credentials. */
-    private void behindTheGate(SOEComponent soe, SOEEngine engine) {
-        SOEEvaluationHelper helper = soe.mEvaluationHelper;
-        SOEEngineConfig config = new SOEEngineConfig();
-        config.primary = 1;
-        config.engine = String.valueOf(engine.getType());
-        SOEEngineConfig.ScheduleEngine schedule = new SOEEngineConfig.ScheduleEngine();
-        schedule.quesType = engine.getType() + 1;
-        schedule.engine = engine.getType();
-        schedule.coreType = 3;
-        schedule.executeType = 0;
-        config.quesTypeMap = Collections.singletonList(schedule);
-        helper.mEngineConfig = Collections.singletonList(config);
-        helper.mSoeEngineManager = new SOEEngineManager();
-        helper.mSoeEngineManager.register(engine);
-        helper.configHasInit = true;
-        server.soe().schedule(schedule.quesType, engine.getType());
     }
 
     private SOEEvaluationResult evaluate(SOEComponent soe, int engineType) throws Exception {
@@ -165,7 +143,7 @@ public class SOEComponentTest extends AppTestBase {
                 new SOETAIEngine.Builder().setContext(app).setAppId("1").setSecretId("tai-id").setSecretKey("tai-key").build(),
                 new SOEClioEngine.Builder().setContext(app).setSecretId("clio-app").setSecretKey("clio-secret").setDebug(true).build()};
         for (SOEEngine engine : engines) {
-            behindTheGate(soe, engine);
+            SoeGate.open(server, engine);
             SOEEvaluationResult r = evaluate(soe, engine.getType());
 
             assertEquals(engine.getName(), engine.getType(), (int) r.params.engineType);

@@ -37,6 +37,9 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("cn.alnora.soe.app.SOEComponent"), "mInstance", null);
             setStatic(Class.forName("app.evaluation.SpeechEvaluator"), "evaluator", null);
             setStatic(Class.forName("engine.socket.SocketManager"), "instance", null);
+            setStatic(Class.forName("com.alnora.unitest.UniTest"), "instance", null);
+            setStatic(Class.forName("com.alnora.unitest.UniTest"), "globalConfig", null);
+            setStatic(Class.forName("com.alnora.unitest.soe.UniSoe"), "instance", null);
             Object sdk = Class.forName("app.core.lib.common.sdk.init.SdkInitializer").getField("INSTANCE").get(null);
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);

@@ -3,6 +3,10 @@ package app.core.lib.common.sdk.init;
 import android.app.Application;
 
 import app.logging.LogReporter;
+import app.network.HostConfig;
+
+import com.alnora.unitest.UniTest;
+import com.alnora.unitest.config.UniTestConfig;
 
 /**
  * Starts the SDKs that may run only after the user agreed to the privacy terms; runs once.
@@ -20,6 +24,11 @@ public class SdkInitializer {
             return;
         }
         initialized = true;
+        // the screens' oral evaluation; before the log reporter, which then keeps the shared XLog's settings
+        boolean test = HostConfig.TEST.equals(HostConfig.getHostStage());
+        UniTest.init(app, UniTestConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")
+                .setChannel(HostConfig.getChannel()).setDebug(test)
+                .configSOE().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET").buildSOE().build());
         LogReporter.getInstance().init2();
     }
 }
