@@ -29,6 +29,8 @@ public class StandinServer {
     private final LogHandler logs = new LogHandler();
     private final AccountHandler account = new AccountHandler();
     private final ConfigHandler config = new ConfigHandler(this);
+    private final SoeHandler soe = new SoeHandler(this);
+    private SpeechSocket speech;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -48,6 +50,16 @@ public class StandinServer {
         http.createContext(AccountHandler.SSO_PATH, account);
         http.createContext(AccountHandler.UCENTER_PATH, account);
         http.createContext(ConfigHandler.PATH, config);
+        for (String path : SoeHandler.PATHS) {
+            http.createContext(path, soe);
+        }
+        speech = new SpeechSocket();
+        speech.start();
+        try {
+            speech.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -63,6 +75,14 @@ public class StandinServer {
     }
 
     public synchronized void stop() {
+        if (speech != null) {
+            try {
+                speech.stop(0);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            speech = null;
+        }
         if (http != null) {
             http.stop(0);
             pool.shutdownNow();
@@ -94,6 +114,15 @@ public class StandinServer {
     /** The student app's configuration (/api/common/v1/student/). */
     public ConfigHandler config() {
         return config;
+    }
+
+    /** The speech-evaluation (SOE) API. */
+    public SoeHandler soe() {
+        return soe;
+
+    /** The cloud speech engine's WebSocket. */
+    public synchronized SpeechSocket speech() {
+        return speech;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

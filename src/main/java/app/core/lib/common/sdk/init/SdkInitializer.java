@@ -9,6 +9,9 @@ import app.network.HostConfig;
 import app.tracker.api.AppConfig;
 import app.tracker.api.Tracker;
 
+import com.alnora.unitest.UniTest;
+import com.alnora.unitest.config.UniTestConfig;
+
 /**
  * Starts the SDKs that may run only after the user agreed to the privacy terms; runs once.
  */
@@ -25,6 +28,11 @@ public class SdkInitializer {
             return;
         }
         initialized = true;
+        // the screens' oral evaluation; before the log reporter, which then keeps the shared XLog's settings
+        boolean test = HostConfig.TEST.equals(HostConfig.getHostStage());
+        UniTest.init(app, UniTestConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")
+                .setChannel(HostConfig.getChannel()).setDebug(test)
+                .configSOE().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET").buildSOE().build());
         LogReporter.getInstance().init2();
         Tracker.init(app, new AppConfig("YOUR_TRACKER_APP_ID", HostConfig.getChannel()).setLogEnabled(HostConfig.isDebug));
         StatisticsEventManager.addDelegate(new TrackerEventLog());
