@@ -119,6 +119,7 @@ public class StandinServer {
     /** The speech-evaluation (SOE) API. */
     public SoeHandler soe() {
         return soe;
+    }
 
     /** The cloud speech engine's WebSocket. */
     public synchronized SpeechSocket speech() {
