@@ -57,7 +57,8 @@ public class LogUploadTest extends AppTestBase {
 
     private static JSONObject record(List<JSONObject> batch, String path) {
         for (JSONObject r : batch) {
-            if (r.getJSONObject("msg").getString("api-url").endsWith(path)) {
+            String url = r.getJSONObject("msg").getString("api-url");
+            if (url != null && url.endsWith(path)) {
                 return r;
             }
         }
