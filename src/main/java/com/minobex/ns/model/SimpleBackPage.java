@@ -1,21 +1,5 @@
 package com.minobex.ns.model;
 
-import com.minobex.ns.ui.study.BookIndexFragment;
-import com.minobex.ns.ui.study.NewKBBookIndexFragment;
-import com.minobex.ns.ui.study.ui.CacheFragment;
-import com.minobex.ns.ui.study.ui.VoiceRecordFragment;
-import com.minobex.ns.ui.study.ui.animation.NewKKbPlayerFragment;
-import com.minobex.ns.ui.study.ui.animation.PlayerFragment;
-import com.minobex.ns.ui.study.ui.animation.player.NewKbPlayerFragment;
-import com.minobex.ns.ui.study.ui.animation.player.NewPlayerFragment;
-import com.minobex.ns.ui.study.ui.fm.FmFragment;
-import com.minobex.ns.ui.study.ui.oral.OralFragment;
-import com.minobex.ns.ui.study.ui.scene.SPlayerFragment;
-import com.minobex.ns.ui.study.ui.scene.SceneFragment;
-import com.minobex.ns.ui.study.ui.test.VoiceTestFragment;
-import com.minobex.ns.ui.study.ui.touch.AppTouchLearnViewPageFragment;
-import com.minobex.ns.ui.study.ui.touch.NewBatchDownloadFragment;
-import com.minobex.ns.ui.study.ui.touch.TouchLearnViewPageFragment;
 import com.minobex.sdkns.R;
 
 /**
@@ -28,30 +12,30 @@ public enum SimpleBackPage
     /**
      * Values are not in declaration order and have gaps, so never derive them from ordinal().
      */
-    TOUCH_VIEW_NEW_PAGE(58, R.string.app_name, AppTouchLearnViewPageFragment.class),
-    TOUCH_VIEW_PAGE(32, R.string.app_name, TouchLearnViewPageFragment.class),
+    TOUCH_VIEW_NEW_PAGE(58, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.AppTouchLearnViewPageFragment"),
+    TOUCH_VIEW_PAGE(32, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.TouchLearnViewPageFragment"),
 
     // 批量下载
-    BATCH_DOWNLOAD(34, R.string.app_name, NewBatchDownloadFragment.class),
-    TOUCH_FM(35, R.string.app_name, FmFragment.class),
-    TOUCH_INDEX(36, R.string.app_name, BookIndexFragment.class),
-    TOUCH_ANI_PLAYER(37, R.string.app_name, NewPlayerFragment.class),
-    TOUCH_SCENE(40, R.string.app_name, SceneFragment.class),
-    TOUCH_VOICE_TEST(41, R.string.app_name, VoiceTestFragment.class),
-    TOUCH_ORAL(42, R.string.app_name, OralFragment.class),
-    TOUCH_SCENE_PLAYER(43, R.string.app_name, SPlayerFragment.class),
-    VOICE_RECORD(44, R.string.app_name, VoiceRecordFragment.class),
-    BOOK_CACHE(52, R.string.actionbar_title_my_fb, CacheFragment.class),
+    BATCH_DOWNLOAD(34, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.NewBatchDownloadFragment"),
+    TOUCH_FM(35, R.string.app_name, "com.minobex.ns.ui.study.ui.fm.FmFragment"),
+    TOUCH_INDEX(36, R.string.app_name, "com.minobex.ns.ui.study.BookIndexFragment"),
+    TOUCH_ANI_PLAYER(37, R.string.app_name, "com.minobex.ns.ui.study.ui.animation.player.NewPlayerFragment"),
+    TOUCH_SCENE(40, R.string.app_name, "com.minobex.ns.ui.study.ui.scene.SceneFragment"),
+    TOUCH_VOICE_TEST(41, R.string.app_name, "com.minobex.ns.ui.study.ui.test.VoiceTestFragment"),
+    TOUCH_ORAL(42, R.string.app_name, "com.minobex.ns.ui.study.ui.oral.OralFragment"),
+    TOUCH_SCENE_PLAYER(43, R.string.app_name, "com.minobex.ns.ui.study.ui.scene.SPlayerFragment"),
+    VOICE_RECORD(44, R.string.app_name, "com.minobex.ns.ui.study.ui.VoiceRecordFragment"),
+    BOOK_CACHE(52, R.string.actionbar_title_my_fb, "com.minobex.ns.ui.study.ui.CacheFragment"),
 
-    TOUCH_ANI_PLAYER_OLD(55, R.string.app_name, PlayerFragment.class),
+    TOUCH_ANI_PLAYER_OLD(55, R.string.app_name, "com.minobex.ns.ui.study.ui.animation.PlayerFragment"),
 
-    NEWTOUCH_ANI_PLAYER_OLD(56, R.string.app_name, NewKbPlayerFragment.class),
-    NEW_KB_TOUCH_INDEX(60, R.string.app_name, NewKBBookIndexFragment.class),
+    NEWTOUCH_ANI_PLAYER_OLD(56, R.string.app_name, "com.minobex.ns.ui.study.ui.animation.player.NewKbPlayerFragment"),
+    NEW_KB_TOUCH_INDEX(60, R.string.app_name, "com.minobex.ns.ui.study.NewKBBookIndexFragment"),
 
     /**
      * The trailing comma before the semicolon is legal Java.
      */
-    NEW_KB_TOUCH_ANI_PLAYER_OLD(61, R.string.app_name, NewKKbPlayerFragment.class),;
+    NEW_KB_TOUCH_ANI_PLAYER_OLD(61, R.string.app_name, "com.minobex.ns.ui.study.ui.animation.NewKKbPlayerFragment"),;
 
     public int value;
     public int title;
@@ -62,6 +46,20 @@ public enum SimpleBackPage
         this.value = value;
         this.title = title;
         this.clz = clz;
+    }
+
+    /**
+     * A page by its fragment's class name, for the pages whose fragment is not built yet: clz stays
+     * null until it is (the host activity then cannot make the page).
+     */
+    private SimpleBackPage(int value, int title, String clzName)
+    {
+        this(value, title, (Class<?>) null);
+        try {
+            this.clz = Class.forName(clzName);
+        } catch (ClassNotFoundException e) {
+            // not built yet
+        }
     }
 
     /**

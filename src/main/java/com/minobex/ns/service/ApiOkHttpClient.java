@@ -3,6 +3,7 @@ package com.minobex.ns.service;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.minobex.ns.Constants;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
@@ -152,6 +153,14 @@ public class ApiOkHttpClient {
                     Response response = chain.proceed(request);
 
                     return response;
+                }
+            });
+
+            // Each request goes to the host of the SDK's environment (Constants.toEnvUrl).
+            builder.addInterceptor(new Interceptor() {
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    return chain.proceed(request.newBuilder().url(Constants.toEnvUrl(request.url())).build());
                 }
             });
 

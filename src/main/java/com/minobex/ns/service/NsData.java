@@ -46,8 +46,9 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TDevice;
 import com.norvivel.core.utils.TLog;
 
-import e.o.a.g_2;
-import e.o.a.i_2;
+import com.liulishuo.okdownload.DownloadTask;
+import cz.msebera.android.httpclient.Header;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -1643,7 +1644,7 @@ public class NsData {
             }
 
             @Override
-            public void onSuccess(int statusCode, f.a.a.a.g_2[] headers, String content) {
+            public void onSuccess(int statusCode, Header[] headers, String content) {
                 super.onSuccess(statusCode, headers, content);
                 // The result is ignored once the handler has quit, so the table is not written
                 // after the screen has gone away.
@@ -1986,7 +1987,7 @@ public class NsData {
     public static void downLoadTouchResObjZip(Context activity, BookInfo bookInfo, final DlManager.DlCallback dlCallback) {
         if(activity == null) return;
         //取得要下载的所有包
-        g_2 downloadTask = DlManager.getInstance(activity).download(activity,bookInfo, dlCallback);
+        DownloadTask downloadTask = DlManager.getInstance(activity).download(activity,bookInfo, dlCallback);
         // A null task means nothing needs downloading, so the callback reports success immediately
         // with the stored file size.
         if(downloadTask != null) {
@@ -2007,7 +2008,7 @@ public class NsData {
     public static void downLoadTouchSortResObjZip(Context activity, String sortId, final DlManager.DlCallback dlCallback) {
         if(activity == null) return;
         //取得要下载的所有包
-        g_2 downloadTask = DlManager.getInstance(activity).downloadSort(activity,sortId, dlCallback);
+        DownloadTask downloadTask = DlManager.getInstance(activity).downloadSort(activity,sortId, dlCallback);
         if(downloadTask != null) {
             if(NetworkUtils.isNetworkConnected(activity)) {
                 if(NetworkUtils.isMobileType(activity)) {
@@ -2017,7 +2018,7 @@ public class NsData {
         }
     }
 
-    public static void showWifiDialog(final Context activity, final g_2 downloadTask) {
+    public static void showWifiDialog(final Context activity, final DownloadTask downloadTask) {
         if (null == activity) {
             return;
         }
@@ -2049,7 +2050,7 @@ public class NsData {
     }
 
     public static void stopDownLoadTouchResObjZip() {
-        i_2.l().e().d();
+        OkDownload.with().downloadDispatcher().cancelAll();
     }
 
     /**

@@ -14,15 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.minobex.ns.base.BaseFragment;
+import com.minobex.ns.base.recycler.fragment.BaseFragment;
 import com.minobex.ns.model.SimpleBackPage;
 import com.minobex.ns.service.interf.OnSendClickListener;
-import com.minobex.ns.ui.study.BookIndexFragment;
-import com.minobex.ns.ui.study.NewKBBookIndexFragment;
-import com.minobex.ns.ui.study.ui.animation.NewKKbPlayerFragment;
-import com.minobex.ns.ui.study.ui.animation.player.NewPlayerFragment;
-import com.minobex.ns.ui.study.ui.fm.FmFragment;
-import com.minobex.ns.ui.study.ui.touch.TouchLearnViewPageFragment;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 
@@ -136,13 +130,16 @@ public class SimpleNoActionBarActivity extends AppCompatActivity implements OnSe
 
         // For these fragments the back key first goes to the fragment, then still falls through to
         // the default handling below.
+        // (the fragments of these pages: BookIndexFragment, TouchLearnViewPageFragment, FmFragment,
+        // NewPlayerFragment, NewKKbPlayerFragment and NewKBBookIndexFragment)
+        SimpleBackPage page = SimpleBackPage.getPageByValue(mPageValue);
         if (keyCode == KeyEvent.KEYCODE_BACK &&
-                (mFragment.get() instanceof BookIndexFragment
-                        || mFragment.get() instanceof TouchLearnViewPageFragment
-                        || mFragment.get() instanceof FmFragment
-                        || mFragment.get() instanceof NewPlayerFragment
-                        || mFragment.get()  instanceof NewKKbPlayerFragment
-                        ||mFragment.get() instanceof NewKBBookIndexFragment)) {
+                (page == SimpleBackPage.TOUCH_INDEX
+                        || page == SimpleBackPage.TOUCH_VIEW_PAGE
+                        || page == SimpleBackPage.TOUCH_FM
+                        || page == SimpleBackPage.TOUCH_ANI_PLAYER
+                        || page == SimpleBackPage.NEW_KB_TOUCH_ANI_PLAYER_OLD
+                        || page == SimpleBackPage.NEW_KB_TOUCH_INDEX)) {
             ((com.minobex.ns.base.recycler.fragment.BaseFragment) mFragment.get()).onBackPressed();
         }
 

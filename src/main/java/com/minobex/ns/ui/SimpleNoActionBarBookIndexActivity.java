@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.minobex.ns.utils.XAPPdeviceUtil;
-import com.minobex.ns.utils.XMainActivityStatusBarUtil;
+import com.syririx.xwidget.XStatusBar;
 import com.minobex.sdkns.R;
 
 import me.jessyan.autosize.AutoSizeCompat;
@@ -35,8 +35,8 @@ public class SimpleNoActionBarBookIndexActivity extends SimpleNoActionBarActivit
         this.setTheme(R.style.Theme_AppCompat_NoActionBar);
         super.onCreate(savedInstanceState);
         // Runs after the base onCreate, once the content view is set.
-        XMainActivityStatusBarUtil.fullScreen(this);
-        XMainActivityStatusBarUtil.changeStatusColor(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 
     @Override

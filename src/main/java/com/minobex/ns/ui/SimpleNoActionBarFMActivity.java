@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.minobex.ns.utils.XAPPdeviceUtil;
-import com.minobex.ns.utils.XMainActivityStatusBarUtil;
+import com.syririx.xwidget.XStatusBar;
 import com.minobex.sdkns.R;
 
 import me.jessyan.autosize.AutoSizeCompat;
@@ -33,8 +33,8 @@ public class SimpleNoActionBarFMActivity extends SimpleNoActionBarActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         this.setTheme(R.style.Theme_AppCompat_NoActionBar);
         super.onCreate(savedInstanceState);
-        XMainActivityStatusBarUtil.fullScreen(this);
-        XMainActivityStatusBarUtil.changeStatusColor(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.minobex.ns.utils.XAPPdeviceUtil;
-import com.minobex.ns.utils.XMainActivityStatusBarUtil;
+import com.syririx.xwidget.XStatusBar;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -28,7 +28,7 @@ public class SimpleNoActionBarPlayerActivity extends SimpleNoActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Applied after the base onCreate has set the content view.
-        XMainActivityStatusBarUtil.fullScreen(this);
-        XMainActivityStatusBarUtil.changeStatusColor(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.minobex.ns.utils.XAPPdeviceUtil;
-import com.minobex.ns.utils.XMainActivityStatusBarUtil;
+import com.syririx.xwidget.XStatusBar;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
@@ -28,8 +28,8 @@ public class SimpleNoActionBarTouchLearnActivity extends SimpleNoActionBarActivi
     public void onCreate(Bundle savedInstanceState) {
         // Unlike the other hosts, the status bar is styled before super.onCreate, that is before
         // the content view exists.
-        XMainActivityStatusBarUtil.fullScreen(this);
-        XMainActivityStatusBarUtil.changeStatusColor(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
         super.onCreate(savedInstanceState);
     }
 

@@ -28,7 +28,7 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TDevice;
 import com.norvivel.core.widget.flyco.dialog.listener.OnBtnClickL;
 
-import f.a.a.a.g_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.net.URLDecoder;
 import java.util.Date;
@@ -367,12 +367,12 @@ public class UIHelper {
             params.put("msg", StringUtils.join(logs, separator));
             NsApi.baseUserGet("http://log.example/ucenter/books/log", params, new TextHandler(mContext) {
                 @Override
-                public void onSuccess(int statusCode, g_2[] headers, String responseString) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
                 }
 
                 @Override
-                public void onFailure(int statusCode, g_2[] headers, String responseString, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                     super.onFailure(statusCode, headers, responseString, error);
                 }
             });

@@ -1,6 +1,6 @@
 package com.minobex.ns.model.study;
 
-import e.a.b.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -37,7 +37,7 @@ public class RespMyBookList implements Serializable {
         return products;
     }
 
-    @b(name = "visiable")
+    @JSONField(name = "visiable")
     public List<Integer> getVisiable() {
         return visiable;
     }
@@ -47,17 +47,17 @@ public class RespMyBookList implements Serializable {
      * back to the key "default". Removing the annotation from either accessor breaks that mapping
      * in that direction.
      */
-    @b(name = "default")
+    @JSONField(name = "default")
     public List<Integer> getDefaultX() {// 重命名
         return defaultX;
     }
 
-    @b(name = "readvisiable")
+    @JSONField(name = "readvisiable")
     public List<Integer> getReadvisiable() {
         return readvisiable;
     }
 
-    @b(name = "ai_visiable")
+    @JSONField(name = "ai_visiable")
     public List<Integer> getAi_visiable() {
         return ai_visiable;
     }
@@ -78,22 +78,22 @@ public class RespMyBookList implements Serializable {
         this.products = products;
     }
 
-    @b(name = "visiable")
+    @JSONField(name = "visiable")
     public void setVisiable(List<Integer> visiable) {
         this.visiable = visiable;
     }
 
-    @b(name = "default")
+    @JSONField(name = "default")
     public void setDefaultX(List<Integer> defaultX) {
         this.defaultX = defaultX;
     }
 
-    @b(name = "readvisiable")
+    @JSONField(name = "readvisiable")
     public void setReadvisiable(List<Integer> readvisiable) {
         this.readvisiable = readvisiable;
     }
 
-    @b(name = "ai_visiable")
+    @JSONField(name = "ai_visiable")
     public void setAi_visiable(List<Integer> ai_visiable) {
         this.ai_visiable = ai_visiable;
     }

@@ -5,7 +5,7 @@ import com.norvivel.core.utils.GenericsUtils;
 import com.norvivel.core.utils.TLog;
 import com.norvivel.core.utils.http.TextHttpResponseHandler;
 
-import f.a.a.a.g_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class HttpResponseHandler<T> extends TextHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int statusCode, g_2[] headers, String responseBody, Throwable error) {
+	public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 		error.printStackTrace();
 		onFailure(error.getMessage());
 	}
@@ -30,7 +30,7 @@ public class HttpResponseHandler<T> extends TextHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int statusCode, g_2[] headers, String responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 		TLog.log(responseBody);
 		T obj = null;
 		if (cls == null) {

@@ -22,7 +22,7 @@ import com.norvivel.core.services.cache.ACache;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.loading.TopLoadingBuilder;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.RequestManager;
 import app.tracker.api.click.ClickTrackAgent;
 
 import java.io.Serializable;
@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public Context mContext;
 
     /** 图片加载 **/
-    public ImageLoader mImgLoader;
+    public RequestManager mImgLoader;
     /**
      * Fragment数据缓存管理
      */

@@ -23,10 +23,12 @@ import com.norvivel.core.utils.FileUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import e.o.a.g_2;
-import e.o.a.i_2;
-import e.o.a.p.e.b;
-import e.o.a.p.l.a;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -376,7 +378,7 @@ public class DlManager {
 		delFolder(StringUtils.replace(locationFilePath, ".zip", ""));
 	}
 
-	public g_2 download(Context context, BookInfo bookInfo, DlCallback dlCallback) {
+	public DownloadTask download(Context context, BookInfo bookInfo, DlCallback dlCallback) {
 		if (!NetworkUtils.isNetworkConnected(context)) {
 			return null;
 		}
@@ -465,7 +467,7 @@ public class DlManager {
 				});
 	}
 
-	public g_2 downloadNewApp(Context context, BookInfo bookInfo, DlCallback dlCallback) {
+	public DownloadTask downloadNewApp(Context context, BookInfo bookInfo, DlCallback dlCallback) {
 		if (!NetworkUtils.isNetworkConnected(context)) {
 			return null;
 		}
@@ -531,7 +533,7 @@ public class DlManager {
 		});
 	}
 
-	public g_2 download(final String url, final DlCallback dlCallback) {
+	public DownloadTask download(final String url, final DlCallback dlCallback) {
 		TLog.log("下载地址：" + url);
 
 		// The call returns null without calling before() when the unpacked folder already has more
@@ -548,26 +550,26 @@ public class DlManager {
 		String path = getDownLoadLocPath(url);
 		String localFileUrl = getDownLoadLocFilePath(url);
 		String filename = localFileUrl.substring(localFileUrl.lastIndexOf("/") + 1);
-		final g_2 task = new g_2.a(url, path, filename)
-				.i(500)
-				.j(false)
-				.d(1)
-				.l(10)
-				.b();
-		task.U(url);
-		task.n(new a() {
+		final DownloadTask task = new DownloadTask.Builder(url, path, filename)
+				.setMinIntervalMillisCallbackProcess(500)
+				.setPassIfAlreadyCompleted(false)
+				.setConnectionCount(1)
+				.setPriority(10)
+				.build();
+		task.setTag(url);
+		task.enqueue(new DownloadListener1() {
 			@Override
-			public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+			public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
 				super.fetchStart(task, blockIndex, contentLength);
 			}
 
 			@Override
-			public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+			public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
 			}
 
 			@Override
-			public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+			public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
 				// The float division keeps the ratio from truncating to 0 before the multiply. If
 				// totalLength is 0, the float result is Infinity or NaN, and the int cast turns it
 				// into Integer.MAX_VALUE or 0.
@@ -583,17 +585,17 @@ public class DlManager {
 			}
 
 			@Override
-			public void retry(@NonNull g_2 task, @NonNull b cause) {
+			public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
 			}
 
 			@Override
-			public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model info) {
 			}
 
 			@Override
-			public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable final Exception
-					realCause, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable final Exception
+					realCause, @NonNull Listener1Assist.Listener1Model info) {
 				Log.e("xxppxx","taskEnd");
 				if (cause == null) {
 					return;
@@ -601,7 +603,7 @@ public class DlManager {
 
 				// Only COMPLETED starts the unzip. Any other end cause finishes silently, with no
 				// callback to dlCallback.
-				if (cause.equals(e.o.a.p.e.a.COMPLETED)) {
+				if (cause.equals(EndCause.COMPLETED)) {
 					if (dlCallback != null) {
 						dlCallback.downloaded();
 					}
@@ -609,7 +611,7 @@ public class DlManager {
 					try {
 						// wr.get() may be null if the context was never given or has been
 						// collected.
-						new UnzipTask(wr.get(), task.r().getAbsolutePath(), path, new
+						new UnzipTask(wr.get(), task.getFile().getAbsolutePath(), path, new
 								UnzipTask.UnzipCallback() {
 							@Override
 							public void progress(String currentSize, int state, int addstates) {
@@ -629,7 +631,7 @@ public class DlManager {
 									// The archive is removed only after a successful unzip, and
 									// only when a callback was supplied. With a null callback the
 									// zip stays on disk.
-									FileUtils.deleteFileWithPath(task.b());
+									FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
 								}
 							}
 
@@ -652,7 +654,7 @@ public class DlManager {
 		return task;
 	}
 
-	public g_2 downloadforSort(final String url, final String bookId, final DlCallback dlCallback) {
+	public DownloadTask downloadforSort(final String url, final String bookId, final DlCallback dlCallback) {
 		TLog.log("下载地址：" + url);
 
 		if (checkFileDownLoad(url) && !checkBookResNeedUpdate(url)) {
@@ -670,26 +672,26 @@ public class DlManager {
 
 		String localFileUrl = getSortDownLoadLocFilePath(url, bookId);
 		TLog.log("sdk_module-->download sortdata:path " + localFileUrl + ":::" + path);
-		final g_2 task = new g_2.a(url, new File(path)).e("ClickReadSort.zip").i(500)
-				.j(true)
-				.d(1)
-				.l(10)
-				.b();
-		task.U(url);
-		task.n(new a() {
+		final DownloadTask task = new DownloadTask.Builder(url, new File(path)).setFilename("ClickReadSort.zip").setMinIntervalMillisCallbackProcess(500)
+				.setPassIfAlreadyCompleted(true)
+				.setConnectionCount(1)
+				.setPriority(10)
+				.build();
+		task.setTag(url);
+		task.enqueue(new DownloadListener1() {
 			@Override
-			public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+			public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
 				super.fetchStart(task, blockIndex, contentLength);
 			}
 
 			@Override
-			public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+			public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 				Log.e("dddatas", blockCount + "");
 
 			}
 
 			@Override
-			public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+			public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
 				Log.e("dddatas", currentOffset + "");
 				int progress = (int) ((float) currentOffset / totalLength * 100);
 				if (dlCallback != null) {
@@ -699,19 +701,19 @@ public class DlManager {
 			}
 
 			@Override
-			public void retry(@NonNull g_2 task, @NonNull b cause) {
+			public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 				Log.e("dddatas", cause + "");
 
 			}
 
 			@Override
-			public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model info) {
 
 			}
 
 			@Override
-			public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable final Exception
-					realCause, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable final Exception
+					realCause, @NonNull Listener1Assist.Listener1Model info) {
 				// Unlike the other download methods, this runs for every end cause, not just
 				// COMPLETED. It reports downloaded() and then unzips synchronously on the
 				// listener's thread. success() is never called from here, so completion is
@@ -723,13 +725,13 @@ public class DlManager {
 
 				try {
 
-					String savePath = task.r()
+					String savePath = task.getFile()
 							.getAbsolutePath();
 
 
 					UnzipUtil.decompressFile(path,savePath);
-					TLog.log("sdk_module-->download sortdata suc :path :" + task.b());
-					FileUtils.deleteFileWithPath(task.b());
+					TLog.log("sdk_module-->download sortdata suc :path :" + task.getFile().getAbsolutePath());
+					FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
 					TLog.e(getClass().getName(), "解压失败");
@@ -740,7 +742,7 @@ public class DlManager {
 		return task;
 	}
 
-	public g_2 downloadForPatchDown(final String url, final DlCallback dlCallback) {
+	public DownloadTask downloadForPatchDown(final String url, final DlCallback dlCallback) {
 		TLog.log("下载地址：" + url);
 
 		if (checkFileDownLoad(url) && !checkBookResNeedUpdate(url)) {
@@ -754,25 +756,25 @@ public class DlManager {
 		final String path = getDownLoadLocPath(url);
 		String localFileUrl = getDownLoadLocFilePath(url);
 		String filename = localFileUrl.substring(localFileUrl.lastIndexOf("/") + 1);
-		final g_2 task = new g_2.a(url, path, filename).i(500)
-				.j(true)
-				.d(3)
-				.l(10)
-				.b();
-		task.U(url);
-		task.n(new a() {
+		final DownloadTask task = new DownloadTask.Builder(url, path, filename).setMinIntervalMillisCallbackProcess(500)
+				.setPassIfAlreadyCompleted(true)
+				.setConnectionCount(3)
+				.setPriority(10)
+				.build();
+		task.setTag(url);
+		task.enqueue(new DownloadListener1() {
 			@Override
-			public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+			public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
 				super.fetchStart(task, blockIndex, contentLength);
 			}
 
 			@Override
-			public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+			public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
 			}
 
 			@Override
-			public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+			public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
 				int progress = (int) ((float) currentOffset / totalLength * 100);
 				if (dlCallback != null) {
 					dlCallback.progress(progress + "", currentOffset, totalLength, 20, 0);
@@ -781,12 +783,12 @@ public class DlManager {
 			}
 
 			@Override
-			public void retry(@NonNull g_2 task, @NonNull b cause) {
+			public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
 			}
 
 			@Override
-			public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model info) {
 				// This method alone reports downloading(0) when the transfer starts.
 				if (dlCallback != null) {
 					dlCallback.downloading(0);
@@ -794,19 +796,19 @@ public class DlManager {
 			}
 
 			@Override
-			public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable final Exception
-					realCause, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable final Exception
+					realCause, @NonNull Listener1Assist.Listener1Model info) {
 				if (cause == null) {
 					return;
 				}
 
-				if (cause.equals(e.o.a.p.e.a.COMPLETED)) {
+				if (cause.equals(EndCause.COMPLETED)) {
 					if (dlCallback != null) {
 						dlCallback.downloaded();
 					}
 
 					try {
-						new UnzipTask(wr.get(), task.r().getAbsolutePath(), path, new
+						new UnzipTask(wr.get(), task.getFile().getAbsolutePath(), path, new
 								UnzipTask.UnzipCallback() {
 									@Override
 									public void progress(String currentSize, int state, int addstates) {
@@ -820,7 +822,7 @@ public class DlManager {
 										if (dlCallback != null) {
 											dlCallback.success(downLoadSize);
 
-											FileUtils.deleteFileWithPath(task.b());
+											FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
 										}
 									}
 
@@ -847,7 +849,7 @@ public class DlManager {
 	 * There is no already-downloaded check and no network check here, so every call starts a fresh
 	 * transfer.
 	 */
-	public g_2 downloadApp(String bookId, final String url, final DlCallback dlCallback) {
+	public DownloadTask downloadApp(String bookId, final String url, final DlCallback dlCallback) {
 		if (dlCallback != null) {
 			dlCallback.before();
 		}
@@ -859,25 +861,25 @@ public class DlManager {
 		Log.e("xx12xx", path + "");
 		Log.e("xx12xx", localFileUrl + "");
 		Log.e("xx12xx", filename + "");
-		final g_2 task = new g_2.a(url, path, filename).i(500)
-				.j(false)
-				.d(1)
-				.l(10)
-				.b();
-		task.U(url);
-		task.n(new a() {
+		final DownloadTask task = new DownloadTask.Builder(url, path, filename).setMinIntervalMillisCallbackProcess(500)
+				.setPassIfAlreadyCompleted(false)
+				.setConnectionCount(1)
+				.setPriority(10)
+				.build();
+		task.setTag(url);
+		task.enqueue(new DownloadListener1() {
 			@Override
-			public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+			public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
 				super.fetchStart(task, blockIndex, contentLength);
 			}
 
 			@Override
-			public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+			public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
 			}
 
 			@Override
-			public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+			public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
 				int progress = (int) ((float) currentOffset / totalLength * 100);
 				if (dlCallback != null) {
 					dlCallback.progress(progress + "", currentOffset, totalLength, 20, 0);
@@ -886,34 +888,34 @@ public class DlManager {
 			}
 
 			@Override
-			public void retry(@NonNull g_2 task, @NonNull b cause) {
+			public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
 			}
 
 			@Override
-			public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model info) {
 			}
 
 			@Override
-			public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable final Exception
-					realCause, @NonNull e.o.a.p.l.g.a.b info) {
+			public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable final Exception
+					realCause, @NonNull Listener1Assist.Listener1Model info) {
 				Log.e("xxxsssxxx", "taskEnd" + cause);
 
 				// This is the only download path that reports an ERROR end cause to the callback.
 				// It does so with an empty Throwable that has no message.
-				if (cause != null && cause.equals(e.o.a.p.e.a.ERROR)) {
+				if (cause != null && cause.equals(EndCause.ERROR)) {
 					if (dlCallback != null) {
 						dlCallback.error(new Throwable());
 					}
 				}
 
-				if (cause != null && cause.equals(e.o.a.p.e.a.COMPLETED)) {
+				if (cause != null && cause.equals(EndCause.COMPLETED)) {
 					if (dlCallback != null) {
 						dlCallback.downloaded();
 					}
 
 					try {
-						new NewAppUnzipTask(bookId, wr.get(), task.r().getAbsolutePath(), path, new
+						new NewAppUnzipTask(bookId, wr.get(), task.getFile().getAbsolutePath(), path, new
 								UnzipTask.UnzipCallback() {
 									@Override
 									public void progress(String currentSize, int state, int addstates) {
@@ -929,8 +931,8 @@ public class DlManager {
 											dlCallback.success(downLoadSize);
 
 											// The file is deleted by its absolute path, unlike the
-											// other unzip paths, which pass task.b().
-											FileUtils.deleteFileWithPath(task.r().getAbsolutePath());
+											// other unzip paths, which pass task.getFile().getAbsolutePath().
+											FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
 										}
 									}
 
@@ -956,7 +958,7 @@ public class DlManager {
 		return task;
 	}
 
-	public g_2 downloadSort(final Context context, final String bookId, final DlCallback dlCallback) {
+	public DownloadTask downloadSort(final Context context, final String bookId, final DlCallback dlCallback) {
 		if (!NetworkUtils.isNetworkConnected(context)) {
 			return null;
 		}
@@ -1004,7 +1006,7 @@ public class DlManager {
 								bookId, "", false, "存储空间不足");
 					}
 					//停止下载
-					i_2.l().e().d();
+					OkDownload.with().downloadDispatcher().cancelAll();
 					return;
 				}
 				if (dlCallback != null) {
@@ -1051,7 +1053,7 @@ public class DlManager {
 
 	public void release() {
 		//停止下载
-		i_2.l().e().d();
+		OkDownload.with().downloadDispatcher().cancelAll();
 	}
 
 }

@@ -3,6 +3,8 @@ package com.minobex.ns.ui.study.ui.fm.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import com.minobex.ns.ui.study.ui.fm.storage.db.greendao.DaoSession;
+
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

@@ -1,4 +1,10 @@
-package com.minobex.ns.ui.study.ui.fm.model;
+package com.minobex.ns.ui.study.ui.fm.storage.db.greendao;
+
+import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
+import com.minobex.ns.ui.study.ui.fm.model.Music;
+import com.minobex.ns.ui.study.ui.fm.model.NewBookInfo;
+import com.minobex.ns.ui.study.ui.fm.model.NewBookInfoDao;
+import com.minobex.ns.ui.study.ui.fm.model.VoiceRecord;
 
 import java.util.Map;
 
