@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
+    private final SdkHandler sdk = new SdkHandler(this);
     private HttpServer http;
     private ExecutorService pool;
 
@@ -35,6 +36,7 @@ public class StandinServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext(UpdateHandler.PATH, update);
         http.createContext(UpdateHandler.APK_PATH, update);
+        http.createContext(SdkHandler.PATH, sdk);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -61,6 +63,11 @@ public class StandinServer {
     /** The update-check backend (/api/common/v1/version/query). */
     public UpdateHandler update() {
         return update;
+    }
+
+    /** The study SDK's backend (/ucenter/...). */
+    public SdkHandler sdk() {
+        return sdk;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

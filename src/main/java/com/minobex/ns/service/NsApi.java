@@ -6,6 +6,8 @@ import com.minobex.ns.Constants;
 import com.minobex.sdk.UniNseSDK;
 import com.norvivel.core.utils.http.AsyncHttpResponseHandler;
 
+import okhttp3.HttpUrl;
+
 /**
  * The study SDK's content API. Book data (configs, catalogues, pages, words, translations, the
  * user's books) comes from the SDK backend (Constants.getSdkHost()) for the app and user the SDK
@@ -96,17 +98,22 @@ public class NsApi {
         ApiOkHttpClient.post(url, params, handler);
     }
 
+    /** A file URL for players and image loaders, which do not go through the SDK's client: the environment's host. */
+    static String env(String url) {
+        return Constants.toEnvUrl(HttpUrl.get(url)).toString();
+    }
+
     static String cdn(String bookId, String kind, String file) {
-        return CDN_HOST + "/books/" + bookId + "/" + kind + "/" + file;
+        return env(CDN_HOST + "/books/" + bookId + "/" + kind + "/" + file);
     }
 
     public static String getVideoRes(String bookId, String file) {
-        return obs(bookId, "video", file) + "?token=" + UniNseSDK.getInstance().getSdkObsToken();
+        return env(obs(bookId, "video", file) + "?token=" + UniNseSDK.getInstance().getSdkObsToken());
     }
 
     /** Shanghai-edition books keep their videos in their own folder. */
     public static String getVideoResForSH(String bookId, String file) {
-        return obs(bookId, "videosh", file) + "?token=" + UniNseSDK.getInstance().getSdkObsToken();
+        return env(obs(bookId, "videosh", file) + "?token=" + UniNseSDK.getInstance().getSdkObsToken());
     }
 
     public static String getVideoResCdn(String bookId, String file) {
@@ -114,7 +121,7 @@ public class NsApi {
     }
 
     public static String getRoleRes(String bookId, String file) {
-        return obs(bookId, "role", file) + "?token=" + UniNseSDK.getInstance().getSdkObsToken();
+        return env(obs(bookId, "role", file) + "?token=" + UniNseSDK.getInstance().getSdkObsToken());
     }
 
     public static String getRoleResCdn(String bookId, String file) {

@@ -47,8 +47,9 @@ import com.norvivel.core.utils.TDevice;
 import com.norvivel.core.utils.TLog;
 
 import com.liulishuo.okdownload.DownloadTask;
-import cz.msebera.android.httpclient.Header;
 import com.liulishuo.okdownload.OkDownload;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -33,6 +33,15 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);
             ((java.util.List<?>) stack.getClass().getField("activities").get(stack)).clear();
+            // the study SDK: its singletons, environment and channel
+            setStatic(Class.forName("com.minobex.sdk.manager.NewStandantSdkForThirdManager"), "mNewStandantSdkForThirdManager", null);
+            setStatic(Class.forName("com.minobex.sdk.UniNseSDK"), "instance", null);
+            setStatic(Class.forName("com.norvivel.core.BaseAppContext"), "instance", null);
+            ((Map<?, ?>) Class.forName("com.norvivel.core.BaseAppContext").getField("readStates").get(null)).clear();
+            setStatic(Class.forName("com.minobex.ns.Constants"), "envType", 2);
+            setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
+            setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

@@ -1,0 +1,181 @@
+// Backend stand-in (test side) for the study SDK's backend (/ucenter/...): the app id/secret check at
+// init (a licence check: it always refuses), the text-book list, each book's download information and
+// the URLs of its JSON files, computed from the books of a data folder (one folder per book holding
+// book.json, its list entry with a "group", and the book's files, served under /ucenter/obs/), logout,
+// and the action, study and usage logs, recorded as received.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class SdkHandler implements HttpHandler {
+    public static final String PATH = "/ucenter/";
+    public static final String OBS = "/ucenter/obs/";
+
+    private final StandinServer server;
+    private final List<StandinServer.Received> received = new ArrayList<>();
+    private File books;
+
+    SdkHandler(StandinServer server) {
+        this.server = server;
+    }
+
+    /** The data folder of the books this backend has. */
+    public synchronized void books(File dir) {
+        books = dir;
+    }
+
+    /** The requests received on path so far, oldest first. */
+    public synchronized List<StandinServer.Received> requests(String path) {
+        List<StandinServer.Received> list = new ArrayList<>();
+        for (StandinServer.Received r : received) {
+            if (r.path.equals(path)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        StandinServer.Received r = StandinServer.read(exchange);
+        synchronized (this) {
+            received.add(r);
+        }
+        if (r.path.startsWith(OBS)) {
+            File file = file(r.path.substring(OBS.length()));
+            if (file == null) {
+                StandinServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            } else {
+                StandinServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+            }
+            return;
+        }
+        JSONObject answer;
+        switch (r.path) {
+            case "/ucenter/api/v1/app/init.nse":
+                answer = result("4004", "应用未授权：appId或appSecret无效");
+                break;
+            case "/ucenter/api/v1/book/list.nse":
+                answer = bookList();
+                break;
+            case "/ucenter/api/v1/book/download.nse":
+                answer = downloadInfo(r.params.get("bookId"));
+                break;
+            case "/ucenter/api/v1/book/jsonurl.nse":
+                answer = fileUrl(r.params.get("bookId") + "/" + r.params.get("name"));
+                break;
+            case "/ucenter/api/v1/page/jsonurl.nse":
+                answer = fileUrl(r.params.get("dir") + "/" + r.params.get("name"));
+                break;
+            case "/ucenter/api/v1/app/logout.nse":
+            case "/ucenter/api/v1/log/action.nse":
+            case "/ucenter/api/v1/log/dot.nse":
+            case "/ucenter/books/log":
+                answer = result("0", "ok");
+                break;
+            default:
+                StandinServer.send(exchange, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+                return;
+        }
+        StandinServer.sendJson(exchange, 200, answer.toJSONString());
+    }
+
+    static JSONObject result(String code, String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("msg", msg);
+        return o;
+    }
+
+    private synchronized File[] bookDirs() {
+        File[] dirs = books == null ? null : books.listFiles(d -> new File(d, "book.json").isFile());
+        if (dirs == null) {
+            return new File[0];
+        }
+        Arrays.sort(dirs);
+        return dirs;
+    }
+
+    private static JSONObject entry(File dir) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(new File(dir, "book.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The books grouped by their "group", groups and books by name. */
+    private JSONObject bookList() throws IOException {
+        Map<String, JSONArray> groups = new TreeMap<>();
+        for (File dir : bookDirs()) {
+            JSONObject book = entry(dir);
+            String group = (String) book.remove("group");
+            groups.computeIfAbsent(group == null ? "" : group, g -> new JSONArray()).add(book);
+        }
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, JSONArray> g : groups.entrySet()) {
+            JSONObject item = new JSONObject(true);
+            item.put("id", String.valueOf(data.size() + 1));
+            item.put("name", g.getKey());
+            item.put("shortname", g.getKey());
+            item.put("sort", data.size());
+            item.put("items", g.getValue());
+            data.add(item);
+        }
+        JSONObject answer = result("0", "ok");
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** A book's file name and version, with the URLs of its archives (all.zip, fm.zip) when it has them. */
+    private JSONObject downloadInfo(String bookId) throws IOException {
+        for (File dir : bookDirs()) {
+            JSONObject book = entry(dir);
+            if (dir.getName().equals(bookId) || bookId != null && bookId.equals(book.getString("fileName"))) {
+                JSONObject answer = result("0", "ok");
+                answer.put("fileName", book.getString("fileName"));
+                answer.put("version", String.valueOf(book.getLongValue("updateTime")));
+                answer.put("zipUrl", new File(dir, "all.zip").isFile() ? obsUrl(dir.getName() + "/all.zip") : null);
+                answer.put("fmUrl", new File(dir, "fm.zip").isFile() ? obsUrl(dir.getName() + "/fm.zip") : null);
+                return answer;
+            }
+        }
+        return result("4003", "教材不存在");
+    }
+
+    private JSONObject fileUrl(String path) {
+        if (file(path) == null) {
+            return result("2001", "资源不存在");
+        }
+        JSONObject answer = result("0", "ok");
+        answer.put("data", obsUrl(path));
+        return answer;
+    }
+
+    private String obsUrl(String path) {
+        return server.url() + OBS + path;
+    }
+
+    /** The data folder's file at path, or null when there is none (or the path leaves the folder). */
+    private synchronized File file(String path) {
+        if (books == null) {
+            return null;
+        }
+        File file = new File(books, path);
+        try {
+            return file.isFile() && file.getCanonicalPath().startsWith(books.getCanonicalPath() + File.separator) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
