@@ -31,6 +31,7 @@ public class StandinServer {
     private final ConfigHandler config = new ConfigHandler(this);
     private final SoeHandler soe = new SoeHandler(this);
     private SpeechSocket speech;
+    private final SdkHandler sdk = new SdkHandler(this);
     private HttpServer http;
     private ExecutorService pool;
 
@@ -60,6 +61,7 @@ public class StandinServer {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
+        http.createContext(SdkHandler.PATH, sdk);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -124,6 +126,11 @@ public class StandinServer {
     /** The cloud speech engine's WebSocket. */
     public synchronized SpeechSocket speech() {
         return speech;
+    }
+
+    /** The study SDK's backend (/ucenter/...). */
+    public SdkHandler sdk() {
+        return sdk;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

@@ -66,6 +66,15 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
                 xlog.queue.clear();
                 xlog.pushDomain = com.common.xlog.XLog.DEFAULT_PUSH_DOMAIN;
             }
+            // the study SDK: its singletons, environment and channel
+            setStatic(Class.forName("com.minobex.sdk.manager.NewStandantSdkForThirdManager"), "mNewStandantSdkForThirdManager", null);
+            setStatic(Class.forName("com.minobex.sdk.UniNseSDK"), "instance", null);
+            setStatic(Class.forName("com.norvivel.core.BaseAppContext"), "instance", null);
+            ((Map<?, ?>) Class.forName("com.norvivel.core.BaseAppContext").getField("readStates").get(null)).clear();
+            setStatic(Class.forName("com.minobex.ns.Constants"), "envType", 2);
+            setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
+            setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }
