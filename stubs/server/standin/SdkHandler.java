@@ -15,11 +15,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SdkHandler implements HttpHandler {
     public static final String PATH = "/ucenter/";
@@ -28,6 +34,8 @@ public class SdkHandler implements HttpHandler {
     private final StandinServer server;
     private final List<StandinServer.Received> received = new ArrayList<>();
     private File books;
+    private final Map<String, Set<String>> grants = new HashMap<>();
+    private final Map<String, Integer> cuts = new HashMap<>();
 
     SdkHandler(StandinServer server) {
         this.server = server;
@@ -36,6 +44,16 @@ public class SdkHandler implements HttpHandler {
     /** The data folder of the books this backend has. */
     public synchronized void books(File dir) {
         books = dir;
+    }
+
+    /** Gives a user a book with its rights, as a purchase would. */
+    public synchronized void grant(String userId, String bookId) {
+        grants.computeIfAbsent(userId, u -> new TreeSet<>()).add(bookId);
+    }
+
+    /** The next download of the file at path (under the data folder) stops after bytes bytes. */
+    public synchronized void cutAfter(String path, int bytes) {
+        cuts.put(path, bytes);
     }
 
     /** The requests received on path so far, oldest first. */
@@ -60,7 +78,7 @@ public class SdkHandler implements HttpHandler {
             if (file == null) {
                 StandinServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {
-                StandinServer.send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                serve(exchange, r, file);
             }
             return;
         }
@@ -81,6 +99,9 @@ public class SdkHandler implements HttpHandler {
             case "/ucenter/api/v1/page/jsonurl.nse":
                 answer = fileUrl(r.params.get("dir") + "/" + r.params.get("name"));
                 break;
+            case "/ucenter/api/v1/user/hasapp.nse":
+                answer = myBooks(r.params.get("userId"));
+                break;
             case "/ucenter/api/v1/app/logout.nse":
             case "/ucenter/api/v1/log/action.nse":
             case "/ucenter/api/v1/log/dot.nse":
@@ -92,6 +113,73 @@ public class SdkHandler implements HttpHandler {
                 return;
         }
         StandinServer.sendJson(exchange, 200, answer.toJSONString());
+    }
+
+    /** The file, or the byte range the Range header asks for; a cut download closes mid-way. */
+    private void serve(HttpExchange exchange, StandinServer.Received r, File file) throws IOException {
+        byte[] all = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = all.length - 1;
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(r.header("Range")));
+        boolean ranged = m.matches();
+        if (ranged) {
+            from = Integer.parseInt(m.group(1));
+            to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().set("ETag", "\"" + file.lastModified() + "-" + all.length + "\"");
+        if (ranged) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+        }
+        int length = to - from + 1;
+        boolean head = "HEAD".equals(r.method);
+        String path = file.getPath().substring(books.getPath().length() + 1);
+        Integer cut;
+        synchronized (this) {
+            cut = head || cuts.getOrDefault(path, length) >= length ? null : cuts.remove(path);
+        }
+        if (from > 0) {
+            // a later piece of a file answers later, as from a CDN filling its cache in order (OkDownload
+            // 1.0.7's multi-block writer can stall for good when two blocks of a file end at one instant)
+            try {
+                Thread.sleep(from / 200);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        exchange.sendResponseHeaders(ranged ? 206 : 200, head ? -1 : length);
+        OutputStream out = exchange.getResponseBody();
+        if (cut != null) {
+            out.write(all, from, cut);
+            out.flush();
+            // the handler ends short of the promised length: the server drops the connection
+            throw new IOException("download cut");
+        }
+        out.write(all, from, head ? 0 : length);
+        out.close();
+    }
+
+    /** The user's granted books: all study types open for a user with one, none otherwise. */
+    private synchronized JSONObject myBooks(String userId) {
+        Set<String> mine = grants.getOrDefault(userId, new TreeSet<>());
+        JSONArray products = new JSONArray();
+        for (String bookId : mine) {
+            JSONObject p = new JSONObject(true);
+            p.put("puduct", bookId);
+            products.add(p);
+        }
+        JSONArray visiable = new JSONArray();
+        JSONArray free = new JSONArray();
+        for (int i = 0; i < 6; i++) {
+            visiable.add(mine.isEmpty() ? 0 : 1);
+            free.add(0);
+        }
+        JSONObject answer = result("0", "ok");
+        answer.put("products", products);
+        answer.put("visiable", visiable);
+        answer.put("default", free);
+        return answer;
     }
 
     static JSONObject result(String code, String msg) {

@@ -9,7 +9,7 @@ import com.syririx.xbase.mvp.utils.common_dialog.CommonDialog;
 import com.syririx.xbase.utils.SPUtils;
 import com.syririx.xwidget.OnMultiClickListener;
 import com.syririx.xwidget.XToast;
-import com.syririx.xwidget.utils.XNetworkUtils;
+import com.syririx.xbase.utils.XNetworkUtils;
 import com.minobex.ns.model.study.NewBookList;
 import com.minobex.ns.model.study.NewBookListItem;
 import com.minobex.ns.model.study.NewBookListItemDetail;

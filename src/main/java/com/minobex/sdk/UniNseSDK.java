@@ -3,6 +3,7 @@ package com.minobex.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -190,6 +191,10 @@ public class UniNseSDK {
         sdkAppIdRes = data.getString("resId");
         sdkAppKeyRes = data.getString("resKey");
         BaseAppContext.getInstance().setLoginUid(id);
+        // the downloads, the catalogue and the cache keep their modules in the SDK's database
+        if (DBManager.get().getBookInfoDao() == null) {
+            DBManager.get().init(BaseAppContext.getInstance().getApplicationContext());
+        }
     }
 
     public boolean isInit() {
@@ -248,9 +253,14 @@ public class UniNseSDK {
             listener.onFailure(RespCode.SDK_INIT_FAILURE, "SDK未初始化");
             return;
         }
+        // the book's entry, which its catalogue adds to the shelf
+        NsData.getBookforOpenbook(context, bookId);
         Bundle args = new Bundle();
         args.putString("bookId", bookId);
-        args.putString("unitId", unitId);
+        if (!TextUtils.isEmpty(unitId)) {
+            // a unit's name limits the screens to that unit; the whole book passes none
+            args.putString("unitId", unitId);
+        }
         SimpleBackPage page;
         if (action == ActionTypeEnum.POINT) {
             page = SimpleBackPage.TOUCH_VIEW_PAGE;
@@ -457,8 +467,12 @@ public class UniNseSDK {
         if (DBManager.get().getBookInfoDao() == null) {
             DBManager.get().init(context);
         }
-        RespBook book = new RespBook();
-        book.setBooks(bookId);
+        RespBook book = NsData.getBookforOpenbook(context, bookId);
+        if (book == null) {
+            book = new RespBook();
+            book.setBooks(bookId);
+            book.setShowName(bookId);
+        }
         NsData.saveBookConfig(context, book, null);
     }
 

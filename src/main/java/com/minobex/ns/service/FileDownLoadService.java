@@ -12,7 +12,7 @@ import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
 import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
 
-import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.util.HashMap;
 
@@ -133,7 +133,7 @@ public class FileDownLoadService extends Service {
             // A pause for a zip tag that was never started in this service instance finds no task
             // here.
             DownloadTask downloadTask = downloadReceiverMap.get(bookInfo.getZipTag());
-            downloadTask.pause();
+            downloadTask.cancel();
         }
         return super.onStartCommand(intent, flags, startId);
     }

@@ -56,7 +56,7 @@ import com.norvivel.core.utils.TLog;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import net.http.client.core.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -306,7 +306,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
         } else {
             NsApi.getBookCatalog(mContext, bookId, new TextHandler(mContext) {
                 @Override
-                public void onFailure(int statusCode, HttpHeader[] headers, String errorMsg, Throwable errorData) {
+                public void onFailure(int statusCode, Header[] headers, String errorMsg, Throwable errorData) {
                     super.onFailure(statusCode, headers, errorMsg, errorData);
                 }
 
@@ -317,7 +317,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String res) {
+                public void onSuccess(int statusCode, Header[] headers, String res) {
                     super.onSuccess(statusCode, headers, res);
                     if (!isQuit()) {
 
@@ -694,7 +694,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
         NsApi.getMyBooks(mContext, new TextHandler(mContext) {
 
             @Override
-            public void onFailure(int i, HttpHeader[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(i, headers, s, throwable);
 
                 //统计
@@ -717,7 +717,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int i, HttpHeader[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 super.onSuccess(i, headers, s);
                 TLog.log("getMyRes-->" + s);
                 // The response can arrive after the page has closed; touching views or finishing

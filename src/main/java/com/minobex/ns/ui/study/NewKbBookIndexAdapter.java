@@ -32,9 +32,9 @@ import com.norvivel.core.utils.ImageUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
-import e.d.a.b;
-import e.d.a.j_2;
-import e.d.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -286,10 +286,10 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
                     Bitmap bmp = ImageUtils.Bytes2Bimap(sss);
                     if (null != bmp) {
                         Log.e("xx123xx", "111111");
-                        ((j_2) ((j_2) ((j_2) b.D(mContext).f(bmp).x0(R.drawable.book_module_default)).y(R.drawable.book_module_default)).P0(new l(), new GlideRoundTransform(mContext, 4))).j1(holder.image);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(bmp).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
                     } else {
                         Log.e("xx123xx", "222222");
-                        ((j_2) ((j_2) ((j_2) b.D(mContext).h(R.drawable.book_module_default).x0(R.drawable.book_module_default)).y(R.drawable.book_module_default)).P0(new l(), new GlideRoundTransform(mContext, 4))).j1(holder.image);
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -299,7 +299,7 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
             } else {
                 Log.e("xx123xx", "3333333");
                 Toast.makeText(mContext, "没有资源图片", Toast.LENGTH_SHORT).show();
-                ((j_2) ((j_2) ((j_2) b.D(mContext).h(R.drawable.book_module_default).x0(R.drawable.book_module_default)).y(R.drawable.book_module_default)).P0(new l(), new GlideRoundTransform(mContext, 4))).j1(holder.image);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
             }
 
 

@@ -5,12 +5,14 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import app.network.HostConfig;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import standin.StandinServer;
 
 /**
@@ -26,6 +28,8 @@ public abstract class AppTestBase {
         System.setProperty("standin.url", server.url());
         System.setProperty("standin.ws.url", server.speech().url());
         HostConfig.setHostStage(HostConfig.TEST);
+        // Robolectric does not create the manifest's content providers as Android does
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
     }
 
     @After

@@ -75,6 +75,15 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
             setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
+            for (String dao : new String[]{"bookInfoDao", "musicDao", "voiceRecordDao"}) {
+                setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);
+            }
+            Class<?> nsData = Class.forName("com.minobex.ns.service.NsData");
+            ((Map<?, ?>) nsData.getField("RespBookMap").get(null)).clear();
+            ((Map<?, ?>) nsData.getField("BookVerMap").get(null)).clear();
+            setStatic(nsData, "bookJson", null);
+            // the download engine, bound to the Application it was first asked for
+            setStatic(Class.forName("com.liulishuo.okdownload.OkDownload"), "singleton", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

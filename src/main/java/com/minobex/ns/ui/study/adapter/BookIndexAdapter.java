@@ -37,8 +37,8 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
-import e.d.a.b;
-import e.d.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.tracker.api.click.ClickTrackAgent;
 
 import java.util.Locale;
@@ -226,7 +226,7 @@ public class BookIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
                 }
             }
             if (StringUtils.isEmpty(url)) {
-                b.D(context).h(R.drawable.book_module_default).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 4)).j1(holder.image);
+                Glide.with(context).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 4)).into(holder.image);
             } else {
                 // Layout of the extracted resource folder: <download path>/<bookId>/<zipTag>/.
                 String datas = DlManager.getInstance(mContext).getDownLoadPath() + "/" + info.getBookId() + "/" + zipTag + "/";
@@ -235,10 +235,10 @@ public class BookIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
                     // When no data comes back, the image view keeps whatever it showed before, and
                     // no placeholder is set.
                     if (data != null) {
-                        b.D(context)
-                                .c(data)
-                                .P0(new l(), new GlideRoundTransform(context, 4))
-                                .j1(holder.image);
+                        Glide.with(context)
+                                .load(data)
+                                .transform(new CenterCrop(), new GlideRoundTransform(context, 4))
+                                .into(holder.image);
                     }
                 } catch (Exception e) {
                     // Any failure while reading the zip is rethrown unchecked, so it escapes
@@ -261,38 +261,38 @@ public class BookIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
             // corner radius of 8 instead of 4.
             if (!StringUtils.isBlank(item.getVideo())) {
                 if (item.getVideo().contains(".mp4")) {
-                    b.D(context)
-                            .i(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getVideo(), ".mp4", ".jpg")))
-                            .x0(R.drawable.book_module_default)
-                            .y(R.drawable.book_module_default)
-                            .P0(new l(), new GlideRoundTransform(context, 8))
-                            .j1(holder.image);
+                    Glide.with(context)
+                            .load(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getVideo(), ".mp4", ".jpg")))
+                            .placeholder(R.drawable.book_module_default)
+                            .error(R.drawable.book_module_default)
+                            .transform(new CenterCrop(), new GlideRoundTransform(context, 8))
+                            .into(holder.image);
                 } else {
-                    b.D(context)
-                            .i(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getVideo(), ".swf", ".jpg")))
-                            .x0(R.drawable.book_module_default)
-                            .y(R.drawable.book_module_default)
-                            .P0(new l(), new GlideRoundTransform(context, 8))
-                            .j1(holder.image);
+                    Glide.with(context)
+                            .load(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getVideo(), ".swf", ".jpg")))
+                            .placeholder(R.drawable.book_module_default)
+                            .error(R.drawable.book_module_default)
+                            .transform(new CenterCrop(), new GlideRoundTransform(context, 8))
+                            .into(holder.image);
                 }
             } else if (!StringUtils.isBlank(item.getImg())) {
                 if (item.getImg().contains(".mp4")) {
-                    b.D(context)
-                            .i(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getImg(), ".mp4", ".jpg")))
-                            .x0(R.drawable.book_module_default)
-                            .y(R.drawable.book_module_default)
-                            .P0(new l(), new GlideRoundTransform(context, 8))
-                            .j1(holder.image);
+                    Glide.with(context)
+                            .load(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getImg(), ".mp4", ".jpg")))
+                            .placeholder(R.drawable.book_module_default)
+                            .error(R.drawable.book_module_default)
+                            .transform(new CenterCrop(), new GlideRoundTransform(context, 8))
+                            .into(holder.image);
                 } else {
-                    b.D(context)
-                            .i(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getImg(), ".swf", ".jpg")))
-                            .x0(R.drawable.book_module_default)
-                            .y(R.drawable.book_module_default)
-                            .P0(new l(), new GlideRoundTransform(context, 8))
-                            .j1(holder.image);
+                    Glide.with(context)
+                            .load(NsApi.getVideoResCdn(bookId, StringUtils.replace(item.getImg(), ".swf", ".jpg")))
+                            .placeholder(R.drawable.book_module_default)
+                            .error(R.drawable.book_module_default)
+                            .transform(new CenterCrop(), new GlideRoundTransform(context, 8))
+                            .into(holder.image);
                 }
             } else {
-                b.D(context).h(R.drawable.book_module_default).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 8)).j1(holder.image);
+                Glide.with(context).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 8)).into(holder.image);
             }
             holder.title.setText(item.getTitle());
             if (item.getVduration() != null) {

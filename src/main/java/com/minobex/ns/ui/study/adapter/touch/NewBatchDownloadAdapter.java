@@ -20,7 +20,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.Maps;
 
 import app.tracker.api.click.ClickTrackAgent;
-import app.download.task.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.util.List;
 import java.util.Map;

@@ -33,7 +33,7 @@ import com.norvivel.core.utils.http.TextHttpResponseHandler;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import net.http.client.header.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.Serializable;
 import java.util.List;
@@ -205,7 +205,7 @@ public class BatchDownloadFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(int code, HttpHeader[] headers, String responseString) {
+        public void onSuccess(int code, Header[] headers, String responseString) {
             // A blank body leaves the empty layout visible. Any exception in parsing or building
             // is only logged, and in that case the list is not cached.
             if (StringUtils.isNotBlank(responseString)) {
@@ -227,7 +227,7 @@ public class BatchDownloadFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onFailure(int code, HttpHeader[] headers, String responseString, Throwable error) {
+        public void onFailure(int code, Header[] headers, String responseString, Throwable error) {
 
         }
     };

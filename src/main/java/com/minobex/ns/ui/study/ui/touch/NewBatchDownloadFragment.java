@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,10 +41,10 @@ import com.norvivel.core.utils.http.TextHttpResponseHandler;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import app.download.core.DownloadManager;
-import app.download.core.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.DownloadTask;
 
-import net.http.client.header.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -107,7 +106,7 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
                     if(status==3){
                         // 暂停任务
                         DownloadTask task =  downloadTaskHashMap.get(info.getId());
-                        task.pause();
+                        task.cancel();
                         info.setStatus(3);
                     }
                     adapter.notifyItemChanged(i);
@@ -246,7 +245,7 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
             IntentFilter intentFilter=new IntentFilter();
             DownloadReceiver receiver=new DownloadReceiver();
             intentFilter.addAction("com.minobex.nse.download"+params.getPageStartNo());
-            ContextCompat.registerReceiver(mContext, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             downloadReceiverMap.put(params.getZipTag(),receiver);
         }
     }
@@ -276,7 +275,7 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onSuccess(int code, HttpHeader[] headers, String responseString) {
+        public void onSuccess(int code, Header[] headers, String responseString) {
             // A blank body leaves the empty layout visible. Parse or build errors are only logged,
             // and in that case the list is not cached or shown.
             if (StringUtils.isNotBlank(responseString)) {
@@ -297,7 +296,7 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onFailure(int code, HttpHeader[] headers, String responseString, Throwable error) {
+        public void onFailure(int code, Header[] headers, String responseString, Throwable error) {
 
         }
     };
@@ -311,7 +310,7 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
         if (isALlDownload) {
             isALlDownload = false;
             downLoadAllBtn.setImageResource(R.drawable.title_bar_batch_download);
-            DownloadManager.getInstance().getTaskManager().cancelAll();
+            OkDownload.with().downloadDispatcher().cancelAll();
         } else {
             isALlDownload = true;
             downLoadAllBtn.setImageResource(R.drawable.title_bar_batch_downloading);

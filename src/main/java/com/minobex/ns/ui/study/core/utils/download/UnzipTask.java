@@ -59,14 +59,15 @@ public class UnzipTask extends AsyncTask<Void, String, Long> {
             if (unzipCallback != null) {
                 unzipCallback.error(e.getMessage());
             }
+            return null;
         }
         return 0l;
     }
 
     @Override
     public void onPostExecute(Long result) {
-        // After cancel, success is not delivered to the callback.
-        if (isCancelled()) {
+        // After cancel or an error, success is not delivered to the callback.
+        if (isCancelled() || result == null) {
             return;
         }
         if (unzipCallback != null) {

@@ -66,10 +66,10 @@ public class NewAppUnzipTask extends AsyncTask<Void, String, Long> {
             e.printStackTrace();
             if (unzipCallback != null)
                 unzipCallback.error(e.getMessage());
-
+            return null;
         }
 
-        // The returned value is ignored; success reports the totalBytes field instead.
+        // null after an error; success reports the totalBytes field instead.
         return 0l;
     }
 
@@ -92,8 +92,8 @@ public class NewAppUnzipTask extends AsyncTask<Void, String, Long> {
 
     @Override
     public void onPostExecute(Long length) {
-        // A cancelled task never reports success.
-        if (isCancelled())
+        // A cancelled or failed task never reports success.
+        if (isCancelled() || length == null)
             return;
         if (unzipCallback != null)
             unzipCallback.success(totalBytes);

@@ -28,6 +28,9 @@ public class BookInfo implements Serializable {
     public Integer updated = 0;
     public int downLoadType;
     public int viewMode;
+    // batch download: 1 downloading, 3 paused, 4 done; and the percent downloaded
+    public int status;
+    public int progress;
 
     public BookInfo() {
     }
@@ -209,5 +212,21 @@ public class BookInfo implements Serializable {
 
     public void setViewMode(int viewMode) {
         this.viewMode = viewMode;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 }
