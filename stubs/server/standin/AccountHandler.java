@@ -95,6 +95,11 @@ public class AccountHandler implements HttpHandler {
         return codes.get(mobile);
     }
 
+    /** The user an access token belongs to, or null (other backends' sign-in check). */
+    public synchronized User signedInUser(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
     /** The requests received so far, oldest first. */
     public synchronized List<StandinServer.Received> requests() {
         return new ArrayList<>(received);

@@ -1,5 +1,6 @@
 // Backend stand-in (test side) for the student app's configuration (/api/common/v1/student/): all/config
-// gives the newest version the update backend has published (VipConfigBean.versionInfo); fragment/config
+// gives the newest version the update backend has published (VipConfigBean.versionInfo) and the H5 host
+// whitelist set here (hostWhiteList); fragment/config
 // gives the "Mine" tab's menu and info rows as they were set here. Answers are {"code","msg","data"}.
 package standin;
 
@@ -19,6 +20,7 @@ public class ConfigHandler implements HttpHandler {
     private final JSONArray horizList = new JSONArray();
     private final JSONArray list = new JSONArray();
     private final JSONArray data = new JSONArray();
+    private final JSONArray hostWhiteList = new JSONArray();
     private final List<StandinServer.Received> received = new ArrayList<>();
 
     ConfigHandler(StandinServer server) {
@@ -41,6 +43,11 @@ public class ConfigHandler implements HttpHandler {
         data.add(row);
     }
 
+    /** Adds a host (and its subdomains) that the app's web pages may load. */
+    public synchronized void allowHost(String domain) {
+        hostWhiteList.add(domain);
+    }
+
     public synchronized List<StandinServer.Received> requests() {
         return new ArrayList<>(received);
     }
@@ -54,6 +61,7 @@ public class ConfigHandler implements HttpHandler {
             if (request.path.equals(PATH + "all/config")) {
                 JSONObject config = new JSONObject(true);
                 config.put("versionInfo", server.update().newestVersion());
+                config.put("hostWhiteList", hostWhiteList);
                 answer.put("data", config);
             } else if (request.path.equals(PATH + "fragment/config")) {
                 JSONObject config = new JSONObject(true);

@@ -32,6 +32,8 @@ public class StandinServer {
     private final SoeHandler soe = new SoeHandler(this);
     private SpeechSocket speech;
     private final SdkHandler sdk = new SdkHandler(this);
+    private final BookHandler books = new BookHandler(this);
+    private final OcrHandler ocr = new OcrHandler();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -62,6 +64,8 @@ public class StandinServer {
             throw new IOException(e);
         }
         http.createContext(SdkHandler.PATH, sdk);
+        http.createContext(BookHandler.PATH, books);
+        http.createContext(OcrHandler.PATH, ocr);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -131,6 +135,16 @@ public class StandinServer {
     /** The study SDK's backend (/ucenter/...). */
     public SdkHandler sdk() {
         return sdk;
+    }
+
+    /** The textbook API: books granted to users, their lesson videos, activation codes. */
+    public BookHandler books() {
+        return books;
+    }
+
+    /** The OCR service. */
+    public OcrHandler ocr() {
+        return ocr;
     }
 
     /** One request as a handler received it: header names lower-case, params from the JSON or form body or query. */

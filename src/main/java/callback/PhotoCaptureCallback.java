@@ -8,7 +8,7 @@ import android.util.Base64;
 import com.syririx.xwidget.utils.XDensityUtils;
 import com.minobex.organ.newstandard.ui.CameraActivity;
 
-import app.contract.CameraContract;
+import app.network.camera.core.impl.CameraContract;
 
 public class PhotoCaptureCallback implements CameraContract.PhotoCallback {
     public final CameraActivity activity;

@@ -65,7 +65,7 @@ import app.dialog.DialogFactory;
 import app.presenter.BookListPresenter;
 import app.widget.SafeClickListener;
 
-import f.a.a.a.g_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -982,7 +982,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                 // raw response is cached per stage before it is parsed.
                 UniNseSDK.getInstance().getTextBookList(getActivity(), new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, g_2[] headers, String response) {
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
                         Log.e("dataxxdataxx",response);
                         //保存一份新书列表数据。
                         if(hostStage.equals("TEST")){
@@ -997,7 +997,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                     }
 
                     @Override
-                    public void onFailure(int statusCode, g_2[] headers, String errorResponse, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
 
                     }
                 });

@@ -14,7 +14,6 @@ import com.syririx.xbase.mvp.base.BaseFragment;
 import com.syririx.xbase.utils.SPUtils;
 import com.syririx.xutilslib.Judge;
 import com.syririx.xwidget.adapter.XRecyclerViewAdapter;
-import com.syririx.xwidget.adapter.XViewHolder;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.bean.FragmentItemBean;
 import com.minobex.organ.newstandard.login.bean.AccountBean;
@@ -69,7 +68,7 @@ public class MineFragment extends BaseFragment<HomePresenter> implements HomePre
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(XViewHolder holder, View v, int position) {
+            public void onItemClick(View v, int position) {
                 ClickTrackAgent.trackClick(v);
                 Router.route(adapter.getItem(position).getUrl());
             }

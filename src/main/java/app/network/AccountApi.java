@@ -1,7 +1,10 @@
 package app.network;
 
+import com.minobex.organ.newstandard.bean.BookBean;
 import com.minobex.organ.newstandard.bean.DeviceBean;
 import com.minobex.organ.newstandard.bean.FragmentItemBean;
+import com.minobex.organ.newstandard.bean.VideoListBean;
+import com.minobex.organ.newstandard.bean.VipConfigBean;
 import com.minobex.organ.newstandard.login.bean.AccountBean;
 import com.minobex.organ.newstandard.login.bean.MobileExistInfoBean;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
@@ -93,4 +96,21 @@ public interface AccountApi {
     /** The student app's configuration (VipConfigBean as JSON text). */
     @GET("api/common/v1/student/all/config")
     Observable<HttpResult<String>> getStudentConfig();
+
+    @GET("api/common/v1/student/all/config")
+    Observable<HttpResult<VipConfigBean>> getVipConfig();
+
+    /** The textbooks the user holds rights to, with those rights. */
+    @GET("api/textbook/v1/user/books")
+    Observable<HttpResult<List<BookBean>>> getBooks();
+
+    @POST("api/textbook/v1/code/activate")
+    Observable<HttpResult<String>> checkCode(@Body Map<String, Object> body);
+
+    @GET("api/textbook/v1/course/videos")
+    Observable<HttpResult<List<VideoListBean>>> getVideoList(@Query("type") int type, @Query("source") int source, @Query("courseCode") String courseCode);
+
+    /** Text recognition of a picture (Base64 JPEG). */
+    @POST("api/ocr/v1/general")
+    Observable<HttpResult<String>> scanOcr(@Body Map<String, Object> body);
 }

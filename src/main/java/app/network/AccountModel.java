@@ -1,7 +1,10 @@
 package app.network;
 
+import com.minobex.organ.newstandard.bean.BookBean;
 import com.minobex.organ.newstandard.bean.DeviceBean;
 import com.minobex.organ.newstandard.bean.FragmentItemBean;
+import com.minobex.organ.newstandard.bean.VideoListBean;
+import com.minobex.organ.newstandard.bean.VipConfigBean;
 import com.minobex.organ.newstandard.login.bean.AccountBean;
 import com.minobex.organ.newstandard.login.bean.MobileExistInfoBean;
 import com.minobex.organ.newstandard.login.bean.PhoneCodeBean;
@@ -163,5 +166,32 @@ public class AccountModel {
     /** The "Mine" tab's menu and info rows. */
     public Observable<HttpResult<FragmentItemBean>> getFragmentConfig() {
         return io(api().getFragmentConfig());
+    }
+
+    /** The student app's configuration: the H5 host whitelist and the newest version. */
+    public Observable<HttpResult<VipConfigBean>> getVipConfig() {
+        return io(api().getVipConfig());
+    }
+
+    public Observable<HttpResult<List<BookBean>>> getBooks() {
+        return io(api().getBooks());
+    }
+
+    /** Activates the textbook of an activation code. */
+    public Observable<HttpResult<String>> checkCode(String code) {
+        Map<String, Object> body = body(null);
+        body.put("code", code);
+        return io(api().checkCode(body));
+    }
+
+    public Observable<HttpResult<List<VideoListBean>>> getVideoList(int type, int source, String courseCode) {
+        return io(api().getVideoList(type, source, courseCode));
+    }
+
+    /** The text the OCR service reads in a Base64 JPEG. */
+    public Observable<HttpResult<String>> scanOcr(String base64Image) {
+        Map<String, Object> body = body(null);
+        body.put("image", base64Image);
+        return io(api().scanOcr(body));
     }
 }

@@ -14,20 +14,28 @@ import java.util.List;
 
 /**
  * A list adapter over one row layout: subclasses bind each item in bindData. Instead of the rows
- * it can show a single error row (showError) until data is set again.
+ * it can show a single error row (showError; a tap on it retries) or empty row (showEmpty) until
+ * data is set again or showContent.
  */
 public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XViewHolder> {
     private static final int TYPE_ERROR = -1;
+    private static final int TYPE_EMPTY = -2;
 
     public final RecyclerView recyclerView;
     public final int layoutId;
     public List<T> dataLists = new ArrayList<>();
     public boolean error;
+    public boolean empty;
+    public OnRetryClickListener onRetryClickListener;
     public OnItemClickListener onItemClickListener;
     public OnItemChildClickListener onItemChildClickListener;
 
     public interface OnItemClickListener {
-        void onItemClick(XViewHolder holder, View view, int position);
+        void onItemClick(View view, int position);
+    }
+
+    public interface OnRetryClickListener {
+        void onRetryClick();
     }
 
     public interface OnItemChildClickListener {
@@ -55,6 +63,7 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XView
 
     public void setDataLists(List<T> data) {
         error = false;
+        empty = false;
         dataLists = data == null ? new ArrayList<>() : new ArrayList<>(data);
         notifyDataSetChanged();
     }
@@ -67,6 +76,21 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XView
     public void showError() {
         error = true;
         notifyDataSetChanged();
+    }
+
+    public void showEmpty() {
+        empty = true;
+        notifyDataSetChanged();
+    }
+
+    public void showContent() {
+        error = false;
+        empty = false;
+        notifyDataSetChanged();
+    }
+
+    public void setOnRetryClickListener(OnRetryClickListener listener) {
+        onRetryClickListener = listener;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -85,26 +109,31 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XView
 
     @Override
     public int getItemCount() {
-        return error ? 1 : dataLists.size();
+        return error || empty ? 1 : dataLists.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return error ? TYPE_ERROR : 0;
+        return error ? TYPE_ERROR : empty ? TYPE_EMPTY : 0;
     }
 
     @NonNull
     @Override
     public XViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_ERROR) {
+        if (viewType == TYPE_ERROR || viewType == TYPE_EMPTY) {
             TextView text = new TextView(parent.getContext());
-            text.setText("加载失败");
+            text.setText(viewType == TYPE_ERROR ? "加载失败，点击重试" : "暂无数据");
+            text.setOnClickListener(v -> {
+                if (viewType == TYPE_ERROR && onRetryClickListener != null) {
+                    onRetryClickListener.onRetryClick();
+                }
+            });
             return new XViewHolder(text, this);
         }
         XViewHolder holder = new XViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false), this);
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                onItemClickListener.onItemClick(holder, v, holder.getAdapterPosition());
+                onItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
         return holder;
@@ -112,7 +141,7 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XView
 
     @Override
     public void onBindViewHolder(@NonNull XViewHolder holder, int position) {
-        if (!error) {
+        if (!error && !empty) {
             bindData(holder, dataLists.get(position), position);
         }
     }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syririx.xwidget.glides_widget.XImage;
+
 /**
  * A row of an XRecyclerViewAdapter: finds its views once by id and sets them.
  */
@@ -42,6 +44,11 @@ public class XViewHolder extends RecyclerView.ViewHolder {
 
     public XViewHolder setImageResource(int id, int resId) {
         ((ImageView) getView(id)).setImageResource(resId);
+        return this;
+    }
+
+    public XViewHolder setImageUrl(int id, String url) {
+        XImage.getInstance().load((ImageView) getView(id), url, 0);
         return this;
     }
 

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.syririx.xbase.mvp.base.BaseActivity;
 import com.syririx.xutilslib.Judge;
 import com.syririx.xwidget.XStatusBar;
@@ -22,10 +23,8 @@ import com.syririx.xwidget.glides_widget.XImage;
 import com.syririx.xwidget.utils.XDensityUtils;
 import com.minobex.organ.newstandard.R;
 import callback.CameraPermissionListener;
-import app.dialog.EventBusHelper;
 import app.presenter.CodeCheckPresenter;
 
-import e.c.a.c.s0;
 import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/activate")
@@ -91,9 +90,9 @@ public class ActivateBookDialogActivity extends BaseActivity<CodeCheckPresenter>
         // permission is granted or denied.
         findViewById(R.id.iv_scan).setOnClickListener(v -> {
             ClickTrackAgent.trackClick(v);
-            s0.E(Manifest.permission.CAMERA)
-                    .q(new CameraPermissionListener(ActivateBookDialogActivity.this))
-                    .I();
+            PermissionUtils.permission(Manifest.permission.CAMERA)
+                    .callback(new CameraPermissionListener(ActivateBookDialogActivity.this))
+                    .request();
         });
 
         findViewById(R.id.bt).setOnClickListener(v -> {
@@ -118,8 +117,8 @@ public class ActivateBookDialogActivity extends BaseActivity<CodeCheckPresenter>
 
     @Override
     public void onPre() {
-        EventBusHelper.register(this);
-        EventBusHelper.configure(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 
     @Override

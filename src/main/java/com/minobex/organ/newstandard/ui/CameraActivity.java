@@ -17,7 +17,6 @@ import com.minobex.organ.newstandard.camera.CameraView;
 import app.tracker.api.click.ClickTrackAgent;
 import app.presenter.SearchPresenter;
 import callback.PhotoCaptureCallback;
-import app.dialog.EventBusHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.regex.Matcher;
@@ -39,8 +38,8 @@ public class CameraActivity extends BaseActivity<SearchPresenter> implements Sea
 
     @Override
     public void onPre() {
-        EventBusHelper.init(this);
-        EventBusHelper.setEnabled(this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(this, true);
     }
 
     @Override

@@ -10,13 +10,13 @@ import com.syririx.xbase.mvp.base.BaseActivity;
 import com.syririx.xbase.mvp.utils.XActivityStack;
 import com.syririx.xbase.utils.SPUtils;
 import com.syririx.xutilslib.Judge;
+import com.syririx.xwidget.XStatusBar;
 import com.syririx.xwidget.XToast;
 import com.syririx.xwidget.bottombar.BottomBarLayout;
 import com.syririx.xwidget.noscroll.NoSwipeViewPager;
 import app.network.HostConfig;
 import com.minobex.organ.newstandard.R;
 import app.adapter.TabPagerAdapter;
-import app.dialog.EventBusHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -92,8 +92,8 @@ public class MainActivity extends BaseActivity {
     public void onPre() {
         // Set before the base class registers, so the @Subscribe handler below receives events.
         isRegisterEventBus = true;
-        EventBusHelper.init(this);
-        EventBusHelper.setEnabled(MainActivity.this, true);
+        XStatusBar.fullScreen(this);
+        XStatusBar.setDarkStatusIcon(MainActivity.this, true);
     }
 
     @Override

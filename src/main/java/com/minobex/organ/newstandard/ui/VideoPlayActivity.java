@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syririx.xbase.mvp.base.BaseActivity;
 import com.minobex.organ.newstandard.R;
+import com.syririx.xwidget.XStatusBar;
 import com.minobex.organ.newstandard.widget.VideoPlayView;
 
-import app.dialog.EventBusHelper;
 import app.tracker.api.click.ClickTrackAgent;
 
 @Route(path = "/app/video")
@@ -46,7 +46,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void onPre() {
-        EventBusHelper.register(this);
+        XStatusBar.fullScreen(this);
     }
 
     @Override

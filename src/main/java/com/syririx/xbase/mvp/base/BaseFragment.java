@@ -16,9 +16,9 @@ import com.syririx.xbase.mvp.BasePresenter;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Base tab: the layout of getLayoutId, the presenter of getPresenter, then initView with the
- * inflated view. A fragment that sets isRegisterEventBus receives EventBus events while its view
- * lives.
+ * Base tab: onPre, the layout of getLayoutId, the presenter of getPresenter, then initView with
+ * the inflated view. A fragment that sets isRegisterEventBus (in onPre) receives EventBus events
+ * while its view lives.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     public P presenter;
@@ -33,6 +33,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         return null;
     }
 
+    public void onPre() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -42,6 +45,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        onPre();
         presenter = getPresenter();
         if (isRegisterEventBus && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

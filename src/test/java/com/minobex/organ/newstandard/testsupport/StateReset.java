@@ -84,6 +84,7 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(nsData, "bookJson", null);
             // the download engine, bound to the Application it was first asked for
             setStatic(Class.forName("com.liulishuo.okdownload.OkDownload"), "singleton", null);
+            ((java.util.List<?>) Class.forName("com.syririx.xplayer.views.XPlayer").getField("CONTAINER_LIST").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

@@ -98,7 +98,11 @@ public class LoginActivityTest extends AppTestBase {
     private void assertLandedOnMain(String mobile) {
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals(mobile, UserManager.getInstance().getUser().getMobile());
-        assertTrue(toast(), toast().contains("/app/main"));
+        boolean main = false;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            main |= next.getComponent().getClassName().endsWith(".ui.MainActivity");
+        }
+        assertTrue("/app/main opened", main);
     }
 
     @Test

@@ -1,0 +1,67 @@
+package com.syririx.xplayer.engines;
+
+import android.view.Surface;
+
+import com.aliyun.player.AliPlayer;
+import com.aliyun.player.AliPlayerFactory;
+import com.syririx.xplayer.views.XPlayer;
+
+/**
+ * The player engine over the Aliyun player: plays one url and reports to its XPlayer.
+ */
+public class XMediaAliyun {
+    public final XPlayer player;
+    public AliPlayer aliPlayer;
+
+    public XMediaAliyun(XPlayer player) {
+        this.player = player;
+    }
+
+    public AliPlayer getAliPlayer() {
+        return aliPlayer;
+    }
+
+    public void prepare(String url) {
+        release();
+        aliPlayer = AliPlayerFactory.createAliPlayer(player.getContext());
+        aliPlayer.setOnPreparedListener(() -> {
+            aliPlayer.start();
+            player.onStatePlaying();
+        });
+        aliPlayer.setOnCompletionListener(player::onStateAutoComplete);
+        aliPlayer.setOnErrorListener(player::onStateError);
+        aliPlayer.setDataSource(url);
+        aliPlayer.prepare();
+    }
+
+    public void start() {
+        if (aliPlayer != null) {
+            aliPlayer.start();
+        }
+    }
+
+    public void pause() {
+        if (aliPlayer != null) {
+            aliPlayer.pause();
+        }
+    }
+
+    public void seekTo(long position) {
+        if (aliPlayer != null) {
+            aliPlayer.seekTo(position);
+        }
+    }
+
+    public void setSurface(Surface surface) {
+        if (aliPlayer != null) {
+            aliPlayer.setSurface(surface);
+        }
+    }
+
+    public void release() {
+        if (aliPlayer != null) {
+            aliPlayer.release();
+            aliPlayer = null;
+        }
+    }
+}

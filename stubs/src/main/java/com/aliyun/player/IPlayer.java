@@ -1,0 +1,17 @@
+// Stand-in for the Aliyun player SDK (not served): the player's listener types, as the app's
+// player engine (com.syririx.xplayer.engines.XMediaAliyun) uses them.
+package com.aliyun.player;
+
+public interface IPlayer {
+    interface OnPreparedListener {
+        void onPrepared();
+    }
+
+    interface OnCompletionListener {
+        void onCompletion();
+    }
+
+    interface OnErrorListener {
+        void onError(int code, String msg);
+    }
+}
