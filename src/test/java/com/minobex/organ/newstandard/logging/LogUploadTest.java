@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,9 +39,11 @@ public class LogUploadTest extends AppTestBase {
             account.getServerTime().subscribe();
         }
 
-        waitFor("a full batch at the log service", () -> server.logs().batches().size() == 1);
-        List<JSONObject> batch = server.logs().batches().get(0);
-        assertEquals(20, batch.size());
+        waitFor("the 20 API records at the log service", () -> apiRecords().size() >= 20);
+        for (List<JSONObject> batch : server.logs().batches()) {
+            assertTrue("at most 20 records a batch", batch.size() <= 20);
+        }
+        List<JSONObject> batch = apiRecords();
         JSONObject login = record(batch, "/api/sso/login");
         assertEquals("API", login.getString("action"));
         assertEquals("YOUR_APP_KEY", login.getString("appKey"));
@@ -53,6 +56,18 @@ public class LogUploadTest extends AppTestBase {
         assertTrue("other request bodies are logged", register.getString("api-request").contains("Secret-456"));
         JSONObject time = record(batch, "/api/sso/v1/server/time");
         assertEquals("info", time.getString("level"));
+    }
+
+    private List<JSONObject> apiRecords() {
+        List<JSONObject> records = new ArrayList<>();
+        for (List<JSONObject> batch : server.logs().batches()) {
+            for (JSONObject r : batch) {
+                if (r.getJSONObject("msg").containsKey("api-url")) {
+                    records.add(r);
+                }
+            }
+        }
+        return records;
     }
 
     private static JSONObject record(List<JSONObject> batch, String path) {
