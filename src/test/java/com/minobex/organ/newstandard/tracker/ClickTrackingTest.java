@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.common.xlog.XLog;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import com.minobex.organ.newstandard.R;
+import com.minobex.organ.newstandard.login.ui.LoginActivity;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.organ.newstandard.ui.SplashActivity;
 
@@ -75,6 +76,14 @@ public class ClickTrackingTest extends AppTestBase {
         assertEquals("tv_positive", age.getString("element_id"));
         assertEquals("我已满十四周岁", age.getString("text"));
         waitFor("the splash to move on", splash::isFinishing);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertTrue(names.contains("view_login"));
+        login.findViewById(R.id.tv_change_type).performClick();
+        assertEquals("tv_change_type", last("click").getString("element_id"));
+        assertEquals(LoginActivity.class.getName(), last("click").getString("page"));
+        assertTrue(names.toString(), names.contains("click_account") || names.contains("click_verificationCode"));
 
         String url = "https://h5.example/dictation/index.html";
         Intent page = new Intent(RuntimeEnvironment.getApplication(), DTDTActivity.class).putExtra("url", url);
