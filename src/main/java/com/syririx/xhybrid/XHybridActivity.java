@@ -34,7 +34,7 @@ import com.syririx.xshare.CopyMipmapToSdUtil;
 import com.syririx.xshare.OnShareClickListener;
 import com.syririx.xshare.ShareBean;
 import com.syririx.xshare.ShareDialog;
-import com.syririx.xsoe.XSoeEvaluationCallback;
+import com.minobex.ns.alice.xsoe.SdkXSoeEvaluationCallback;
 import com.syririx.xutilslib.Judge;
 import com.syririx.xutilslib.PermissionDenyDialog;
 import com.syririx.xutilslib.log.XLog;
@@ -91,7 +91,7 @@ public class XHybridActivity extends BrowserActivity {
                 .addJsExecutor("cancelSoeTest", new AbsJsExecutor() {
                     @Override
                     public String nativeToJsData(AbsH5Activity act, String data, HybridConfig config) {
-                        XSOEManager.getInstance().cancel(new XSoeEvaluationCallback() {
+                        XSOEManager.getInstance().cancel(new SdkXSoeEvaluationCallback() {
                             public void onEvaluationData(String evaData) {
                             }
 

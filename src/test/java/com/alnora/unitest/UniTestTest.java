@@ -39,7 +39,7 @@ public class UniTestTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SdkInitializer.getInstance().init(app);
-        waitFor("the refused SOE init", () -> server.soe().received("/api/initialize/v2").size() == 1);
+        waitFor("the refused SOE init", () -> !server.soe().received("/api/initialize/v2").isEmpty());
         assertFalse(UniTest.soe().isInit());
 
         int quesType = SoeGate.open(server, new SOETAIEngine.Builder().setContext(app).setAppId("1")

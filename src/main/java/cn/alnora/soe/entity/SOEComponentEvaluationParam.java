@@ -23,6 +23,10 @@ public class SOEComponentEvaluationParam {
     public String schoolId;
     public HashMap<String,Object> extraParam;
     public String refText;
+    public String engine;
+    public Integer age;
+    public String disEngine;
+    public String ssoId;
 
     @Override
     public boolean equals(Object o) {

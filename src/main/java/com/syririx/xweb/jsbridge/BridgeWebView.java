@@ -2,6 +2,7 @@ package com.syririx.xweb.jsbridge;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -62,8 +63,14 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         dispatch(message);
     }
 
+    /** WebView runs scripts on the main thread only; answers from other threads go there first. */
     private void dispatch(JSONObject message) {
-        evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + message.toJSONString() + ");", null);
+        String script = "WebViewJavascriptBridge._handleMessageFromNative(" + message.toJSONString() + ");";
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            evaluateJavascript(script, null);
+        } else {
+            post(() -> evaluateJavascript(script, null));
+        }
     }
 
     /**

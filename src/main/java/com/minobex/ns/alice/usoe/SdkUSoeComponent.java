@@ -11,17 +11,15 @@ import cn.alnora.soe.utils.SOESystemUtil;
 import cn.alnora.soe.utils.SOEThreadUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.minobex.ns.alice.usoe.util.SdkRxTimerUtil;
 import com.minobex.ns.alice.xsoe.SdkXEvaluationParam;
 import com.minobex.ns.alice.xsoe.SdkXSoeCallback;
 import com.minobex.ns.alice.xsoe.SdkXSoeError;
 import com.minobex.ns.alice.xsoe.SdkXSoeEvaluationCallback;
 
-import media.core.permission.PermissionUtil;
 import recorder.api.RecordCallback;
 import recorder.api.manager.RecordManager;
-
-import app.toolkit.android.util.PermissionRequest;
 
 import io.reactivex.disposables.Disposable;
 
@@ -229,7 +227,7 @@ public class SdkUSoeComponent {
      * 申请录音权限
      */
     private void startRecord(Activity act, SdkXEvaluationParam param, SdkXSoeEvaluationCallback recordCallback) {
-        if (!PermissionUtil.hasPermissions(mContext, permissions)) {
+        if (!PermissionUtils.isGranted(permissions)) {
             // Without permission an activity is needed to ask for it; with none the caller gets
             // -13000 (PARAM_ERROR).
             if (act == null) {
@@ -238,18 +236,18 @@ public class SdkUSoeComponent {
                 }
                 return;
             }
-            app.toolkit.android.util.PermissionRequest.request(permissions).setCallback(new app.toolkit.android.util.PermissionRequest.Callback() {
+            PermissionUtils.permission(permissions).callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissions) {
                     relStartRecord(act, param, recordCallback);
                 }
 
                 @Override
-                public void onDenied(List<String> permissions, List<String> enterSetting) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     // 999 matches PERMISSION_FAIL.
                     callError(recordCallback, SdkXSoeError.error(999, "用户取消麦克风权限"));
                 }
-            }).execute();
+            }).request();
         } else {
             relStartRecord(act, param, recordCallback);
         }

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.syririx.xbase.mvp.utils.common_dialog.CommonDialog;
 
-import app.permissions.request.PermissionCallback;
-import app.permissions.request.PermissionHelper;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -163,7 +162,7 @@ public class TotalPermission {
         }
 
         //检测当前app是否拥有某个权限
-        if (PermissionHelper.hasPermissions(weakReference.get(), permissions)) {
+        if (PermissionUtils.isGranted(permissions)) {
             if (onPermissionGranted!=null){
                 onPermissionGranted.onGranted();
             }
@@ -183,14 +182,13 @@ public class TotalPermission {
                 new DialogUtils.OnPositiveClickListener() {
                     @Override
                     public void onPositiveClick() {
-                        PermissionHelper.request(weakReference.get())
-                                .permissions(permissions)
-                                .callback(new PermissionCallback() {
+                        PermissionUtils.permission(permissions)
+                                .callback(new PermissionUtils.FullCallback() {
                                     @Override
-                                    public void onGranted(@NonNull List<String> permissionsGranted, boolean isAllPermissionGranted) {
-                                        // A partial grant triggers neither callback and leaves
-                                        // askDialog referenced. The caller receives no result in
-                                        // that case.
+                                    public void onGranted(@NonNull List<String> permissionsGranted) {
+                                        boolean isAllPermissionGranted = permissionsGranted.size() == permissions.length;
+                                        // A partial grant is also reported to onDenied, which
+                                        // shows the settings prompt.
                                         if (isAllPermissionGranted) {
                                             if (onPermissionGranted != null) {
                                                 onPermissionGranted.onGranted();
@@ -203,7 +201,7 @@ public class TotalPermission {
                                     }
 
                                     @Override
-                                    public void onDenied(@NonNull List<String> permissionsDenied, boolean isNeverAsk) {
+                                    public void onDenied(@NonNull List<String> deniedForever, @NonNull List<String> permissionsDenied) {
                                         // Every denial, including the never-ask case, leads to the
                                         // settings prompt.
                                         showDenyDialog(onPermissionGranted);
@@ -212,7 +210,7 @@ public class TotalPermission {
                                             askDialog = null;
                                         }
                                     }
-                                });
+                                }).request();
                     }
                 },
                 "取消",

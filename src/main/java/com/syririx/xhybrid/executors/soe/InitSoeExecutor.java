@@ -9,6 +9,6 @@ import com.syririx.xweb.jsbridge.CallBackFunction;
 public class InitSoeExecutor extends AbsJsAsyncExecutor {
     @Override
     public void nativeToJsData(AbsH5Activity activity, String param, CallBackFunction function, HybridConfig config) {
-        XSOEManager.getInstance().init(param, function);
+        XSOEManager.getInstance().init(activity.getApplication(), param, function);
     }
 }

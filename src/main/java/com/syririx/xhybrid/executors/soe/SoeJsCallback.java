@@ -1,10 +1,11 @@
 package com.syririx.xhybrid.executors.soe;
 
-import com.syririx.xsoe.XSoeEvaluationCallback;
+import com.minobex.ns.alice.xsoe.SdkXSoeError;
+import com.minobex.ns.alice.xsoe.SdkXSoeEvaluationCallback;
 import com.syririx.xweb.jsbridge.CallBackFunction;
 
-/** Answers the page's start or stop call with the evaluation result or the error. */
-public class SoeJsCallback extends XSoeEvaluationCallback {
+/** Answers the page's start call with the evaluation result (summary and details) or the error. */
+public class SoeJsCallback extends SdkXSoeEvaluationCallback {
     public final CallBackFunction function;
 
     public SoeJsCallback(CallBackFunction function) {
@@ -17,7 +18,7 @@ public class SoeJsCallback extends XSoeEvaluationCallback {
     }
 
     @Override
-    public void error(String msg) {
-        function.onCallBack(msg);
+    public void error(SdkXSoeError error) {
+        function.onCallBack(XSOEManager.error(error));
     }
 }

@@ -28,6 +28,6 @@ public class StartSoeExecutor extends AbsJsAsyncExecutor {
         if (object != null && object.containsKey("statusChanged")) {
             statusCallBack.onStatusCallBack(object.getString("statusChanged"));
         }
-        XSOEManager.getInstance().start(param, new SoeJsCallback(function));
+        XSOEManager.getInstance().start(activity, param, new SoeJsCallback(function));
     }
 }

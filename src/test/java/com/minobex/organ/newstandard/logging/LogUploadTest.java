@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.network.AccountModel;
 
@@ -32,15 +34,18 @@ public class LogUploadTest extends AppTestBase {
 
         // the account API's client carries the log interceptor
         AccountModel account = new AccountModel();
-        account.loginWithPassword("13800000001", "Secret-123", new HashMap<>()).subscribe();
-        account.register("13800000002", "Secret-456", "123456", new HashMap<>()).subscribe();
+        AtomicInteger answered = new AtomicInteger();
+        account.loginWithPassword("13800000001", "Secret-123", new HashMap<>()).subscribe(r -> answered.incrementAndGet());
+        account.register("13800000002", "Secret-456", "123456", new HashMap<>()).subscribe(r -> answered.incrementAndGet());
+        waitFor("the login and the registration", () -> answered.get() == 2);
         for (int i = 2; i < 20; i++) {
             account.getServerTime().subscribe();
         }
 
-        waitFor("a full batch at the log service", () -> server.logs().batches().size() == 1);
-        List<JSONObject> batch = server.logs().batches().get(0);
-        assertEquals(20, batch.size());
+        // the speech SDKs' records may go first, in this batch or in one the timer sent before
+        waitFor("a full batch at the log service", () -> server.logs().batches().stream().anyMatch(b -> b.size() == 20));
+        List<JSONObject> batch = new ArrayList<>();
+        server.logs().batches().forEach(batch::addAll);
         JSONObject login = record(batch, "/api/sso/login");
         assertEquals("API", login.getString("action"));
         assertEquals("YOUR_APP_KEY", login.getString("appKey"));

@@ -42,6 +42,12 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.alnora.unitest.UniTest"), "instance", null);
             setStatic(Class.forName("com.alnora.unitest.UniTest"), "globalConfig", null);
             setStatic(Class.forName("com.alnora.unitest.soe.UniSoe"), "instance", null);
+            Class<?> xsoe = Class.forName("com.minobex.ns.alice.xsoe.SdkXSoe");
+            for (String f : new String[]{"instance", "mApplication", "soeConfig", "userInfo"}) {
+                setStatic(xsoe, f, null);
+            }
+            setStatic(Class.forName("com.minobex.ns.alice.usoe.SdkUSoeComponent"), "sInstance", null);
+            setStatic(Class.forName("com.syririx.xbase.mvp.utils.TotalPermission"), "mInstance", null);
             Object sdk = Class.forName("app.core.lib.common.sdk.init.SdkInitializer").getField("INSTANCE").get(null);
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);

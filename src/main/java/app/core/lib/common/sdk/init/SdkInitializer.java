@@ -11,6 +11,9 @@ import app.tracker.api.Tracker;
 
 import com.alnora.unitest.UniTest;
 import com.alnora.unitest.config.UniTestConfig;
+import com.minobex.ns.alice.xsoe.SdkXSoe;
+import com.minobex.ns.alice.xsoe.SdkXSoeConfig;
+import com.minobex.ns.alice.xsoe.SdkXSoeInit;
 
 /**
  * Starts the SDKs that may run only after the user agreed to the privacy terms; runs once.
@@ -33,6 +36,10 @@ public class SdkInitializer {
         UniTest.init(app, UniTestConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")
                 .setChannel(HostConfig.getChannel()).setDebug(test)
                 .configSOE().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET").buildSOE().build());
+        // the study screens' follow-read evaluation (the hybrid pages set theirs with initSoeTest)
+        SdkXSoeInit.init(app, "1920", test);
+        SdkXSoe.init(app, SdkXSoeConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")
+                .setChannel(HostConfig.getChannel()).setDebug(test));
         LogReporter.getInstance().init2();
         Tracker.init(app, new AppConfig("YOUR_TRACKER_APP_ID", HostConfig.getChannel()).setLogEnabled(HostConfig.isDebug));
         StatisticsEventManager.addDelegate(new TrackerEventLog());

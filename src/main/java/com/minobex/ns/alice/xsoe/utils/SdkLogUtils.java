@@ -2,6 +2,7 @@ package com.minobex.ns.alice.xsoe.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.syririx.xbase.common.UserManager;
+import com.syririx.xutilslib.Judge;
 import com.common.xlog.XLog;
 import com.common.xlog.XLogParam;
 import com.minobex.ns.alice.xsoe.SdkXEvaluationParam;
@@ -33,7 +34,7 @@ public class SdkLogUtils {
 
             SdkXSoeConfig config = SdkXSoe.getInstance().getSoeConfig();
 
-            if (SdkJudge.isNotEmpty(config)) {
+            if (Judge.isNotEmpty(config)) {
 
                 // appSecret is set to null and never copied; the other skipped fields, such as
                 // debug, channel and callbacks, keep their defaults.
@@ -46,7 +47,7 @@ public class SdkLogUtils {
         }
 
         // With no logged-in user the uid falls back to the fixed string "123".
-        String userId = SdkJudge.isEmpty(UserManager.getInstance().getUser())
+        String userId = Judge.isEmpty(UserManager.getInstance().getUser())
                 ? "123"
                 : "" + UserManager.getInstance().getUser().getId();
 
@@ -58,11 +59,11 @@ public class SdkLogUtils {
                 .setUid(userId)
                 .setAction("soeLog")
                 .setLevel(level)
-                .addMsgValue("logMessage", SdkJudge.isNotEmpty(message) ? message : "")
+                .addMsgValue("logMessage", Judge.isNotEmpty(message) ? message : "")
                 .addMsgValue("soeConfig", JSON.toJSONString(soeConfig))
-                .addMsgValue("info", SdkJudge.isNotEmpty(info) ? info : "")
+                .addMsgValue("info", Judge.isNotEmpty(info) ? info : "")
                 .addMsgValue("soeVersion", SdkXSoeConstants.UNISOE_VERSION)
-                .addMsgValue("appType", SdkJudge.isEmpty(SdkXSoeInit.appType) ? "unidentified" : SdkXSoeInit.appType)
+                .addMsgValue("appType", Judge.isEmpty(SdkXSoeInit.appType) ? "unidentified" : SdkXSoeInit.appType)
                 .addMsgValue("evaluateParam", param != null ? JSON.toJSONString(param) : "");
 
         XLog.getInstance().addParam(xLogParam);
