@@ -1,5 +1,7 @@
 package com.minobex.ns.model;
 
+import com.minobex.ns.ui.study.ui.touch.AppTouchLearnViewPageFragment;
+import com.minobex.ns.ui.study.ui.touch.TouchLearnViewPageFragment;
 import com.minobex.sdkns.R;
 
 /**
@@ -12,8 +14,8 @@ public enum SimpleBackPage
     /**
      * Values are not in declaration order and have gaps, so never derive them from ordinal().
      */
-    TOUCH_VIEW_NEW_PAGE(58, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.AppTouchLearnViewPageFragment"),
-    TOUCH_VIEW_PAGE(32, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.TouchLearnViewPageFragment"),
+    TOUCH_VIEW_NEW_PAGE(58, R.string.app_name, AppTouchLearnViewPageFragment.class),
+    TOUCH_VIEW_PAGE(32, R.string.app_name, TouchLearnViewPageFragment.class),
 
     // 批量下载
     BATCH_DOWNLOAD(34, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.NewBatchDownloadFragment"),

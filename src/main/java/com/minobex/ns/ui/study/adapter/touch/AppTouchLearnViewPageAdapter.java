@@ -11,12 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.minobex.ns.model.study.RespBookConfig;
 import com.minobex.ns.model.study.touch.PageParams;
 import com.minobex.ns.model.study.touch.TouchTypeEnum;
-import com.minobex.ns.ui.study.ui.touch.AppTouchLearnFragment;
+import com.minobex.ns.ui.study.ui.touch.TouchLearnFragment;
 
 import java.util.List;
 
 /**
- * Pager adapter that builds one AppTouchLearnFragment per PageParams; page state is saved and
+ * Pager adapter that builds one TouchLearnFragment per PageParams; page state is saved and
  * restored by FragmentStatePagerAdapter.
  */
 public class AppTouchLearnViewPageAdapter  extends    FragmentStatePagerAdapter {
@@ -71,7 +71,7 @@ public class AppTouchLearnViewPageAdapter  extends    FragmentStatePagerAdapter 
     public Fragment getItem(int i) {
         // datas must be non-null here; an index outside the list throws.
         PageParams pageParams = datas.get(i);
-        AppTouchLearnFragment fragment = new AppTouchLearnFragment();
+        TouchLearnFragment fragment = new TouchLearnFragment();
         fragment.setmContext(mViewPager.getContext());
         Bundle args = new Bundle();
         // The position is written into the shared PageParams object before it is serialized into

@@ -58,7 +58,7 @@ import com.minobex.ns.ui.study.adapter.touch.AudioplayerManager;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.core.widget.anchor.view.Anchor;
-import com.minobex.ns.ui.study.core.widget.anchor.view.AnchorImageView;
+import com.minobex.ns.ui.study.core.widget.anchor.NewAnchorImageView;
 import com.minobex.ns.ui.study.core.widget.anchor.view.AnchorIvOperationMode;
 import com.minobex.ns.ui.study.core.widget.anchor.view.AudioLoader;
 import com.minobex.ns.ui.study.core.widget.dialog.DialogUtils;
@@ -87,13 +87,13 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import e.d.a.Glide;
-import e.d.a.v.l.SimpleTarget;
-import e.d.a.v.m.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import f.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -102,10 +102,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class TouchLearnFragment extends BaseFragment implements AnchorImageView.OnAnchorClickListener, AnchorImageView.OnDrawAnchorListener, AnchorImageView.OnDrawAnchorAfterListener {
+public class TouchLearnFragment extends BaseFragment implements NewAnchorImageView.OnAnchorClickListener, NewAnchorImageView.OnDrawAnchorListener, NewAnchorImageView.OnDrawAnchorAfterListener {
 
     public static final String CACHE_KEY = "su_touch_learn_";
-    public AnchorImageView anchorImageView;
+    public NewAnchorImageView anchorImageView;
     public EmptyLayout emptyLayout;
     public AlertDialog animRecordDialog;
     public Anchor anchorPre;   //播放音频当前anchor
@@ -603,10 +603,10 @@ public class TouchLearnFragment extends BaseFragment implements AnchorImageView.
             @Override
             public void run() {
                 try {
-                    Glide.D(mContext)
-                            .n()
-                            .i(bgurl)
-                            .g1(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext)
+                            .asDrawable()
+                            .load(bgurl)
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                     isReload = true;

@@ -65,7 +65,7 @@ import com.minobex.ns.ui.study.adapter.touch.AudioplayerManager;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.core.widget.anchor.view.Anchor;
-import com.minobex.ns.ui.study.core.widget.anchor.view.AnchorHorizantalImageView;
+import com.minobex.ns.ui.study.core.widget.anchor.view.NewAnchorHorizantalImageView;
 import com.minobex.ns.ui.study.core.widget.anchor.view.AnchorIvOperationMode;
 import com.minobex.ns.ui.study.core.widget.anchor.view.AudioLoader;
 import com.minobex.ns.ui.study.core.widget.dialog.DialogUtils;
@@ -92,12 +92,12 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import e.d.a.b;
-import e.d.a.v.l.n_2;
-import e.d.a.v.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.tracker.api.click.ClickTrackAgent;
 
-import f.a.a.a.g_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -106,8 +106,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-public class TouchLearnHorizantalFragment extends BaseFragment implements AnchorHorizantalImageView.OnAnchorClickListener,
-        AnchorHorizantalImageView.OnDrawAnchorListener, AnchorHorizantalImageView.OnDrawAnchorAfterListener {
+public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnchorHorizantalImageView.OnAnchorClickListener,
+        NewAnchorHorizantalImageView.OnDrawAnchorListener, NewAnchorHorizantalImageView.OnDrawAnchorAfterListener {
 
     public static final String CACHE_KEY = "su_touch_learn_";
 
@@ -125,8 +125,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
 
     public RespBookConfig respBookConfig;
 
-    public AnchorHorizantalImageView anchorImageView1;
-    public AnchorHorizantalImageView anchorImageView2;
+    public NewAnchorHorizantalImageView anchorImageView1;
+    public NewAnchorHorizantalImageView anchorImageView2;
 
     public EmptyLayout emptyLayout;
 
@@ -385,7 +385,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
             }
 
             @Override
-            public void onSuccess(int i, g_2[] g_2s, String s) {
+            public void onSuccess(int i, Header[] g_2s, String s) {
                 if (isAdded()) {
                     super.onSuccess(i, g_2s, s);
                 }
@@ -411,7 +411,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
             }
 
             @Override
-            public void onSuccess(int i, g_2[] g_2s, String s) {
+            public void onSuccess(int i, Header[] g_2s, String s) {
                 if (isAdded()) {
                     super.onSuccess(i, g_2s, s);
                 }
@@ -444,8 +444,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
         emptyLayout = (EmptyLayout) root.findViewById(R.id.error_layout);
         zoomLayout = (ZoomLayout) root.findViewById(R.id.zoomlayout);
         eview = root.findViewById(R.id.empty_view);
-        anchorImageView1 = (AnchorHorizantalImageView) root.findViewById(R.id.anchorImageView1);
-        anchorImageView2 = (AnchorHorizantalImageView) root.findViewById(R.id.anchorImageView2);
+        anchorImageView1 = (NewAnchorHorizantalImageView) root.findViewById(R.id.anchorImageView1);
+        anchorImageView2 = (NewAnchorHorizantalImageView) root.findViewById(R.id.anchorImageView2);
         tvTransText = (TextView) root.findViewById(R.id.touch_trans);
         this.root = root.findViewById(R.id.root);
 
@@ -548,7 +548,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
                 @Override
                 public void run() {
                     try {
-                        b.D(mContext).n().h(R.drawable.cover_land).g1(new n_2<Drawable>() {
+                        Glide.with(mContext).asDrawable().load(R.drawable.cover_land).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 isReload = true;
@@ -556,7 +556,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
                             }
 
                             @Override
-                            public void onResourceReady(Drawable resource, f_2<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 renderPointDrawable1(resource);
                                 isReload = false;
                             }
@@ -646,7 +646,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
             @Override
             public void run() {
                 try {
-                    b.D(mContext).n().i(url).g1(new n_2<Drawable>() {
+                    Glide.with(mContext).asDrawable().load(url).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             isReload = true;
@@ -654,7 +654,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
                         }
 
                         @Override
-                        public void onResourceReady(Drawable drawable, f_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                             renderPointDrawable1(drawable);
                             isReload = false;
                         }
@@ -676,7 +676,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
             @Override
             public void run() {
                 try {
-                    b.D(mContext).n().i(url).g1(new n_2<Drawable>(1165, 1638) {
+                    Glide.with(mContext).asDrawable().load(url).into(new SimpleTarget<Drawable>(1165, 1638) {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             isReload = true;
@@ -684,7 +684,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
                         }
 
                         @Override
-                        public void onResourceReady(Drawable drawable, f_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                             renderPointDrawable2(drawable);
                             isReload = false;
                         }
@@ -796,7 +796,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
             Log.e("sdk_url","a11111");
             NsApi.getPageConfig(mContext, pageParams1.getBookId(), pageParams1.getPageNo(), new TextHandler(mContext) {
                 @Override
-                public void onFailure(int i, g_2[] g_2s, String s, Throwable throwable) {
+                public void onFailure(int i, Header[] g_2s, String s, Throwable throwable) {
                     isReload = true;
                 }
 
@@ -807,7 +807,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
                 }
 
                 @Override
-                public void onSuccess(int i, g_2[] g_2s, String s) {
+                public void onSuccess(int i, Header[] g_2s, String s) {
                     if (isAdded()) {
                         super.onSuccess(i, g_2s, s);
                     }
@@ -860,7 +860,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
             if (pageConfig2 == null) {
                 NsApi.getPageConfig(mContext, pageParams2.getBookId(), pageParams2.getPageNo(), new TextHandler(mContext) {
                     @Override
-                    public void onFailure(int i, g_2[] g_2s, String s, Throwable throwable) {
+                    public void onFailure(int i, Header[] g_2s, String s, Throwable throwable) {
                         isReload = true;
                     }
 
@@ -871,7 +871,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements Anchor
                     }
 
                     @Override
-                    public void onSuccess(int i, g_2[] g_2s, String s) {
+                    public void onSuccess(int i, Header[] g_2s, String s) {
                         if (isAdded()) {
                             super.onSuccess(i, g_2s, s);
                         }

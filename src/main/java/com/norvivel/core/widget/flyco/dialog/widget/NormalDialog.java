@@ -33,6 +33,7 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
     public boolean mIsTitleShow = true;
     public String mContent = "";
     public float mContentTextSize = 17;
+    public int mContentTextColor = Color.parseColor("#383838");
     public int mBtnNum = 2;
     public final String[] mBtnTexts = {"取消", "确定", "继续"};
     public final int[] mBtnTextColors = {Color.parseColor("#8a000000"), Color.parseColor("#8a000000"), Color.parseColor("#8a000000")};
@@ -82,6 +83,7 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
         mVLineTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(1, dp(mTitleLineHeight))));
         mTvContent.setText(mContent);
         mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, mContentTextSize);
+        mTvContent.setTextColor(mContentTextColor);
         mTvContent.setGravity(mStyle == STYLE_ONE ? Gravity.START : Gravity.CENTER);
         mTvContent.setPadding(dp(15), dp(20), dp(15), dp(20));
         // views left, middle, right; button i (its text and listener) sits at slot[i]
@@ -155,6 +157,11 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
 
     public NormalDialog contentTextSize(float size) {
         mContentTextSize = size;
+        return this;
+    }
+
+    public NormalDialog contentTextColor(int color) {
+        mContentTextColor = color;
         return this;
     }
 

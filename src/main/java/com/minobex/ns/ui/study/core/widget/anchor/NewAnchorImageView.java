@@ -616,6 +616,11 @@ public class NewAnchorImageView extends PhotoView {
         }
     }
 
+    /** Highlights the sentence continuous reading has reached, as a tap on it would. */
+    public void setCurrentClickAnchorForCr(Anchor anchor) {
+        setCurrentClickAnchor(anchor);
+    }
+
     /**
      * 设置当前点击的点读点并执行点击动画
      *

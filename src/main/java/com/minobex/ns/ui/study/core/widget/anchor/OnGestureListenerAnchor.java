@@ -3,14 +3,12 @@ package com.minobex.ns.ui.study.core.widget.anchor;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.minobex.ns.ui.study.core.widget.anchor.view.AnchorImageView;
-
 /**
- * Routes single taps to the AnchorImageView and ignores all other gestures.
+ * Routes single taps to the NewAnchorImageView and ignores all other gestures.
  */
 public class OnGestureListenerAnchor implements GestureDetector.OnGestureListener {
-    public AnchorImageView anchorImageView;
-    public OnGestureListenerAnchor( AnchorImageView anchorImageView){
+    public NewAnchorImageView anchorImageView;
+    public OnGestureListenerAnchor( NewAnchorImageView anchorImageView){
         this.anchorImageView=anchorImageView;
     }
     @Override

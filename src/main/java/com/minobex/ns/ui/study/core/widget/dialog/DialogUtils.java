@@ -10,7 +10,7 @@ import com.minobex.ns.model.study.touch.KeyWordsParams;
 import com.minobex.ns.model.study.touch.PageParams;
 import com.minobex.ns.ui.study.core.widget.anchor.view.Anchor;
 import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
-import com.minobex.ns.widget.dialog.NormalDialog;
+import com.norvivel.core.widget.flyco.dialog.widget.NormalDialog;
 import com.norvivel.core.widget.flyco.dialog.listener.OnBtnClickL;
 
 import java.util.List;

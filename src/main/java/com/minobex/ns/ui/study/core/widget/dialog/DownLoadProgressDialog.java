@@ -28,8 +28,8 @@ import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
 import app.tracker.api.click.ClickTrackAgent;
-import e.o.a.g_2;
-import e.o.a.i_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.io.IOException;
 
@@ -43,7 +43,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
     public TextView tvBookTitle;
     public TextView tvStatus,tvOk,tvCancel,tvTotal,tvChange;
     public BookInfo mBookInfo;
-    public g_2 baseDownloadTask;
+    public DownloadTask baseDownloadTask;
     public TextView tvModule;
     public StudyTypeEnum studyTypeEnum;
     public ProgressBar progressBar;
@@ -92,7 +92,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
     public void pausedown(){
         if (StringUtils.equals(tvOk.getText(),"暂停")){
             tvOk.setText("继续");
-            baseDownloadTask.k();
+            baseDownloadTask.cancel();
         }
     }
 
@@ -101,7 +101,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
      * host activity, which requires mContext to be an Activity.
      */
     public void clearData() {
-        i_2.l().e().d();
+        OkDownload.with().downloadDispatcher().cancelAll();
         DlManager.getInstance(mContext).delAllFileWithModule(mBookInfo.getUrl());
         switch (studyTypeEnum){
             case FM://fm
@@ -152,7 +152,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
             public void onClick(View view) {
                 ClickTrackAgent.trackClick(view);
                 if (StringUtils.equals(tvOk.getText(),"暂停")){
-                    baseDownloadTask.k();
+                    baseDownloadTask.cancel();
                     tvOk.setText("继续");
                 }else {
                     // Resume builds a new task instead of reusing the paused one. Without a
@@ -176,7 +176,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
                 ClickTrackAgent.trackClick(view);
                 // Pauses the task before deleting its files, so the downloader is no longer
                 // writing them while they are removed.
-                baseDownloadTask.k();
+                baseDownloadTask.cancel();
                 DlManager.getInstance(mContext).delAllFileWithModule(mBookInfo.getUrl());
                 switch (studyTypeEnum){
                     case FM://fm
@@ -191,7 +191,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
         });
     }
 
-    private g_2 createDownLoadTask() {
+    private DownloadTask createDownLoadTask() {
         // Downloader callbacks may come from other threads, so every view update is posted to the
         // UI thread.
         return DlManager.getInstance(mContext).download(mContext, mBookInfo, new DlSimpleCallback() {

@@ -29,8 +29,8 @@ import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
 import app.tracker.api.click.ClickTrackAgent;
-import e.o.a.g_2;
-import e.o.a.i_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.io.IOException;
 
@@ -62,7 +62,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
     public StudyTypeEnum studyTypeEnum;
 
     //当前下载任务
-    public g_2 baseDownloadTask;
+    public DownloadTask baseDownloadTask;
 
     public int download;
 
@@ -125,7 +125,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
             public void onClick(View v) {
                 ClickTrackAgent.trackClick(v);
                 if (baseDownloadTask != null){
-                    baseDownloadTask.k();
+                    baseDownloadTask.cancel();
                 }
                 dismiss();
             }
@@ -138,7 +138,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
                 // paused, so both strings must stay in step with every setText on tvOk.
                 if (StringUtils.equals(tvOk.getText(),"暂停下载")){
                     if (baseDownloadTask != null){
-                        baseDownloadTask.k();
+                        baseDownloadTask.cancel();
                     }
                     tvOk.setText("继续下载");
                 }else {
@@ -166,7 +166,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
             public void onClick(View v) {
                 ClickTrackAgent.trackClick(v);
                 if (baseDownloadTask != null){
-                    baseDownloadTask.k();
+                    baseDownloadTask.cancel();
                 }
                 dismiss();
             }
@@ -177,7 +177,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
      * The callbacks below update views through ThreadUtils.doOnUIThread, except success(), which
      * dismisses directly.
      */
-    private g_2 createDownLoadTask(){
+    private DownloadTask createDownLoadTask(){
        return DlManager.getInstance(mContext).downloadNewApp(mContext, mBookInfo, new DlSimpleCallback() {
 
             @Override
@@ -280,7 +280,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
     public void pausedown(){
         if (StringUtils.equals(tvOk.getText(),"暂停下载")){
             tvOk.setText("继续下载");
-            baseDownloadTask.k();
+            baseDownloadTask.cancel();
         }
     }
 
@@ -289,7 +289,7 @@ public class New2AppDownLoadProgressDialog extends BaseDialog {
      * the host screen.
      */
     public void clearData(){
-        i_2.l().e().d();
+        OkDownload.with().downloadDispatcher().cancelAll();
 
         DlManager.getInstance(mContext).delAllFileWithModule(mBookInfo.getUrl());
 

@@ -21,8 +21,8 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
-import e.d.a.b;
-import e.d.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.tracker.api.click.ClickTrackAgent;
 
 /**
@@ -96,11 +96,11 @@ public class New2AppDownloadDialog extends BaseDialog<DownLoadDialog>{
 
     @Override
     public void setUiBeforShow() {
-        b.D(mContext)
-                .i(mBookInfo.getFmUrl())
-                .x0(R.drawable.ic_placeholder_standard)
-                .P0(new l(),new GlideRoundTransform(mContext, 0))
-                .j1(mIvCover);
+        Glide.with(mContext)
+                .load(mBookInfo.getFmUrl())
+                .placeholder(R.drawable.ic_placeholder_standard)
+                .transform(new CenterCrop(), new GlideRoundTransform(mContext, 0))
+                .into(mIvCover);
         mTvBookTitle.setText(mBookInfo.getBookName());
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,8 +36,8 @@ import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
 import app.tracker.api.click.ClickTrackAgent;
-import app.downloader.core.DownloadTask;
-import app.downloader.core.Downloader;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -138,8 +138,8 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
                 // Pause the task and also clear the downloader queue, so no queued module starts
                 // after the dialog closes.
                 if (baseDownloadTask != null) {
-                    baseDownloadTask.pause();
-                    Downloader.getInstance().getTaskQueue().clear();
+                    baseDownloadTask.cancel();
+                    OkDownload.with().downloadDispatcher().cancelAll();
                 }
                 dismiss();
             }
@@ -152,7 +152,7 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
                 // download is in progress.
                 if (StringUtils.equals(tvOk.getText(), "暂停下载")) {
                     if (baseDownloadTask != null) {
-                        baseDownloadTask.pause();
+                        baseDownloadTask.cancel();
                     }
                     tvOk.setText("继续下载");
                 } else {
@@ -181,8 +181,8 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
 
                 // Same teardown as the close icon: pause, clear the queue, then dismiss.
                 if (baseDownloadTask != null) {
-                    baseDownloadTask.pause();
-                    Downloader.getInstance().getTaskQueue().clear();
+                    baseDownloadTask.cancel();
+                    OkDownload.with().downloadDispatcher().cancelAll();
                 }
                 dismiss();
             }
@@ -194,7 +194,7 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
      * Clears the queue and deletes every file for this book's URL before dismissing.
      */
     public void clearData() {
-        Downloader.getInstance().getTaskQueue().clear();
+        OkDownload.with().downloadDispatcher().cancelAll();
         DlManager dlManager = DlManager.getInstance(mContext);
         dlManager.delAllFileWithModule(mBookInfo.getUrl());
         switch (studyTypeEnum) {

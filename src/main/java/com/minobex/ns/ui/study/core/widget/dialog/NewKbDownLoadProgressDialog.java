@@ -34,8 +34,8 @@ import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
 import app.tracker.api.click.ClickTrackAgent;
-import download.core.base.DownloadTask;
-import download.core.base.Downloader;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -139,7 +139,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
                 // The button label doubles as the pause or resume state. Pausing keeps the same
                 // task, while resuming creates a new task for the cached URL.
                 if (StringUtils.equals(tvOk.getText(), "暂停")) {
-                    baseDownloadTask.pause();
+                    baseDownloadTask.cancel();
                     tvOk.setText("继续");
                 } else {
                     // Resuming is refused without a network. On a mobile connection the user must
@@ -162,7 +162,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
             @Override
             public void onClick(View v) {
                 ClickTrackAgent.trackClick(v);
-                baseDownloadTask.pause();
+                baseDownloadTask.cancel();
                 // In FM mode the hosting activity is closed as well, so mContext must be an
                 // Activity there.
                 switch (studyTypeEnum) {
@@ -359,7 +359,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
      * files stored for the book's URL before closing.
      */
     public void clearData() {
-        Downloader.getInstance().getTaskList().clear();
+        OkDownload.with().downloadDispatcher().cancelAll();
 
         DlManager.getInstance(mContext).delAllFileWithModule(mBookInfo.getUrl());
         switch (studyTypeEnum) {

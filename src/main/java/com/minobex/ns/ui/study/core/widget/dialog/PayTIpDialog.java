@@ -24,7 +24,7 @@ import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import net.http.client.header.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Confirm dialog for buying a book. On OK it fetches the user's book list to decide whether the
@@ -77,7 +77,7 @@ public class PayTIpDialog<T> extends BaseDialog<PayTIpDialog<T>> {
 				}
 				NsApi.getMyBooks(mContext, new TextHandler(context) {
 					@Override
-					public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
 					}
 
@@ -87,7 +87,7 @@ public class PayTIpDialog<T> extends BaseDialog<PayTIpDialog<T>> {
 					}
 
 					@Override
-					public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						super.onSuccess(statusCode, headers, responseString);
 						TLog.log("getMyRes-->" + responseString);
 						// The response can arrive after the screen has gone away. In that case it

@@ -11,7 +11,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 
 import app.tracker.api.click.ClickTrackAgent;
-import app.download.engine.DownloadEngine;
+import com.liulishuo.okdownload.OkDownload;
 
 /**
  * Asks whether to leave while downloads are running. Confirming cancels every download and closes
@@ -64,7 +64,7 @@ public class WholeBookDownloadOutDialog<T> extends BaseDialog<PayTIpDialog<T>> {
                 ClickTrackAgent.trackClick(v);
                 // The constructor's context must be an Activity, or the cast below fails. All
                 // downloads are cancelled before the screen closes, so none keep running after it.
-                DownloadEngine.getInstance().getDispatcher().cancelAll();
+                OkDownload.with().downloadDispatcher().cancelAll();
                 ((Activity) context).finish();
                 dismiss();
             }

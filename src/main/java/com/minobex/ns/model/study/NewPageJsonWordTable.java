@@ -1,0 +1,7 @@
+package com.minobex.ns.model.study;
+
+/**
+ * An entry of a new-format page's "wordTable" list (NewPageJson); nothing reads its fields.
+ */
+public class NewPageJsonWordTable {
+}
