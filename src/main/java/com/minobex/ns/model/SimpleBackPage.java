@@ -1,5 +1,7 @@
 package com.minobex.ns.model;
 
+import com.minobex.ns.ui.study.ui.VoiceRecordFragment;
+import com.minobex.ns.ui.study.ui.fm.FmFragment;
 import com.minobex.ns.ui.study.ui.touch.AppTouchLearnViewPageFragment;
 import com.minobex.ns.ui.study.ui.touch.TouchLearnViewPageFragment;
 import com.minobex.sdkns.R;
@@ -19,14 +21,14 @@ public enum SimpleBackPage
 
     // 批量下载
     BATCH_DOWNLOAD(34, R.string.app_name, "com.minobex.ns.ui.study.ui.touch.NewBatchDownloadFragment"),
-    TOUCH_FM(35, R.string.app_name, "com.minobex.ns.ui.study.ui.fm.FmFragment"),
+    TOUCH_FM(35, R.string.app_name, FmFragment.class),
     TOUCH_INDEX(36, R.string.app_name, "com.minobex.ns.ui.study.BookIndexFragment"),
     TOUCH_ANI_PLAYER(37, R.string.app_name, "com.minobex.ns.ui.study.ui.animation.player.NewPlayerFragment"),
     TOUCH_SCENE(40, R.string.app_name, "com.minobex.ns.ui.study.ui.scene.SceneFragment"),
     TOUCH_VOICE_TEST(41, R.string.app_name, "com.minobex.ns.ui.study.ui.test.VoiceTestFragment"),
     TOUCH_ORAL(42, R.string.app_name, "com.minobex.ns.ui.study.ui.oral.OralFragment"),
     TOUCH_SCENE_PLAYER(43, R.string.app_name, "com.minobex.ns.ui.study.ui.scene.SPlayerFragment"),
-    VOICE_RECORD(44, R.string.app_name, "com.minobex.ns.ui.study.ui.VoiceRecordFragment"),
+    VOICE_RECORD(44, R.string.app_name, VoiceRecordFragment.class),
     BOOK_CACHE(52, R.string.actionbar_title_my_fb, "com.minobex.ns.ui.study.ui.CacheFragment"),
 
     TOUCH_ANI_PLAYER_OLD(55, R.string.app_name, "com.minobex.ns.ui.study.ui.animation.PlayerFragment"),

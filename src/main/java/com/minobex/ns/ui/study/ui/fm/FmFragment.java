@@ -99,7 +99,7 @@ import com.norvivel.core.utils.TLog;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import net.http.client.core.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -196,7 +196,7 @@ public class FmFragment extends BaseFragment implements View.OnClickListener,Vie
 
                     }
                 }else {
-                    if(!UniNseSDK.getUniNseSDK().isFromTongBuXue){
+                    if(!UniNseSDK.getUniNseSDK().isFromTongBuXue()){
                         try {
                             if(Preferences.getPlayMode() == 1){
                                 AudioPlayer.get().play(AudioPlayer.get().getPlayPosition());
@@ -656,7 +656,7 @@ public class FmFragment extends BaseFragment implements View.OnClickListener,Vie
                 }
 
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
+                public void onSuccess(int statusCode, Header[] headers, String content) {
                     super.onSuccess(statusCode, headers, content);
                     if (!isQuit()) {
 
@@ -805,7 +805,7 @@ public class FmFragment extends BaseFragment implements View.OnClickListener,Vie
                 }
 
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
+                public void onSuccess(int statusCode, Header[] headers, String content) {
                     if (isAdded()) {
                         super.onSuccess(statusCode, headers, content);
                     }
