@@ -16,6 +16,7 @@ import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.login.ui.LoginActivity;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.organ.newstandard.ui.SplashActivity;
+import com.syririx.xwidget.OnMultiClickListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +98,7 @@ public class ClickTrackingTest extends AppTestBase {
         assertEquals(url, last("web_page_finish").getString("url"));
         assertEquals(DTDTActivity.class.getName(), last("web_page_finish").getString("page"));
 
+        Thread.sleep(OnMultiClickListener.MIN_CLICK_DELAY_TIME); // the buttons ignore a second click within 500 ms
         web.back.performClick();
         assertEquals("back", last("click").getString("element_id"));
         assertTrue(web.isFinishing());
