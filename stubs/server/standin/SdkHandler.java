@@ -2,7 +2,8 @@
 // init (a licence check: it always refuses), the text-book list, each book's download information and
 // the URLs of its JSON files, computed from the books of a data folder (one folder per book holding
 // book.json, its list entry with a "group", and the book's files, served under /ucenter/obs/), logout,
-// and the action, study and usage logs, recorded as received.
+// the books' media files on their CDN (/books/: videos, words, roles, voices), and the action, study
+// and usage logs, recorded as received.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +25,8 @@ import java.util.TreeMap;
 public class SdkHandler implements HttpHandler {
     public static final String PATH = "/ucenter/";
     public static final String OBS = "/ucenter/obs/";
+    /** The CDN of the books' media (NsApi.cdn): /books/&lt;bookId&gt;/&lt;kind&gt;/&lt;file&gt; from the same folders. */
+    public static final String CDN = "/books/";
 
     private final StandinServer server;
     private final List<StandinServer.Received> received = new ArrayList<>();
@@ -55,8 +58,8 @@ public class SdkHandler implements HttpHandler {
         synchronized (this) {
             received.add(r);
         }
-        if (r.path.startsWith(OBS)) {
-            File file = file(r.path.substring(OBS.length()));
+        if (r.path.startsWith(OBS) || r.path.startsWith(CDN)) {
+            File file = file(r.path.substring(r.path.startsWith(OBS) ? OBS.length() : CDN.length()));
             if (file == null) {
                 StandinServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {

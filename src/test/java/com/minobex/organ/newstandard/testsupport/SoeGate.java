@@ -17,12 +17,17 @@ import standin.StandinServer;
 public final class SoeGate {
 
     public static int open(StandinServer server, SOEEngine engine) {
+        return open(server, engine, engine.getType() + 1);
+    }
+
+    /** The same with the question type the screen asks for scheduled to the engine. */
+    public static int open(StandinServer server, SOEEngine engine, int quesType) {
         SOEEvaluationHelper helper = SOEComponent.getInstance().mEvaluationHelper;
         SOEEngineConfig config = new SOEEngineConfig();
         config.primary = 1;
         config.engine = String.valueOf(engine.getType());
         SOEEngineConfig.ScheduleEngine schedule = new SOEEngineConfig.ScheduleEngine();
-        schedule.quesType = engine.getType() + 1;
+        schedule.quesType = quesType;
         schedule.engine = engine.getType();
         schedule.coreType = 3;
         schedule.executeType = 0;

@@ -324,7 +324,7 @@ public class OralAdapter extends BaseRecyclerAdapter<SentenceListBean> {
      * The request code matches RECORD_AUDIO. When permission is missing, the fragment asks for it,
      * and this method is bound to be called again once it is granted.
      */
-    @k.a.a.a(RECORD_AUDIO)
+    @pub.devrel.easypermissions.AfterPermissionGranted(RECORD_AUDIO)
     public void requestRecordaudio(ItemViewHolder holder, final int pos) {
         if (!PermissionUtil.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)) {
             mFragment.requestRecordaudioItem();

@@ -69,9 +69,9 @@ import com.alnora.unitest.soe.UniSoe;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import http.client.core.message.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
-import permission.runtime.annotation.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import java.util.List;
 
@@ -292,7 +292,7 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
 
                 // If the screen is quitting when the response arrives, the activity is finished
@@ -582,7 +582,7 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    @PermissionRequest(RECORD_AUDIO)
+    @AfterPermissionGranted(RECORD_AUDIO)
     public void requestRecordaudio(Boolean ishaveNet,Boolean ishave){
             if (PermissionUtil.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)) {
                 if (ishaveNet) {
