@@ -2,7 +2,9 @@
 // init (a licence check: it always refuses), the text-book list, each book's download information and
 // the URLs of its JSON files, computed from the books of a data folder (one folder per book holding
 // book.json, its list entry with a "group", and the book's files, served under /ucenter/obs/), logout,
-// and the action, study and usage logs, recorded as received.
+// and the action, study and usage logs, recorded as received; the user's books and rights (none are
+// bought here: no products, only the free first module of each mode); and the CDN's files of those
+// books (/books/<book>/<kind>/<file>).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +26,7 @@ import java.util.TreeMap;
 public class SdkHandler implements HttpHandler {
     public static final String PATH = "/ucenter/";
     public static final String OBS = "/ucenter/obs/";
+    public static final String CDN = "/books/";
 
     private final StandinServer server;
     private final List<StandinServer.Received> received = new ArrayList<>();
@@ -55,8 +58,8 @@ public class SdkHandler implements HttpHandler {
         synchronized (this) {
             received.add(r);
         }
-        if (r.path.startsWith(OBS)) {
-            File file = file(r.path.substring(OBS.length()));
+        if (r.path.startsWith(OBS) || r.path.startsWith(CDN)) {
+            File file = file(r.path.substring(r.path.startsWith(OBS) ? OBS.length() : CDN.length()));
             if (file == null) {
                 StandinServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -80,6 +83,9 @@ public class SdkHandler implements HttpHandler {
                 break;
             case "/ucenter/api/v1/page/jsonurl.nse":
                 answer = fileUrl(r.params.get("dir") + "/" + r.params.get("name"));
+                break;
+            case "/ucenter/api/v1/user/hasapp.nse":
+                answer = myBooks();
                 break;
             case "/ucenter/api/v1/app/logout.nse":
             case "/ucenter/api/v1/log/action.nse":
@@ -151,6 +157,17 @@ public class SdkHandler implements HttpHandler {
             }
         }
         return result("4003", "教材不存在");
+    }
+
+    /** Unpaid: no products; every mode shown, its first module (number 0) free. */
+    private static JSONObject myBooks() {
+        JSONObject answer = new JSONObject(true);
+        answer.put("result", "0");
+        answer.put("products", new JSONArray());
+        answer.put("visiable", Arrays.asList(1, 1, 1, 1, 1, 1));
+        answer.put("readvisiable", Arrays.asList(1, 1, 1, 1));
+        answer.put("default", Arrays.asList(0, 0, 0, 0, 0, 0));
+        return answer;
     }
 
     private JSONObject fileUrl(String path) {

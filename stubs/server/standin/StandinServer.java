@@ -62,6 +62,7 @@ public class StandinServer {
             throw new IOException(e);
         }
         http.createContext(SdkHandler.PATH, sdk);
+        http.createContext(SdkHandler.CDN, sdk);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();

@@ -75,6 +75,11 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
             setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
+            for (String dao : new String[]{"bookInfoDao", "musicDao", "voiceRecordDao"}) {
+                setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);
+            }
+            setStatic(Class.forName("com.minobex.ns.manager.NewStandantPointAudioManager"), "mNewStandantPointAudioManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

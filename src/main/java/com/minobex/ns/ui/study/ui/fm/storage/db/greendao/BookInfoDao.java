@@ -520,8 +520,9 @@ public class BookInfoDao extends AbstractDao<BookInfo, Long> {
             stmt.bindString(12, DateUtils.nformat(entity.getCreateTime()));
         }
         stmt.bindLong(13, entity.getPageStartNo());
-        // bookName is bound without a null check.
-        stmt.bindString(14, entity.getBookName());
+        if (entity.getBookName() != null) {
+            stmt.bindString(14, entity.getBookName());
+        }
         String fmUrl = entity.getFmUrl();
         if (fmUrl != null) {
             stmt.bindString(15, fmUrl);
@@ -579,7 +580,9 @@ public class BookInfoDao extends AbstractDao<BookInfo, Long> {
 
         stmt.bindString(12, DateUtils.nformat(entity.getCreateTime()));
         stmt.bindLong(13, entity.getPageStartNo());
-        stmt.bindString(14, entity.getBookName());
+        if (entity.getBookName() != null) {
+            stmt.bindString(14, entity.getBookName());
+        }
         String fmUrl = entity.getFmUrl();
         if (fmUrl != null) {
             stmt.bindString(15, fmUrl);
