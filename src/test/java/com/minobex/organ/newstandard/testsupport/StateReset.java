@@ -80,6 +80,8 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             }
             setStatic(Class.forName("com.minobex.ns.manager.NewStandantPointAudioManager"), "mNewStandantPointAudioManager", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
+            // receivers registered by the previous test's screens
+            setStatic(Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager"), "mInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

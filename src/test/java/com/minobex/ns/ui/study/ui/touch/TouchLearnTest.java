@@ -1,7 +1,6 @@
 package com.minobex.ns.ui.study.ui.touch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,27 +9,27 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
+import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.minobex.ns.manager.NewStandantPointAudioManager;
+import com.minobex.ns.model.study.BookModuleStateEnum;
 import com.minobex.ns.ui.SimpleNoActionBarTouchLearnActivity;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
+import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.core.widget.anchor.NewAnchorImageView;
 import com.minobex.ns.ui.study.core.widget.anchor.view.Anchor;
-import com.minobex.ns.ui.study.core.utils.download.DlManager;
-import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
+import com.minobex.ns.ui.study.core.widget.dialog.PayTIpDialog;
+import com.minobex.ns.ui.study.core.widget.dialog.TouchReadSettingDialog;
 import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
-import com.minobex.ns.model.study.BookModuleStateEnum;
-import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.InitAndOpenBookListener;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
+import com.minobex.sdkns.R;
+import com.suke.widget.SwitchButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,8 +46,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-/** Job 23: point-reading an old-format book. */
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Job 23: point-reading an old-format book, behind the SDK's init check, with the book's files
+ * where its download puts them (ResUNZip's names and encryption under the SDK's resource key).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TouchLearnTest extends AppTestBase {
     @Rule
@@ -58,6 +67,7 @@ public class TouchLearnTest extends AppTestBase {
     private static final String PK = "r1_k1";
 
     private Activity host;
+    private final Map<String, String> sorted = new HashMap<>();
 
     @Before
     public void book() throws Exception {
@@ -69,6 +79,14 @@ public class TouchLearnTest extends AppTestBase {
         write("book1/book/catalog.nse", "[{\"title\":\"Unit1\",\"cname\":\"Unit1\",\"pNumber\":1},{\"title\":\"Unit2\",\"cname\":\"Unit2\",\"pNumber\":2}]");
         page("page001", "s1", "s2");
         page("page002", "s3");
+        // the edition's reading order (its ClickReadSort zip, unpacked): one file per page
+        File sort = new File(DlManager.getInstance(RuntimeEnvironment.getApplication()).getDownLoadPath(), "book1/click_read_res/book1ClickReadSort");
+        sort.mkdirs();
+        for (int i = 1; i <= 11; i++) {
+            String no = String.format("page%03d", i);
+            Files.write(new File(sort, no + ".json").toPath(), (i > 2 ? "{\"srClickRead\":[]}" : "{\"srClickRead\":" + sorted.get(no) + "}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
         server.sdk().books(data.getRoot());
         host = Robolectric.buildActivity(Activity.class).setup().get();
         NewStandantSdkForThirdManager sdk = NewStandantSdkForThirdManager.getInstance();
@@ -105,7 +123,8 @@ public class TouchLearnTest extends AppTestBase {
             String sep = i == 0 ? "" : ",";
             translate.append(sep).append("{\"cid\":\"").append(cids[i]).append("\",\"isCR\":1,\"x\":").append(50 + 250 * i)
                     .append(",\"y\":100,\"width\":200,\"height\":100,\"translate\":\"译").append(cids[i]).append("\"}");
-            sr.append(sep).append("{\"audio\":\"").append(cids[i]).append(".mp3\",\"x\":").append(50 + 250 * i)
+            sr.append(sep).append("{\"audio\":\"").append(cids[i]).append(".mp3\",\"point\":\"").append(50 + 250 * i)
+                    .append(",100,200,100\",\"x\":").append(50 + 250 * i)
                     .append(",\"y\":100,\"width\":200,\"height\":100,\"translate\":\"译").append(cids[i]).append("\"}");
         }
         // the module's files where its download unpacks them: the sentences' audio under ResUNZip's names
@@ -119,6 +138,7 @@ public class TouchLearnTest extends AppTestBase {
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/cover_land.png").toPath());
         String bg = ResUNZip.MD5("bg.png", PK);
         Files.write(new File(dir, bg).toPath(), ResUNZip.rc4Crypt(png, ResUNZip.initKey(bg + PK)));
+        sorted.put(pageNo, "[" + sr + "]");
         String json = ResUNZip.MD5(pageNo + ".json", PK);
         File config = new File(dir, ResUNZip.MD5("wxjson", PK) + "/" + json);
         config.getParentFile().mkdirs();
@@ -180,8 +200,18 @@ public class TouchLearnTest extends AppTestBase {
                 + "/" + zipTag + "/" + ResUNZip.MD5(cid + ".mp3", PK);
     }
 
+    private void click(int id) {
+        pager.getView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the sounds play out: the main looper's clock moves on. */
+    private static void after(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     @Test
-    public void theBookOpensOnItsFirstPageAndATapPlaysTheRegionsAudio() throws Exception {
+    public void aTapPlaysItsRegionSwipesTurnPagesTranslationContinuousReadingThePayTipAndSettings() throws Exception {
         for (String[] a : new String[][]{{"s1", "0_1"}, {"s2", "0_1"}, {"s3", "1_2"}}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(a[0], a[1])), new ShadowMediaPlayer.MediaInfo(800, 0));
         }
@@ -203,5 +233,34 @@ public class TouchLearnTest extends AppTestBase {
         pager.mViewPager.endFakeDrag();
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.mViewPager.getCurrentItem());
+        pager.mViewPager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+
+        // translation on: a tap shows the sentence's translation under the page
+        click(R.id.tit_translate);
+        tap(first, 0);
+        assertEquals("译s1", first.tvTransText.getText().toString());
+        assertEquals(View.VISIBLE, first.tvTransText.getVisibility());
+
+        // continuous reading: the page's sentences in order, then the next page, whose module is not bought
+        click(R.id.tit_continue_read);
+        MediaPlayer reader = NewStandantPointAudioManager.getInstance().getAudioLoader().getMediaPlayer();
+        assertEquals(DataSource.toDataSource(audio("s1", "0_1")), shadowOf(reader).getDataSource());
+        after(800 + 300);
+        reader = NewStandantPointAudioManager.getInstance().getAudioLoader().getMediaPlayer();
+        assertEquals(DataSource.toDataSource(audio("s2", "0_1")), shadowOf(reader).getDataSource());
+        after(800 + 300);
+        after(1000);
+        assertEquals(1, pager.mViewPager.getCurrentItem());
+        assertTrue(shownDialog() instanceof PayTIpDialog);
+        shownDialog().dismiss();
+
+        // the settings dialog: region borders off
+        click(R.id.tit_setting);
+        assertTrue(shownDialog() instanceof TouchReadSettingDialog);
+        SwitchButton borders = shownDialog().findViewById(R.id.tb_show_touch_bolder);
+        borders.setChecked(!borders.isChecked());
+        ShadowLooper.idleMainLooper();
+        assertEquals(borders.isChecked(), first.anchorImageView.getAnchors().get(0).showBorder);
     }
 }
