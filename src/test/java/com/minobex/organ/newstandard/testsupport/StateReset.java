@@ -85,6 +85,14 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
                 setStatic(db, f, null);
             }
             setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.service.AudioPlayer"), "instance", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
+            for (String dao : new String[]{"bookInfoDao", "musicDao", "voiceRecordDao"}) {
+                setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);
+            }
+            setStatic(Class.forName("com.minobex.ns.manager.NewStandantPointAudioManager"), "mNewStandantPointAudioManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
+            // receivers registered by the previous test's screens
+            setStatic(Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager"), "mInstance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }
