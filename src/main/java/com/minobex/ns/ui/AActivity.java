@@ -4243,7 +4243,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         // Every action added below is delivered to mReceiver through the app-local broadcast bus
         // only. Adding an action here is what lets a new broadcast reach this screen.
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        if(UniNseSDK.getInstance().isFromTongBuXue){
+        if(UniNseSDK.getInstance().isFromTongBuXue()){
             mRlModule.setVisibility(View.GONE);
         }
         IntentFilter intentFilter = new IntentFilter("com.minobex.ns.ui.study.ui.touch.playerbar.chanage");
@@ -4441,7 +4441,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             }
         } else {
             // The search entry is hidden for TongBuXue entry on the non-XINBIAOZHUNAPP channels.
-            if (UniNseSDK.getInstance().isFromTongBuXue) {
+            if (UniNseSDK.getInstance().isFromTongBuXue()) {
                 mSearch.setVisibility(View.GONE);
 
             } else {

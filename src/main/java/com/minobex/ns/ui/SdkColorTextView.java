@@ -11,7 +11,7 @@ import cn.alnora.soe.core.SOEEvaluationResult;
 import com.alibaba.fastjson.JSON;
 import com.syririx.xutilslib.Judge;
 import com.syririx.xutilslib.log.XLog;
-import com.minobex.ns.utils.HtmlUtils;
+import com.syririx.xwidget.text.colorful.HtmlUtils;
 
 import java.util.List;
 import java.util.Queue;

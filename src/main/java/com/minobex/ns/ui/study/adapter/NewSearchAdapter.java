@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syririx.xwidget.OnMultiClickListener;
-import com.minobex.KeyboardUtils;
+import app.util.KeyboardUtils2;
 import com.minobex.ns.bean.SearchBeanTextInfo;
 import com.minobex.ns.manager.NewKBStandantPointAudioManager;
 import com.minobex.ns.ui.AActivity;
@@ -111,7 +111,7 @@ public class NewSearchAdapter extends RecyclerView.Adapter<NewSearchAdapter.MyVi
                     @Override
                     public void run() {
 
-                        KeyboardUtils.j(activity);
+                        KeyboardUtils2.hideActivityKeyboard(activity);
                         // Marks the search flag on the shared audio manager before jumping to the
                         // page, so it is already set while that page opens.
                         NewKBStandantPointAudioManager.getInstance().setSearch(true);
