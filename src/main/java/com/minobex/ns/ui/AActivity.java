@@ -1096,7 +1096,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
      * Builds the word module zip URL from the environment type and the URL-encoded file name.
      * Returns null when the file name is blank.
      */
-    private g_2 createDownLoadTask() {
+    private DownloadTask createDownLoadTask() {
         String url = "";
         if (StringUtils.isEmpty(url)) {
             int envType = Constants.envType;
@@ -1177,7 +1177,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
      * Same URL scheme as the word module, but keyed by bookId and fetching pic.zip. Returns null
      * for a blank id.
      */
-    private g_2 createPicTask() {
+    private DownloadTask createPicTask() {
         int envType = Constants.envType;
         String encryptDir;
         if (envType == 2) {

@@ -15,10 +15,12 @@ import com.norvivel.core.utils.FileUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import e.o.a.g_2;
-import e.o.a.i_2;
-import e.o.a.p.e.b;
-import e.o.a.p.l.a;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -298,7 +300,7 @@ public class NewDlManager {
      * @param callback    下载回调
      * @return 已下载且无需更新时返回 null
      */
-    public g_2 download(String downLoadUrl, String dirName, final DlCallback callback) {
+    public DownloadTask download(String downLoadUrl, String dirName, final DlCallback callback) {
         TLog.log("下载地址：" + downLoadUrl);
         if (checkFileDownLoad(downLoadUrl) && !checkBookResNeedUpdate(downLoadUrl)) {
             return null;
@@ -311,27 +313,27 @@ public class NewDlManager {
         String fileName = downLoadPath.substring(downLoadPath.lastIndexOf("/") + 1);
         // The builder settings are a 500 write buffer, no If-Modified-Since check, one connection,
         // and priority 10.
-        g_2 task = new g_2.a(downLoadUrl, localPath, fileName)
-                .i(500)//写入到本地缓冲区的缓冲大小
-                .j(false)//是否设置使用ifModifiedSince判断文件被修改过
-                .d(1)//最大同时下载线程数
-                .l(10)//任务优先级
-                .b();
+        DownloadTask task = new DownloadTask.Builder(downLoadUrl, localPath, fileName)
+                .setMinIntervalMillisCallbackProcess(500)//写入到本地缓冲区的缓冲大小
+                .setPassIfAlreadyCompleted(false)//是否设置使用ifModifiedSince判断文件被修改过
+                .setConnectionCount(1)//最大同时下载线程数
+                .setPriority(10)//任务优先级
+                .build();
         // The URL is set as the task tag.
-        task.U(downLoadUrl);
-        task.n(new a() {
+        task.setTag(downLoadUrl);
+        task.enqueue(new DownloadListener1() {
             @Override
-            public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
 
             }
 
             @Override
-            public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
             }
 
             @Override
-            public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 // Percentage as an int; for example 512 of 2048 bytes gives 25. If totalLength is
                 // 0 the float division gives NaN, which casts to 0.
                 int progress = (int) ((currentOffset / (float) totalLength) * 100);
@@ -344,20 +346,20 @@ public class NewDlManager {
             }
 
             @Override
-            public void retry(@NonNull g_2 task, @NonNull b cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
             }
 
             @Override
-            public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
                 super.fetchStart(task, blockIndex, contentLength);
             }
 
             @Override
-            public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable Exception realCause, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 // Only a COMPLETED cause triggers downloaded(); every other end cause is not
                 // reported to the callback.
-                if (cause != null && cause.equals(e.o.a.p.e.a.COMPLETED)) {
+                if (cause != null && cause.equals(EndCause.COMPLETED)) {
                     //下载完成
                     if (callback != null) {
                         callback.downloaded();
@@ -375,7 +377,7 @@ public class NewDlManager {
      * @param callback    下载回调
      * @return
      */
-    public g_2 download(String downLoadUrl, final DlCallback callback) {
+    public DownloadTask download(String downLoadUrl, final DlCallback callback) {
         TLog.log("下载地址：" + downLoadUrl);
         if (callback != null) {
             callback.before();
@@ -383,31 +385,31 @@ public class NewDlManager {
         final String localPath = getNewDownLoadLocPath(downLoadUrl);
         String downLoadPath = getDownLoadLocFilePath(downLoadUrl);
         String fileName = downLoadPath.substring(downLoadPath.lastIndexOf("/") + 1);
-        g_2 task = new g_2.a(downLoadUrl, localPath, fileName)
-                .i(500)//写入到本地缓冲区的缓冲大小
-                .j(false)//是否设置使用ifModifiedSince判断文件被修改过
-                .d(1)//最大同时下载线程数
-                .l(10)//任务优先级
-                .b();
-        task.U(downLoadUrl);
+        DownloadTask task = new DownloadTask.Builder(downLoadUrl, localPath, fileName)
+                .setMinIntervalMillisCallbackProcess(500)//写入到本地缓冲区的缓冲大小
+                .setPassIfAlreadyCompleted(false)//是否设置使用ifModifiedSince判断文件被修改过
+                .setConnectionCount(1)//最大同时下载线程数
+                .setPriority(10)//任务优先级
+                .build();
+        task.setTag(downLoadUrl);
         // The extraction target is the zip name without ".zip" and with every "_all" removed. For
         // example, book_all.zip extracts into <module>/book.
         String absoluteLocalPath = localPath + File.separator + fileName.replace(".zip", "");
         absoluteLocalPath = absoluteLocalPath.replace("_all", "");
         final String finalPath = absoluteLocalPath;
-        task.n(new a() {
+        task.enqueue(new DownloadListener1() {
             @Override
-            public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
 
             }
 
             @Override
-            public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
             }
 
             @Override
-            public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 int progress = (int) ((currentOffset / (float) totalLength) * 100);
                 Log.e("xxppxx", progress + ":22222");
                 if (callback != null) {
@@ -416,19 +418,19 @@ public class NewDlManager {
             }
 
             @Override
-            public void retry(@NonNull g_2 task, @NonNull b cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
             }
 
             @Override
-            public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
                 super.fetchStart(task, blockIndex, contentLength);
             }
 
             @Override
-            public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable Exception realCause, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 Log.e("xxppxx", "taskEnd");
-                if (cause != null && cause.equals(e.o.a.p.e.a.COMPLETED)) {
+                if (cause != null && cause.equals(EndCause.COMPLETED)) {
 
                     //下载完成
                     if (callback != null) {
@@ -438,8 +440,8 @@ public class NewDlManager {
                     try {
                         // Any file path containing ".zip" is extracted; all other files are
                         // reported as success with a fixed size of 100.
-                        if (task.r().getAbsolutePath().contains(".zip")) {
-                            new NewUnZipTask(wr.get(), task.r().getAbsolutePath(), finalPath, new UnzipTask.UnzipCallback() {
+                        if (task.getFile().getAbsolutePath().contains(".zip")) {
+                            new NewUnZipTask(wr.get(), task.getFile().getAbsolutePath(), finalPath, new UnzipTask.UnzipCallback() {
                                 @Override
                                 public void progress(String p, int progress, int max) {
                                     Log.e("xxppxx", p + ":33333");
@@ -456,7 +458,7 @@ public class NewDlManager {
 
                                         // The downloaded zip is deleted only when a callback is
                                         // present; without one it stays on disk.
-                                        String str = task.r().getAbsolutePath();
+                                        String str = task.getFile().getAbsolutePath();
                                         Log.e("sdk_url", str);
                                         FileUtils.deleteFileWithPath(str);
                                     }
@@ -472,7 +474,7 @@ public class NewDlManager {
                         } else {
                             if (callback != null) {
                                 callback.success(100);
-                                Log.e("sdk_url", task.r().getAbsolutePath());
+                                Log.e("sdk_url", task.getFile().getAbsolutePath());
                             }
                         }
                     } catch (Exception e) {
@@ -492,7 +494,7 @@ public class NewDlManager {
      * @param callback    下载回调
      * @return
      */
-    public g_2 downloadForPatchDown(String downLoadUrl, final DlCallback callback) {
+    public DownloadTask downloadForPatchDown(String downLoadUrl, final DlCallback callback) {
         TLog.log("下载地址：" + downLoadUrl);
 
         if (checkFileDownLoad(downLoadUrl) && !checkBookResNeedUpdate(downLoadUrl)) {
@@ -505,28 +507,28 @@ public class NewDlManager {
         final String localPath = getDownLoadLocPath(downLoadUrl);
         String downLoadPath = getDownLoadLocFilePath(downLoadUrl);
         String fileName = downLoadPath.substring(downLoadPath.lastIndexOf("/") + 1);
-        g_2 task = new g_2.a(downLoadUrl, localPath, fileName)
-                .i(500)//写入到本地缓冲区的缓冲大小
-                .j(true)//是否设置使用ifModifiedSince判断文件被修改过
-                .d(3)//最大同时下载线程数
-                .l(10)//任务优先级
-                .b();
-        task.U(downLoadUrl);
-        task.n(new a() {
+        DownloadTask task = new DownloadTask.Builder(downLoadUrl, localPath, fileName)
+                .setMinIntervalMillisCallbackProcess(500)//写入到本地缓冲区的缓冲大小
+                .setPassIfAlreadyCompleted(true)//是否设置使用ifModifiedSince判断文件被修改过
+                .setConnectionCount(3)//最大同时下载线程数
+                .setPriority(10)//任务优先级
+                .build();
+        task.setTag(downLoadUrl);
+        task.enqueue(new DownloadListener1() {
             @Override
-            public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
                 if (callback != null) {
                     callback.downloading(0);
                 }
             }
 
             @Override
-            public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
             }
 
             @Override
-            public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 int progress = (int) ((currentOffset / (float) totalLength) * 100);
                 if (callback != null) {
                     callback.progress(progress + "", currentOffset, totalLength, 20, RS_STATE_DOWNLOAD);
@@ -534,25 +536,25 @@ public class NewDlManager {
             }
 
             @Override
-            public void retry(@NonNull g_2 task, @NonNull b cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
             }
 
             @Override
-            public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
                 super.fetchStart(task, blockIndex, contentLength);
             }
 
             @Override
-            public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable Exception realCause, @NonNull e.o.a.p.l.g.a.b model) {
-                if (cause != null && cause.equals(e.o.a.p.e.a.COMPLETED)) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
+                if (cause != null && cause.equals(EndCause.COMPLETED)) {
                     //下载完成
                     if (callback != null) {
                         callback.downloaded();
                     }
                     //解压zip文件
                     try {
-                        new UnzipTask(wr.get(), task.r().getAbsolutePath(), localPath, new UnzipTask.UnzipCallback() {
+                        new UnzipTask(wr.get(), task.getFile().getAbsolutePath(), localPath, new UnzipTask.UnzipCallback() {
                             @Override
                             public void progress(String p, int progress, int max) {
                                 if (callback != null) {
@@ -564,9 +566,7 @@ public class NewDlManager {
                             public void success(long size) {
                                 if (callback != null) {
                                     callback.success(size);
-                                    // Deletes by task.b() here, while the other download deletes
-                                    // by task.r(). It runs only when a callback is present.
-                                    FileUtils.deleteFileWithPath(task.b());
+                                    FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
                                 }
                             }
 
@@ -593,7 +593,7 @@ public class NewDlManager {
      * Downloads sort data, saved as ClickReadSort.zip, into downLoadPath/<module>/<urlModule>. It
      * extracts synchronously inside taskEnd.
      */
-    public g_2 downloadforSort(String downLoadUrl, String module, final DlCallback callback) {
+    public DownloadTask downloadforSort(String downLoadUrl, String module, final DlCallback callback) {
 
         TLog.log("下载地址：" + downLoadUrl);
         if (checkFileDownLoad(downLoadUrl) && !checkBookResNeedUpdate(downLoadUrl)) {
@@ -608,27 +608,27 @@ public class NewDlManager {
         String downLoadPath = getSortDownLoadLocFilePath(downLoadUrl, module);
         TLog.log("sdk_module-->download sortdata:path " + downLoadPath + ":::" + localPath);
         String fileName = "ClickReadSort.zip";
-        g_2 task = new g_2.a(downLoadUrl, new File(localPath))
-                .e(fileName)
-                .i(500)//写入到本地缓冲区的缓冲大小
-                .j(true)//是否设置使用ifModifiedSince判断文件被修改过
-                .d(1)//最大同时下载线程数
-                .l(10)//任务优先级
-                .b();
-        task.U(downLoadUrl);
-        task.n(new a() {
+        DownloadTask task = new DownloadTask.Builder(downLoadUrl, new File(localPath))
+                .setFilename(fileName)
+                .setMinIntervalMillisCallbackProcess(500)//写入到本地缓冲区的缓冲大小
+                .setPassIfAlreadyCompleted(true)//是否设置使用ifModifiedSince判断文件被修改过
+                .setConnectionCount(1)//最大同时下载线程数
+                .setPriority(10)//任务优先级
+                .build();
+        task.setTag(downLoadUrl);
+        task.enqueue(new DownloadListener1() {
             @Override
-            public void taskStart(@NonNull g_2 task, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
 
             }
 
             @Override
-            public void connected(@NonNull g_2 task, int blockCount, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
                 Log.e("dddatas", blockCount + "");
             }
 
             @Override
-            public void progress(@NonNull g_2 task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 Log.e("dddatas", currentOffset + "");
                 int progress = (int) ((currentOffset / (float) totalLength) * 100);
                 if (callback != null) {
@@ -637,17 +637,17 @@ public class NewDlManager {
             }
 
             @Override
-            public void retry(@NonNull g_2 task, @NonNull b cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                 Log.e("dddatas", cause + "");
             }
 
             @Override
-            public void fetchStart(@NonNull g_2 task, int blockIndex, long contentLength) {
+            public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
                 super.fetchStart(task, blockIndex, contentLength);
             }
 
             @Override
-            public void taskEnd(@NonNull g_2 task, @NonNull e.o.a.p.e.a cause, @Nullable Exception realCause, @NonNull e.o.a.p.l.g.a.b model) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 Log.e("dddatas", realCause + "");
                 // Unlike the other downloads, extraction and zip deletion run whatever the end
                 // cause is, including errors and cancellation.
@@ -655,13 +655,13 @@ public class NewDlManager {
                     callback.downloaded();
                 }
                 try {
-                    String absolutePath = task.r().getAbsolutePath();
+                    String absolutePath = task.getFile().getAbsolutePath();
                     // decompressFile catches its own exceptions, so the zip is deleted even after
                     // a failed extraction.
                     UnzipUtil.decompressFile(localPath, absolutePath);
                     //解压成功删除zip包
-                    TLog.log("sdk_module-->download sortdata suc :path :" + task.b());
-                    FileUtils.deleteFileWithPath(task.b());
+                    TLog.log("sdk_module-->download sortdata suc :path :" + task.getFile().getAbsolutePath());
+                    FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                     TLog.e(getClass().getName(), "解压失败");
@@ -715,7 +715,7 @@ public class NewDlManager {
      * task, not only those started here.
      */
     public void release() {
-        i_2.l().e().d();
+        OkDownload.with().downloadDispatcher().cancelAll();
     }
 
 
