@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import org.robolectric.RuntimeEnvironment;
 
 import com.common.xlog.XLog;
+import com.syririx.xwidget.OnMultiClickListener;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.login.ui.LoginActivity;
@@ -97,6 +98,7 @@ public class ClickTrackingTest extends AppTestBase {
         assertEquals(url, last("web_page_finish").getString("url"));
         assertEquals(DTDTActivity.class.getName(), last("web_page_finish").getString("page"));
 
+        OnMultiClickListener.lastClickTime = 0;
         web.back.performClick();
         assertEquals("back", last("click").getString("element_id"));
         assertTrue(web.isFinishing());
