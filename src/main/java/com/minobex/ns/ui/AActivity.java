@@ -66,6 +66,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.liulishuo.okdownload.DownloadTask;
 import com.minobex.ns.Constants;
 import com.minobex.ns.alice.xsoe.SdkXEvaluationParam;
 import com.minobex.ns.alice.xsoe.SdkXSoe;
@@ -4383,7 +4384,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             // An empty or missing bookId from the intent falls back to the book id the SDK
             // currently holds.
             if (StringUtils.isEmpty(bookId)) {
-                bookId = UniNseSDK.getInstance().getBookid();
+                bookId = UniNseSDK.getInstance().getFilename();
             }
         }
 
