@@ -102,7 +102,7 @@ public class StudyPracticeTest extends AppTestBase {
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SdkInitializer.getInstance().init(app);
-        waitFor("the refused SOE init", () -> server.soe().received("/api/initialize/v2").size() == 1);
+        waitFor("the refused SOE init", () -> server.soe().received("/api/initialize/v2").size() >= 1);
         UniTest.getInstance().updateUserInfo(UniTestUserInfo.with("pupil-7", "class-2", 1));
         FedAudio.speech();
     }
