@@ -90,6 +90,8 @@ public class StudyPracticeTest extends AppTestBase {
         // behind the licence check: the state a good init answer gives
         UniNseSDK.getInstance().initSuccess(JSON.parseObject(
                 "{\"userId\":\"9001\",\"ssoOpenid\":\"sso-9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        // the study types open to this user, no book bought (the stand-in sells nothing by itself)
+        server.sdk().grantStudyTypes("9001");
         NewStandantSdkForThirdManager.getInstance().setHasInit(true);
         // the book on the shelf: the SDK's database open and the book's modules saved, as adding it does
         DBManager.get().init(app);

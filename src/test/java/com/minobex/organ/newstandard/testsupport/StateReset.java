@@ -93,6 +93,12 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
             // receivers registered by the previous test's screens
             setStatic(Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager"), "mInstance", null);
+            Class<?> nsData = Class.forName("com.minobex.ns.service.NsData");
+            ((Map<?, ?>) nsData.getField("RespBookMap").get(null)).clear();
+            ((Map<?, ?>) nsData.getField("BookVerMap").get(null)).clear();
+            setStatic(nsData, "bookJson", null);
+            // the download engine, bound to the Application it was first asked for
+            setStatic(Class.forName("com.liulishuo.okdownload.OkDownload"), "singleton", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }

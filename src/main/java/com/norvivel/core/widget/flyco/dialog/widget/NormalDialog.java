@@ -155,6 +155,11 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
         return this;
     }
 
+    public NormalDialog contentTextColor(int color) {
+        mContentTextColor = color;
+        return this;
+    }
+
     public NormalDialog contentTextSize(float size) {
         mContentTextSize = size;
         return this;

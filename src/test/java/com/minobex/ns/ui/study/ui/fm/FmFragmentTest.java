@@ -109,6 +109,8 @@ public class FmFragmentTest extends AppTestBase {
         // book's AES key that its secretKey opens to
         UniNseSDK.getInstance().initSuccess(JSON.parseObject(
                 "{\"userId\":\"9001\",\"ssoOpenid\":\"sso-9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        // the study types open to this user, no book bought (the stand-in sells nothing by itself)
+        server.sdk().grantStudyTypes("9001");
         sdk.setHasInit(true);
         UniNseSDK.getInstance().setAesKey(AES);
 

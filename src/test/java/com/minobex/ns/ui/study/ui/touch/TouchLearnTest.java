@@ -94,6 +94,8 @@ public class TouchLearnTest extends AppTestBase {
         waitFor("the refused init", () -> server.sdk().requests("/ucenter/api/v1/log/action.nse").size() == 1);
         UniNseSDK.getInstance().initSuccess(JSON.parseObject(
                 "{\"userId\":\"9001\",\"ssoOpenid\":\"sso-9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        // the study types open to this user, no book bought (the stand-in sells nothing by itself)
+        server.sdk().grantStudyTypes("9001");
         sdk.setHasInit(true);
         // the book's download ends by making its module rows
         UniNseSDK.getInstance().initBookDBTable("book1");
