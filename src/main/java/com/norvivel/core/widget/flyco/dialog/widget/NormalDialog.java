@@ -165,11 +165,6 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
         return this;
     }
 
-    public NormalDialog contentTextColor(int color) {
-        mContentTextColor = color;
-        return this;
-    }
-
     /** 1 to 3 buttons. */
     public NormalDialog btnNum(int num) {
         if (num < 1 || num > 3) {
