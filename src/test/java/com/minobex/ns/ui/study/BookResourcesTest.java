@@ -19,6 +19,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -290,6 +293,14 @@ public class BookResourcesTest extends AppTestBase {
         waitFor("the user's books", () -> server.sdk().requests("/ucenter/api/v1/user/hasapp.nse").size() == 1);
         waitFor("the units", () -> shown(index.findViewById(R.id.recyclerView)).containsAll(Arrays.asList("Unit 1", "Unit 2", "Bye")));
         assertEquals("9001", server.sdk().requests("/ucenter/api/v1/user/hasapp.nse").get(0).params.get("userId"));
+        BookIndexFragment catalogue = null;
+        for (Fragment f : ((FragmentActivity) index).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookIndexFragment) {
+                catalogue = (BookIndexFragment) f;
+            }
+        }
+        BookIndexFragment shown = catalogue;
+        waitFor("the user's rights applied", () -> shown.free);
 
         index.findViewById(R.id.tit_download).performClick();
         Activity batch = open(shadowOf(index).getNextStartedActivity());
