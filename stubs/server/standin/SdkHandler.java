@@ -2,7 +2,9 @@
 // init (a licence check: it always refuses), the text-book list, each book's download information and
 // the URLs of its JSON files, computed from the books of a data folder (one folder per book holding
 // book.json, its list entry with a "group", and the book's files, served under /ucenter/obs/), logout,
-// and the action, study and usage logs, recorded as received.
+// and the action, study and usage logs, recorded as received; the user's books and rights (none are
+// bought here: no products, only the free first module of each mode); and the CDN's files of those
+// books (/books/<book>/<kind>/<file>).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -30,11 +33,14 @@ import java.util.regex.Pattern;
 public class SdkHandler implements HttpHandler {
     public static final String PATH = "/ucenter/";
     public static final String OBS = "/ucenter/obs/";
+    /** The CDN of the books' media (NsApi.cdn): /books/&lt;bookId&gt;/&lt;kind&gt;/&lt;file&gt; from the same folders. */
+    public static final String CDN = "/books/";
 
     private final StandinServer server;
     private final List<StandinServer.Received> received = new ArrayList<>();
     private File books;
     private final Map<String, Set<String>> grants = new HashMap<>();
+    private final Set<String> openTypes = new HashSet<>();
     private final Map<String, Integer> cuts = new HashMap<>();
 
     SdkHandler(StandinServer server) {
@@ -73,8 +79,8 @@ public class SdkHandler implements HttpHandler {
         synchronized (this) {
             received.add(r);
         }
-        if (r.path.startsWith(OBS)) {
-            File file = file(r.path.substring(OBS.length()));
+        if (r.path.startsWith(OBS) || r.path.startsWith(CDN)) {
+            File file = file(r.path.substring(r.path.startsWith(OBS) ? OBS.length() : CDN.length()));
             if (file == null) {
                 StandinServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -160,9 +166,15 @@ public class SdkHandler implements HttpHandler {
         out.close();
     }
 
-    /** The user's granted books: all study types open for a user with one, none otherwise. */
+    /** Opens the study types to a user without selling a book: only modules free by the SDK's rules play. */
+    public synchronized void grantStudyTypes(String userId) {
+        openTypes.add(userId);
+    }
+
+    /** The user's granted books: all study types open for a user with one or with open types, none otherwise. */
     private synchronized JSONObject myBooks(String userId) {
         Set<String> mine = grants.getOrDefault(userId, new TreeSet<>());
+        boolean open = !mine.isEmpty() || openTypes.contains(userId);
         JSONArray products = new JSONArray();
         for (String bookId : mine) {
             JSONObject p = new JSONObject(true);
@@ -172,12 +184,13 @@ public class SdkHandler implements HttpHandler {
         JSONArray visiable = new JSONArray();
         JSONArray free = new JSONArray();
         for (int i = 0; i < 6; i++) {
-            visiable.add(mine.isEmpty() ? 0 : 1);
+            visiable.add(open ? 1 : 0);
             free.add(0);
         }
         JSONObject answer = result("0", "ok");
         answer.put("products", products);
         answer.put("visiable", visiable);
+        answer.put("readvisiable", visiable.subList(0, 4));
         answer.put("default", free);
         return answer;
     }

@@ -66,6 +66,7 @@ public class StandinServer {
         http.createContext(SdkHandler.PATH, sdk);
         http.createContext(BookHandler.PATH, books);
         http.createContext(OcrHandler.PATH, ocr);
+        http.createContext(SdkHandler.CDN, sdk);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();

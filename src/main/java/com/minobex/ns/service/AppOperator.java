@@ -4,10 +4,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs the SDK's background work (cache writes and the like) off the main thread.
+ * Runs the screens' background work (cache writes) off the main thread.
  */
 public class AppOperator {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static void runOnThread(Runnable runnable) {
         EXECUTOR.execute(runnable);

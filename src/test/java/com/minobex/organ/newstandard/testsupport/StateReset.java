@@ -42,6 +42,12 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.alnora.unitest.UniTest"), "instance", null);
             setStatic(Class.forName("com.alnora.unitest.UniTest"), "globalConfig", null);
             setStatic(Class.forName("com.alnora.unitest.soe.UniSoe"), "instance", null);
+            Class<?> xsoe = Class.forName("com.minobex.ns.alice.xsoe.SdkXSoe");
+            for (String f : new String[]{"instance", "mApplication", "soeConfig", "userInfo"}) {
+                setStatic(xsoe, f, null);
+            }
+            setStatic(Class.forName("com.minobex.ns.alice.usoe.SdkUSoeComponent"), "sInstance", null);
+            setStatic(Class.forName("com.syririx.xbase.mvp.utils.TotalPermission"), "mInstance", null);
             Object sdk = Class.forName("app.core.lib.common.sdk.init.SdkInitializer").getField("INSTANCE").get(null);
             sdk.getClass().getField("initialized").set(sdk, false);
             Object stack = Class.forName("com.syririx.xbase.mvp.utils.XActivityStack").getField("INSTANCE").get(null);
@@ -74,10 +80,19 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.minobex.ns.Constants"), "envType", 2);
             setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
             setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
+            Class<?> db = Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager");
+            for (String f : new String[]{"instance", "musicDao", "voiceRecordDao", "bookInfoDao"}) {
+                setStatic(db, f, null);
+            }
+            setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.service.AudioPlayer"), "instance", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
             for (String dao : new String[]{"bookInfoDao", "musicDao", "voiceRecordDao"}) {
                 setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);
             }
+            setStatic(Class.forName("com.minobex.ns.manager.NewStandantPointAudioManager"), "mNewStandantPointAudioManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
+            // receivers registered by the previous test's screens
+            setStatic(Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager"), "mInstance", null);
             Class<?> nsData = Class.forName("com.minobex.ns.service.NsData");
             ((Map<?, ?>) nsData.getField("RespBookMap").get(null)).clear();
             ((Map<?, ?>) nsData.getField("BookVerMap").get(null)).clear();

@@ -13,8 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.common.xlog.XLog;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import com.minobex.organ.newstandard.R;
+import com.minobex.organ.newstandard.login.ui.LoginActivity;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.organ.newstandard.ui.SplashActivity;
+import com.syririx.xwidget.OnMultiClickListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +78,14 @@ public class ClickTrackingTest extends AppTestBase {
         assertEquals("我已满十四周岁", age.getString("text"));
         waitFor("the splash to move on", splash::isFinishing);
 
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertTrue(names.contains("view_login"));
+        login.findViewById(R.id.tv_change_type).performClick();
+        assertEquals("tv_change_type", last("click").getString("element_id"));
+        assertEquals(LoginActivity.class.getName(), last("click").getString("page"));
+        assertTrue(names.toString(), names.contains("click_account") || names.contains("click_verificationCode"));
+
         String url = "https://h5.example/dictation/index.html";
         Intent page = new Intent(RuntimeEnvironment.getApplication(), DTDTActivity.class).putExtra("url", url);
         DTDTActivity web = Robolectric.buildActivity(DTDTActivity.class, page).setup().get();
@@ -88,6 +98,7 @@ public class ClickTrackingTest extends AppTestBase {
         assertEquals(url, last("web_page_finish").getString("url"));
         assertEquals(DTDTActivity.class.getName(), last("web_page_finish").getString("page"));
 
+        Thread.sleep(OnMultiClickListener.MIN_CLICK_DELAY_TIME); // the buttons ignore a second click within 500 ms
         web.back.performClick();
         assertEquals("back", last("click").getString("element_id"));
         assertTrue(web.isFinishing());

@@ -2,16 +2,27 @@ package com.minobex.ns.base.recycler.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * A pull-to-refresh layout around a list that tells its listener when the user pulls to refresh;
- * loading more is reported only when allowed.
+ * Pull-to-refresh around a RecyclerView that also asks for more when the list is scrolled to its
+ * end (if loading more is allowed); onComplete ends both.
  */
 public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRefreshLayout.OnRefreshListener {
-    private SuperRefreshLayoutListener listener;
-    private boolean canLoadMore = true;
+
+    public interface SuperRefreshLayoutListener {
+        void onRefreshing();
+
+        void onLoadMore();
+    }
+
+    public SuperRefreshLayoutListener listener;
+    public boolean canLoadMore = true;
+    public boolean isLoading;
 
     public RecyclerRefreshLayout(Context context) {
         this(context, null);
@@ -22,6 +33,32 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRe
         setOnRefreshListener(this);
     }
 
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RecyclerView) {
+            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && canLoadMore && !isLoading && !isRefreshing() && listener != null
+                            && !recyclerView.canScrollVertically(1)) {
+                        isLoading = true;
+                        listener.onLoadMore();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (listener != null && !isLoading) {
+            listener.onRefreshing();
+        } else {
+            setRefreshing(false);
+        }
+    }
+
     public void setSuperRefreshLayoutListener(SuperRefreshLayoutListener listener) {
         this.listener = listener;
     }
@@ -30,21 +67,8 @@ public class RecyclerRefreshLayout extends SwipeRefreshLayout implements SwipeRe
         this.canLoadMore = canLoadMore;
     }
 
-    @Override
-    public void onRefresh() {
-        if (listener != null) {
-            listener.onRefreshing();
-        }
-    }
-
-    /** Ends a refresh (or a load of more). */
     public void onComplete() {
+        isLoading = false;
         setRefreshing(false);
-    }
-
-    public interface SuperRefreshLayoutListener {
-        void onRefreshing();
-
-        void onLoadMore();
     }
 }

@@ -9,18 +9,19 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A round progress indicator for a download: the ring fills with the percent done, coloured by
- * the task's status.
+ * A ring that fills with the progress (0-100) of a recording, download or unzip; its status
+ * tells which, and the colour of the ring follows it.
  */
 public class CircleProgressBar extends View {
+
     public enum Status {
-        Waiting, Loading, OnlyLoading, Pause, UnZip, Finish, Error
+        Waiting, Loading, OnlyLoading, Pause, Finish, Error, UnZip
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private Status status = Status.Waiting;
     private int progress;
+    private Status status = Status.Waiting;
 
     public CircleProgressBar(Context context) {
         this(context, null);
@@ -29,16 +30,6 @@ public class CircleProgressBar extends View {
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(6);
-    }
-
-    public Status getStatus() {
-        return status;
-    }
-
-    public void setStatus(Status status) {
-        this.status = status;
-        invalidate();
     }
 
     public int getProgress() {
@@ -50,12 +41,24 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        oval.set(4, 4, getWidth() - 4, getHeight() - 4);
+        super.onDraw(canvas);
+        float stroke = Math.max(2, Math.min(getWidth(), getHeight()) / 10f);
+        paint.setStrokeWidth(stroke);
+        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
-        paint.setColor(status == Status.Error ? Color.RED : status == Status.Finish ? Color.rgb(0, 160, 80) : Color.rgb(255, 130, 2));
-        canvas.drawArc(oval, -90, status == Status.Finish ? 360 : progress * 3.6f, false, paint);
+        paint.setColor(status == Status.Error ? Color.RED : status == Status.Pause ? Color.GRAY : Color.rgb(12, 181, 12));
+        canvas.drawArc(oval, -90, 360 * progress / 100f, false, paint);
     }
 }

@@ -17,8 +17,8 @@ import com.norvivel.core.utils.TLog;
 
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
@@ -566,7 +566,8 @@ public class NewDlManager {
                             public void success(long size) {
                                 if (callback != null) {
                                     callback.success(size);
-                                    // It runs only when a callback is present.
+                                    // Deletes by task.getFile().getAbsolutePath() here, while the other download deletes
+                                    // by task.getFile(). It runs only when a callback is present.
                                     FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
                                 }
                             }

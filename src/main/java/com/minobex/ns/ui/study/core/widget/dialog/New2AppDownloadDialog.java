@@ -99,7 +99,7 @@ public class New2AppDownloadDialog extends BaseDialog<DownLoadDialog>{
         Glide.with(mContext)
                 .load(mBookInfo.getFmUrl())
                 .placeholder(R.drawable.ic_placeholder_standard)
-                .transform(new CenterCrop(),new GlideRoundTransform(mContext, 0))
+                .transform(new CenterCrop(), new GlideRoundTransform(mContext, 0))
                 .into(mIvCover);
         mTvBookTitle.setText(mBookInfo.getBookName());
         mTvCancel.setOnClickListener(new View.OnClickListener() {
