@@ -198,10 +198,13 @@ public class LoginActivityTest extends AppTestBase {
     public void wrongPasswordsAreRefusedAndThenTheCaptchaIsAskedFor() throws Exception {
         server.account().addUser(PHONE, PWD);
         LoginActivity login = login(false);
+        int toasts = ShadowToast.shownToastCount();
         for (int i = 1; i <= 3; i++) {
             loginWithPassword(login, "Wrong1234");
             int tries = i;
-            waitFor("refusal " + i, () -> received("/api/sso/login").size() == tries && "账号或密码错误".equals(toast()));
+            // each refusal's own toast, so the next try does not cross the last answer
+            waitFor("refusal " + i, () -> received("/api/sso/login").size() == tries
+                    && ShadowToast.shownToastCount() == toasts + tries && "账号或密码错误".equals(toast()));
         }
         assertFalse(UserManager.getInstance().isLogin());
 
