@@ -25,6 +25,7 @@ public class XMediaAliyun {
         release();
         aliPlayer = AliPlayerFactory.createAliPlayer(player.getContext());
         aliPlayer.setOnPreparedListener(() -> {
+            player.onPrepared();
             aliPlayer.start();
             player.onStatePlaying();
         });
@@ -49,6 +50,27 @@ public class XMediaAliyun {
     public void seekTo(long position) {
         if (aliPlayer != null) {
             aliPlayer.seekTo(position);
+        }
+    }
+
+    public long getDuration() {
+        return aliPlayer == null ? 0 : aliPlayer.getDuration();
+    }
+
+    public long getCurrentPosition() {
+        return aliPlayer == null ? 0 : aliPlayer.getCurrentPosition();
+    }
+
+    public void setSpeed(float speed) {
+        if (aliPlayer != null) {
+            aliPlayer.setSpeed(speed);
+        }
+    }
+
+    /** Switches the playing stream to the quality track of that index. */
+    public void setTrackInfo(int index) {
+        if (aliPlayer != null) {
+            aliPlayer.selectTrack(index);
         }
     }
 

@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.Locale;
+
 /**
  * Window helpers of the player: the activity behind a view's context, the status bar, the system
  * bars and the screen orientation.
@@ -59,5 +61,18 @@ public class XPlayerUtils {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | IMMERSIVE);
         }
+    }
+
+    /** A time in ms as mm:ss, or h:mm:ss from an hour on. */
+    public static String stringForTime(long timeMs) {
+        long seconds = Math.max(timeMs, 0) / 1000;
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

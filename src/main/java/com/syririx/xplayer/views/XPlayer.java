@@ -104,6 +104,10 @@ public class XPlayer extends FrameLayout implements TextureView.SurfaceTextureLi
         playerState = STATE_PREPARING;
     }
 
+    /** The engine has the source ready; it starts playing next. */
+    public void onPrepared() {
+    }
+
     public void onStatePlaying() {
         playerState = STATE_PLAYING;
     }

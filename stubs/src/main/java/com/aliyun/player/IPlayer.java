@@ -14,4 +14,12 @@ public interface IPlayer {
     interface OnErrorListener {
         void onError(int code, String msg);
     }
+
+    interface OnSubtitleDisplayListener {
+        void onSubtitleExtAdded(int trackIndex, String url);
+
+        void onSubtitleShow(int trackIndex, long id, String data);
+
+        void onSubtitleHide(int trackIndex, long id);
+    }
 }

@@ -23,8 +23,8 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.ImageUtils;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
-import e.d.a.b;
-import e.d.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.io.File;
 
@@ -78,7 +78,7 @@ public class LookVideoAdapter extends BaseQuickAdapter<NewPageClickRead, BaseVie
                     bytes = (byte[]) ResUNZip.getNewRes(filePathString, UniNseSDK.getInstance().getAesKey(), "", "", "page", newName);
                     Bitmap bitmap = ImageUtils.Bytes2Bimap(bytes);
                     GlideRoundTransform glideRoundTransform = new GlideRoundTransform(UniNseSDK.getInstance().getmCurentActivityContext(), 8);
-                    b.D(context).f(bitmap).P0(new l(), glideRoundTransform).j1(holder.getView(R.id.video_cover));
+                    Glide.with(context).load(bitmap).transform(new CenterCrop(), glideRoundTransform).into((ImageView) holder.getView(R.id.video_cover));
                 } catch (Exception e) {
                     // Any read or decode failure is thrown again unchecked, which ends the bind.
                     throw new RuntimeException(e);

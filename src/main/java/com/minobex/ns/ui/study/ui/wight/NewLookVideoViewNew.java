@@ -36,10 +36,10 @@ import com.minobex.ns.ui.study.ui.touch.bean.MessageEvent;
 import com.minobex.ns.utils.ChannelUtils;
 import com.minobex.sdkns.R;
 
-import e.c.a.c.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import app.tracker.api.click.ClickTrackAgent;
 
-import j.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NewLookVideoViewNew extends NewXAiVideoView {
     public TextView selectVideo = (TextView) findViewById(R.id.select);
@@ -82,8 +82,8 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
         mRlSrt =  findViewById(R.id.rl_srt);
         mIvSrt =  findViewById(R.id.iv_srt);
 
-        findViewById(R.id.layout_top).setPadding(f_2.k(),0,f_2.k(),0);
-        findViewById(R.id.layout_bottom).setPadding(f_2.k(),0,f_2.k(),0);
+        findViewById(R.id.layout_top).setPadding(BarUtils.getStatusBarHeight(),0,BarUtils.getStatusBarHeight(),0);
+        findViewById(R.id.layout_bottom).setPadding(BarUtils.getStatusBarHeight(),0,BarUtils.getStatusBarHeight(),0);
         // A tap on the video area toggles the controls, closes either popup if it is open, and
         // then forwards the tap to surfaceListener when one is set.
         findViewById(R.id.surface_container).setOnClickListener(new OnMultiClickListener() {
@@ -252,7 +252,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
     public void clickSpeed() {
         onCLickUiToggleToClear();
         // Posts a "hide" MessageEvent before the speed popup opens.
-        c_2.f().q(new MessageEvent("hide"));
+        EventBus.getDefault().post(new MessageEvent("hide"));
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout creatLayout = (LinearLayout) layoutInflater.inflate(R.layout.new_layout_speed_xplayer, null);
 
