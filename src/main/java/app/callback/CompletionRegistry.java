@@ -1,5 +1,7 @@
 package app.callback;
 
+import cn.jzvd.Jzvd;
+
 /**
  * Holds two one-shot completion listeners; the primary one takes precedence.
  */
@@ -8,8 +10,8 @@ public class CompletionRegistry {
     /**
      * Public and static, so any code can replace these without going through the setters.
      */
-    public static CompletionListener primaryCompletion;
-    public static CompletionListener fallbackCompletion;
+    public static Jzvd primaryCompletion;
+    public static Jzvd fallbackCompletion;
 
     /**
      * Primary fires before fallback, and each is cleared only after its callback returns, so an
@@ -29,23 +31,23 @@ public class CompletionRegistry {
     /**
      * Returns the primary when set, else the fallback; may return null when neither is registered.
      */
-    public static CompletionListener getCurrent() {
+    public static Jzvd getCurrent() {
         return getPrimary() != null ? getPrimary() : getFallback();
     }
 
-    public static CompletionListener getFallback() {
+    public static Jzvd getFallback() {
         return fallbackCompletion;
     }
 
-    public static CompletionListener getPrimary() {
+    public static Jzvd getPrimary() {
         return primaryCompletion;
     }
 
-    public static void setFallback(CompletionListener listener) {
+    public static void setFallback(Jzvd listener) {
         fallbackCompletion = listener;
     }
 
-    public static void setPrimary(CompletionListener listener) {
+    public static void setPrimary(Jzvd listener) {
         primaryCompletion = listener;
     }
 }

@@ -1,5 +1,7 @@
 package com.norvivel.core.jzvd;
 
+import cn.jzvd.JZUserAction;
+
 /**
  *  Standard video player events
  */

@@ -85,6 +85,12 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
                 setStatic(db, f, null);
             }
             setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.service.AudioPlayer"), "instance", null);
+            // the animation player (JiaoZi): its media manager with its surface, and the playing views
+            for (String f : new String[]{"jzMediaManager", "textureView", "savedSurfaceTexture", "surface"}) {
+                setStatic(Class.forName("cn.jzvd.JZMediaManager"), f, null);
+            }
+            setStatic(Class.forName("cn.jzvd.JzvdMgr"), "FIRST_FLOOR_JZVD", null);
+            setStatic(Class.forName("cn.jzvd.JzvdMgr"), "SECOND_FLOOR_JZVD", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), "instance", null);
             for (String dao : new String[]{"bookInfoDao", "musicDao", "voiceRecordDao"}) {
                 setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);

@@ -55,14 +55,14 @@ import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.Lists;
 import com.norvivel.core.utils.StringUtils;
 
-import app.callback.DataSource;
-import app.callback.SeekHelper;
-import app.callback.VideoPlayer;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.tracker.api.click.ClickTrackAgent;
 
-import net.http.client.header.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -128,6 +128,13 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     }
 
     public int roleIndex;
+
+    /**
+     * @return boolean 是否自动播放
+     */
+    public boolean autoPlay() {
+        return true;
+    }
 
     @Override
     public void initWidget(View root) {
@@ -283,9 +290,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
         Log.e("sdk_url", videoUrl);
-        DataSource dataSource = new DataSource(videoUrl);
+        JZDataSource dataSource = new JZDataSource(videoUrl);
         jzvdStd.setUp(dataSource, 0);
-        ImageLoader.with(mContext).load(url).into(jzvdStd.thumbImageView);
+        Glide.with(mContext).load(url).into(jzvdStd.thumbImageView);
 
         jzvdStd.backButton.setVisibility(View.GONE);
         jzvdStd.backButton.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +336,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        VideoPlayer.setMediaInterface(new JZMediaIjkplayer());
+        Jzvd.setMediaInterface(new JZMediaIjkplayer());
         sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         sensorEventListener = new JZAutoFullscreenListener();
 
@@ -396,9 +403,9 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         }
         Log.e("sdk_url", videoUrl);
-        DataSource dataSource = new DataSource(videoUrl);
+        JZDataSource dataSource = new JZDataSource(videoUrl);
         jzvdStd.setUp(dataSource, 0);
-        ImageLoader.with(mContext).load(url).into(jzvdStd.thumbImageView);
+        Glide.with(mContext).load(url).into(jzvdStd.thumbImageView);
 
         jzvdStd.backButton.setVisibility(View.VISIBLE);
         jzvdStd.backButton.setOnClickListener(new View.OnClickListener() {
@@ -446,7 +453,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        VideoPlayer.setMediaInterface(new JZMediaIjkplayer());
+        Jzvd.setMediaInterface(new JZMediaIjkplayer());
         sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         sensorEventListener = new JZAutoFullscreenListener();
 
@@ -499,7 +506,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public void seekToPlayer(long millseconds) {
         if (jzvdStd != null) {
             jzvdStd.seekToInAdvance = millseconds;
-            SeekHelper.seekTo(jzvdStd.seekToInAdvance);
+            JZMediaManager.seekTo(jzvdStd.seekToInAdvance);
         }
     }
 
@@ -624,7 +631,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
             // Sensor events reach the player only while auto fullscreen is on. The listener is
             // registered in onResume and removed in onPause.
             if (isAutoFullscreen) {
-                VideoPlayer.onSensorMyChanged(event);
+                MinobexPlayer.onSensorMyChanged(event);
             }
         }
 
@@ -663,7 +670,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         if (sensorManager != null) {
             sensorManager.unregisterListener(sensorEventListener);
         }
-        VideoPlayer.goOnPlayOnPause();
+        Jzvd.goOnPlayOnPause();
     }
 
 
@@ -688,7 +695,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
     public boolean onBackPressed() {
         // When the player handles back, for example by leaving fullscreen, false is returned so
         // the fragment does not close.
-        if (VideoPlayer.backPress()) {
+        if (Jzvd.backPress()) {
             return false;
         }
         return super.onBackPressed();
@@ -803,7 +810,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         }
         NsApi.getVideoWords(mContext, bookId, StringUtils.replace(respBookCatalog.getCt2(), ".xml", ".json"), new TextHandler((Activity) mContext) {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 super.onFailure(statusCode, headers, responseString, error);
             }
 
@@ -814,7 +821,7 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
 
 
             @Override
-            public void onSuccess(int code, HttpHeader[] headers, String responseString) {
+            public void onSuccess(int code, Header[] headers, String responseString) {
                 super.onSuccess(code, headers, responseString);
                 // If the handler was quit before the response arrived, the data is not used and
                 // the current activity is closed.

@@ -58,12 +58,12 @@ import com.alnora.unitest.model.UniTestEvaluationParam;
 import com.alnora.unitest.model.UniTestSoeError;
 import com.alnora.unitest.soe.UniSoe;
 
-import app.callback.BaseStatus;
-import app.callback.CompletionListener;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.Jzvd;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import permission.request.annotation.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 public class SPlayerFragment extends PlayerFragment {
 
@@ -149,7 +149,7 @@ public class SPlayerFragment extends PlayerFragment {
         recyclerView.setAdapter(adapter);
         audioLoader = new AudioLoader();
         setCountDownTimer();
-        CompletionListener.setJzUserAction(new BaseStatus() {
+        Jzvd.setJzUserAction(new JZUserAction() {
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 // On player event type 6, reading is cancelled and the panel is hidden.
@@ -159,7 +159,7 @@ public class SPlayerFragment extends PlayerFragment {
                 }
             }
         });
-        jzvdStd.setVideoStateInterface(new CompletionListener.VideoStateListener() {
+        jzvdStd.setVideoStateInterface(new MinobexPlayer.VideoStateListener() {
             @Override
             public void VideoState(int videoState) {
                 // Any ringing recording playback stops when the video reports state 1 or 2.
@@ -315,7 +315,7 @@ public class SPlayerFragment extends PlayerFragment {
         speak(0, false);
     }
 
-    @PermissionRequest(RC_EXTERNAL_RECORD)
+    @AfterPermissionGranted(RC_EXTERNAL_RECORD)
     public void requestRecordaudio() {
         if (PermissionUtil.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)) {///RECORD_AUDIO
             speakMy();

@@ -40,7 +40,7 @@ import com.norvivel.core.widget.pagetransformerhelp.cardtransformer.AlphaAndScal
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import http.client.core.message.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 
@@ -197,7 +197,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String content) {
+                public void onSuccess(int statusCode, Header[] headers, String content) {
                     super.onSuccess(statusCode, headers, content);
                     if (!isQuit()) {
                         try {

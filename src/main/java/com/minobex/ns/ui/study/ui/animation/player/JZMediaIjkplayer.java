@@ -3,9 +3,9 @@ package com.minobex.ns.ui.study.ui.animation.player;
 import android.media.AudioManager;
 import android.view.Surface;
 
-import app.callback.BaseMediaPlayer;
-import app.callback.CompletionRegistry;
-import app.callback.PlayerManager;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JzvdMgr;
+import cn.jzvd.JZMediaManager;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * IjkPlayer-backed media engine; every player callback is re-posted to the PlayerManager handler
+ * IjkPlayer-backed media engine; every player callback is re-posted to the JZMediaManager main handler
  * and delivered to the current registry entry, if any.
  */
-public class JZMediaIjkplayer extends BaseMediaPlayer implements
+public class JZMediaIjkplayer extends JZMediaInterface implements
         IMediaPlayer.OnPreparedListener,
         IMediaPlayer.OnVideoSizeChangedListener,
         IMediaPlayer.OnCompletionListener,
@@ -53,7 +53,7 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
         try {
             // Throws NullPointerException if the data source or its URL is null; only IOException
             // is caught, and after one the player stays unprepared without any callback firing.
-            ijkMediaPlayer.setDataSource(jzDataSource.getUrl().toString());
+            ijkMediaPlayer.setDataSource(jzDataSource.getCurrentUrl().toString());
             ijkMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             ijkMediaPlayer.setScreenOnWhilePlaying(true);
             ijkMediaPlayer.prepareAsync();
@@ -131,18 +131,18 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int progress) {
         // Callbacks can arrive off the UI thread; posting to the handler moves the view update
         // onto the handler's thread.
-        PlayerManager.getInstance().handler.post(() -> {
-            if (CompletionRegistry.getCurrent() != null) {
-                CompletionRegistry.getCurrent().setBufferProgress(progress);
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().setBufferProgress(progress);
             }
         });
     }
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        PlayerManager.getInstance().handler.post(() -> {
-            if (CompletionRegistry.getCurrent() != null) {
-                CompletionRegistry.getCurrent().onSeekComplete();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onSeekComplete();
             }
         });
     }
@@ -153,10 +153,10 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
         JZMediaIjkplayer.this.start();
         // Only URLs containing "mp3" (case-insensitive) signal onPrepared here; other sources
         // signal it through onInfo code 3 instead.
-        if (jzDataSource.getUrl().toString().toLowerCase().contains("mp3")) {
-            PlayerManager.getInstance().handler.post(() -> {
-                if (CompletionRegistry.getCurrent() != null) {
-                    CompletionRegistry.getCurrent().onPrepared();
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")) {
+            JZMediaManager.instance().mainThreadHandler.post(() -> {
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onPrepared();
                 }
             });
         }
@@ -164,14 +164,14 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        PlayerManager.getInstance().handler.post(() -> {
-            if (CompletionRegistry.getCurrent() != null) {
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
                 // Info code 3 is routed to onPrepared rather than onInfo, so views never see it as
                 // an info event.
                 if (i == 3) {
-                    CompletionRegistry.getCurrent().onPrepared();
+                    JzvdMgr.getCurrentJzvd().onPrepared();
                 } else {
-                    CompletionRegistry.getCurrent().onInfo(i, i1);
+                    JzvdMgr.getCurrentJzvd().onInfo(i, i1);
                 }
             }
         });
@@ -180,9 +180,9 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        PlayerManager.getInstance().handler.post(() -> {
-            if (CompletionRegistry.getCurrent() != null) {
-                CompletionRegistry.getCurrent().onError(i, i1);
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onError(i, i1);
             }
         });
         // Returning true marks the error handled, so the player does not also fire onCompletion
@@ -192,9 +192,9 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
 
     @Override
     public void onCompletion(IMediaPlayer mediaPlayer) {
-        PlayerManager.getInstance().handler.post(() -> {
-            if (CompletionRegistry.getCurrent() != null) {
-                CompletionRegistry.getCurrent().onAutoCompletion();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onAutoCompletion();
             }
         });
     }
@@ -203,11 +203,11 @@ public class JZMediaIjkplayer extends BaseMediaPlayer implements
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int i2, int i3) {
         // The stored size is read from the player, not from the callback arguments, and is written
         // on the callback thread before the post.
-        PlayerManager.getInstance().videoWidth = iMediaPlayer.getVideoWidth();
-        PlayerManager.getInstance().videoHeight = iMediaPlayer.getVideoHeight();
-        PlayerManager.getInstance().handler.post(() -> {
-            if (CompletionRegistry.getCurrent() != null) {
-                CompletionRegistry.getCurrent().onVideoSizeChanged();
+        JZMediaManager.instance().currentVideoWidth = iMediaPlayer.getVideoWidth();
+        JZMediaManager.instance().currentVideoHeight = iMediaPlayer.getVideoHeight();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
             }
         });
     }

@@ -45,9 +45,9 @@ import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
 
-import app.callback.DataSource;
-import app.callback.PlayerManager;
-import app.callback.CompletionListener;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
 
 import app.tracker.api.click.ClickTrackAgent;
 
@@ -246,7 +246,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Returns false when the player handled the back press itself, such as leaving
             // fullscreen.
-            if (CompletionListener.backPress()) {
+            if (Jzvd.backPress()) {
                 return false;
             } else {
                 return super.onBackPressed();
@@ -324,7 +324,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         // still takes effect if the engine is not yet ready.
         if (jzvdStd != null && jzvdStd.isCurrentPlay()) {
             jzvdStd.seekToInAdvance = time;
-            PlayerManager.seekTo(time);
+            JZMediaManager.seekTo(time);
         }
     }
 
@@ -353,7 +353,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         }
         // Leaving the screen releases every video, so resuming starts from a fresh player rather
         // than continuing.
-        CompletionListener.releaseAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         @Override//重力感应器感应获得变化数据
         public void onSensorChanged(SensorEvent event) {
             if (isAutoFullscreen) {
-                CompletionListener.onSensorMyChanged(event);
+                MinobexPlayer.onSensorMyChanged(event);
             }
         }
 
@@ -392,7 +392,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         layoutParams.height = (int) (width * 3 / 3.8);
         jzvdStd.setLayoutParams(layoutParams);
 
-        DataSource data1 = new DataSource(vPath);
+        JZDataSource data1 = new JZDataSource(vPath);
         jzvdStd.setUp(data1, 0);
         jzvdStd.backButton.setVisibility(View.VISIBLE);
         jzvdStd.backButton.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         });
         // The engine must be set before the start click below, or playback would use whichever
         // engine was set before.
-        CompletionListener.setMediaInterface(new JZMediaIjkplayer());
+        Jzvd.setMediaInterface(new JZMediaIjkplayer());
         sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(mContext.getApplicationContext().SENSOR_SERVICE);
         sensorEventListener = new JZAutoFullscreenListener();
         try {

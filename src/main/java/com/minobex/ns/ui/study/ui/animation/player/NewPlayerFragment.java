@@ -59,9 +59,9 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import app.callback.m_2;
-import app.callback.o_2;
-import app.callback.u;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
 
 import e.d.a.b;
 import app.tracker.api.click.ClickTrackAgent;
@@ -361,7 +361,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         if (sensorManager != null) {
             sensorManager.unregisterListener(sensorEventListener);
         }
-        u.releaseAllVideos();
+        Jzvd.releaseAllVideos();
 
     }
 
@@ -658,7 +658,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
 
 
         Log.d("sdk_url", thumbTemp);
-        final m_2 dataSourceObj = new m_2(thumbTemp);
+        final JZDataSource dataSourceObj = new JZDataSource(thumbTemp);
         jzvdStd.setUp(dataSourceObj, 0);
         b.D(mContext)
                 .i(thumb1)
@@ -698,7 +698,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
 
         // This runs on every initVideo call, so each new clip replaces sensorManager and the
         // listener. onResume registers the current listener, and onPause unregisters it.
-        u.setMediaInterface(new JZMediaIjkplayer());
+        Jzvd.setMediaInterface(new JZMediaIjkplayer());
         // 获取系统服务（SensorManager）
         sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         // 自动旋转设置
@@ -879,7 +879,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         }
 
         // If the player consumes back, this returns false.
-        if (u.backPress()) {
+        if (Jzvd.backPress()) {
             return false;
         }
         return super.onBackPressed();
@@ -890,7 +890,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onSensorChanged(SensorEvent event) {//可以得到传感器实时测量出来的变化值
             if (isAutoFullscreen) {
-                u.onSensorMyChanged(event);
+                MinobexPlayer.onSensorMyChanged(event);
             }
         }
 
@@ -906,7 +906,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         jzvdStd.seekToInAdvance = seekToInAdvance;
-        o_2.j(seekToInAdvance);
+        JZMediaManager.seekTo(seekToInAdvance);
     }
 
     public void resetSeekToLengthPre() {

@@ -2,13 +2,13 @@ package com.minobex.ns.ui.study.ui.animation.player;
 
 import android.view.Surface;
 
-import app.callback.BaseMediaPlayer;
+import cn.jzvd.JZMediaInterface;
 
 /**
  * Inert engine: every call does nothing, and it always reports not playing, position 0 and
  * duration 0.
  */
-public class TecentPlayer extends BaseMediaPlayer {
+public class TecentPlayer extends JZMediaInterface {
     @Override
     public void prepare() {
 

@@ -1,0 +1,212 @@
+package com.minobex.ns.ui.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alnora.unitest.UniTest;
+import com.alnora.unitest.model.UniTestUserInfo;
+import com.minobex.ns.model.SimpleBackPage;
+import com.minobex.ns.model.study.StudyTypeEnum;
+import com.minobex.ns.ui.SimpleNoActionBarActivity;
+import com.minobex.ns.ui.study.ui.animation.player.JZMediaIjkplayer;
+import com.minobex.ns.ui.study.ui.animation.player.MinobexPlayer;
+import com.minobex.ns.ui.study.ui.fm.model.VoiceRecord;
+import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
+import com.minobex.organ.newstandard.testsupport.AppTestBase;
+import com.minobex.organ.newstandard.testsupport.FedAudio;
+import com.minobex.organ.newstandard.testsupport.SocketService;
+import com.minobex.organ.newstandard.testsupport.SoeGate;
+import com.minobex.sdk.UniNseSDK;
+import com.minobex.sdk.listener.InitAndOpenBookListener;
+import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
+import com.minobex.sdkns.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.lib.common.sdk.init.SdkInitializer;
+import cn.alnora.soe.core.engine.impl.SOETAIEngine;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.Jzvd;
+
+/** Jobs 31 and 32: a book's animations and its scene dialogues, behind the SDK's init check, through the book's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimationSceneTest extends AppTestBase {
+    static final String BOOK = "1l1_V2"; // one of the SDK's built-in books
+    static final String CATALOG = "[{\"cname\":\"Unit 1\"},"
+            + "{\"title\":\"Hello\",\"video\":\"hello.swf\",\"ct2\":\"hello.xml\",\"pNumber\":1,\"isRolePlay\":1},"
+            + "{\"title\":\"Bye\",\"video\":\"bye.swf\",\"ct2\":\"bye.xml\",\"pNumber\":2,\"isRolePlay\":1}]";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File book;
+
+    /** A video's subtitles: two lines, Tom's then Amy's, over its first three seconds. */
+    static String words(String first, String second) {
+        return "{\"cid\":\"u1/data.xml\",\"cname\":\"Unit 1\",\"RoleList\":[{\"RoleId\":\"0\",\"Name\":\"Tom\",\"Image\":\"tom.png\"},"
+                + "{\"RoleId\":\"1\",\"Name\":\"Amy\",\"Image\":\"amy.png\"}],\"SentenceList\":["
+                + "{\"RoleId\":\"0\",\"NetText\":\"" + first + "\",\"Trans\":\"一\",\"uuid\":\"" + first + "\",\"lrc\":\"[00:00.50,00:01.50]\"},"
+                + "{\"RoleId\":\"1\",\"NetText\":\"" + second + "\",\"Trans\":\"二\",\"uuid\":\"" + second + "\",\"lrc\":\"[00:02.00,00:03.00]\"}]}";
+    }
+
+    @Before
+    public void bookAndSdk() throws Exception {
+        book = data.newFolder(BOOK);
+        put("book.json", "{\"group\":\"小学英语\",\"fileName\":\"1l1_V2\",\"showName\":\"一年级上册\",\"useOld\":true}");
+        put("book/config.nse", "{\"bookid\":\"1l1_V2\",\"moduleobj\":\"1,4,Unit 1\",\"resmobj\":\"u1\",\"resobj\":{\"u1\":{\"path\":\""
+                + server.url() + "/ucenter/obs/1l1_V2/u1.zip\",\"ver\":1}},\"audioresobj\":[]}");
+        put("book/catalog.nse", CATALOG);
+        put("video/hello_h264.mp4", "video hello");
+        put("video/bye_h264.mp4", "video bye");
+        put("video/hello.json", words("hello tom", "hi amy"));
+        put("video/bye.json", words("bye tom", "see you amy"));
+        server.sdk().books(data.getRoot());
+
+        NewStandantSdkForThirdManager sdk = NewStandantSdkForThirdManager.getInstance();
+        sdk.initData(app, "u1", "YOUR_APP_ID", "YOUR_APP_SECRET", "WAIYANAI", true, 0);
+        waitFor("the refused init", () -> server.sdk().requests("/ucenter/api/v1/log/action.nse").size() == 1);
+        // behind the licence check: the state a good init answer gives
+        UniNseSDK.getInstance().initSuccess(JSON.parseObject("{\"userId\":\"9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        sdk.setHasInit(true);
+        // the user holds the book (a purchase: the test's own call to the stand-in)
+        server.sdk().grant("9001", BOOK);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private void put(String path, String content) throws IOException {
+        File f = new File(book, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The video as the player sees it (the stand-in's url with the user's token): four seconds long. */
+    private String video(String name) {
+        String url = server.url() + "/ucenter/obs/" + BOOK + "/video/" + name + "?token=t-9001";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        return url;
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static InitAndOpenBookListener ignored() {
+        return new InitAndOpenBookListener() {
+            public void onSuccess(String code, String message) {
+            }
+
+            public void onFailure(String code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        };
+    }
+
+    /** The screen's surface: Robolectric draws no TextureView, so it is handed to the player as the display would. */
+    private static void showSurface() {
+        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+    }
+
+    private static List<TextView> rows(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<TextView> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                out.add((TextView) v);
+            }
+        }
+        return out;
+    }
+
+    private static TextView row(RecyclerView list, String text) {
+        for (TextView t : rows(list, R.id.tv_title)) {
+            if (text.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The catalogue of the study type the SDK opens (page 36), once its units are listed. */
+    private Activity catalogue(Activity host, Runnable openIt) throws Exception {
+        openIt.run();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(SimpleBackPage.TOUCH_INDEX.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+        Activity index = open(intent);
+        RecyclerView list = index.findViewById(R.id.recyclerView);
+        waitFor("the units", () -> row(list, "Bye") != null);
+        BookIndexFragment fragment = (BookIndexFragment) ((androidx.fragment.app.FragmentActivity) index).getSupportFragmentManager().getFragments().get(0);
+        waitFor("the user's rights", () -> fragment.free);
+        return index;
+    }
+
+    @Test
+    public void job31_theAnimationListOpensThePlayerWhichPlaysFollowsTheSubtitlesAndPlaysTheNextVideo() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity index = catalogue(host, () -> NewStandantSdkForThirdManager.getInstance().openAniBook(host, BOOK, ignored()));
+        RecyclerView units = index.findViewById(R.id.recyclerView);
+        String hello = video("hello_h264.mp4");
+        String bye = video("bye_h264.mp4");
+
+        for (String[] clip : new String[][]{{"Hello", hello, "hello tom", "hi amy"}, {"Bye", bye, "bye tom", "see you amy"}}) {
+            ((View) row(units, clip[0]).getParent()).performClick();
+            Intent intent = shadowOf(index).getNextStartedActivity();
+            assertEquals(SimpleBackPage.TOUCH_ANI_PLAYER_OLD.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+            Activity player = open(intent);
+            RecyclerView lines = player.findViewById(R.id.recyclerView);
+            MinobexPlayer video = player.findViewById(R.id.videoplayer);
+            waitFor("the subtitles", () -> rows(lines, R.id.tv_title).size() == 2);
+            assertEquals(clip[2], rows(lines, R.id.tv_title).get(0).getText().toString());
+            showSurface();
+            SocketService.waitAdvancing("playing", () -> video.currentState == Jzvd.CURRENT_STATE_PLAYING);
+            JZMediaIjkplayer engine = (JZMediaIjkplayer) JZMediaManager.instance().jzMediaInterface;
+            assertEquals(DataSource.toDataSource(clip[1]), shadowOf(engine.ijkMediaPlayer.mediaPlayer).getDataSource());
+
+            // the line of the position is the one shown
+            SocketService.waitAdvancing("the second line", () -> row(lines, clip[3]).isSelected());
+            assertTrue(JZMediaManager.getCurrentPosition() >= 2000);
+            assertTrue(!row(lines, clip[2]).isSelected());
+            SocketService.waitAdvancing("the end", () -> video.currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE);
+            player.finish();
+        }
+        assertEquals(1, server.sdk().requests("/books/" + BOOK + "/video/bye.json").size());
+    }
+}
