@@ -23,6 +23,7 @@ import com.alnora.unitest.model.UniTestUserInfo;
 import com.minobex.ns.model.SimpleBackPage;
 import com.minobex.ns.model.study.StudyTypeEnum;
 import com.minobex.ns.ui.SimpleNoActionBarActivity;
+import com.minobex.ns.ui.study.core.widget.CircleProgressBar;
 import com.minobex.ns.ui.study.ui.animation.player.JZMediaIjkplayer;
 import com.minobex.ns.ui.study.ui.animation.player.MinobexPlayer;
 import com.minobex.ns.ui.study.ui.fm.model.VoiceRecord;
@@ -36,6 +37,7 @@ import com.minobex.sdk.listener.InitAndOpenBookListener;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
 import com.minobex.sdkns.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -75,12 +77,15 @@ public class AnimationSceneTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private File book;
 
-    /** A video's subtitles: two lines, Tom's then Amy's, over its first three seconds. */
-    static String words(String first, String second) {
+    /** A video's subtitles: three lines, Tom's, Amy's and Tom's, over its first nine seconds. */
+    static String words(String first, String second, String third) {
         return "{\"cid\":\"u1/data.xml\",\"cname\":\"Unit 1\",\"RoleList\":[{\"RoleId\":\"0\",\"Name\":\"Tom\",\"Image\":\"tom.png\"},"
                 + "{\"RoleId\":\"1\",\"Name\":\"Amy\",\"Image\":\"amy.png\"}],\"SentenceList\":["
-                + "{\"RoleId\":\"0\",\"NetText\":\"" + first + "\",\"Trans\":\"一\",\"uuid\":\"" + first + "\",\"lrc\":\"[00:00.50,00:01.50]\"},"
-                + "{\"RoleId\":\"1\",\"NetText\":\"" + second + "\",\"Trans\":\"二\",\"uuid\":\"" + second + "\",\"lrc\":\"[00:02.00,00:03.00]\"}]}";
+                + line("0", first, "[00:01.00,00:03.00]") + "," + line("1", second, "[00:04.00,00:06.00]") + "," + line("0", third, "[00:07.00,00:09.00]") + "]}";
+    }
+
+    private static String line(String role, String text, String lrc) {
+        return "{\"RoleId\":\"" + role + "\",\"NetText\":\"" + text + "\",\"Trans\":\"译\",\"uuid\":\"" + text + "\",\"lrc\":\"" + lrc + "\"}";
     }
 
     @Before
@@ -92,8 +97,8 @@ public class AnimationSceneTest extends AppTestBase {
         put("book/catalog.nse", CATALOG);
         put("video/hello_h264.mp4", "video hello");
         put("video/bye_h264.mp4", "video bye");
-        put("video/hello.json", words("hello tom", "hi amy"));
-        put("video/bye.json", words("bye tom", "see you amy"));
+        put("video/hello.json", words("hello tom", "hi amy", "how are you"));
+        put("video/bye.json", words("bye tom", "see you amy", "see you"));
         server.sdk().books(data.getRoot());
 
         NewStandantSdkForThirdManager sdk = NewStandantSdkForThirdManager.getInstance();
@@ -114,17 +119,29 @@ public class AnimationSceneTest extends AppTestBase {
         Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The video as the player sees it (the stand-in's url with the user's token): four seconds long. */
+    /** The video as the player sees it (the stand-in's url with the user's token): ten seconds long. */
     private String video(String name) {
         String url = server.url() + "/ucenter/obs/" + BOOK + "/video/" + name + "?token=t-9001";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         return url;
     }
 
-    private static Activity open(Intent intent) throws Exception {
+    private final List<ActivityController<Activity>> shown = new ArrayList<>();
+
+    private Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    /** The user leaves the screens, which release the player. */
+    @After
+    public void leave() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            shown.get(i).pause().stop().destroy();
+        }
     }
 
     private static InitAndOpenBookListener ignored() {
@@ -193,7 +210,7 @@ public class AnimationSceneTest extends AppTestBase {
             Activity player = open(intent);
             RecyclerView lines = player.findViewById(R.id.recyclerView);
             MinobexPlayer video = player.findViewById(R.id.videoplayer);
-            waitFor("the subtitles", () -> rows(lines, R.id.tv_title).size() == 2);
+            waitFor("the subtitles", () -> rows(lines, R.id.tv_title).size() == 3);
             assertEquals(clip[2], rows(lines, R.id.tv_title).get(0).getText().toString());
             showSurface();
             SocketService.waitAdvancing("playing", () -> video.currentState == Jzvd.CURRENT_STATE_PLAYING);
@@ -202,11 +219,84 @@ public class AnimationSceneTest extends AppTestBase {
 
             // the line of the position is the one shown
             SocketService.waitAdvancing("the second line", () -> row(lines, clip[3]).isSelected());
-            assertTrue(JZMediaManager.getCurrentPosition() >= 2000);
+            assertTrue(JZMediaManager.getCurrentPosition() >= 4000);
             assertTrue(!row(lines, clip[2]).isSelected());
             SocketService.waitAdvancing("the end", () -> video.currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE);
-            player.finish();
+            shown.remove(shown.size() - 1).pause().stop().destroy();
         }
         assertEquals(1, server.sdk().requests("/books/" + BOOK + "/video/bye.json").size());
+    }
+
+    @Test
+    public void job32_aSceneLetsTheUserPickARoleRecordsAndScoresItsLinesAndSavesThem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity index = catalogue(host, () -> NewStandantSdkForThirdManager.getInstance().openSceneBook(host, BOOK, ignored()));
+        ((View) row(index.findViewById(R.id.recyclerView), "Hello").getParent()).performClick();
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        assertEquals(SimpleBackPage.TOUCH_SCENE.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+
+        // the roles of the scene: all, Tom and Amy; the user plays Tom
+        Activity scene = open(intent);
+        ViewPager cards = scene.findViewById(R.id.cardViewPager);
+        TextView go = scene.findViewById(R.id.goto_btn);
+        waitFor("the roles", () -> cards.getAdapter().getCount() == 3);
+        assertEquals("Hello", ((TextView) scene.findViewById(R.id.top_center_text)).getText().toString());
+        cards.setCurrentItem(1);
+        assertEquals("Tom", go.getText().toString());
+        go.performClick();
+        intent = shadowOf(scene).getNextStartedActivity();
+        assertEquals(SimpleBackPage.TOUCH_SCENE_PLAYER.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+        assertEquals(0, intent.getBundleExtra(SimpleNoActionBarActivity.BUNDLE_KEY_ARGS).getInt("roleIndex"));
+
+        Activity player = open(intent);
+        RecyclerView lines = player.findViewById(R.id.recyclerView);
+        MinobexPlayer video = player.findViewById(R.id.videoplayer);
+        waitFor("the lines", () -> rows(lines, R.id.tv_title).size() == 3);
+        assertEquals(-1, (int) saved("hello tom").getScore());
+
+        // read aloud: the video plays and stops at each of Tom's lines for the user to say it
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SdkInitializer.getInstance().init(app);
+        waitFor("the refused SOE init", () -> server.soe().received("/api/initialize/v2").size() >= 1);
+        UniTest.getInstance().updateUserInfo(UniTestUserInfo.with("pupil-7", "class-2", 1));
+        SoeGate.open(server, new SOETAIEngine.Builder().setContext(app).setAppId("1")
+                .setSecretId("tai-id").setSecretKey("tai-key").build(), 4);
+        FedAudio.speech();
+        video("hello_h264.mp4");
+        player.findViewById(R.id.tv_speak).performClick();
+        showSurface();
+        CircleProgressBar ring = player.findViewById(R.id.cp_progress);
+        int row = 0;
+        for (String mine : new String[]{"hello tom", "how are you"}) {
+            SocketService.waitAdvancing("Tom's line", () -> video.currentState == Jzvd.CURRENT_STATE_PAUSE && row(lines, mine).isSelected());
+            assertEquals(View.VISIBLE, player.findViewById(R.id.rl_speak).getVisibility());
+            int token = row / 2 + 1;
+            waitFor("the engine's token", () -> server.soe().received("/api/acquire/v2").size() == token);
+            SocketService.waitAdvancing("the recording", () -> ring.getProgress() >= 30);
+            ring.performClick();
+
+            // scored and saved, then the video plays on
+            waitFor("the score", () -> saved(mine).getScore() >= 0);
+            VoiceRecord record = saved(mine);
+            assertTrue(record.getScore() + "", record.getScore() >= 60);
+            assertTrue(new File(record.getPath()).length() > 0);
+            int shown = row;
+            SocketService.waitAdvancing("the score shown", () -> rows(lines, R.id.tv_score).get(shown).getVisibility() == View.VISIBLE);
+            assertEquals(record.getScore() + "分", rows(lines, R.id.tv_score).get(row).getText().toString());
+            row += 2;
+        }
+        assertEquals(-1, (int) saved("hi amy").getScore());
+        assertEquals(View.GONE, rows(lines, R.id.tv_score).get(1).getVisibility());
+        assertEquals("pupil-7", server.soe().received("/api/acquire/v2").get(1).params.get("userId"));
+
+        // the user's recordings
+        player.findViewById(R.id.tv_record).performClick();
+        intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(SimpleBackPage.VOICE_RECORD.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+        assertEquals("Hello", intent.getBundleExtra(SimpleNoActionBarActivity.BUNDLE_KEY_ARGS).getString("unitName"));
+    }
+
+    private static VoiceRecord saved(String line) {
+        return DBManager.get().getVoiceRecordDao().queryScore(BOOK, "Hello", StudyTypeEnum.SCENE.getCode(), line);
     }
 }
