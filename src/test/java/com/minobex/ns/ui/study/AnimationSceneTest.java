@@ -68,8 +68,8 @@ import cn.jzvd.Jzvd;
 public class AnimationSceneTest extends AppTestBase {
     static final String BOOK = "1l1_V2"; // one of the SDK's built-in books
     static final String CATALOG = "[{\"cname\":\"Unit 1\"},"
-            + "{\"title\":\"Hello\",\"video\":\"hello.swf\",\"ct2\":\"hello.xml\",\"pNumber\":1,\"isRolePlay\":1},"
-            + "{\"title\":\"Bye\",\"video\":\"bye.swf\",\"ct2\":\"bye.xml\",\"pNumber\":2,\"isRolePlay\":1}]";
+            + "{\"title\":\"Hello\",\"video\":\"hello.swf\",\"ct2\":\"hello.xml\",\"audio\":\"hello.mp3\",\"pNumber\":1,\"isRolePlay\":1},"
+            + "{\"title\":\"Bye\",\"video\":\"bye.swf\",\"ct2\":\"bye.xml\",\"audio\":\"bye.mp3\",\"pNumber\":2,\"isRolePlay\":1}]";
 
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
@@ -196,35 +196,61 @@ public class AnimationSceneTest extends AppTestBase {
     }
 
     @Test
-    public void job31_theAnimationListOpensThePlayerWhichPlaysFollowsTheSubtitlesAndPlaysTheNextVideo() throws Exception {
+    public void job31_theAnimationListOpensThePlayerWhichPlaysFollowsTheSubtitlesAndMovesToTheNextVideo() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Activity index = catalogue(host, () -> NewStandantSdkForThirdManager.getInstance().openAniBook(host, BOOK, ignored()));
-        RecyclerView units = index.findViewById(R.id.recyclerView);
         String hello = video("hello_h264.mp4");
         String bye = video("bye_h264.mp4");
 
-        for (String[] clip : new String[][]{{"Hello", hello, "hello tom", "hi amy"}, {"Bye", bye, "bye tom", "see you amy"}}) {
-            ((View) row(units, clip[0]).getParent()).performClick();
-            Intent intent = shadowOf(index).getNextStartedActivity();
-            assertEquals(SimpleBackPage.TOUCH_ANI_PLAYER_OLD.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
-            Activity player = open(intent);
-            RecyclerView lines = player.findViewById(R.id.recyclerView);
-            MinobexPlayer video = player.findViewById(R.id.videoplayer);
-            waitFor("the subtitles", () -> rows(lines, R.id.tv_title).size() == 3);
-            assertEquals(clip[2], rows(lines, R.id.tv_title).get(0).getText().toString());
-            showSurface();
-            SocketService.waitAdvancing("playing", () -> video.currentState == Jzvd.CURRENT_STATE_PLAYING);
-            JZMediaIjkplayer engine = (JZMediaIjkplayer) JZMediaManager.instance().jzMediaInterface;
-            assertEquals(DataSource.toDataSource(clip[1]), shadowOf(engine.ijkMediaPlayer.mediaPlayer).getDataSource());
+        // an animation of the catalogue in its player (page 55)
+        ((View) row(index.findViewById(R.id.recyclerView), "Hello").getParent()).performClick();
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        assertEquals(SimpleBackPage.TOUCH_ANI_PLAYER_OLD.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+        Activity player = open(intent);
+        RecyclerView lines = player.findViewById(R.id.recyclerView);
+        MinobexPlayer video = player.findViewById(R.id.videoplayer);
+        waitFor("the subtitles", () -> rows(lines, R.id.tv_title).size() == 3);
+        assertEquals("hello tom", rows(lines, R.id.tv_title).get(0).getText().toString());
+        showSurface();
+        SocketService.waitAdvancing("playing", () -> video.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        assertEquals(DataSource.toDataSource(hello), playing());
+        // the line of the position is the one shown
+        SocketService.waitAdvancing("the second line", () -> row(lines, "hi amy").isSelected());
+        assertTrue(JZMediaManager.getCurrentPosition() >= 4000);
+        assertTrue(!row(lines, "hello tom").isSelected());
+        shown.remove(shown.size() - 1).pause().stop().destroy();
 
-            // the line of the position is the one shown
-            SocketService.waitAdvancing("the second line", () -> row(lines, clip[3]).isSelected());
-            assertTrue(JZMediaManager.getCurrentPosition() >= 4000);
-            assertTrue(!row(lines, clip[2]).isSelected());
-            SocketService.waitAdvancing("the end", () -> video.currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE);
-            shown.remove(shown.size() - 1).pause().stop().destroy();
-        }
+        // the host's unit entry: the unit's animations in the player with their list (page 37), one after another
+        NewStandantSdkForThirdManager.getInstance().openAniBookforUnit(host, BOOK, "Unit 1", "1-2");
+        intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(SimpleBackPage.TOUCH_ANI_PLAYER.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+        Activity unit = open(intent);
+        RecyclerView strip = unit.findViewById(R.id.unitrecyclerView);
+        RecyclerView unitLines = unit.findViewById(R.id.recyclerView);
+        MinobexPlayer unitVideo = unit.findViewById(R.id.videoplayer);
+        waitFor("the unit's animations", () -> rows(strip, R.id.tv_title).size() == 2 && rows(unitLines, R.id.tv_title).size() == 3);
+        assertEquals("Hello", rows(strip, R.id.tv_title).get(0).getText().toString());
+        assertEquals("hello tom", rows(unitLines, R.id.tv_title).get(0).getText().toString());
+        showSurface();
+        SocketService.waitAdvancing("playing", () -> unitVideo.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        assertEquals(DataSource.toDataSource(hello), playing());
+        SocketService.waitAdvancing("the second line", () -> row(unitLines, "hi amy").isSelected());
+
+        // at its end the next one plays, with its own subtitles
+        Object first = JZMediaManager.textureView;
+        SocketService.waitAdvancing("the next video", () -> JZMediaManager.textureView != first && row(unitLines, "bye tom") != null);
+        showSurface();
+        SocketService.waitAdvancing("playing the next", () -> unitVideo.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        assertEquals(DataSource.toDataSource(bye), playing());
+        assertEquals(View.VISIBLE, ((View) rows(strip, R.id.tv_title).get(1).getParent()).findViewById(R.id.iv_playing).getVisibility());
+        SocketService.waitAdvancing("its second line", () -> row(unitLines, "see you amy").isSelected());
         assertEquals(1, server.sdk().requests("/books/" + BOOK + "/video/bye.json").size());
+    }
+
+    /** The source of the player's MediaPlayer. */
+    private static DataSource playing() {
+        JZMediaIjkplayer engine = (JZMediaIjkplayer) JZMediaManager.instance().jzMediaInterface;
+        return shadowOf(engine.ijkMediaPlayer.mediaPlayer).getDataSource();
     }
 
     @Test

@@ -22,8 +22,8 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
-import e.d.a.b;
-import e.d.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Video catalog grid. Only view type 6 rows are real items, and every other type renders as an
@@ -179,28 +179,28 @@ public class NewAnimIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
         if (!StringUtils.isBlank(_item.getVideo())) {
             if (_item.getVideo().contains(".mp4")) {
 
-                b.D(context).i(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
-                        .getVideo(), ".mp4", ".jpg"))).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 8)).j1(_holder.image);
+                Glide.with(context).load(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
+                        .getVideo(), ".mp4", ".jpg"))).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 8)).into(_holder.image);
             } else {
-                b.D(context).i(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
-                        .getVideo(), ".swf", ".jpg"))).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 8)).j1(_holder.image);
+                Glide.with(context).load(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
+                        .getVideo(), ".swf", ".jpg"))).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 8)).into(_holder.image);
             }
         } else if (!StringUtils.isBlank(_item.getImg())) {
             if (_item.getImg().contains(".mp4")) {
                 Log.e("sdk_url",NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
                         .getImg(), ".mp4", ".jpg")));
-                b.D(context).i(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
-                        .getImg(), ".mp4", ".jpg"))).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 8)).j1(_holder.image);
+                Glide.with(context).load(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
+                        .getImg(), ".mp4", ".jpg"))).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 8)).into(_holder.image);
             } else {
                 Log.e("sdk_url",NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
                         .getImg(), ".swf", ".jpg")));
-                b.D(context).i(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
-                        .getImg(), ".swf", ".jpg"))).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 8)).j1(_holder.image);
+                Glide.with(context).load(NsApi.getVideoResCdn(bookId, StringUtils.replace(_item
+                        .getImg(), ".swf", ".jpg"))).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 8)).into(_holder.image);
             }
         } else {
             // With neither path set, the default drawable goes through the same rounding so every
             // cell looks alike.
-            b.D(context).h(R.drawable.book_module_default).x0(R.drawable.book_module_default).y(R.drawable.book_module_default).P0(new l(), new GlideRoundTransform(context, 8)).j1(_holder.image);
+            Glide.with(context).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 8)).into(_holder.image);
         }
         _holder.title.setText(_item.getTitle());
 

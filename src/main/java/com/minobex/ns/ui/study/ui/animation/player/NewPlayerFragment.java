@@ -63,10 +63,10 @@ import cn.jzvd.JZDataSource;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
 
-import e.d.a.b;
+import com.bumptech.glide.Glide;
 import app.tracker.api.click.ClickTrackAgent;
 
-import f.a.a.a.g_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -423,7 +423,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
     private void requestMyRes() {
         NsApi.getMyBooks(mContext, new TextHandler(mContext) {
             @Override
-            public void onFailure(int i, g_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(i, headers, s, throwable);
 
             }
@@ -434,7 +434,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int i, g_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 super.onSuccess(i, headers, s);
                 if (isQuit()) {
                     return;
@@ -660,9 +660,9 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         Log.d("sdk_url", thumbTemp);
         final JZDataSource dataSourceObj = new JZDataSource(thumbTemp);
         jzvdStd.setUp(dataSourceObj, 0);
-        b.D(mContext)
-                .i(thumb1)
-                .j1(jzvdStd.thumbImageView);
+        Glide.with(mContext)
+                .load(thumb1)
+                .into(jzvdStd.thumbImageView);
 
         jzvdStd.backButton.setVisibility(View.VISIBLE);
         jzvdStd.backButton.setOnClickListener(new View.OnClickListener() {
@@ -1046,7 +1046,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         NsApi.getVideoWords(mContext, bookId, StringUtils.replace(respBookCatalog.getCt2(), ".xml", ".json"), new TextHandler((Activity) mContext) {
 
             @Override
-            public void onSuccess(int statusCode, g_2[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 // If the handler reports quit, the activity is closed and the response is dropped.
                 if (isQuit()) {
@@ -1066,7 +1066,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(int statusCode, g_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
@@ -1180,7 +1180,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
     private void sendModelRequest() {
         NsApi.getBookCatalog(mContext, bookId, new TextHandler(mContext) {
             @Override
-            public void onFailure(int i, g_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 super.onFailure(i, headers, s, throwable);
                 ToastUtils.show("接口报错，数据为空");
             }
@@ -1191,7 +1191,7 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(int i, g_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 super.onSuccess(i, headers, s);
 
                 Log.e("sdk_url", s);
