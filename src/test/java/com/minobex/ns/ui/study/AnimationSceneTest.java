@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,8 +22,10 @@ import com.alibaba.fastjson.JSON;
 import com.alnora.unitest.UniTest;
 import com.alnora.unitest.model.UniTestUserInfo;
 import com.minobex.ns.model.SimpleBackPage;
+import com.minobex.ns.model.study.RespBookCatalog;
 import com.minobex.ns.model.study.StudyTypeEnum;
 import com.minobex.ns.ui.SimpleNoActionBarActivity;
+import com.minobex.ns.ui.UIHelper;
 import com.minobex.ns.ui.study.core.widget.CircleProgressBar;
 import com.minobex.ns.ui.study.ui.animation.player.JZMediaIjkplayer;
 import com.minobex.ns.ui.study.ui.animation.player.MinobexPlayer;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -63,7 +67,7 @@ import cn.alnora.soe.core.engine.impl.SOETAIEngine;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
 
-/** Jobs 31 and 32: a book's animations and its scene dialogues, behind the SDK's init check, through the book's catalogue. */
+/** Jobs 31 and 32: a book's animations and its scene dialogues, behind the SDK's init check, from the SDK's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationSceneTest extends AppTestBase {
     static final String BOOK = "1l1_V2"; // one of the SDK's built-in books
@@ -320,6 +324,25 @@ public class AnimationSceneTest extends AppTestBase {
         intent = shadowOf(player).getNextStartedActivity();
         assertEquals(SimpleBackPage.VOICE_RECORD.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
         assertEquals("Hello", intent.getBundleExtra(SimpleNoActionBarActivity.BUNDLE_KEY_ARGS).getString("unitName"));
+    }
+
+    @Test
+    public void theDialoguePreviewWaitsUntilEveryLineOfTheRoleIsRecorded() throws Exception {
+        RespBookCatalog hello = JSON.parseArray(CATALOG, RespBookCatalog.class).get(1);
+        Bundle args = new Bundle();
+        args.putString("bookId", BOOK);
+        args.putSerializable("bookCatalog", hello);
+        args.putInt("roleIndex", 0);
+        args.putString("roleName", "Tom");
+        UIHelper.showSimpleNoActonBar(app, SimpleBackPage.TOUCH_SCENE_PLAYER, args, 1);
+        Activity player = open(shadowOf(app).getNextStartedActivity());
+        RecyclerView lines = player.findViewById(R.id.recyclerView);
+        waitFor("the lines", () -> rows(lines, R.id.tv_title).size() == 3);
+
+        player.findViewById(R.id.tv_prev).performClick();
+        assertEquals("请先完成对话", ShadowToast.getTextOfLatestToast());
+        assertTrue(!player.findViewById(R.id.tv_prev).isSelected());
+        assertEquals(Jzvd.CURRENT_STATE_NORMAL, ((MinobexPlayer) player.findViewById(R.id.videoplayer)).currentState);
     }
 
     private static VoiceRecord saved(String line) {
