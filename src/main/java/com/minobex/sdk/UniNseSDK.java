@@ -770,6 +770,10 @@ public class UniNseSDK {
         this.walkManCatelogList = walkManCatelogList;
     }
 
+    public AnimVideoCatelogList getWalkManCatelogList() {
+        return walkManCatelogList;
+    }
+
     public AnimVideoList getAnimVideoList() {
         return animVideoList;
     }

@@ -21,8 +21,11 @@ import com.alibaba.fastjson.JSON;
 import com.alnora.unitest.UniTest;
 import com.alnora.unitest.model.UniTestUserInfo;
 import com.minobex.ns.model.SimpleBackPage;
+import com.minobex.ns.model.study.AnimVideoList;
 import com.minobex.ns.model.study.StudyTypeEnum;
 import com.minobex.ns.ui.SimpleNoActionBarActivity;
+import com.minobex.ns.ui.study.core.utils.ResUNZip;
+import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.core.widget.CircleProgressBar;
 import com.minobex.ns.ui.study.ui.animation.player.JZMediaIjkplayer;
 import com.minobex.ns.ui.study.ui.animation.player.MinobexPlayer;
@@ -34,7 +37,9 @@ import com.minobex.organ.newstandard.testsupport.SocketService;
 import com.minobex.organ.newstandard.testsupport.SoeGate;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.InitAndOpenBookListener;
+import com.minobex.sdk.listener.OpenBookListener;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
+import com.minobex.sdk.model.ActionTypeEnum;
 import com.minobex.sdkns.R;
 
 import org.junit.After;
@@ -57,11 +62,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import app.core.lib.common.sdk.init.SdkInitializer;
 import cn.alnora.soe.core.engine.impl.SOETAIEngine;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /** Jobs 31 and 32: a book's animations and its scene dialogues, behind the SDK's init check, through the book's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +238,133 @@ public class AnimationSceneTest extends AppTestBase {
             shown.remove(shown.size() - 1).pause().stop().destroy();
         }
         assertEquals(1, server.sdk().requests("/books/" + BOOK + "/video/bye.json").size());
+    }
+
+    static final String KB = "kb1"; // a new-format book
+    static final String AES = "k-aes-ani";
+
+    /** A new-format video's lines: Tom's, Amy's and Tom's over its first five and a half seconds. */
+    private static String kbWords(String first, String second, String third) {
+        return "{\"cid\":\"watchvideo/data.xml\",\"RoleList\":[{\"Name\":\"Tom\",\"Image\":\"tom.png\"},{\"Name\":\"Amy\",\"Image\":\"amy.png\"}],"
+                + "\"SentenceList\":[" + kbLine("0", first, "00:00.50", "00:01.50") + "," + kbLine("1", second, "00:02.00", "00:03.50") + ","
+                + kbLine("0", third, "00:04.00", "00:05.50") + "]}";
+    }
+
+    private static String kbLine(String role, String text, String from, String to) {
+        return "{\"RoleId\":\"" + role + "\",\"NetText\":\"" + text + "\",\"Trans\":\"译" + text + "\",\"lrc\":[\"[" + from + "\",\"" + to + "]\"]}";
+    }
+
+    /** A book file in its own format: AES/CBC with the key the app derives from the token. */
+    private static byte[] encrypt(String text, String token) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ResUNZip.MD5(token).substring(0, 16).getBytes(), "AES"),
+                new IvParameterSpec(ResUNZip.AES_IV.getBytes()));
+        return cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file of the book's downloaded watch-video folder, where the download puts it (hashed name); a video is six seconds long. */
+    private static String downloaded(String name, byte[] content) throws IOException {
+        File f = new File(DlManager.getInstance().getDownLoadPath() + "/" + KB + "/watchvideo/" + ResUNZip.MD5(name, AES));
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(6_000, 0));
+        return f.getPath();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job31_aNewFormatBooksCatalogueOpensItsPlayerWhichPlaysTheListsVideosInOrderWithTheirLines() throws Exception {
+        // the new-format book: its watch-video list on the SDK's backend, its videos and lines downloaded
+        String list = "{\"digitalbookId\":\"kb1\",\"watchvideoFolder\":\"watchvideo\",\"watchvideoZip\":\"watchvideo.zip\",\"catalog\":["
+                + "{\"groupId\":\"g1\",\"showName\":\"Module 1\",\"list\":[{\"catalogId\":\"c1\",\"unitId\":\"u1\",\"showName\":\"Hello\",\"resource\":["
+                + "{\"video\":\"watchvideo/hello.mp4\",\"dataJson\":\"watchvideo/hello.json\",\"duration\":6000},"
+                + "{\"video\":\"watchvideo/bye.mp4\",\"dataJson\":\"watchvideo/bye.json\",\"duration\":6000}]}]}]}";
+        String name = ResUNZip.MD5("watchvideo.json", AES);
+        File kb = data.newFolder(KB);
+        Files.write(new File(kb, "book.json").toPath(), "{\"group\":\"初中英语\",\"fileName\":\"kb1\",\"useOld\":false,\"secretKey\":\"c2VjcmV0\"}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(kb, name).toPath(), encrypt(list, name + AES));
+        String hello = downloaded("hello.mp4", "video hello".getBytes(StandardCharsets.UTF_8));
+        String bye = downloaded("bye.mp4", "video bye".getBytes(StandardCharsets.UTF_8));
+        downloaded("hello.json", encrypt(kbWords("hello tom", "hi amy", "how are you"), ResUNZip.MD5("hello.json", AES) + AES));
+        downloaded("bye.json", encrypt(kbWords("bye tom", "see you amy", "see you"), ResUNZip.MD5("bye.json", AES) + AES));
+        server.sdk().grant("9001", KB);
+
+        // past the book's key (the test's own call), what the SDK does: the list, then the catalogue (page 60)
+        UniNseSDK core = UniNseSDK.getInstance();
+        core.setAesKey(AES);
+        core.setNewKbBook(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> done = new CopyOnWriteArrayList<>();
+        core.requestBookJsonUrl(host, KB, name, name + AES, new Callback() {
+            public void onFailure(Call call, IOException e) {
+                done.add("failed");
+            }
+
+            public void onResponse(Call call, Response response) throws IOException {
+                core.setAnimVideoList(JSON.parseObject(response.body().string(), AnimVideoList.class));
+                done.add("list");
+            }
+        });
+        waitFor("watchvideo.json", () -> done.size() == 1);
+        assertEquals("list", done.get(0));
+        core.openNewBook(host, KB, ActionTypeEnum.ANI, new OpenBookListener() {
+            public void onSuccess(String bookId, ActionTypeEnum type) {
+            }
+
+            public void onFailure(String code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(SimpleBackPage.NEW_KB_TOUCH_INDEX.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+        Activity index = open(intent);
+        RecyclerView units = index.findViewById(R.id.recyclerView);
+        rows(units, R.id.tv_title);
+        ((View) find(units, "Hello").getParent()).performClick();
+        intent = shadowOf(index).getNextStartedActivity();
+        assertEquals(SimpleBackPage.NEW_KB_TOUCH_ANI_PLAYER_OLD.getValue(), intent.getIntExtra(SimpleNoActionBarActivity.BUNDLE_KEY_PAGE, 0));
+
+        // the player (page 61): the first video with its lines, the current one lit
+        Activity player = open(intent);
+        assertEquals("Hello", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView lines = player.findViewById(R.id.recyclerView);
+        MinobexPlayer video = player.findViewById(R.id.videoplayer);
+        assertEquals(3, rows(lines, R.id.tv_title).size());
+        assertEquals("hello tom", rows(lines, R.id.tv_title).get(0).getText().toString());
+        showSurface();
+        SocketService.waitAdvancing("playing", () -> video.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        JZMediaIjkplayer engine = (JZMediaIjkplayer) JZMediaManager.instance().jzMediaInterface;
+        assertEquals(DataSource.toDataSource(hello), shadowOf(engine.ijkMediaPlayer.mediaPlayer).getDataSource());
+        int lit = app.getColor(R.color.sdk_main_color);
+        SocketService.waitAdvancing("the second line", () -> row(lines, "hi amy").getCurrentTextColor() == lit);
+        assertTrue(row(lines, "hello tom").getCurrentTextColor() != lit);
+
+        // the translations, shown by the switch
+        assertEquals(View.GONE, rows(lines, R.id.tv_sub_title).get(1).getVisibility());
+        player.findViewById(R.id.translate_switch).performClick();
+        assertEquals(View.VISIBLE, rows(lines, R.id.tv_sub_title).get(1).getVisibility());
+        assertEquals("译hi amy", rows(lines, R.id.tv_sub_title).get(1).getText().toString());
+
+        // at its end the list's next video plays, with its own lines
+        SocketService.waitAdvancing("the next video", () -> row(lines, "bye tom") != null);
+        showSurface();
+        SocketService.waitAdvancing("playing the next", () -> video.currentState == Jzvd.CURRENT_STATE_PLAYING);
+        assertEquals(DataSource.toDataSource(bye), shadowOf(((JZMediaIjkplayer) JZMediaManager.instance().jzMediaInterface).ijkMediaPlayer.mediaPlayer).getDataSource());
+        assertEquals("bye tom", rows(lines, R.id.tv_title).get(0).getText().toString());
     }
 
     @Test
