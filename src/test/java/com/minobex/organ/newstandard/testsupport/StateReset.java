@@ -90,6 +90,7 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
                 setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);
             }
             setStatic(Class.forName("com.minobex.ns.manager.NewStandantPointAudioManager"), "mNewStandantPointAudioManager", null);
+            setStatic(Class.forName("com.minobex.ns.manager.NewKBStandantPointAudioManager"), "mNewKBStandantPointAudioManager", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
             // receivers registered by the previous test's screens
             setStatic(Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager"), "mInstance", null);

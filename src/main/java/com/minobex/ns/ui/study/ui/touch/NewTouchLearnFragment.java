@@ -106,16 +106,17 @@ import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.TLog;
 
-import e.d.a.b;
-import e.d.a.j_2;
-import e.d.a.v.l.n_2;
-import e.d.a.v.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import app.tracker.api.click.ClickTrackAgent;
 
-import f.a.a.a.g_2;
+import cz.msebera.android.httpclient.Header;
 
-import j.d.a.c_2;
-import j.d.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -667,7 +668,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
     private void getMyRes() {
         NsApi.getMyBooks(getContext(), new TextHandler(getContext()) {
             @Override
-            public void onFailure(int statusCode, g_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                    String content, Throwable error) {
                 super.onFailure(statusCode, headers, content, error);
             }
@@ -678,7 +679,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
             }
 
             @Override
-            public void onSuccess(int statusCode, g_2[] headers,
+            public void onSuccess(int statusCode, Header[] headers,
                                    String content) {
                 // The base handler runs only while the fragment is attached. Parsing still goes on
                 // after that, and isQuit is the check that stops it.
@@ -752,7 +753,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
             @Override
             public void run() {
                 try {
-                    ((j_2) ((j_2) ((j_2) b.D(getContext()).n().i(url).H0(true)).r(e.d.a.q.p.j_2.a_3)).v0(Integer.MIN_VALUE)).g1(new n_2<Drawable>() {
+                    Glide.with(getContext()).asDrawable().load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             isReload = true;
@@ -760,7 +761,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
                         }
 
                         @Override
-                        public void onResourceReady(Drawable resource, f_2<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             renderPointDrawable(resource);
                             isReload = false;
                         }
@@ -1341,7 +1342,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
         return result;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent messageEvent) {
     }
 
@@ -2289,7 +2290,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
             } catch (Exception e) {
 
             }
-            c_2.f().v(NewTouchLearnFragment.this);
+            EventBus.getDefault().register(NewTouchLearnFragment.this);
             groupName = bundle.getString("BUNDLE_GROUP_NAME");
             bookname = bundle.getString("BUNDLE_BOOK_NAME");
             SharedPreferencesUtils.setString(getContext(), "diandu_groupname", groupName);
@@ -2987,7 +2988,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
         super.onDestroy();
         bd = null;
         anchorImageView.setImageBitmap(null);
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (mReceiver != null) {
             localBroadcastManager.unregisterReceiver(mReceiver);
         }
