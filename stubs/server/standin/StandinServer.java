@@ -34,6 +34,7 @@ public class StandinServer {
     private final SdkHandler sdk = new SdkHandler(this);
     private final BookHandler books = new BookHandler(this);
     private final OcrHandler ocr = new OcrHandler();
+    private final EbookHandler ebook = new EbookHandler();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -67,6 +68,7 @@ public class StandinServer {
         http.createContext(BookHandler.PATH, books);
         http.createContext(OcrHandler.PATH, ocr);
         http.createContext(SdkHandler.CDN, sdk);
+        http.createContext(EbookHandler.PATH, ebook);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
@@ -141,6 +143,11 @@ public class StandinServer {
     /** The textbook API: books granted to users, their lesson videos, activation codes. */
     public BookHandler books() {
         return books;
+    }
+
+    /** The digital textbook's study records: sticky notes and follow-read attempts. */
+    public EbookHandler ebook() {
+        return ebook;
     }
 
     /** The OCR service. */

@@ -88,7 +88,11 @@ public class SkEgnManager {
         final RecordSetting s = setting;
         final OnRecordListener l = listener;
         mic = null;
-        new Thread(() -> l.onRecordEnd(result(s, pcm)), "skegn-result").start();
+        // scored off the main thread, answered on it: the study screens update their views in the callback
+        new Thread(() -> {
+            final String result = result(s, pcm);
+            main.post(() -> l.onRecordEnd(result));
+        }, "skegn-result").start();
     }
 
     public synchronized void cancel() {

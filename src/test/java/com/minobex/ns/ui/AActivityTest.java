@@ -27,6 +27,20 @@ import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.OpenBookCallBackListenter;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
+import com.minobex.sdkns.R;
+import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandinServer;
+import android.Manifest;
+import android.app.Application;
+import app.core.lib.common.sdk.init.SdkInitializer;
+import cn.alnora.soe.core.engine.impl.SOESTEngine;
+import com.minobex.organ.newstandard.testsupport.FedAudio;
+import com.minobex.organ.newstandard.testsupport.SoeGate;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,6 +92,16 @@ public class AActivityTest extends AppTestBase {
         }
     }
 
+    /** The sentences of the book, as its search file has them too. */
+    static final Map<String, String> TEXTS = new HashMap<>();
+
+    static {
+        TEXTS.put("s1", "Hello, Tom.");
+        TEXTS.put("s2", "Good morning.");
+        TEXTS.put("s3", "This is my school bag.");
+        TEXTS.put("s4", "It is red.");
+    }
+
     private Activity host;
     private AActivity screen;
 
@@ -88,13 +112,19 @@ public class AActivityTest extends AppTestBase {
         json("kb1", "book.json", "{\"bookid\":\"kb1\",\"bookname\":\"七年级上册\",\"width\":1200,\"height\":800,"
                 + "\"pages\":[{\"id\":\"p1\",\"jsonFile\":\"m1/page1.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"1\"},"
                 + "{\"id\":\"p2\",\"jsonFile\":\"m1/page2.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"2\"}],"
-                + "\"resobj\":{\"m1\":{\"index\":0,\"modulePath\":\"m1\"}},"
+                + "\"resobj\":{\"m1\":{\"index\":0,\"modulePath\":\"m1\",\"moduleWithVideoMessageDigest\":\"m1-v1\"}},"
+                + "\"wordModuleMessageDigest\":\"w-v1\","
                 + "\"catalog\":[{\"title\":\"Unit 1\",\"bookTagId\":\"c1\"}],"
                 + "\"searchJsons\":[{\"searchJsonFile\":\"search.json\"}]}");
         json("kb1", "search.json", "[{\"pageName\":\"1\",\"textInfo\":[{\"cid\":\"s1\",\"text\":\"Hello, Tom.\"},{\"cid\":\"s2\",\"text\":\"Good morning.\"}]},"
-                + "{\"pageName\":\"2\",\"textInfo\":[{\"cid\":\"s3\",\"text\":\"This is my school bag.\"}]}]");
-        page("page1", "p1", "s1", "s2");
-        page("page2", "p2", "s3");
+                + "{\"pageName\":\"2\",\"textInfo\":[{\"cid\":\"s3\",\"text\":\"This is my school bag.\"},{\"cid\":\"s4\",\"text\":\"It is red.\"}]}]");
+        // the first page's JSON came down with its module; the second's is on the backend only
+        page("page1", "p1", true, "s1", "s2");
+        page("page2", "p2", false, "s3", "s4");
+        // the book's word module, downloaded with it
+        File words = new File(DlManager.getInstance(RuntimeEnvironment.getApplication()).getDownLoadPath(), "kb1/wordModule/words.json");
+        words.getParentFile().mkdirs();
+        Files.write(words.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
         server.sdk().books(data.getRoot());
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -106,7 +136,7 @@ public class AActivityTest extends AppTestBase {
     }
 
     /** A JSON file of the book on the backend: its name hashed with the book's key, AES under name and key. */
-    private void json(String dir, String name, String text) throws Exception {
+    private File json(String dir, String name, String text) throws Exception {
         String hashed = ResUNZip.MD5(name, AES);
         File f = new File(data.getRoot(), dir + "/" + hashed);
         f.getParentFile().mkdirs();
@@ -114,6 +144,7 @@ public class AActivityTest extends AppTestBase {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ResUNZip.MD5(hashed + AES).substring(0, 16).getBytes(), "AES"),
                 new IvParameterSpec(ResUNZip.AES_IV.getBytes()));
         Files.write(f.toPath(), cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return f;
     }
 
     /** The module's downloaded file at dir/name (name hashed with the book's key). */
@@ -125,17 +156,24 @@ public class AActivityTest extends AppTestBase {
     }
 
     /** A page: its JSON on the backend, one sentence region per cid side by side, its picture and audio downloaded. */
-    private void page(String name, String id, String... cids) throws Exception {
+    private void page(String name, String id, boolean downloaded, String... cids) throws Exception {
         StringBuilder reads = new StringBuilder();
         for (int i = 0; i < cids.length; i++) {
             reads.append(i == 0 ? "" : ",").append("{\"cid\":\"").append(cids[i]).append("\",\"id\":\"").append(cids[i])
                     .append("\",\"type\":\"rect\",\"x\":").append(50 + 250 * i).append(",\"y\":100,\"width\":200,\"height\":100,")
-                    .append("\"sr\":1,\"file\":\"audio/").append(cids[i]).append(".mp3\",\"enText\":\"text ").append(cids[i])
+                    .append("\"sr\":1,\"file\":\"audio/").append(cids[i]).append(".mp3\",\"enText\":\"").append(TEXTS.get(cids[i]))
                     .append("\",\"translate\":\"译").append(cids[i]).append("\"}");
             Files.write(local("audio", cids[i] + ".mp3").toPath(), cids[i].getBytes(StandardCharsets.UTF_8));
         }
-        json("kb1/m1", name + ".json", "{\"id\":\"" + id + "\",\"pageFullName\":\"kb1_" + name + "\",\"catalogId\":\"c1\","
-                + "\"background\":{\"file\":\"pic/" + name + ".png\",\"width\":1200,\"height\":800},\"clickRead\":[" + reads + "]}");
+        // the first page has its dictation game behind an icon
+        String media = !downloaded ? "" : ",\"media\":[{\"cid\":\"g1\",\"type\":\"dynamicPicture\",\"parseType\":\"icon\",\"x\":600,\"y\":500,"
+                + "\"width\":100,\"height\":100,\"items\":[{\"action\":\"DynamicPicture\",\"list\":[{\"file\":\"game/index.html\"}]}]}]";
+        String page = "{\"id\":\"" + id + "\",\"pageFullName\":\"kb1_" + name + "\",\"catalogId\":\"c1\","
+                + "\"background\":{\"file\":\"pic/" + name + ".png\",\"width\":1200,\"height\":800},\"clickRead\":[" + reads + "]" + media + "}";
+        File remote = json("kb1/m1", name + ".json", page);
+        if (downloaded) {
+            Files.copy(remote.toPath(), new File(local("pic", "x").getParentFile().getParentFile(), remote.getName()).toPath());
+        }
         byte[] png = Files.readAllBytes(new File("src/main/res/drawable/cover_land.png").toPath());
         String hashed = ResUNZip.MD5(name + ".png", AES);
         Files.write(local("pic", name + ".png").toPath(), ResUNZip.rc4Crypt(png, ResUNZip.initKey(hashed + AES)));
@@ -151,12 +189,12 @@ public class AActivityTest extends AppTestBase {
         new BookHomeFragment().configureRights(JSON.parseObject(book.toJSONString(), BookBean.class));
     }
 
-    static String audio(String cid) {
-        return local("audio", cid + ".mp3").getPath();
+    static DataSource audio(String cid) {
+        return DataSource.toDataSource(local("audio", cid + ".mp3").getPath());
     }
 
     /** The SDK's init, passed by the test's own call, then the book opened from the host as the SDK does. */
-    private void open(String channel, int... rights) throws Exception {
+    private void open(String channel, int regions, int... rights) throws Exception {
         NewStandantSdkForThirdManager sdk = NewStandantSdkForThirdManager.getInstance();
         sdk.initData(RuntimeEnvironment.getApplication(), "u1", "YOUR_APP_ID", "YOUR_APP_SECRET", channel, true, 0);
         waitFor("the refused init", () -> server.sdk().requests("/ucenter/api/v1/log/action.nse").size() == 1);
@@ -182,7 +220,7 @@ public class AActivityTest extends AppTestBase {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(AActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(AActivity.class, intent).setup().get();
-        waitFor("the first page's regions", () -> page("p1") != null && page("p1").anchorImageView.getAnchorSize() == 2);
+        waitFor("the first page's regions", () -> page("p1") != null && page("p1").anchorImageView.getAnchorSize() == regions);
     }
 
     private NewTouchLearnFragment page(String id) {
@@ -209,14 +247,188 @@ public class AActivityTest extends AppTestBase {
 
     @Test
     public void job24_theBookOpensOnItsPageATapPlaysItsRegionAndTheReadingModesRun() throws Exception {
-        for (String cid : new String[]{"s1", "s2", "s3"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(cid)), new ShadowMediaPlayer.MediaInfo(800, 0));
+        for (String cid : new String[]{"s1", "s2", "s3", "s4"}) {
+            ShadowMediaPlayer.addMediaInfo(audio(cid), new ShadowMediaPlayer.MediaInfo(800, 0));
         }
-        open("XINBIAOZHUNAPP", 71, 72);
+        open("XINBIAOZHUNAPP", 2, 71, 72);
         assertEquals(0, screen.mViewPager.getCurrentItem());
         NewTouchLearnFragment first = page("p1");
         tap(first, 1);
         assertTrue(first.audioLoader.getMediaPlayer().isPlaying());
-        assertEquals(DataSource.toDataSource(audio("s2")), shadowOf(first.audioLoader.getMediaPlayer()).getDataSource());
+        assertEquals(audio("s2"), shadowOf(first.audioLoader.getMediaPlayer()).getDataSource());
+
+        // continuous reading: the page's sentences in order, then the next page's
+        click(R.id.tit_continue_read);
+        assertEquals(1, NewKBStandantPointAudioManager.getInstance().getStatus());
+        assertEquals(audio("s1"), playing());
+        assertTrue(playsNext(audio("s2")));
+        // the page's last sentence read, the book turns to the next page and reads on
+        assertTrue(playsNext(audio("s3")));
+        assertEquals(1, screen.mViewPager.getCurrentItem());
+        click(R.id.tit_continue_read);
+        assertEquals(0, NewKBStandantPointAudioManager.getInstance().getStatus());
+
+        // re-reading: the sentences from a tapped start to a tapped end, over and over
+        screen.mViewPager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        click(R.id.tit_re_read);
+        assertEquals(2, NewKBStandantPointAudioManager.getInstance().getStatus());
+        tap(first, 0);
+        tap(first, 1);
+        System.out.println("DBG " + NewKBStandantPointAudioManager.getInstance().getStatus() + " " + audio("s1").equals(playing()));
+        assertTrue(playsNext(audio("s2")));
+        assertTrue(playsNext(audio("s1")));
+        assertTrue(playsNext(audio("s2")));
+    }
+
+    @Test
+    public void withoutTheBooksReadRightTheToolsAndRegionsAreHidden() throws Exception {
+        // the e-book's see right (71) only: the read right (72) is a purchase of its own
+        open("XINBIAOZHUNAPP", 0, 71);
+        assertEquals(0, screen.mViewPager.getCurrentItem());
+        for (int id : new int[]{R.id.ll_gendu, R.id.ll_continue_read, R.id.ll_re_read, R.id.ll_translate, R.id.ll_setting}) {
+            assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+        }
+        assertTrue(page("p1").newPageJson.getClickRead().size() == 2);
+    }
+
+    @Test
+    public void job25_followReadScoresTheFedSentenceWithStarsAndTheSavedAttemptComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkInitializer.getInstance().init(app);
+        waitFor("the refused SOE init", () -> !server.soe().received("/api/initialize/v2").isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the screen asks for question type 4, here scheduled to the ST engine made with the test's credentials
+        SoeGate.open(server, new SOESTEngine.Builder().setContext(app).setSecretId("st-key").setSecretKey("st-secret").build(), 4);
+        open("", 3);
+
+        click(R.id.tit_gendu);
+        tap(page("p1"), 0);
+        assertEquals(View.VISIBLE, screen.touchGenduView.getVisibility());
+        assertEquals("Hello, Tom.", screen.mColorGenduTitleTv.getText().toString());
+        waitFor("the sentence's history", () -> server.ebook().requests("/api/ebook/digital/follow_read/audio/query").size() == 1);
+        assertEquals("s1", server.ebook().requests("/api/ebook/digital/follow_read/audio/query").get(0).params.get("resourceId"));
+
+        FedAudio.speech();
+        screen.mRecordIv.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(NewKBStandantPointAudioManager.getInstance().isRecording());
+        Thread.sleep(1500);
+        screen.mRecordIv2.performClick();
+        waitFor("the saved attempt", () -> server.ebook().requests("/api/ebook/digital/follow_read/audio/save").size() == 1);
+        StandinServer.Received saved = server.ebook().requests("/api/ebook/digital/follow_read/audio/save").get(0);
+        assertEquals("s1", saved.params.get("resourceId"));
+        assertEquals("kb1", saved.params.get("bookId"));
+        int score = Integer.parseInt(saved.params.get("score"));
+        assertTrue("a voiced reading scores " + score, score >= 60);
+        int stars = score >= 80 ? 5 : 4;
+        after(2000 + 100);
+        assertEquals(View.VISIBLE, screen.starRv.getVisibility());
+        assertEquals(stars, screen.genduStarAdapter.getItemCount());
+
+        // closed and opened again on the sentence, the saved attempt comes back with its stars
+        screen.mCloseIv.performClick();
+        assertEquals(View.GONE, screen.touchGenduView.getVisibility());
+        click(R.id.tit_gendu);
+        screen.genduStarAdapter.setData(new java.util.ArrayList<>());
+        tap(page("p1"), 0);
+        waitFor("the attempt from the history", () -> screen.genduStarAdapter.getItemCount() == stars);
+        assertEquals(View.VISIBLE, screen.starRv.getVisibility());
+    }
+
+    @Test
+    public void job26_aStickyNoteSavedOnAPageListsAgainOnThatPage() throws Exception {
+        open("", 3);
+        // notes are turned on in the settings
+        click(R.id.tit_setting);
+        assertEquals(View.VISIBLE, screen.settingV.getVisibility());
+        screen.tbBq.setChecked(true);
+        ShadowLooper.idleMainLooper();
+        screen.tvCancel.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.mTip.getVisibility());
+
+        click(R.id.tip);
+        waitFor("the page's notes", () -> screen.bqTView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.mEditRl.getVisibility());
+        screen.editText.setText("Remember: Tom says hello.");
+        screen.okTv.performClick();
+        waitFor("the saved note", () -> "添加便签成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandinServer.Received saved = server.ebook().requests("/api/ebook/digital/textbook/v1/label/upsert").get(0);
+        assertEquals("Remember: Tom says hello.", saved.params.get("labelContent"));
+        assertEquals("1", saved.params.get("pageId"));
+        assertEquals("kb1", saved.params.get("bookId"));
+        assertEquals("9001", saved.params.get("userId"));
+        waitFor("the page's note mark", () -> screen.bqRedTip.getVisibility() == View.VISIBLE);
+
+        // the next page has none; back on the first, the note lists again
+        screen.mViewPager.setCurrentItem(1);
+        waitFor("the second page's notes", () -> server.ebook().requests("/api/ebook/digital/textbook/v1/label/list_by_page").size() == 3);
+        waitFor("the second page without a note mark", () -> screen.bqRedTip.getVisibility() == View.GONE);
+        screen.mViewPager.setCurrentItem(0);
+        click(R.id.tip);
+        waitFor("the note", () -> screen.bqTView.getVisibility() == View.VISIBLE && screen.mResultRl.getVisibility() == View.VISIBLE);
+        assertEquals("Remember: Tom says hello.", screen.mContentTv.getText().toString());
+    }
+
+    @Test
+    public void job27_searchFindsAWordOfTheBookAndJumpsToItsPage() throws Exception {
+        open("", 3);
+        click(R.id.x_search);
+        assertEquals(View.VISIBLE, screen.searchView.getVisibility());
+        screen.searchETView.setText("school");
+        screen.searchTv.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView results = screen.searchRv;
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 800, 800);
+        View row = results.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.text_view)).getText().toString().contains("school"));
+        row.findViewById(R.id.rl_item).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, screen.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void job28_theDictationIconOpensTheGameInItsWebPage() throws Exception {
+        open("", 3);
+        tap(page("p1"), 2);
+        after(1800 + 100);
+        Intent game = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DTDTActivity.class.getName(), game.getComponent().getClassName());
+        String url = new File(DlManager.getInstance().getDownLoadPath(), "kb1/m1/game/index.html").getPath();
+        assertEquals(url, game.getStringExtra("url"));
+        DTDTActivity web = Robolectric.buildActivity(DTDTActivity.class, game).setup().get();
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the sounds play out: the main looper's clock moves on. */
+    private static void after(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the clock run on, a tenth of a second at a time, until the reading modes' player plays the file (5 s at most). */
+    private static boolean playsNext(DataSource file) {
+        for (int i = 0; i < 50; i++) {
+            after(100);
+            if (file.equals(playing())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The file the reading modes' player plays now. */
+    private static DataSource playing() {
+        android.media.MediaPlayer p = NewKBStandantPointAudioManager.getInstance().getAudioLoader().getMediaPlayer();
+        return p != null && p.isPlaying() ? shadowOf(p).getDataSource() : null;
     }
 }

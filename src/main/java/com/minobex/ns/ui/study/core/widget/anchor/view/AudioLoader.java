@@ -9,13 +9,13 @@ import com.norvivel.core.base.BaseApplication;
 
 /**
  * Plays one sound at a time, a local file or a URL, through Android's MediaPlayer at the speed the
- * user chose (KEY_DEFAULT_SPEED: 0 is 0.8x, 1 is 1x, 2 is 1.2x). There is no player until the
- * first play; each play replaces the previous player.
+ * user chose (KEY_DEFAULT_SPEED: 0 is 0.8x, 1 is 1x, 2 is 1.2x). A new loader holds an idle
+ * player, which its callers pause or query before anything played; each play replaces the player.
  */
 public class AudioLoader {
     private static final float[] SPEEDS = {0.8f, 1.0f, 1.2f};
 
-    private MediaPlayer mediaPlayer;
+    private MediaPlayer mediaPlayer = new MediaPlayer();
 
     public MediaPlayer getMediaPlayer() {
         return mediaPlayer;
