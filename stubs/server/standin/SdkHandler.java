@@ -4,7 +4,7 @@
 // book.json, its list entry with a "group", and the book's files, served under /ucenter/obs/), logout,
 // and the action, study and usage logs, recorded as received; the user's books and rights (none are
 // bought here: no products, only the free first module of each mode); and the CDN's files of those
-// books (/books/<book>/<kind>/<file>).
+// books (/books/<book>/<kind>/<file>) and their module archives (/digitalZipEncrypt/<book>/<zip>).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -35,6 +35,8 @@ public class SdkHandler implements HttpHandler {
     public static final String OBS = "/ucenter/obs/";
     /** The CDN of the books' media (NsApi.cdn): /books/&lt;bookId&gt;/&lt;kind&gt;/&lt;file&gt; from the same folders. */
     public static final String CDN = "/books/";
+    /** The encrypted module archives of the test environment's files hosts: /digitalZipEncrypt/&lt;bookId&gt;/&lt;zip&gt;. */
+    public static final String ZIPS = "/digitalZipEncrypt/";
 
     private final StandinServer server;
     private final List<StandinServer.Received> received = new ArrayList<>();
@@ -79,8 +81,8 @@ public class SdkHandler implements HttpHandler {
         synchronized (this) {
             received.add(r);
         }
-        if (r.path.startsWith(OBS) || r.path.startsWith(CDN)) {
-            File file = file(r.path.substring(r.path.startsWith(OBS) ? OBS.length() : CDN.length()));
+        if (r.path.startsWith(OBS) || r.path.startsWith(CDN) || r.path.startsWith(ZIPS)) {
+            File file = file(r.path.substring(r.path.startsWith(OBS) ? OBS.length() : r.path.startsWith(CDN) ? CDN.length() : ZIPS.length()));
             if (file == null) {
                 StandinServer.send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {

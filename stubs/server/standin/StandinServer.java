@@ -68,6 +68,7 @@ public class StandinServer {
         http.createContext(BookHandler.PATH, books);
         http.createContext(OcrHandler.PATH, ocr);
         http.createContext(SdkHandler.CDN, sdk);
+        http.createContext(SdkHandler.ZIPS, sdk);
         http.createContext(EbookHandler.PATH, ebook);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);

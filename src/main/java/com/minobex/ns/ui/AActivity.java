@@ -168,6 +168,7 @@ import java.util.regex.Pattern;
 import me.jessyan.autosize.AutoSizeCompat;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 
 /**
@@ -1131,6 +1132,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             } else {
                 url = "http://staging.files.example" + encryptDir + "/" + filename + "/wordModule.zip";
             }
+            url = Constants.toEnvUrl(HttpUrl.get(url)).toString();
             Log.e("sdk_url", url);
         }
         return NewDlManager.getInstance().download(url, new NewDlManager.DlCallback() {
@@ -1207,6 +1209,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         } else {
             url = "http://staging.files.example" + encryptDir + "/" + encodedBookId + "/pic.zip";
         }
+        url = Constants.toEnvUrl(HttpUrl.get(url)).toString();
         Log.e("sdk_url", url);
         return NewDlManager.getInstance().download(url, new NewDlManager.DlCallback() {
             @Override
@@ -3004,6 +3007,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                         firstDownloadUrl = "http://test.res.textbook.example" + path + "/" + encodeUrl + "/" + modulePath;
 
                     }
+                    firstDownloadUrl = Constants.toEnvUrl(HttpUrl.get(firstDownloadUrl)).toString();
 
                 }
 

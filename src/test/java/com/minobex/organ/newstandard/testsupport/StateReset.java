@@ -80,6 +80,8 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.minobex.ns.Constants"), "envType", 2);
             setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
             setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.NewDlManager"), "dlManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.DianduTouchAudioLoaderPlayBarManager"), "dianduTouchAudioLoaderPlayBarManager", null);
             Class<?> db = Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager");
             for (String f : new String[]{"instance", "musicDao", "voiceRecordDao", "bookInfoDao"}) {
                 setStatic(db, f, null);
