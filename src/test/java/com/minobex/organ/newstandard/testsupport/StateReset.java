@@ -80,6 +80,8 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("com.minobex.ns.Constants"), "envType", 2);
             setStatic(Class.forName("com.minobex.ns.utils.ChannelUtils"), "CHANNEL", "");
             setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.DlManager"), "dlManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.core.utils.download.NewDlManager"), "dlManager", null);
+            setStatic(Class.forName("com.minobex.ns.ui.study.DianduTouchAudioLoaderPlayBarManager"), "dianduTouchAudioLoaderPlayBarManager", null);
             Class<?> db = Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager");
             for (String f : new String[]{"instance", "musicDao", "voiceRecordDao", "bookInfoDao"}) {
                 setStatic(db, f, null);
@@ -96,6 +98,7 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
                 setStatic(Class.forName("com.minobex.ns.ui.study.ui.fm.storage.db.DBManager"), dao, null);
             }
             setStatic(Class.forName("com.minobex.ns.manager.NewStandantPointAudioManager"), "mNewStandantPointAudioManager", null);
+            setStatic(Class.forName("com.minobex.ns.manager.NewKBStandantPointAudioManager"), "mNewKBStandantPointAudioManager", null);
             setStatic(Class.forName("com.minobex.ns.ui.study.adapter.touch.AudioplayerManager"), "audioplayerManager", null);
             // receivers registered by the previous test's screens
             setStatic(Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager"), "mInstance", null);
@@ -103,10 +106,24 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) nsData.getField("RespBookMap").get(null)).clear();
             ((Map<?, ?>) nsData.getField("BookVerMap").get(null)).clear();
             setStatic(nsData, "bookJson", null);
-            // the download engine, bound to the Application it was first asked for
-            setStatic(Class.forName("com.liulishuo.okdownload.OkDownload"), "singleton", null);
+            // the download engine, bound to the Application it was first asked for; the previous
+            // test's downloads are cancelled and have ended before the next test starts its own
+            Class<?> okDownload = Class.forName("com.liulishuo.okdownload.OkDownload");
+            Field singleton = okDownload.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            if (singleton.get(null) != null) {
+                Object dispatcher = okDownload.getMethod("downloadDispatcher").invoke(singleton.get(null));
+                dispatcher.getClass().getMethod("cancelAll").invoke(dispatcher);
+                Field running = dispatcher.getClass().getDeclaredField("runningAsyncCalls");
+                running.setAccessible(true);
+                long end = System.currentTimeMillis() + 10_000;
+                while (!((java.util.List<?>) running.get(dispatcher)).isEmpty() && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+            }
+            singleton.set(null, null);
             ((java.util.List<?>) Class.forName("com.syririx.xplayer.views.XPlayer").getField("CONTAINER_LIST").get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException("app state reset failed", e);
         }
     }
