@@ -1,6 +1,8 @@
 package com.norvivel.core;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.norvivel.core.base.BaseApplication;
@@ -42,6 +44,19 @@ public class BaseAppContext extends BaseApplication {
     /** Forgets the SDK user, e.g. when the backend says the token expired or at logout. */
     public void cleanInitInfo() {
         getPreferences().edit().remove(KEY_LOGIN_UID).apply();
+    }
+
+    public PackageInfo getPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A value kept in the SDK's preferences under the given key, or null. */
+    public String getProperty(String key) {
+        return get(key, null);
     }
 
     public static synchronized ReadState getReadState(String name) {

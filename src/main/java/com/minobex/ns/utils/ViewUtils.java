@@ -16,8 +16,8 @@ import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.glide.GlideManager;
 
-import e.d.a.b;
-import e.d.a.v.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Date;
 
@@ -28,26 +28,26 @@ public class ViewUtils {
 
     public static void setImageView(Context context, ImageView iv, String url) {
         iv.setVisibility(View.VISIBLE);
-        b.D(context).i(url).j1(iv);
+        Glide.with(context).load(url).into(iv);
     }
 
     /**
-     * imgId is passed to x0 on the options object, and those options are then applied to the
+     * imgId is the placeholder of the options object, and those options are then applied to the
      * request.
      */
     public static void setImageView(Context context, ImageView iv, String url, int imgId) {
         iv.setVisibility(View.VISIBLE);
 
-        b.D(context).i(url)
-                .j(new h_2().x0(imgId))
-                .j1(iv);
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().placeholder(imgId))
+                .into(iv);
     }
 
     public static void setImageView(Context context, ImageView iv, int imgId) {
         iv.setVisibility(View.VISIBLE);
-        b.D(context)
-                .h(imgId)
-                .j1(iv);
+        Glide.with(context)
+                .load(imgId)
+                .into(iv);
     }
 
 

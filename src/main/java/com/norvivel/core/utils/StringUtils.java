@@ -34,6 +34,10 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
         } catch (Exception e) {
             return "Unknown";
         }
+        return friendly_time(time);
+    }
+
+    public static String friendly_time(Date time) {
         long minutes = (System.currentTimeMillis() - time.getTime()) / 60000;
         if (minutes < 1) {
             return "刚刚";

@@ -1,9 +1,9 @@
 package com.minobex.ns.model.login;
 
 import com.norvivel.core.bean.Entity;
-import com.norvivel.core.bean.User;
+import com.syririx.xbase.common.UserInfo;
 
-import e.a.b.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Date;
  * Login response. now and recMinute are passed on from the server as they are, with no check here.
  */
 public class RespLogon extends Entity implements Serializable {
-    public User user;
+    public UserInfo user;
     public String message;
     /**
      * Boxed, so it stays null when the server leaves it out; unboxing it unchecked throws.
@@ -21,13 +21,13 @@ public class RespLogon extends Entity implements Serializable {
     public Date now;
     public int recMinute;
 
-    public User getUser() {
+    public UserInfo getUser() {
         return user;
     }
 
     // the server sends the user under the "member" key
-    @b(name = "member")
-    public void setUser(User user) {
+    @JSONField(name = "member")
+    public void setUser(UserInfo user) {
         this.user = user;
     }
 

@@ -1,6 +1,6 @@
 package com.minobex.ns.model.login;
 
-import com.norvivel.core.bean.User;
+import com.syririx.xbase.common.UserInfo;
 import com.norvivel.core.utils.StringUtils;
 
 import java.io.Serializable;
@@ -8,13 +8,13 @@ import java.io.Serializable;
 public class RespUser implements Serializable {
 
     public String result;
-    public User userinfo;
+    public UserInfo userinfo;
 
     public String getResult() {
         return result;
     }
 
-    public User getUserinfo() {
+    public UserInfo getUserinfo() {
         return userinfo;
     }
 
@@ -22,7 +22,7 @@ public class RespUser implements Serializable {
         this.result = result;
     }
 
-    public void setUserinfo(User userinfo) {
+    public void setUserinfo(UserInfo userinfo) {
         this.userinfo = userinfo;
     }
 

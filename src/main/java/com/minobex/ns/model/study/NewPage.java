@@ -11,7 +11,7 @@ public class NewPage {
     public String catalogId;
     public String pageFullName;
     public NewPageBackground background;
-    public List<NewPageMenu> menu;
+    public List<NewPageJsonMenu> menu;
     public List<NewPageClickRead> clickRead;
 
     public NewPageBackground getBackground() {
@@ -30,7 +30,7 @@ public class NewPage {
         return id;
     }
 
-    public List<NewPageMenu> getMenu() {
+    public List<NewPageJsonMenu> getMenu() {
         return menu;
     }
 
@@ -54,7 +54,7 @@ public class NewPage {
         this.id = id;
     }
 
-    public void setMenu(List<NewPageMenu> menu) {
+    public void setMenu(List<NewPageJsonMenu> menu) {
         this.menu = menu;
     }
 

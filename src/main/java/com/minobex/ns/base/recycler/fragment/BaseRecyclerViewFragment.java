@@ -23,7 +23,7 @@ import com.norvivel.core.utils.http.TextHttpResponseHandler;
 
 import app.tracker.api.click.ClickTrackAgent;
 
-import net.http.client.core.HttpHeader;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public abstract class BaseRecyclerViewFragment<T, E extends Result> extends Base
 
         mHandler = new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 onRequestError();
                 log("HttpResponseHandler:onFailure responseString:" + responseString);
             }
@@ -117,7 +117,7 @@ public abstract class BaseRecyclerViewFragment<T, E extends Result> extends Base
             }
 
             @Override
-            public void onSuccess(int code, HttpHeader[] headers, String doc) {
+            public void onSuccess(int code, Header[] headers, String doc) {
                 log("HttpResponseHandler:onSuccess responseString:" + doc);
                 try {
                     // When the declared parent type is Result itself, the body is parsed straight

@@ -17,9 +17,8 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.glide.GlideManager;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
-import e.d.a.b;
-import e.d.a.j_2;
-import e.d.a.q.r.d.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public class BookAdapter extends BaseRecyclerAdapter<RespBook> {
 
@@ -89,11 +88,11 @@ public class BookAdapter extends BaseRecyclerAdapter<RespBook> {
         // through the direct Glide chain; the later request is the one that ends up shown.
         GlideManager.setRoundImage(holder.imageView,
                 item.getCover(), 0, R.drawable.book_default);
-        ((j_2) ((j_2) ((j_2) b.D(mContext)
-                .i(item.getCover())
-                .x0(R.drawable.book_default))
-                .y(R.drawable.book_default))
-                .P0(new l(), new GlideRoundTransform(mContext, 0))).j1(
+        Glide.with(mContext)
+                .load(item.getCover())
+                .placeholder(R.drawable.book_default)
+                .error(R.drawable.book_default)
+                .transform(new CenterCrop(), new GlideRoundTransform(mContext, 0)).into(
                 holder.imageView);
 
         //showname处理

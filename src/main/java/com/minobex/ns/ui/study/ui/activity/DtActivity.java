@@ -14,8 +14,6 @@ import com.syririx.xweb.HybridConfig;
 import com.syririx.xwidget.XStatusBar;
 import com.minobex.sdkns.R;
 
-import lib.common.base.util.DisplayUtils;
-
 /**
  * Browser page with its action bar hidden, drawn full screen under a transparent status bar.
  */
@@ -38,8 +36,8 @@ public class DtActivity extends BrowserActivity {
 		super.initPageView();
 		mActionBar.setVisibility(View.GONE);
 		XStatusBar.fullScreen(this);
-		DisplayUtils.setStatusBarLight(this, false);
-		DisplayUtils.setStatusBarColor(this, Color.parseColor("#00000000"));
+		XStatusBar.setDarkStatusIcon(this, false);
+		XStatusBar.setStatusBarColor(this, Color.parseColor("#00000000"));
 
 		// Exposed to page script as "dissmissWebView"; each method hops to the UI thread because
 		// bridge calls arrive on another thread.
