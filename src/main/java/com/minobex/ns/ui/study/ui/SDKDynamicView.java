@@ -19,7 +19,7 @@ import com.syririx.xutilslib.RxTimerUtil;
 import com.syririx.xwidget.XToast;
 import com.minobex.sdkns.R;
 
-import app.common.android.utils.NetworkUtils;
+import com.syririx.xbase.utils.XNetworkUtils;
 import app.tracker.api.click.ClickTrackAgent;
 
 /**
@@ -179,7 +179,7 @@ public class SDKDynamicView extends RelativeLayout {
 
     public void error() {
         isRecording = false;
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!XNetworkUtils.isAvailable()) {
             XToast.error("网络好像断开了,\\n 请检查网络连接");
         }
         mCenterImageView.clearAnimation();
@@ -197,7 +197,7 @@ public class SDKDynamicView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 ClickTrackAgent.trackClick(v);
-                if (!NetworkUtils.isNetworkAvailable()) {
+                if (!XNetworkUtils.isAvailable()) {
                     error();
                 } else {
                     startRecord();
