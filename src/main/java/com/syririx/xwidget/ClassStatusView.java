@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.ColorUtils;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -112,7 +114,7 @@ public class ClassStatusView extends RelativeLayout {
             } else if (status == StarLevel.KEEPING_LEARN) {
                 mTv.setText("继续完成");
                 mTv.setBackgroundResource(R.drawable.bg_class_status2);
-                mTv.setTextColor(XWidget.getColor(R.color.colorPrimary));
+                mTv.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
             } else if (status == StarLevel.RE_COMMIT) {
                 mTv.setText("去补交");
                 mTv.setBackgroundResource(R.drawable.bg_class_status3);

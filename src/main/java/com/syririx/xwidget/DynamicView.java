@@ -16,8 +16,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.syririx.xutilslib.RxTimerUtil;
-import com.syririx.xwidget.utils.XNetworkUtils;
+import com.syririx.xbase.utils.XNetworkUtils;
 
 import app.tracker.api.click.ClickTrackAgent;
 
@@ -117,7 +118,7 @@ public class DynamicView extends RelativeLayout {
         // The toast appears only when the network is down, but the view still switches to the
         // retry state in both cases.
         if (!XNetworkUtils.isAvailable()) {
-            XToast.error(XWidget.getString(R.string.check_network));
+            XToast.error(StringUtils.getString(R.string.check_network));
         }
         mCenterImageView.clearAnimation();
         mLeftImageView.clearAnimation();

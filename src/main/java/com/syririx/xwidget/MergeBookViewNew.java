@@ -13,7 +13,7 @@ import com.syririx.xutilslib.Judge;
 import com.syririx.xwidget.glides_widget.ReaderCoverTransformation;
 import com.syririx.xwidget.glides_widget.XImage;
 
-import e.d.a.v.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Book cover tile with cover image, pay badge, type badge and album label; it consumes all touches
@@ -80,7 +80,7 @@ public class MergeBookViewNew extends RelativeLayout {
     public void setImageUrl(String url, boolean isEncrypt) {
         if (isEncrypt) {
             XImage.getInstance().load(mIv, url, R.mipmap.ic_book_default,
-                    h_2.T0(new ReaderCoverTransformation()));
+                    RequestOptions.bitmapTransform(new ReaderCoverTransformation()));
         } else {
             XImage.getInstance().load(mIv, url, R.mipmap.ic_book_default);
         }

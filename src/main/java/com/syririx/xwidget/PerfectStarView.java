@@ -1,6 +1,7 @@
 package com.syririx.xwidget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -199,23 +200,23 @@ public class PerfectStarView extends RelativeLayout {
         anim.start();
         // The listener is added after start; that still works because end callbacks fire later on
         // the animation frame.
-        anim.addListener(new AnimationListener() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // When light 3 is on, lights 1 to 3 begin pulsing with their own delays.
-                shineLight(mLight1, 1, new AnimationListener() {
+                shineLight(mLight1, 1, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
                     }
                 });
-                shineLight(mLight2, 300, new AnimationListener() {
+                shineLight(mLight2, 300, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
                     }
                 });
-                shineLight(mLight3, 150, new AnimationListener() {
+                shineLight(mLight3, 150, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
@@ -244,10 +245,10 @@ public class PerfectStarView extends RelativeLayout {
         anim.setDuration(1);
         anim.setStartDelay(lightShowDelayBase * 6);
         anim.start();
-        anim.addListener(new AnimationListener() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                shineLight(mLight4, 300, new AnimationListener() {
+                shineLight(mLight4, 300, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
@@ -255,13 +256,13 @@ public class PerfectStarView extends RelativeLayout {
                 });
                 // Only light 5's pulse end triggers back(); it starts at 1 ms and runs 2500 ms, so
                 // the reset begins about 360 + 1 + 2500 ms after start.
-                shineLight(mLight5, 1, new AnimationListener() {
+                shineLight(mLight5, 1, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         back();
                     }
                 });
-                shineLight(mLight6, 150, new AnimationListener() {
+                shineLight(mLight6, 150, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
 
@@ -272,7 +273,7 @@ public class PerfectStarView extends RelativeLayout {
         });
     }
 
-    private void shineLight(ImageView light, int delay, AnimationListener l) {
+    private void shineLight(ImageView light, int delay, AnimatorListenerAdapter l) {
         // Three dips from full to 0.3 opacity and back over 2500 ms.
         Animator anim = ObjectAnimator.ofFloat(light, "alpha", 1f, 0.3f, 1f, 0.3f, 1f, 0.3f, 1f);
         anim.setDuration(2500);
@@ -406,7 +407,7 @@ public class PerfectStarView extends RelativeLayout {
         );
         set.setDuration(starShowTime);
         set.start();
-        set.addListener(new AnimationListener() {
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mLl.setVisibility(GONE);

@@ -1,6 +1,7 @@
 package com.syririx.xwidget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -208,7 +209,7 @@ public class PerfectStarViewSimple extends RelativeLayout {
         animatorSet.playTogether(objectAnimatorXT, objectAnimatorYT, objectAnimatorX, objectAnimatorY, objectAnimatorR);
         animatorSet.setDuration(starShowTime);
         // Only star 5 drives the end of the sequence. It must end no earlier than the other stars.
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The countdown emits ten ticks 100ms apart. The collapse fires on the tick
@@ -273,7 +274,7 @@ public class PerfectStarViewSimple extends RelativeLayout {
         animatorSet.start();
         // The listener is attached after start(). That works because the end callback only comes
         // on a later frame.
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mLl.setVisibility(GONE);

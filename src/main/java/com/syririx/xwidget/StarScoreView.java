@@ -1,6 +1,7 @@
 package com.syririx.xwidget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.syririx.xutilslib.manager.MediaPlayerManager;
+import com.syririx.xutilslib.manager.MediaPlayerMultiManager;
 import com.syririx.xwidget.utils.XDensityUtils;
 
 /**
@@ -82,7 +83,7 @@ public class StarScoreView extends RelativeLayout {
         animatorSet.start();
 
         //星星晃动
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 anim2();
@@ -113,7 +114,7 @@ public class StarScoreView extends RelativeLayout {
         animatorSet.setDuration(startSpeed);
         animatorSet.start();
 
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The next star's entrance begins at the same moment this star starts to wobble,
@@ -155,7 +156,7 @@ public class StarScoreView extends RelativeLayout {
         animatorSet.setDuration(startSpeed);
         animatorSet.start();
 
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 anim4();
@@ -189,7 +190,7 @@ public class StarScoreView extends RelativeLayout {
         animatorSet.setDuration(startSpeed);
         animatorSet.start();
 
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 anim5();
@@ -229,7 +230,7 @@ public class StarScoreView extends RelativeLayout {
         animatorSet.setDuration(startSpeed);
         animatorSet.start();
 
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Star 5 mirrors star 1. Both branches end at 35 degrees, the mirror of star 1's
@@ -320,7 +321,7 @@ public class StarScoreView extends RelativeLayout {
         // Sound is played only for a non-empty path and only when the animation is actually
         // started.
         if (!TextUtils.isEmpty(path)){
-            MediaPlayerManager.play(path);
+            MediaPlayerMultiManager.play(path);
         }
     }
 }

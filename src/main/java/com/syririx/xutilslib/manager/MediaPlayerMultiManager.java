@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.syririx.xutilslib.Judge;
-import com.syririx.xutilslib.XUtilsLib;
+import com.blankj.utilcode.util.Utils;
 import com.syririx.xutilslib.log.XLog;
 import com.syririx.xutilslib.scheduler.SchedulerUtils;
 
@@ -241,7 +241,7 @@ public class MediaPlayerMultiManager {
                 // which is the same string when play(list) calls this.
                 if (curMultiPlayUrl.startsWith("sound_")) {
                     //应用的R文件中访问到raw 目录下的资源路径，将raw 目录下的资源文件放置到assets中
-                    AssetFileDescriptor afd = XUtilsLib.getAssets().openFd(url);
+                    AssetFileDescriptor afd = Utils.getApp().getAssets().openFd(url);
                     mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
                 } else {
@@ -253,7 +253,7 @@ public class MediaPlayerMultiManager {
                 }
                 //assets 中的资源或其他播放源
                 if (url.startsWith("sound_")) {
-                    AssetFileDescriptor afd = XUtilsLib.getAssets().openFd(url);
+                    AssetFileDescriptor afd = Utils.getApp().getAssets().openFd(url);
                     mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
                 } else {
