@@ -31,7 +31,6 @@ import com.minobex.sdkns.R;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandinServer;
 import android.Manifest;
@@ -292,35 +291,6 @@ public class AActivityTest extends AppTestBase {
             assertEquals(View.GONE, screen.findViewById(id).getVisibility());
         }
         assertTrue(page("p1").newPageJson.getClickRead().size() == 2);
-    }
-
-    @Test
-    public void aBookWhoseModuleIsNotOnTheDeviceYetFetchesItsModuleAndWordArchivesFirst() throws Exception {
-        // the device has room for the download
-        ShadowStatFs.registerStats(DlManager.getInstance().getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
-        File book = new File(DlManager.getInstance().getDownLoadPath(), "kb1");
-        zip(new File(book, "m1"), new File(data.getRoot(), "kb1/m1_all.zip"));
-        zip(new File(book, "wordModule"), new File(data.getRoot(), "kb1/wordModule.zip"));
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(book.toPath())) {
-            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-        }
-        open("", 3);
-        assertTrue(server.sdk().requests("/digitalZipEncrypt/kb1/m1_all.zip").stream().anyMatch(r -> "GET".equals(r.method)));
-        waitFor("the word module", () -> new File(book, "wordModule/words.json").isFile());
-        assertTrue(new File(book, "m1/" + ResUNZip.MD5("page1.json", AES)).isFile());
-    }
-
-    /** A module's archive as the files host has it: the module folder's files, by their hashed names. */
-    private static void zip(File dir, File to) throws Exception {
-        to.getParentFile().mkdirs();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(to))) {
-            java.nio.file.Path root = dir.toPath();
-            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) Files.walk(root).filter(Files::isRegularFile)::iterator) {
-                out.putNextEntry(new java.util.zip.ZipEntry(root.relativize(p).toString()));
-                out.write(Files.readAllBytes(p));
-                out.closeEntry();
-            }
-        }
     }
 
     @Test

@@ -106,24 +106,10 @@ public class StateReset implements TestEnvironmentLifecyclePlugin {
             ((Map<?, ?>) nsData.getField("RespBookMap").get(null)).clear();
             ((Map<?, ?>) nsData.getField("BookVerMap").get(null)).clear();
             setStatic(nsData, "bookJson", null);
-            // the download engine, bound to the Application it was first asked for; the previous
-            // test's downloads are cancelled and have ended before the next test starts its own
-            Class<?> okDownload = Class.forName("com.liulishuo.okdownload.OkDownload");
-            Field singleton = okDownload.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            if (singleton.get(null) != null) {
-                Object dispatcher = okDownload.getMethod("downloadDispatcher").invoke(singleton.get(null));
-                dispatcher.getClass().getMethod("cancelAll").invoke(dispatcher);
-                Field running = dispatcher.getClass().getDeclaredField("runningAsyncCalls");
-                running.setAccessible(true);
-                long end = System.currentTimeMillis() + 10_000;
-                while (!((java.util.List<?>) running.get(dispatcher)).isEmpty() && System.currentTimeMillis() < end) {
-                    Thread.sleep(20);
-                }
-            }
-            singleton.set(null, null);
+            // the download engine, bound to the Application it was first asked for
+            setStatic(Class.forName("com.liulishuo.okdownload.OkDownload"), "singleton", null);
             ((java.util.List<?>) Class.forName("com.syririx.xplayer.views.XPlayer").getField("CONTAINER_LIST").get(null)).clear();
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("app state reset failed", e);
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.syririx.xutilslib.RxTimerUtil;
+import com.syririx.xwidget.SexangleView;
 import com.syririx.xwidget.XToast;
 import com.minobex.sdkns.R;
 
@@ -28,7 +29,7 @@ import app.tracker.api.click.ClickTrackAgent;
 
 public class SDKDynamicView extends RelativeLayout {
 
-    public SDKSexangleView mSexangleView;
+    public SexangleView mSexangleView;
     public ImageView mLeftImageView;
     public ImageView mCenterImageView;
     public ImageView mRightImageView;
@@ -60,7 +61,7 @@ public class SDKDynamicView extends RelativeLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_dynamic_view_sdk, this, true);
-        mSexangleView = (SDKSexangleView) findViewById(R.id.sex);
+        mSexangleView = (SexangleView) findViewById(R.id.sex);
         mSexangleView.setRadius(dp2px(10));
         mSexangleView.setSexangleWidth(dp2px(7));
         mSexangleView.setShader(null);
