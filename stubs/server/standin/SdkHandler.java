@@ -66,13 +66,7 @@ public class SdkHandler implements HttpHandler {
 
     /** The requests received on path so far, oldest first. */
     public synchronized List<StandinServer.Received> requests(String path) {
-        List<StandinServer.Received> list = new ArrayList<>();
-        for (StandinServer.Received r : received) {
-            if (r.path.equals(path)) {
-                list.add(r);
-            }
-        }
-        return list;
+        return StandinServer.onPath(received, path);
     }
 
     @Override

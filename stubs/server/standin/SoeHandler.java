@@ -48,13 +48,7 @@ public class SoeHandler implements HttpHandler {
     }
 
     public synchronized List<StandinServer.Received> received(String path) {
-        List<StandinServer.Received> out = new ArrayList<>();
-        for (StandinServer.Received r : received) {
-            if (r.path.equals(path)) {
-                out.add(r);
-            }
-        }
-        return out;
+        return StandinServer.onPath(received, path);
     }
 
     public synchronized List<String> activeTokens() {

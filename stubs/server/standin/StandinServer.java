@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -183,6 +184,17 @@ public class StandinServer {
     }
 
     // ---- helpers shared by the handlers ----
+
+    /** The requests of all received on path, oldest first. */
+    static List<Received> onPath(List<Received> all, String path) {
+        List<Received> list = new ArrayList<>();
+        for (Received r : all) {
+            if (r.path.equals(path)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
 
     static Received read(HttpExchange exchange) throws IOException {
         Map<String, String> headers = new LinkedHashMap<>();

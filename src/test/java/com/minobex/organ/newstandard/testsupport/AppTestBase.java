@@ -1,6 +1,8 @@
 package com.minobex.organ.newstandard.testsupport;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -12,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import app.network.HostConfig;
+import com.minobex.ns.ui.study.core.widget.anchor.NewAnchorImageView;
+import com.minobex.ns.ui.study.core.widget.anchor.view.Anchor;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import standin.StandinServer;
 
@@ -59,6 +63,17 @@ public abstract class AppTestBase {
     protected static void click(Dialog dialog, int id) {
         View v = dialog.findViewById(id);
         v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap in the middle of a region of a page's picture. */
+    protected static void tap(NewAnchorImageView view, int region) {
+        Anchor a = view.getAnchors().get(region);
+        float x = view.getWidth() * view.widthRatio * (a.left + a.right) / 2 / view.getIntrinsicWidth;
+        float y = view.getHeight() * view.heightRatio * (a.top + a.bottom) / 2 / view.getIntrinsicHeight;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 }

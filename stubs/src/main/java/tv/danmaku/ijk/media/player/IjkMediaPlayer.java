@@ -9,8 +9,6 @@ import android.media.PlaybackParams;
 import android.view.Surface;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
@@ -18,12 +16,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
 
     public final MediaPlayer mediaPlayer = new MediaPlayer();
-    public final Map<String, Long> options = new HashMap<>();
     private OnInfoListener onInfoListener;
     private boolean started;
 
     public void setOption(int category, String name, long value) {
-        options.put(category + ":" + name, value);
+        // the native engine's tuning options: Android's MediaPlayer has none of them
     }
 
     public void setOnPreparedListener(OnPreparedListener l) {

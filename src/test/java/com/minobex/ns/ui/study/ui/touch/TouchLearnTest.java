@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +17,6 @@ import com.minobex.ns.ui.SimpleNoActionBarTouchLearnActivity;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.core.widget.anchor.NewAnchorImageView;
-import com.minobex.ns.ui.study.core.widget.anchor.view.Anchor;
 import com.minobex.ns.ui.study.core.widget.dialog.PayTIpDialog;
 import com.minobex.ns.ui.study.core.widget.dialog.TouchReadSettingDialog;
 import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
@@ -185,16 +182,8 @@ public class TouchLearnTest extends AppTestBase {
         return null;
     }
 
-    /** A finger's tap in the middle of a region of a page's picture. */
     private static void tap(TouchLearnFragment page, int region) {
-        NewAnchorImageView view = page.anchorImageView;
-        Anchor a = view.getAnchors().get(region);
-        float x = view.getWidth() * view.widthRatio * (a.left + a.right) / 2 / view.getIntrinsicWidth;
-        float y = view.getHeight() * view.heightRatio * (a.top + a.bottom) / 2 / view.getIntrinsicHeight;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        tap(page.anchorImageView, region);
     }
 
     private static String audio(String cid, String zipTag) {
