@@ -139,6 +139,23 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLaterStartOpensInTheChosenCodeModeAndSwitchesBothWays() {
+        login(true).finish();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.GONE, again.llPwd.getVisibility());
+        assertEquals(View.GONE, again.tvForget.getVisibility());
+        assertEquals("获取验证码", again.btGo.getText().toString());
+        assertEquals("密码登录", again.tvChangeType.getText().toString());
+
+        tap(again, R.id.tv_change_type);
+        assertEquals(View.VISIBLE, again.llPwd.getVisibility());
+        assertEquals("验证码登录", again.tvChangeType.getText().toString());
+        tap(again, R.id.tv_change_type);
+        assertEquals(View.GONE, again.llPwd.getVisibility());
+        assertEquals("获取验证码", again.btGo.getText().toString());
+    }
+
+    @Test
     public void job5_registersWithTheSmsCode() throws Exception {
         LoginActivity login = login(false);
         login.findViewById(R.id.ll_register).performClick();
