@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.norvivel.core.base.BaseApplication;
 import com.syririx.xbase.common.Router;
 import com.syririx.xbase.mvp.utils.XActivityStack;
+import com.syririx.xbase.utils.EyeProtectionController;
 import com.syririx.xbase.utils.SPUtils;
 
 import app.core.lib.common.sdk.init.SdkInitializer;
@@ -57,6 +58,10 @@ public class App extends BaseApplication {
             }
         });
         registerActivityLifecycleCallbacks(XActivityStack.getInstance());
+        // the rest reminder saved on runs from the app's start
+        if (EyeProtectionController.getInstance().isClockOn()) {
+            EyeProtectionController.getInstance().startTimer();
+        }
         if ((int) SPUtils.get(HostConfig.PRIVACY_KEY, 0) != 0) {
             SdkInitializer.getInstance().init(this);
         }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syririx.xbase.mvp.BasePresenter;
+import com.syririx.xbase.utils.EyeProtectionController;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,6 +51,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             EventBus.getDefault().register(this);
         }
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the saved eye-protection level on every screen, none while protection is off
+        EyeProtectionController.getInstance().setProtectionLevel(getWindow(), EyeProtectionController.getInstance().isEyeProtectOn() ? EyeProtectionController.getInstance().getProtectionLevel() : 0);
     }
 
     /** A spinner over the screen while a request runs (the IView contract). */

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.fastjson.JSON;
+import com.minobex.organ.newstandard.App;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.bean.VipConfigBean;
 import com.minobex.organ.newstandard.login.ui.LoginActivity;
@@ -35,6 +36,8 @@ import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.suke.widget.SwitchButton;
 import com.syririx.xbase.common.UserManager;
 import com.syririx.xbase.event.EyeProtectionTimerEvent;
+import com.syririx.xbase.mvp.utils.XActivityStack;
+import com.syririx.xbase.utils.EyeProtectionController;
 import com.syririx.xbase.utils.SPUtils;
 import com.syririx.xnet.ApiManager;
 import com.syririx.xwidget.OnMultiClickListener;
@@ -269,6 +272,21 @@ public class MineScreensTest extends AppTestBase {
             assertTrue(reminders.events.isEmpty());
             ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
             assertEquals(1, reminders.events.size());
+
+            // the app's screens carry the saved tint, and so they do after a new start, which reminds again
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(Color.argb(56, 140, 126, 41), ((ColorDrawable) main.getWindow().getDecorView().getForeground()).getColor());
+            EyeProtectionController.getInstance().cancleTimer();
+            EyeProtectionController.sInstance = null;
+            app().unregisterActivityLifecycleCallbacks(XActivityStack.getInstance());
+            ((App) app()).onCreate();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(Color.argb(56, 140, 126, 41), ((ColorDrawable) main.getWindow().getDecorView().getForeground()).getColor());
+            ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
+            assertEquals(1, reminders.events.size());
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            assertEquals(2, reminders.events.size());
+            assertEquals("休息一下吧！", ShadowToast.getTextOfLatestToast());
         } finally {
             EventBus.getDefault().unregister(reminders);
         }
