@@ -357,7 +357,8 @@ public class XHybridActivity extends BrowserActivity {
         if(Judge.isEmpty(filterList)){
             filterList= Arrays.asList("unischool.cn","alnora.cn","minobex.com","7moor.com",
                     "7moor-fs1.com","7moor-fs2.com","www.volcengine.com","privacy.qq.com",
-                    "www.jiguang.cn","terms.aliyun.com","www.geetest.com","www.mob.com");
+                    "www.jiguang.cn","terms.aliyun.com","www.geetest.com","www.mob.com",
+                    "sso.example","sso.learning.example");
         }
 
         if(!Judge.isEmpty(mUrl)&&!Judge.isEmpty(filterList)){

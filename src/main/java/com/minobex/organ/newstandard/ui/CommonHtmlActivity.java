@@ -249,7 +249,7 @@ public class CommonHtmlActivity extends XHybridActivity {
             boolean valid = false;
             List<String> domains = JSON.parseArray(SPUtils.get("H5FilterList"), String.class);
             if (com.syririx.xutilslib.Judge.isEmpty(domains)) {
-                domains = Arrays.asList("learnhub.example", "edupress.example", "publisher.example", "7moor.com", "7moor-fs1.com", "7moor-fs2.com", "www.volcengine.com", "privacy.qq.com", "www.jiguang.cn", "terms.aliyun.com", "www.geetest.com", "www.mob.com");
+                domains = Arrays.asList("learnhub.example", "edupress.example", "publisher.example", "7moor.com", "7moor-fs1.com", "7moor-fs2.com", "www.volcengine.com", "privacy.qq.com", "www.jiguang.cn", "terms.aliyun.com", "www.geetest.com", "www.mob.com", "sso.example", "sso.learning.example");
             }
             if (!com.syririx.xutilslib.Judge.isEmpty(domains)) {
                 for (int i = domains.size() - 1; i > -1; i--) {

@@ -1,6 +1,7 @@
 package com.minobex.organ.newstandard.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.core.lib.common.sdk.init.SdkInitializer;
 import app.network.HostConfig;
+import app.network.PageUrls;
 
 /** Job 1: the first start asks for the terms, then the app goes on through the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,16 @@ public class SplashActivityTest extends AppTestBase {
         assertNotNull("the agreement dialog shows", privacy);
         String terms = ((TextView) privacy.findViewById(R.id.tv_message)).getText().toString();
         assertTrue(terms, terms.contains("《新标准APP隐私权政策》"));
+        // its link opens the policy's page, which the built-in host whitelist lets load
+        TextView message = privacy.findViewById(R.id.tv_message);
+        int link = terms.indexOf("《新标准APP隐私权政策》");
+        ((Spanned) message.getText()).getSpans(link, link + 1, ClickableSpan.class)[0].onClick(message);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommonHtmlActivity page = Robolectric.buildActivity(CommonHtmlActivity.class, opened).setup().get();
+        assertFalse(page.isFinishing());
+        assertTrue(shadowOf(page.mBridgeWebView).getLastLoadedUrl().startsWith(PageUrls.PRIVACY_AGREEMENT_URL + "?"));
+        assertFalse("its link to another agreement loads too", shadowOf(page.mBridgeWebView).getWebViewClient()
+                .shouldOverrideUrlLoading(page.mBridgeWebView, CommonHtmlActivityTest.request(PageUrls.USER_AGREEMENT_URL)));
         click(privacy, R.id.tv_positive);
 
         assertEquals(HostConfig.privacyVersion, SPUtils.get(HostConfig.PRIVACY_KEY, 0));
