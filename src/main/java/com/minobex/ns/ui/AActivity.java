@@ -3470,7 +3470,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 Log.d("log_error", e.getMessage().toString());
             }
 
-        } else if (v.getId() == R.id.rl_module) {
+        } else if (v.getId() == R.id.rl_module || v.getId() == R.id.tit_module) {
             // While recording, the module dialog does not open and playback is not paused.
             if (NewKBStandantPointAudioManager.getInstance().isRecording()) {
                 return;

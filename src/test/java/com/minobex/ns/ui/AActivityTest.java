@@ -1,6 +1,7 @@
 package com.minobex.ns.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,10 @@ public class AActivityTest extends AppTestBase {
         assertEquals(0, screen.mViewPager.getCurrentItem());
         for (int id : new int[]{R.id.ll_gendu, R.id.ll_continue_read, R.id.ll_re_read, R.id.ll_translate, R.id.ll_setting}) {
             assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+        }
+        // each container hides its button with it
+        for (int id : new int[]{R.id.tit_gendu, R.id.tit_continue_read, R.id.tit_re_read, R.id.tit_translate, R.id.tit_setting}) {
+            assertFalse(screen.findViewById(id).isShown());
         }
         assertTrue(page("p1").newPageJson.getClickRead().size() == 2);
     }
