@@ -254,9 +254,10 @@ public class UniNseSDK {
             return;
         }
         // the book's entry, which its catalogue adds to the shelf
-        NsData.getBookforOpenbook(context, bookId);
+        RespBook book = NsData.getBookforOpenbook(context, bookId);
         Bundle args = new Bundle();
         args.putString("bookId", bookId);
+        args.putString("bookName", book == null ? null : book.getShowName());
         if (!TextUtils.isEmpty(unitId)) {
             // a unit's name limits the screens to that unit; the whole book passes none
             args.putString("unitId", unitId);
@@ -492,10 +493,10 @@ public class UniNseSDK {
         });
     }
 
-    /** A study action: what was done, in which module, with what. */
+    /** A study action: what was done, in which module, on what (the book id, as its callers pass it). */
     public void dotDatalog(Context context, String action, String module, String content) {
         RequestParams params = appParams();
-        params.put("bookId", filename);
+        params.put("bookId", content);
         params.put("action", action);
         params.put("module", module);
         params.put("content", content);

@@ -1191,12 +1191,8 @@ public class NewStandantSdkForThirdManager {
                         callBackListenter.onSuccess("200", "打开成功");
 
                     } else {
-                        // With nothing cached, setPermission runs with the empty string first. The
-                        // fetched info then runs it again, so onSuccess can fire twice.
+                        // With nothing cached, the book opens once, with the fetched info.
                         Log.e("xxxopen", "77777");
-
-                        setPermission(context, bookjson);
-                        callBackListenter.onSuccess("200", "打开成功");
 
                         UniNseSDK.getInstance().getBookDownloadInfo(context, bookId, new TextHttpResponseHandler() {
                             @Override

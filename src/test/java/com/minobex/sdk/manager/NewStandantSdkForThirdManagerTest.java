@@ -2,6 +2,7 @@ package com.minobex.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.minobex.ns.ui.SimpleNoActionBarFMActivity;
 import com.minobex.ns.ui.SimpleNoActionBarTouchLearnActivity;
 import com.minobex.ns.ui.UIHelper;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
+import com.minobex.ns.utils.SharedPreferencesUtils;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.InitAndOpenBookListener;
@@ -166,15 +168,22 @@ public class NewStandantSdkForThirdManagerTest extends AppTestBase {
         assertEquals(StudyTypeEnum.ORAL, args(started(SimpleNoActionBarBookIndexActivity.class, 36)).getSerializable("studyType"));
         sdk.openSceneBook(host, "book1", record());
         assertEquals(StudyTypeEnum.SCENE, args(started(SimpleNoActionBarBookIndexActivity.class, 36)).getSerializable("studyType"));
+        // the app's stored text-book list names the book, which the catalogue hands on to the voice test's title
+        SharedPreferencesUtils.setString(host, "getBookJson", "[{\"name\":\"小学英语\",\"items\":[{\"books\":\"book1,\",\"showName\":\"一年级上册\"}]}]");
         sdk.openTestBook(host, "book1", record());
-        assertEquals(StudyTypeEnum.TEST, args(started(SimpleNoActionBarBookIndexActivity.class, 36)).getSerializable("studyType"));
+        Bundle test = args(started(SimpleNoActionBarBookIndexActivity.class, 36));
+        assertEquals(StudyTypeEnum.TEST, test.getSerializable("studyType"));
+        assertEquals("一年级上册", test.getString("bookName"));
 
-        // a new-format book opens in the point-read study activity by its file name
+        // a new-format book opens once, with its fetched download info, in the point-read study activity by its file name
+        results.clear();
         sdk.openAllSdkBook(host, "kb1", recordOpen());
-        waitFor("the new-format book", () -> shadowOf(host).peekNextStartedActivity() != null);
+        waitFor("the new-format book", () -> results.contains("ok:200"));
+        assertNotNull(UniNseSDK.getInstance().newBook);
         Intent study = shadowOf(host).getNextStartedActivity();
         assertEquals("com.minobex.ns.ui.AActivity", study.getComponent().getClassName());
         assertEquals("kb1", study.getStringExtra("bookId"));
+        assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("kb1", UniNseSDK.getInstance().getFilename());
 
         assertTrue(BaseAppContext.getInstance().isLogin());
@@ -194,7 +203,7 @@ public class NewStandantSdkForThirdManagerTest extends AppTestBase {
 
         passInit();
         sdk.openDianDuBook(host, "book1", record());
-        UniNseSDK.getInstance().dotDatalog(host, "播放间隔时间", "课文点读", "间隔时间：2");
+        UniNseSDK.getInstance().dotDatalog(host, "点读模式", "课文点读", "book1");
         UniNseSDK.getInstance().uploadPayActionLog(host, true, "{\"result\":\"0\"}");
         BaseApplication.set("34000000", System.currentTimeMillis() - 125_400);
         UIHelper.sendLog(host, "34000000", "unit1", "book1");
@@ -208,8 +217,8 @@ public class NewStandantSdkForThirdManagerTest extends AppTestBase {
         assertEquals("9001", open.get("userId"));
         assertEquals("{\"result\":\"0\"}", logOfType(action, "pay").get("message"));
         Map<String, String> dot = params(server.sdk().requests("/ucenter/api/v1/log/dot.nse").get(0));
-        assertEquals("播放间隔时间", dot.get("action"));
-        assertEquals("间隔时间：2", dot.get("content"));
+        assertEquals("点读模式", dot.get("action"));
+        assertEquals("book1", dot.get("bookId"));
         String[] fields = params(server.sdk().requests("/ucenter/books/log").get(0)).get("msg").split("\u0001");
         assertEquals("34000000", fields[2]);
         assertEquals("9001", fields[3]);
