@@ -27,6 +27,7 @@ import com.minobex.ns.ui.study.ui.fm.model.BookInfo;
 import com.minobex.ns.ui.study.ui.fm.model.Music;
 import com.minobex.ns.ui.study.ui.fm.model.ResLrcAudio;
 import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
+import com.minobex.ns.ui.study.ui.fm.storage.db.greendao.MusicDao;
 import com.minobex.ns.ui.study.ui.touch.bean.CatalogBean;
 import com.minobex.ns.ui.study.ui.touch.bean.CatalogChildBean;
 import com.minobex.ns.utils.NetworkUtils;
@@ -2106,7 +2107,9 @@ public class NsData {
         Long size = FileUtils.getFileSize(playSource + ".zip");
         if(playSourceList!=null && playSourceList.size()>0) {
             // Song ids start at 1002, because the id is incremented before first use. Rerunning
-            // inserts the same ids again.
+            // replaces the book's tracks, so each is kept once.
+            DBManager.get().getMusicDao().queryBuilder().where(MusicDao.Properties.BookId.eq(bookId)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
             int songId = 1001;
             for(ResLrcAudio audio:playSourceList){
                 songId = songId + 1;

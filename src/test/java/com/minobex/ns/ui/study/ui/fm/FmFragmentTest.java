@@ -28,6 +28,7 @@ import com.minobex.ns.model.study.WalkManList;
 import com.minobex.ns.ui.SimpleNoActionBarFMActivity;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
+import com.minobex.ns.ui.study.ui.fm.service.AudioPlayer;
 import com.minobex.ns.ui.study.ui.fm.service.PlayService;
 import com.minobex.ns.widget.lrcview.LrcView;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
@@ -57,6 +58,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -350,6 +353,40 @@ public class FmFragmentTest extends AppTestBase {
         click(fm, R.id.iv_mode);
         assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
         assertEquals(0, mode.getDrawable().getLevel());
+    }
+
+    @Test
+    public void anOldFormatBooksTracksAreKeptOnceOverThreeVisits() throws Exception {
+        // the book's downloaded FM package: its track list under ResUNZip's name, opened with the SDK's resource key
+        String pk = ResUNZip.MAKEKEY("r1", "k1");
+        File lrc = new File(DlManager.getInstance().getDownLoadPath(), "book1/audiolrc");
+        lrc.mkdirs();
+        StringBuilder list = new StringBuilder();
+        for (String[] t : TRACKS) {
+            list.append(list.length() == 0 ? "[" : ",").append("{\"audio\":\"").append(t[0]).append(".mp3\"}");
+        }
+        String name = ResUNZip.MD5("list.json", pk);
+        Files.write(new File(lrc, name).toPath(), encrypt(list + "]", name + pk));
+        Files.write(new File(lrc.getParentFile(), "book_res_package.json").toPath(),
+                "{\"audioresobj\":[{\"path\":\"https://cdn.example/books/book1/audiolrc.zip\"}]}".getBytes(StandardCharsets.UTF_8));
+        UniNseSDK.getInstance().setChannel("XINBIAOZHUNAPP");
+        sdk.openFmBook(host, "book1", new InitAndOpenBookListener() {
+            @Override
+            public void onSuccess(String code, String msg) {
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        for (int visit = 0; visit < 3; visit++) {
+            start(intent).pause().stop().destroy();
+        }
+        List<String> titles = new ArrayList<>();
+        AudioPlayer.get().musicList.forEach(m -> titles.add(m.getTitle()));
+        assertEquals(Arrays.asList("u1", "u2", "u3"), titles);
     }
 
     /** A book file in its own format: AES/CBC with the key the app derives from the token. */
