@@ -32,12 +32,11 @@ import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.organ.newstandard.testsupport.FedAudio;
 import com.minobex.organ.newstandard.testsupport.SocketService;
 import com.minobex.organ.newstandard.testsupport.SoeGate;
+import com.minobex.organ.newstandard.ui.CommonHtmlActivityTest;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
 import com.minobex.sdkns.R;
 import com.alibaba.fastjson.JSON;
-import com.alnora.unitest.UniTest;
-import com.alnora.unitest.model.UniTestUserInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,9 +102,10 @@ public class StudyPracticeTest extends AppTestBase {
                 && !DBManager.get().getBookInfoDao().queryBookInfoByBookId("book1").isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a user already logged in when the SDKs start
+        CommonHtmlActivityTest.logIn();
         SdkInitializer.getInstance().init(app);
         waitFor("the refused SOE init", () -> server.soe().received("/api/initialize/v2").size() >= 1);
-        UniTest.getInstance().updateUserInfo(UniTestUserInfo.with("pupil-7", "class-2", 1));
         FedAudio.speech();
     }
 
@@ -214,7 +214,7 @@ public class StudyPracticeTest extends AppTestBase {
         assertTrue(shown, record.getScore() >= 60);
         assertTrue(new File(record.getPath()).length() > 0);
         assertEquals(-1, (int) best(StudyTypeEnum.ORAL, "s2.mp3").getScore());
-        assertEquals("pupil-7", server.soe().received("/api/acquire/v2").get(0).params.get("userId"));
+        assertEquals("7", server.soe().received("/api/acquire/v2").get(0).params.get("userId"));
 
         // my recordings
         screen.findViewById(R.id.tv_record).performClick();

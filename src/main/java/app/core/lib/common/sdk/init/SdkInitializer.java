@@ -2,6 +2,7 @@ package app.core.lib.common.sdk.init;
 
 import android.app.Application;
 
+import com.syririx.xbase.common.UserManager;
 import com.syririx.xbase.mvp.utils.StatisticsEventManager;
 
 import app.logging.LogReporter;
@@ -11,6 +12,7 @@ import app.tracker.api.Tracker;
 
 import com.alnora.unitest.UniTest;
 import com.alnora.unitest.config.UniTestConfig;
+import com.alnora.unitest.model.UniTestUserInfo;
 import com.minobex.ns.alice.xsoe.SdkXSoe;
 import com.minobex.ns.alice.xsoe.SdkXSoeConfig;
 import com.minobex.ns.alice.xsoe.SdkXSoeInit;
@@ -36,6 +38,10 @@ public class SdkInitializer {
         UniTest.init(app, UniTestConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")
                 .setChannel(HostConfig.getChannel()).setDebug(test)
                 .configSOE().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET").buildSOE().build());
+        // a user already logged in (a later login hands its user on in LoginActivity)
+        if (UserManager.getInstance().isLogin()) {
+            UniTest.getInstance().updateUserInfo(UniTestUserInfo.with(UserManager.getInstance().getUser().getId() + ""));
+        }
         // the study screens' follow-read evaluation (the hybrid pages set theirs with initSoeTest)
         SdkXSoeInit.init(app, "1920", test);
         SdkXSoe.init(app, SdkXSoeConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")

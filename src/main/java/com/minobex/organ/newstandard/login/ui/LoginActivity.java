@@ -22,6 +22,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.alnora.unitest.UniTest;
+import com.alnora.unitest.model.UniTestUserInfo;
 import com.syririx.xbase.common.UserInfo;
 import com.syririx.xbase.common.UserManager;
 import com.syririx.xbase.event.XEvent;
@@ -464,6 +466,10 @@ public class LoginActivity extends BaseActivity<SsoLoginPresenter> implements Ss
 
     public void saveUserAndNavigate(UserInfo userInfo) {
         UserManager.getInstance().saveUser(userInfo);
+        // the oral evaluation asks its tokens for this user
+        if (UniTest.getInstance() != null) {
+            UniTest.getInstance().updateUserInfo(UniTestUserInfo.with(userInfo.getId() + ""));
+        }
         ARouter.getInstance().build("/app/main").withTransition(R.anim.activity_enter_alpha_anim, R.anim.activity_exit_alpha_anim).navigation();
         XEvent.post("login_success", "");
     }

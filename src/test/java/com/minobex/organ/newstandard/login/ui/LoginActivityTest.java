@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnora.unitest.UniTest;
 import com.minobex.organ.newstandard.R;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.syririx.xbase.common.UserManager;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import app.core.lib.common.sdk.init.SdkInitializer;
 
 import captcha.service.CaptchaService;
 import standin.StandinServer;
@@ -128,6 +131,8 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void job4_logsInWithThePassword() throws Exception {
         server.account().addUser(PHONE, PWD);
+        // the SDKs start at consent, before a login
+        SdkInitializer.getInstance().init(RuntimeEnvironment.getApplication());
         LoginActivity login = login(false);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_pwd).getVisibility());
 
@@ -136,6 +141,8 @@ public class LoginActivityTest extends AppTestBase {
 
         assertLandedOnMain(PHONE);
         assertEquals(PWD, received("/api/sso/login").get(0).params.get("password"));
+        // the oral evaluation asks its tokens for the user logged in
+        assertEquals(UserManager.getInstance().getUser().getId() + "", UniTest.getInstance().getUserInfo().getUserId());
     }
 
     @Test
