@@ -3,9 +3,13 @@
  * (standin.speech.Mic), hands the audio on in fragments encoded as MP3 (the app's LAME encoder),
  * and on stop sends the last fragment with the scores of the audio against the reference text
  * (standin.speech.SpeechScore); the suggested score is scaled by
- * scoreCoeff / 3.5 (the SDK's leniency, 3.5 by default).
+ * scoreCoeff / 3.5 (the SDK's leniency, 3.5 by default). The start and stop callbacks and the
+ * final result are answered on the main thread, as the screens that update their views in them expect.
  */
 package com.tencent.taisdk;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -18,6 +22,7 @@ public class TAIOralEvaluation {
         System.loadLibrary("ump3lame");
     }
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private TAIOralEvaluationListener listener;
     private TAIRecorderParam recorderParam = new TAIRecorderParam();
     private TAIOralEvaluationParam param;
@@ -50,7 +55,7 @@ public class TAIOralEvaluation {
             l.onVolumeChanged(volume);
             l.onEvaluationData(fragment(chunk, size, false), null, new TAIError(0, "", p.sessionId));
         });
-        callback.onResult(started ? new TAIError(0, "", p.sessionId) : new TAIError(-2, "microphone unavailable", p.sessionId));
+        main.post(() -> callback.onResult(started ? new TAIError(0, "", p.sessionId) : new TAIError(-2, "microphone unavailable", p.sessionId)));
     }
 
     public void stopRecordAndEvaluation(TAIOralEvaluationCallback callback) {
@@ -66,9 +71,14 @@ public class TAIOralEvaluation {
             return;
         }
         byte[] pcm = m.stop();
-        callback.onResult(new TAIError(0, "", p.sessionId));
-        listener.onEndOfSpeech();
-        listener.onEvaluationData(fragment(new byte[0], 0, true), ret(p, pcm), new TAIError(0, "", p.sessionId));
+        final TAIOralEvaluationListener l = listener;
+        final TAIOralEvaluationData last = fragment(new byte[0], 0, true);
+        final TAIOralEvaluationRet ret = ret(p, pcm);
+        main.post(() -> {
+            callback.onResult(new TAIError(0, "", p.sessionId));
+            l.onEndOfSpeech();
+            l.onEvaluationData(last, ret, new TAIError(0, "", p.sessionId));
+        });
     }
 
     private TAIOralEvaluationData fragment(byte[] pcm, int size, boolean end) {

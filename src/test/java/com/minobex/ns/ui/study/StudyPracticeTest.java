@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -204,6 +205,7 @@ public class StudyPracticeTest extends AppTestBase {
         openEngine();
         list.getChildAt(0).findViewById(R.id.record_view).performClick();
         waitFor("the engine's token", () -> server.soe().received("/api/acquire/v2").size() == 1);
+        waitFor("the prompt", () -> "请朗读".equals(ShadowToast.getTextOfLatestToast()));
         idle(1500);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.cp_progress).getVisibility());
         list.getChildAt(0).findViewById(R.id.record_view).performClick();
