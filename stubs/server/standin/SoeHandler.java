@@ -1,6 +1,7 @@
 // The speech-evaluation (SOE) API: engine credentials are a licence, so /api/initialize/v2 always
 // refuses; tokens are handed out per quesType to the engine the backend schedules (set by the
-// test) and must be released; logs and offline submissions are kept.
+// test) and must be released; logs and offline submissions are kept; upload tokens for a recording
+// are granted by the upload stand-in (UploadHandler) for a key of its own.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -19,7 +20,7 @@ import java.util.UUID;
 
 public class SoeHandler implements HttpHandler {
     public static final String[] PATHS = {"/api/initialize/v2", "/api/acquire/v2", "/api/release/v2",
-            "/api/log/v2", "/api/result/finished", "/api/submit", "/soe/files/"};
+            "/api/log/v2", "/api/result/finished", "/api/submit", "/api/getUploadToken", "/soe/files/"};
     public static final int LICENCE_REFUSED = 10403;
 
     private final StandinServer server;
@@ -135,6 +136,20 @@ public class SoeHandler implements HttpHandler {
                 active.remove(p.get("token"));
                 released.add(p.get("token"));
                 return p.get("token");
+            }
+            case "/api/getUploadToken": {
+                if (p.get("fileName") == null) {
+                    return refuse(10050, "fileName is required");
+                }
+                // a key of its own for the recording, which the upload storage (UploadHandler) takes this token for
+                String key = "soe/" + UUID.randomUUID().toString().replace("-", "") + "/" + p.get("fileName");
+                JSONObject t = new JSONObject(true);
+                t.put("upToken", server.upload().grant(UploadHandler.COURSE_BUCKET, key));
+                t.put("bucketName", UploadHandler.COURSE_BUCKET);
+                t.put("domain", server.url() + UploadHandler.CDN_PATH + UploadHandler.COURSE_BUCKET + "/");
+                t.put("zone", "z0");
+                t.put("fileKey", key);
+                return t;
             }
             case "/api/log/v2":
                 return String.valueOf(received(r.path).size());

@@ -86,6 +86,13 @@ public class UploadHandler implements HttpHandler {
         }
     }
 
+    /** A token for one key of a bucket, as another backend hands it out (the SOE API's upload token). */
+    synchronized String grant(String bucket, String key) {
+        String token = "standin-" + UUID.randomUUID();
+        grants.put(token, new String[]{bucket, key});
+        return token;
+    }
+
     /** The course token is bound to a new key of the file's type and extension; the other to its bucket. */
     private void token(HttpExchange exchange, boolean course) throws IOException {
         StandinServer.Received r = StandinServer.read(exchange);

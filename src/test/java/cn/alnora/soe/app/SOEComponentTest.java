@@ -1,5 +1,6 @@
 package cn.alnora.soe.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +38,9 @@ import cn.alnora.soe.core.engine.impl.SOELanvaTiaEngine;
 import cn.alnora.soe.core.engine.impl.SOESTEngine;
 import cn.alnora.soe.core.engine.impl.SOETAIEngine;
 import cn.alnora.soe.entity.SOEComponentEvaluationParam;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.SoeHandler;
 
 /** Job 39: SOE init is refused at the licence; behind it a sentence is evaluated through each engine type. */
@@ -71,6 +77,10 @@ public class SOEComponentTest extends AppTestBase {
         param.rank = 100;
         param.quesType = engineType + 1;
         param.userId = "pupil-1";
+        return evaluate(soe, param);
+    }
+
+    private SOEEvaluationResult evaluate(SOEComponent soe, SOEComponentEvaluationParam param) throws Exception {
         AtomicReference<Object> started = new AtomicReference<>();
         AtomicReference<Object> result = new AtomicReference<>();
         soe.start(null, param, new SOEStartEvaluationCallback() {
@@ -90,7 +100,7 @@ public class SOEComponentTest extends AppTestBase {
                 result.set(r);
             }
         });
-        SocketService.waitAdvancing("the start of engine " + engineType, () -> started.get() != null);
+        SocketService.waitAdvancing("the start of question type " + param.quesType, () -> started.get() != null);
         assertTrue(String.valueOf(result.get()), started.get() instanceof String);
         Thread.sleep(2000);
         soe.stop(null);
@@ -155,5 +165,25 @@ public class SOEComponentTest extends AppTestBase {
         }
         assertEquals(4, server.soe().releasedTokens().size());
         assertEquals("pupil-1", server.soe().received("/api/acquire/v2").get(0).params.get("userId"));
+    }
+
+    @Test
+    public void anOfflineEvaluationUploadsItsRecordingWhichComesBackFromItsUrl() throws Exception {
+        FedAudio.speech();
+        SOEComponent soe = init();
+        SOEComponentEvaluationParam param = new SOEComponentEvaluationParam();
+        param.refText = SENTENCE;
+        param.quesType = SoeGate.open(server, new SOESTEngine.Builder().setContext(app).setSecretId("st-key").setSecretKey("st-secret").build());
+        param.userId = "pupil-1";
+        param.offline = true;
+        SOEEvaluationResult r = evaluate(soe, param);
+
+        assertEquals(1, server.upload().storedCount());
+        assertEquals(r.audioUrl, server.soe().received("/api/submit").get(0).params.get("audioPath"));
+        byte[] recording = Files.readAllBytes(new File(r.recordLocalPath).toPath());
+        assertTrue(recording.length > 0);
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(r.audioUrl).build()).execute()) {
+            assertArrayEquals(recording, served.body().bytes());
+        }
     }
 }
