@@ -32,12 +32,11 @@ import com.minobex.organ.newstandard.testsupport.AppTestBase;
 import com.minobex.organ.newstandard.testsupport.FedAudio;
 import com.minobex.organ.newstandard.testsupport.SocketService;
 import com.minobex.organ.newstandard.testsupport.SoeGate;
+import com.minobex.organ.newstandard.ui.CommonHtmlActivityTest;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
 import com.minobex.sdkns.R;
 import com.alibaba.fastjson.JSON;
-import com.alnora.unitest.UniTest;
-import com.alnora.unitest.model.UniTestUserInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -103,9 +103,10 @@ public class StudyPracticeTest extends AppTestBase {
                 && !DBManager.get().getBookInfoDao().queryBookInfoByBookId("book1").isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a user already logged in when the SDKs start
+        CommonHtmlActivityTest.logIn();
         SdkInitializer.getInstance().init(app);
         waitFor("the refused SOE init", () -> server.soe().received("/api/initialize/v2").size() >= 1);
-        UniTest.getInstance().updateUserInfo(UniTestUserInfo.with("pupil-7", "class-2", 1));
         FedAudio.speech();
     }
 
@@ -204,6 +205,7 @@ public class StudyPracticeTest extends AppTestBase {
         openEngine();
         list.getChildAt(0).findViewById(R.id.record_view).performClick();
         waitFor("the engine's token", () -> server.soe().received("/api/acquire/v2").size() == 1);
+        waitFor("the prompt", () -> "请朗读".equals(ShadowToast.getTextOfLatestToast()));
         idle(1500);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.cp_progress).getVisibility());
         list.getChildAt(0).findViewById(R.id.record_view).performClick();
@@ -214,7 +216,7 @@ public class StudyPracticeTest extends AppTestBase {
         assertTrue(shown, record.getScore() >= 60);
         assertTrue(new File(record.getPath()).length() > 0);
         assertEquals(-1, (int) best(StudyTypeEnum.ORAL, "s2.mp3").getScore());
-        assertEquals("pupil-7", server.soe().received("/api/acquire/v2").get(0).params.get("userId"));
+        assertEquals("7", server.soe().received("/api/acquire/v2").get(0).params.get("userId"));
 
         // my recordings
         screen.findViewById(R.id.tv_record).performClick();
