@@ -5,6 +5,7 @@
 // and the action, study and usage logs, recorded as received; the user's books and rights (none are
 // bought here: no products, only the free first module of each mode); and the CDN's files of those
 // books (/books/<book>/<kind>/<file>) and their module archives (/digitalZipEncrypt/<book>/<zip>).
+// Also each book's reading-order archive (/nse/sdk/books/click_read_res/<book>ClickReadSort.zip).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -37,6 +38,8 @@ public class SdkHandler implements HttpHandler {
     public static final String CDN = "/books/";
     /** The encrypted module archives of the test environment's files hosts: /digitalZipEncrypt/&lt;bookId&gt;/&lt;zip&gt;. */
     public static final String ZIPS = "/digitalZipEncrypt/";
+    /** The books' reading-order archives on the CDN: /nse/sdk/books/click_read_res/&lt;bookId&gt;ClickReadSort.zip. */
+    public static final String SORT = "/nse/sdk/books/click_read_res/";
 
     private final StandinServer server;
     private final List<StandinServer.Received> received = new ArrayList<>();
@@ -74,6 +77,15 @@ public class SdkHandler implements HttpHandler {
         StandinServer.Received r = StandinServer.read(exchange);
         synchronized (this) {
             received.add(r);
+        }
+        if (r.path.startsWith(SORT)) {
+            // a book's reading order, from its own folder: <bookId>/<bookId>ClickReadSort.zip
+            String name = r.path.substring(SORT.length());
+            File file = file(name.replace("ClickReadSort.zip", "") + "/" + name);
+            if (file != null) {
+                serve(exchange, r, file);
+                return;
+            }
         }
         if (r.path.startsWith(OBS) || r.path.startsWith(CDN) || r.path.startsWith(ZIPS)) {
             File file = file(r.path.substring(r.path.startsWith(OBS) ? OBS.length() : r.path.startsWith(CDN) ? CDN.length() : ZIPS.length()));

@@ -70,6 +70,7 @@ public class StandinServer {
         http.createContext(OcrHandler.PATH, ocr);
         http.createContext(SdkHandler.CDN, sdk);
         http.createContext(SdkHandler.ZIPS, sdk);
+        http.createContext(SdkHandler.SORT, sdk);
         http.createContext(EbookHandler.PATH, ebook);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);

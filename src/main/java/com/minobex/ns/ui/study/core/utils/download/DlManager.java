@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syririx.xbase.event.XEvent;
+import com.minobex.ns.Constants;
 import com.minobex.ns.model.study.BookModuleStateEnum;
 import com.minobex.ns.service.NsData;
 import com.minobex.ns.ui.study.core.utils.UnzipUtil;
@@ -36,6 +37,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
+
+import okhttp3.HttpUrl;
 
 public class DlManager {
 	public static final int RS_STATE_DOWNLOAD = 0;
@@ -963,7 +966,7 @@ public class DlManager {
 			return null;
 		}
 
-		String url = "https://cdn.example/nse/sdk/books/click_read_res/" + bookId + "ClickReadSort.zip";
+		String url = Constants.toEnvUrl(HttpUrl.get("https://cdn.example/nse/sdk/books/click_read_res/" + bookId + "ClickReadSort.zip")).toString();
 
 		return downloadforSort(url, bookId, new DlCallback() {
 			@Override
