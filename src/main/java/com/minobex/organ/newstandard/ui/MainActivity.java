@@ -1,7 +1,12 @@
 package com.minobex.organ.newstandard.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syririx.xbase.common.Router;
@@ -16,6 +21,8 @@ import com.syririx.xwidget.bottombar.BottomBarLayout;
 import com.syririx.xwidget.noscroll.NoSwipeViewPager;
 import app.network.HostConfig;
 import com.minobex.organ.newstandard.R;
+import com.minobex.ns.ui.UIHelper;
+import com.norvivel.core.AppManager;
 import app.adapter.TabPagerAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +36,14 @@ public class MainActivity extends BaseActivity {
     public long lastBackPressTime;
     public TabPagerAdapter pagerAdapter;
     public NoSwipeViewPager viewPager;
+
+    /** The SDK's screens opened from the home tab leave through the host: back there asks it to close them. */
+    public final BroadcastReceiver middleExitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppManager.getAppManager().finishActivity();
+        }
+    };
 
     @Override
     public int getLayoutId() {
@@ -57,6 +72,14 @@ public class MainActivity extends BaseActivity {
             bottomBar.getBottomItem(position).animate().scaleX(1.0f).scaleY(1.0f).setDuration(200).start();
             bottomBarItem.animate().scaleX(1.1f).scaleY(1.1f).setDuration(200).start();
         });
+        LocalBroadcastManager.getInstance(this).registerReceiver(middleExitReceiver,
+                new IntentFilter(UIHelper.INTENT_ACTION_TONGBUXUE_SHOW_MIDDLE_EXIT));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(middleExitReceiver);
+        super.onDestroy();
     }
 
     @Override
