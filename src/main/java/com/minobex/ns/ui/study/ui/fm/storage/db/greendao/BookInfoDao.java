@@ -448,9 +448,10 @@ public class BookInfoDao extends AbstractDao<BookInfo, Long> {
                     // Every record of the package gets the given size, not a share of it.
                     originBookInfo.setFileSize(bookInfo.getFileSize());
                     // Reaching UNZIPPED clears the updated flag and resets the stored resource
-                    // version for this package.
+                    // version for this package; the package is read from where it was unpacked.
                     if(stateEnum== BookModuleStateEnum.UNZIPPED){
                         originBookInfo.setUpdated(0);
+                        originBookInfo.setLocalPath(DlManager.getInstance().getDownLoadLocFilePath(originBookInfo.getUrl()));
                         NsData.resetBookResVerConfig(bookId,originBookInfo.getZipTag(),0);
                     }
 
