@@ -1016,6 +1016,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             }
         }
         moduleDialog = new ModuleDialog(mContext, currentTitle, curpage, mCatalogs, TouchLearnViewPageFragment.this);
+        moduleDialog.setBookid(bookId);
         touchReadSettingDialog = new TouchReadSettingDialog(mContext, TouchLearnViewPageFragment.this);
 
     }
