@@ -27,6 +27,7 @@ import com.minobex.sdkns.R;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandinServer;
 import android.Manifest;
@@ -54,8 +55,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -103,15 +109,7 @@ public class AActivityTest extends AppTestBase {
 
     @Before
     public void book() throws Exception {
-        write("kb1/book.json", "{\"group\":\"初中英语\",\"fileName\":\"kb1\",\"resName\":\"kb1\",\"showName\":\"七年级上册\","
-                + "\"useOld\":false,\"secretKey\":\"" + SECRET + "\"}");
-        json("kb1", "book.json", "{\"bookid\":\"kb1\",\"bookname\":\"七年级上册\",\"width\":1200,\"height\":800,"
-                + "\"pages\":[{\"id\":\"p1\",\"jsonFile\":\"m1/page1.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"1\"},"
-                + "{\"id\":\"p2\",\"jsonFile\":\"m1/page2.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"2\"}],"
-                + "\"resobj\":{\"m1\":{\"index\":0,\"modulePath\":\"m1\",\"moduleWithVideoMessageDigest\":\"m1-v1\"}},"
-                + "\"wordModuleMessageDigest\":\"w-v1\","
-                + "\"catalog\":[{\"title\":\"Unit 1\",\"bookTagId\":\"c1\"}],"
-                + "\"searchJsons\":[{\"searchJsonFile\":\"search.json\"}]}");
+        entry("kb1");
         json("kb1", "search.json", "[{\"pageName\":\"1\",\"textInfo\":[{\"cid\":\"s1\",\"text\":\"Hello, Tom.\"},{\"cid\":\"s2\",\"text\":\"Good morning.\"}]},"
                 + "{\"pageName\":\"2\",\"textInfo\":[{\"cid\":\"s3\",\"text\":\"This is my school bag.\"},{\"cid\":\"s4\",\"text\":\"It is red.\"}]}]");
         // the first page's JSON came down with its module; the second's is on the backend only
@@ -123,6 +121,19 @@ public class AActivityTest extends AppTestBase {
         Files.write(words.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
         server.sdk().books(data.getRoot());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A book's entry in the SDK's list and its book.json (one module, m1, of two pages) on the backend. */
+    private void entry(String id) throws Exception {
+        write(id + "/book.json", "{\"group\":\"初中英语\",\"fileName\":\"" + id + "\",\"resName\":\"" + id + "\",\"showName\":\"七年级上册\","
+                + "\"useOld\":false,\"secretKey\":\"" + SECRET + "\"}");
+        json(id, "book.json", "{\"bookid\":\"" + id + "\",\"bookname\":\"七年级上册\",\"width\":1200,\"height\":800,"
+                + "\"pages\":[{\"id\":\"p1\",\"jsonFile\":\"m1/page1.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"1\"},"
+                + "{\"id\":\"p2\",\"jsonFile\":\"m1/page2.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"2\"}],"
+                + "\"resobj\":{\"m1\":{\"index\":0,\"modulePath\":\"m1\",\"moduleWithVideoMessageDigest\":\"m1-v1\"}},"
+                + "\"wordModuleMessageDigest\":\"w-v1\","
+                + "\"catalog\":[{\"title\":\"Unit 1\",\"bookTagId\":\"c1\"}],"
+                + "\"searchJsons\":[{\"searchJsonFile\":\"search.json\"}]}");
     }
 
     private void write(String path, String text) throws Exception {
@@ -197,12 +208,16 @@ public class AActivityTest extends AppTestBase {
         UniNseSDK.getInstance().initSuccess(JSON.parseObject(
                 "{\"userId\":\"9001\",\"ssoOpenid\":\"sso-9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
         sdk.setHasInit(true);
-        // the SDK backend's rights: the user's book with its study types open
-        server.sdk().grant("9001", "kb1");
         if (rights.length > 0) {
             rights(rights);
         }
-        sdk.openAllSdkBook(host, "kb1", new OpenBookCallBackListenter() {
+        show("kb1", regions);
+    }
+
+    /** The book opened from the host as the SDK does, the user's study types open on the SDK backend. */
+    private void show(String book, int regions) throws Exception {
+        server.sdk().grant("9001", book);
+        NewStandantSdkForThirdManager.getInstance().openAllSdkBook(host, book, new OpenBookCallBackListenter() {
             @Override
             public void onSuccess(String code, String msg) {
             }
@@ -279,6 +294,49 @@ public class AActivityTest extends AppTestBase {
             assertEquals(View.GONE, screen.findViewById(id).getVisibility());
         }
         assertTrue(page("p1").newPageJson.getClickRead().size() == 2);
+    }
+
+    @Test
+    public void aSecondBookWhoseModuleIsNotOnTheDeviceYetFetchesAndUnpacksItsModuleAndWordArchivesAndPlays() throws Exception {
+        // the device has room for the downloads
+        ShadowStatFs.registerStats(DlManager.getInstance().getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
+        // book B on the backend: book A's pages and search file under its own entry, and the
+        // module and word archives of the files host, made of book A's downloaded folders
+        Path a = new File(data.getRoot(), "kb1").toPath();
+        try (Stream<Path> files = Files.walk(a)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path to = new File(data.getRoot(), "kb2").toPath().resolve(a.relativize(f));
+                Files.createDirectories(to.getParent());
+                Files.copy(f, to);
+            }
+        }
+        entry("kb2");
+        File downloads = new File(DlManager.getInstance().getDownLoadPath());
+        zip(new File(downloads, "kb1/m1"), new File(data.getRoot(), "kb2/m1_all.zip"));
+        zip(new File(downloads, "kb1/wordModule"), new File(data.getRoot(), "kb2/wordModule.zip"));
+        File b = new File(downloads, "kb2");
+        DataSource s1 = DataSource.toDataSource(new File(b, "m1/audio/" + ResUNZip.MD5("s1.mp3", AES)).getPath());
+        ShadowMediaPlayer.addMediaInfo(s1, new ShadowMediaPlayer.MediaInfo(800, 0));
+
+        open("", 3);
+        show("kb2", 3);
+        assertTrue(server.sdk().requests("/digitalZipEncrypt/kb2/m1_all.zip").stream().anyMatch(r -> "GET".equals(r.method)));
+        assertTrue(new File(b, "m1/" + ResUNZip.MD5("page1.json", AES)).isFile());
+        waitFor("the word module", () -> new File(b, "wordModule/words.json").isFile());
+        tap(page("p1"), 0);
+        assertTrue(page("p1").audioLoader.getMediaPlayer().isPlaying());
+        assertEquals(s1, shadowOf(page("p1").audioLoader.getMediaPlayer()).getDataSource());
+    }
+
+    /** A module's archive as the files host has it: the module folder's files, by their hashed names. */
+    private static void zip(File dir, File to) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(to)); Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new ZipEntry(dir.toPath().relativize(p).toString()));
+                out.write(Files.readAllBytes(p));
+                out.closeEntry();
+            }
+        }
     }
 
     @Test

@@ -383,6 +383,9 @@ public class NewDlManager {
             callback.before();
         }
         final String localPath = getNewDownLoadLocPath(downLoadUrl);
+        // The book's folder is made before the task starts: a book's module and word archives
+        // download at once into it, and OkDownload fails the task whose own mkdirs loses that race.
+        new File(localPath).mkdirs();
         String downLoadPath = getDownLoadLocFilePath(downLoadUrl);
         String fileName = downLoadPath.substring(downLoadPath.lastIndexOf("/") + 1);
         DownloadTask task = new DownloadTask.Builder(downLoadUrl, localPath, fileName)
