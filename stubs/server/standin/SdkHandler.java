@@ -217,6 +217,7 @@ public class SdkHandler implements HttpHandler {
         for (File dir : bookDirs()) {
             JSONObject book = entry(dir);
             String group = (String) book.remove("group");
+            book.putIfAbsent("books", dir.getName() + ","); // the book ids of the entry, as the built-in list has them
             groups.computeIfAbsent(group == null ? "" : group, g -> new JSONArray()).add(book);
         }
         JSONArray data = new JSONArray();

@@ -29,6 +29,7 @@ import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
 import com.minobex.ns.utils.ChannelUtils;
+import com.minobex.ns.utils.SharedPreferencesUtils;
 import com.minobex.sdk.listener.DeleteBookListener;
 import com.minobex.sdk.listener.DownLoadListener;
 import com.minobex.sdk.listener.InitListener;
@@ -233,8 +234,23 @@ public class UniNseSDK {
         });
     }
 
-    public void getTextBookList(Context context, TextHttpResponseHandler handler) {
-        ApiOkHttpClient.get(sdk("/ucenter/api/v1/book/list.nse"), appParams(), handler);
+    /** The SDK's book list; its groups are kept where the catalogue's add-to-shelf reads them (NsData.getBookforOpenbook). */
+    public void getTextBookList(final Context context, final TextHttpResponseHandler caller) {
+        ApiOkHttpClient.get(sdk("/ucenter/api/v1/book/list.nse"), appParams(), new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                String groups = JSON.parseObject(response).getString("data");
+                if (groups != null) {
+                    SharedPreferencesUtils.setString(context, "getBookJson", groups);
+                }
+                caller.onSuccess(statusCode, headers, response);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+                caller.onFailure(statusCode, headers, response, throwable);
+            }
+        });
     }
 
     /** A new-format book's download information (NewBook). */

@@ -46,6 +46,9 @@ import com.minobex.sdk.model.RespCode;
 import com.minobex.sdkns.R;
 import com.syririx.xbase.utils.SPUtils;
 import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.utils.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -79,8 +82,8 @@ import app.dialog.BookDownloader;
 /** Jobs 19 and 36: a book's resources downloaded, its catalogue, batch download and the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BookResourcesTest extends AppTestBase {
-    static final String BOOK = "1l1_V2"; // one of the SDK's built-in books
-    static final String ZIP = "/ucenter/obs/1l1_V2/all.zip";
+    static final String BOOK = "1l1_V3"; // a book outside the SDK's built-in list
+    static final String ZIP = "/ucenter/obs/" + BOOK + "/all.zip";
     static final String CATALOG = "[{\"cname\":\"Unit 1\"},{\"title\":\"Hello\",\"video\":\"u1.mp4\",\"ct2\":\"u1.srt\",\"pNumber\":1},"
             + "{\"cname\":\"Unit 2\"},{\"title\":\"Bye\",\"video\":\"u2.mp4\",\"ct2\":\"u2.srt\",\"pNumber\":5}]";
 
@@ -102,7 +105,7 @@ public class BookResourcesTest extends AppTestBase {
         new Random(8).nextBytes(video);
         dir = data.newFolder(BOOK);
         Files.write(new File(dir, "book.json").toPath(),
-                "{\"group\":\"小学英语\",\"fileName\":\"1l1_V2\",\"showName\":\"一年级上册\",\"useOld\":true,\"updateTime\":3}".getBytes(StandardCharsets.UTF_8));
+                ("{\"group\":\"小学英语\",\"fileName\":\"" + BOOK + "\",\"showName\":\"一年级上册\",\"useOld\":true,\"updateTime\":3}").getBytes(StandardCharsets.UTF_8));
         // the whole book: its catalogue and its pages under their hashed names, each encrypted with its name
         String pageName = ResUNZip.MD5("1.jpg", pk);
         zip("all.zip", "catalog.json", CATALOG.getBytes(StandardCharsets.UTF_8), pageName, rc4(page, pageName + pk),
@@ -113,7 +116,7 @@ public class BookResourcesTest extends AppTestBase {
         zip("u2.zip", "5.jpg", rc4(video, pk + "5.jpg"), "6.jpg", rc4(page, pk + "6.jpg"));
         new File(dir, "book").mkdir();
         String obs = server.url() + "/ucenter/obs/" + BOOK + "/";
-        Files.write(new File(dir, "book/config.nse").toPath(), ("{\"bookid\":\"1l1_V2\",\"resmobj\":\"u1|u2\",\"moduleobj\":\"1,4,Unit 1|5,8,Unit 2\","
+        Files.write(new File(dir, "book/config.nse").toPath(), ("{\"bookid\":\"" + BOOK + "\",\"resmobj\":\"u1|u2\",\"moduleobj\":\"1,4,Unit 1|5,8,Unit 2\","
                 + "\"resobj\":{\"u1\":{\"path\":\"" + obs + "u1.zip\",\"ver\":1},\"u2\":{\"path\":\"" + obs + "u2.zip\",\"ver\":1}},\"audioresobj\":[]}")
                 .getBytes(StandardCharsets.UTF_8));
         server.sdk().books(data.getRoot());
@@ -124,6 +127,18 @@ public class BookResourcesTest extends AppTestBase {
         UniNseSDK.getInstance().initSuccess(JSON.parseObject("{\"userId\":\"9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
         sdk.setHasInit(true);
         UniNseSDK.getInstance().setChannel("XINBIAOZHUNAPP"); // as the home screen sets it
+        // the SDK's book list, as the home screen fetches it once the init has passed
+        UniNseSDK.getInstance().getTextBookList(app, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                events.add("list");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+            }
+        });
+        waitFor("the book list", () -> events.contains("list"));
         network(ConnectivityManager.TYPE_WIFI);
         // a device with room for the downloads
         ShadowStatFs.registerStats(DlManager.getInstance(app).getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
@@ -148,7 +163,7 @@ public class BookResourcesTest extends AppTestBase {
     }
 
     private BookBean bookBean() {
-        return JSON.parseObject("{\"oldBookId\":\"1l1_V2\",\"textbookVersionName\":\"一年级上册\",\"version\":3,\"allDownloadUrl\":\""
+        return JSON.parseObject("{\"oldBookId\":\"" + BOOK + "\",\"textbookVersionName\":\"一年级上册\",\"version\":3,\"allDownloadUrl\":\""
                 + server.url() + ZIP + "\",\"rightsList\":[{\"goodsType\":72},{\"goodsType\":74}]}", BookBean.class);
     }
 
@@ -321,7 +336,7 @@ public class BookResourcesTest extends AppTestBase {
         UIHelper.showSimpleNoActonBar(host, SimpleBackPage.BOOK_CACHE, new Bundle());
         Activity cache = open(shadowOf(host).getNextStartedActivity());
         View list = cache.findViewById(R.id.recyclerView);
-        waitFor("the cached book", () -> shown(list).contains("英语（一年级起点）一年级上册"));
+        waitFor("the cached book", () -> shown(list).contains("一年级上册"));
         ((ViewGroup) list).getChildAt(0).performClick();
         clickText(shownDialog().getWindow().getDecorView(), "确定");
         View empty = cache.findViewById(R.id.error_layout);
