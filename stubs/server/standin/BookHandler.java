@@ -1,5 +1,6 @@
 // Backend stand-in (test side) for the textbook API of app.network.AccountApi (/api/textbook/): the books
-// each user holds rights to (none until a test grants them: rights are purchases), their lesson videos,
+// each user holds rights to (none until a test grants them: rights are purchases) with the archives of their
+// folder on the SDK backend (SdkHandler) and its version, their lesson videos,
 // and activation codes, which are a licence: every code is refused (a well-formed one with the failure
 // panel's 10301). Answers are {"code","msg","data"}, code "0" on success.
 package standin;
@@ -35,13 +36,17 @@ public class BookHandler implements HttpHandler {
      * Grants the user a book with one right per goods type (71 e-book, 73 audio, 74 animation, 75 web
      * link, 76 lesson videos), valid until expireTime (TIME). Returns the book as the list sends it.
      */
-    public synchronized JSONObject grant(AccountHandler.User user, String oldBookId, String name, String expireTime, int... goodsTypes) {
+    public synchronized JSONObject grant(AccountHandler.User user, String oldBookId, String name, String expireTime, int... goodsTypes) throws IOException {
         JSONObject book = new JSONObject(true);
         book.put("oldBookId", oldBookId);
         book.put("textbookVersionId", "v-" + oldBookId);
         book.put("textbookVersionName", name);
         book.put("expireTime", expireTime);
-        book.put("version", 1);
+        // the whole-book and audio archives of the book's folder on the SDK backend, at its version
+        JSONObject files = server.sdk().downloadInfo(oldBookId);
+        book.put("version", files.containsKey("version") ? files.getIntValue("version") : 1);
+        book.put("allDownloadUrl", files.getString("zipUrl"));
+        book.put("audioDownloadUrl", files.getString("fmUrl"));
         JSONArray rights = new JSONArray();
         for (int type : goodsTypes) {
             JSONObject right = new JSONObject(true);

@@ -236,7 +236,7 @@ public class SdkHandler implements HttpHandler {
     }
 
     /** A book's file name and version, with the URLs of its archives (all.zip, fm.zip) when it has them. */
-    private JSONObject downloadInfo(String bookId) throws IOException {
+    JSONObject downloadInfo(String bookId) throws IOException {
         for (File dir : bookDirs()) {
             JSONObject book = entry(dir);
             if (dir.getName().equals(bookId) || bookId != null && bookId.equals(book.getString("fileName"))) {

@@ -190,7 +190,7 @@ public class AActivityTest extends AppTestBase {
      * The user holds the book with these rights on the account backend; the host app's home tab
      * hands them to the SDK as it does for the current book.
      */
-    private void rights(int... goodsTypes) {
+    private void rights(int... goodsTypes) throws Exception {
         JSONObject book = server.books().grant(server.account().addUser("13800000001", "pass1234"), "kb1", "七年级上册",
                 "2099-12-31 23:59:59", goodsTypes);
         new BookHomeFragment().configureRights(JSON.parseObject(book.toJSONString(), BookBean.class));

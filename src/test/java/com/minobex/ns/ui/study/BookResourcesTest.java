@@ -22,6 +22,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,6 +39,8 @@ import com.minobex.ns.ui.study.core.widget.dialog.New2AppDownLoadProgressDialog;
 import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
 import com.minobex.organ.newstandard.bean.BookBean;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
+import com.minobex.organ.newstandard.ui.AccountScreensTest;
+import com.minobex.organ.newstandard.ui.BookActivity;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.DownLoadListener;
 import com.minobex.sdk.listener.InitAndOpenBookListener;
@@ -64,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +82,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.dialog.BookDownloader;
+import standin.AccountHandler;
 
 /** Jobs 19 and 36: a book's resources downloaded, its catalogue, batch download and the cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +273,35 @@ public class BookResourcesTest extends AppTestBase {
         assertTrue(events.contains("unzip"));
         assertArrayEquals(video, Files.readAllBytes(downloaded("fm/1.mp3").toPath()));
         assertEquals(BOOK, server.sdk().requests("/ucenter/api/v1/book/download.nse").get(0).params.get("bookId"));
+    }
+
+    @Test
+    public void job17_onTheBookshelfABookNotYetDownloadedDownloadsAndBecomesCurrent() throws Exception {
+        // the user holds the book, with the archives of its folder on the SDK backend
+        AccountHandler.User user = server.account().addUser("13800000002", "Abc12345");
+        AccountScreensTest.signIn("13800000002", "Abc12345");
+        server.books().grant(user, BOOK, "一年级上册", "2099-12-31 23:59:59", 72, 74);
+        Activity shelf = Robolectric.buildActivity(BookActivity.class).setup().get();
+        RecyclerView list = shelf.findViewById(R.id.rv);
+        waitFor("the book", () -> list.getAdapter().getItemCount() == 2);
+        tapBook(list);
+        click(shownDialog(), R.id.tv_download);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the download and unzip", () -> !progress.isShowing());
+        assertEquals(CATALOG, ResUNZip.getLocalData(downloaded("catalog.json")));
+        tapBook(list);
+        assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(BOOK, SPUtils.get("currentBookId"));
+        assertTrue(shelf.isFinishing());
+    }
+
+    /** A tap on the shelf's book (after its activate cell), more than the shelf's two seconds after the last. */
+    private static void tapBook(RecyclerView list) {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -39,7 +39,7 @@ public class AccountScreensTest extends AppTestBase {
     static final String PWD = "Abc12345";
 
     /** Leaves the app logged in as a finished password login does (SSO info, user centre, user). */
-    static void signIn(String mobile, String password) {
+    public static void signIn(String mobile, String password) {
         AccountApi api = ApiManager.get().getService(AccountApi.class);
         Map<String, Object> body = new HashMap<>();
         body.put("username", mobile);
