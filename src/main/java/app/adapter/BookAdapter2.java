@@ -84,12 +84,12 @@ public class BookAdapter2 extends XRecyclerViewAdapter<BookBean> {
                         isPracticeBook = true;
                     }
                 }
+                // The "current" marker shows only when the stored currentBookId equals this
+                // book's old book id.
+                xViewHolder.setVisible(R.id.tv_current, SPUtils.get("currentBookId").equals(itemData.getOldBookId()));
                 if (isPracticeBook) {
                     xViewHolder.setVisible(R.id.iv_download, false);
                 } else {
-                    // The "current" marker shows only when the stored currentBookId equals this
-                    // book's old book id.
-                    xViewHolder.setVisible(R.id.tv_current, SPUtils.get("currentBookId").equals(itemData.getOldBookId()));
                     Log.e("xx12xx11", itemData.getOldBookId() + ":::" + itemData.getVersion());
                     // Download state is stored per book under keys suffixed with the old book id;
                     // a missing status defaults to 0 (download icon) and a missing version to -1.

@@ -176,13 +176,14 @@ public class HomeScreensTest extends AppTestBase {
         server.books().grant(user, "b1", "英语三年级上册", LATER, 71);
         server.books().grant(user, "b2", "英语四年级上册", LATER, 71, 73);
         server.books().grant(user, "b3", "英语五年级上册", PAST, 71);
+        server.books().grant(user, "b4", "英语六年级上册", LATER, 75);
         SPUtils.save("currentBookId", "b1");
         // b2's resources are on the device, as a finished download leaves them
         SPUtils.put("pt_dl_status" + "b2", 2);
         SPUtils.save("pt_dl_version" + "b2", 1);
         BookActivity shelf = Robolectric.buildActivity(BookActivity.class, new Intent().putExtra("fromType", 1)).setup().get();
         RecyclerView list = shelf.findViewById(R.id.rv);
-        waitFor("the books", () -> list.getAdapter().getItemCount() == 4);
+        waitFor("the books", () -> list.getAdapter().getItemCount() == 5);
         assertEquals("教材管理", text(shelf.findViewById(R.id.tv_title)));
         List<View> rows = rows(list);
         assertTrue("the activate cell first", shown(rows.get(0).findViewById(R.id.rl_add)));
@@ -190,6 +191,8 @@ public class HomeScreensTest extends AppTestBase {
         assertEquals("有效期至2099/12/31", text(rows.get(1).findViewById(R.id.tv_time)));
         assertTrue(shown(rows.get(1).findViewById(R.id.tv_current)));
         assertTrue(shown(rows.get(3).findViewById(R.id.tv_expired)));
+        // only the current book is marked, a web-link-only book too
+        assertFalse(shown(rows.get(2).findViewById(R.id.tv_current)) || shown(rows.get(4).findViewById(R.id.tv_current)));
 
         // the expired book cannot be switched to
         tap(rows.get(3));
