@@ -1,10 +1,14 @@
 package com.minobex.ns.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,6 +24,12 @@ import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.ui.touch.NewTouchLearnFragment;
 import com.minobex.ns.utils.RSAEncryptUtil;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
+import com.minobex.organ.newstandard.ui.AccountScreensTest;
+import com.minobex.organ.newstandard.ui.MainActivity;
+import com.minobex.ns.ui.study.core.utils.download.FormatUtils;
+import com.minobex.ns.ui.study.core.widget.dialog.NewAppDownloadDialog;
+import com.syririx.xbase.common.UserManager;
+import com.syririx.xbase.utils.SPUtils;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.OpenBookCallBackListenter;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
@@ -27,17 +37,22 @@ import com.minobex.sdkns.R;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import standin.AccountHandler;
 import standin.StandinServer;
 import android.Manifest;
 import android.app.Application;
 import app.core.lib.common.sdk.init.SdkInitializer;
+import app.widget.SafeClickListener;
 import cn.alnora.soe.core.engine.impl.SOESTEngine;
 import com.minobex.organ.newstandard.testsupport.FedAudio;
 import com.minobex.organ.newstandard.testsupport.SoeGate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -294,6 +309,60 @@ public class AActivityTest extends AppTestBase {
             assertEquals(View.GONE, screen.findViewById(id).getVisibility());
         }
         assertTrue(page("p1").newPageJson.getClickRead().size() == 2);
+    }
+
+    @Test
+    public void job19_theHomeTileDownloadsANewFormatBooksModuleArchiveWithProgressAndOpensTheBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the book's audio and animation lists and its animation module's archive on the backend
+        json("kb1", "walkman.json", "{\"walkmanZip\":\"walkman.zip\",\"walkmanFolder\":\"walkman\",\"catalog\":[]}");
+        json("kb1", "watchvideo.json", "{\"watchvideoZip\":\"watchvideo.zip\",\"watchvideoFolder\":\"watchvideo\",\"catalog\":[]}");
+        byte[] video = new byte[5000];
+        new Random(3).nextBytes(video);
+        File archive = new File(data.getRoot(), "kb1/watchvideo.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            out.putNextEntry(new ZipEntry("v1.mp4"));
+            out.write(video);
+        }
+        // the user holds the book; the SDK's init passed by the test's own call before the home starts it
+        AccountHandler.User user = server.account().addUser("13800000003", "Abc12345");
+        AccountScreensTest.signIn("13800000003", "Abc12345");
+        server.books().grant(user, "kb1", "七年级上册", "2099-12-31 23:59:59", 72);
+        NewStandantSdkForThirdManager sdk = NewStandantSdkForThirdManager.getInstance();
+        sdk.initData(app, UserManager.getInstance().getUser().getId() + "", "YOUR_APP_ID", "YOUR_APP_SECRET", "", false, 0);
+        waitFor("the refused init", () -> server.sdk().requests("/ucenter/api/v1/log/action.nse").size() == 1);
+        UniNseSDK.getInstance().initSuccess(JSON.parseObject("{\"userId\":\"9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        sdk.setHasInit(true);
+        server.sdk().grant("9001", "kb1");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(DlManager.getInstance().getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
+        SPUtils.save("homeGuide", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomBar.getBottomItem(1).performClick();
+        BookHomeFragment home = (BookHomeFragment) main.pagerAdapter.getItem(1);
+        waitFor("the book and the SDK's book list", () -> home.currentBook != null && UniNseSDK.getInstance().getNewBookList() != null);
+
+        home.rlEBook.performClick();
+        waitFor("the download prompt", () -> shownDialog() instanceof NewAppDownloadDialog);
+        Dialog prompt = shownDialog();
+        assertEquals("下载提示", ((TextView) prompt.findViewById(R.id.tv_tip)).getText().toString());
+        waitFor("the archive's size", () -> UniNseSDK.getInstance().getModulelist().get(0).getSize() == archive.length());
+        click(prompt, R.id.tv_download);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("暂停下载", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
+        // the dialog closes once the archive is down; the module unpacks after
+        File unpacked = new File(DlManager.getInstance().getDownLoadPath(), "kb1/watchvideo/v1.mp4");
+        waitFor("the download and unzip", () -> !progress.isShowing() && unpacked.length() == video.length);
+        assertEquals(FormatUtils.size2String(archive.length()), ((TextView) progress.findViewById(R.id.tv_total)).getText().toString());
+        assertArrayEquals(video, Files.readAllBytes(unpacked.toPath()));
+
+        // downloaded, the tile opens the book (a tap a second or more after the last)
+        ((SafeClickListener) shadowOf(home.rlEBook).getOnClickListener()).lastClickTime = 0;
+        home.rlEBook.performClick();
+        Intent[] next = new Intent[1];
+        waitFor("the study screen", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
+                && AActivity.class.getName().equals(next[0].getComponent().getClassName()));
     }
 
     @Test

@@ -44,6 +44,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 //进度下载弹窗
 public class NewAppDownLoadProgressDialog extends BaseDialog {
 
@@ -335,6 +337,7 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
         } else {
             addressUrl = ("http://test.resources.example" + devType + "/" + bid + "/" + rName);
         }
+        addressUrl = Constants.toEnvUrl(HttpUrl.get(addressUrl)).toString();
 
         Log.e("sdk_url", addressUrl);
         return NewDlManager.getInstance().download(addressUrl, new NewDlManager.DlCallback() {

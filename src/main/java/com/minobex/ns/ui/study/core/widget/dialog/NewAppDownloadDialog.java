@@ -21,6 +21,7 @@ import com.minobex.ns.utils.XAPPdeviceUtil;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.norvivel.core.utils.StringUtils;
+import com.norvivel.core.utils.TLog;
 import com.norvivel.core.widget.flyco.dialog.widget.base.BaseDialog;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
@@ -31,10 +32,11 @@ import app.tracker.api.click.ClickTrackAgent;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * Confirm dialog shown before a module download; the download button hands off to the progress
@@ -111,6 +113,7 @@ public class NewAppDownloadDialog extends BaseDialog<DownLoadDialog> {
                 url = "http://qa.books.example" + url + "/" + bookid + "/" + filename;
             }
         }
+        url = Constants.toEnvUrl(HttpUrl.get(url)).toString();
         Log.e("sdk_url", url);
         return url;
 
@@ -145,12 +148,10 @@ public class NewAppDownloadDialog extends BaseDialog<DownLoadDialog> {
                                 // Indexes the list again at run time, so a list replaced or
                                 // shortened meanwhile can set the wrong module or throw.
                                 UniNseSDK.getInstance().getModulelist().get(position).setSize(length);
-                            } catch (MalformedURLException e) {
-                                // Any network or URL failure is rethrown unchecked on the worker
-                                // thread rather than reported to the dialog.
-                                throw new RuntimeException(e);
                             } catch (IOException e) {
-                                throw new RuntimeException(e);
+                                // A failed request is reported on the UI thread as the download
+                                // dialogs' other errors are; the module keeps its size.
+                                ThreadUtils.doOnUIThread(() -> TLog.log(e.getMessage()));
                             }
                         }
                     });

@@ -41,6 +41,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import okhttp3.HttpUrl;
+
 /**
  * This dialog shows the download and unpack progress of one book module and reports back through
  * OnDailogListener after a successful download.
@@ -229,6 +231,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
             } else {
                 addressUrl = "http://test.cdn.example" + modulePath + "/" + bookId + "/" + moduleName;
             }
+            addressUrl = Constants.toEnvUrl(HttpUrl.get(addressUrl)).toString();
             String download = addressUrl;
             android.util.Log.e("sdk_url", download);
         }
