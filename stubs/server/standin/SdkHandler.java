@@ -2,8 +2,8 @@
 // init (a licence check: it always refuses), the text-book list, each book's download information and
 // the URLs of its JSON files, computed from the books of a data folder (one folder per book holding
 // book.json, its list entry with a "group", and the book's files, served under /ucenter/obs/), logout,
-// and the action, study and usage logs, recorded as received; the user's books and rights (none are
-// bought here: no products, only the free first module of each mode); and the CDN's files of those
+// and the action, study and usage logs, recorded as received; the user's books and rights (unpaid:
+// no products and no study type open until a test grants them); and the CDN's files of those
 // books (/books/<book>/<kind>/<file>) and their module archives (/digitalZipEncrypt/<book>/<zip>).
 // Also each book's reading-order archive (/nse/sdk/books/click_read_res/<book>ClickReadSort.zip).
 package standin;
@@ -229,6 +229,7 @@ public class SdkHandler implements HttpHandler {
         for (File dir : bookDirs()) {
             JSONObject book = entry(dir);
             String group = (String) book.remove("group");
+            book.putIfAbsent("books", dir.getName() + ","); // the book ids of the entry, as the built-in list has them
             groups.computeIfAbsent(group == null ? "" : group, g -> new JSONArray()).add(book);
         }
         JSONArray data = new JSONArray();
@@ -247,7 +248,7 @@ public class SdkHandler implements HttpHandler {
     }
 
     /** A book's file name and version, with the URLs of its archives (all.zip, fm.zip) when it has them. */
-    private JSONObject downloadInfo(String bookId) throws IOException {
+    JSONObject downloadInfo(String bookId) throws IOException {
         for (File dir : bookDirs()) {
             JSONObject book = entry(dir);
             if (dir.getName().equals(bookId) || bookId != null && bookId.equals(book.getString("fileName"))) {

@@ -1,11 +1,15 @@
 package com.minobex.ns.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,6 +25,12 @@ import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.ui.study.ui.touch.NewTouchLearnFragment;
 import com.minobex.ns.utils.RSAEncryptUtil;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
+import com.minobex.organ.newstandard.ui.AccountScreensTest;
+import com.minobex.organ.newstandard.ui.MainActivity;
+import com.minobex.ns.ui.study.core.utils.download.FormatUtils;
+import com.minobex.ns.ui.study.core.widget.dialog.NewAppDownloadDialog;
+import com.syririx.xbase.common.UserManager;
+import com.syririx.xbase.utils.SPUtils;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.OpenBookCallBackListenter;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
@@ -28,16 +38,22 @@ import com.minobex.sdkns.R;
 import com.minobex.ns.ui.study.ui.activity.DTDTActivity;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import standin.AccountHandler;
 import standin.StandinServer;
 import android.Manifest;
 import android.app.Application;
 import app.core.lib.common.sdk.init.SdkInitializer;
+import app.widget.SafeClickListener;
 import cn.alnora.soe.core.engine.impl.SOESTEngine;
 import com.minobex.organ.newstandard.testsupport.FedAudio;
 import com.minobex.organ.newstandard.testsupport.SoeGate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,8 +71,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -104,15 +125,7 @@ public class AActivityTest extends AppTestBase {
 
     @Before
     public void book() throws Exception {
-        write("kb1/book.json", "{\"group\":\"初中英语\",\"fileName\":\"kb1\",\"resName\":\"kb1\",\"showName\":\"七年级上册\","
-                + "\"useOld\":false,\"secretKey\":\"" + SECRET + "\"}");
-        json("kb1", "book.json", "{\"bookid\":\"kb1\",\"bookname\":\"七年级上册\",\"width\":1200,\"height\":800,"
-                + "\"pages\":[{\"id\":\"p1\",\"jsonFile\":\"m1/page1.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"1\"},"
-                + "{\"id\":\"p2\",\"jsonFile\":\"m1/page2.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"2\"}],"
-                + "\"resobj\":{\"m1\":{\"index\":0,\"modulePath\":\"m1\",\"moduleWithVideoMessageDigest\":\"m1-v1\"}},"
-                + "\"wordModuleMessageDigest\":\"w-v1\","
-                + "\"catalog\":[{\"title\":\"Unit 1\",\"bookTagId\":\"c1\"}],"
-                + "\"searchJsons\":[{\"searchJsonFile\":\"search.json\"}]}");
+        entry("kb1");
         json("kb1", "search.json", "[{\"pageName\":\"1\",\"textInfo\":[{\"cid\":\"s1\",\"text\":\"Hello, Tom.\"},{\"cid\":\"s2\",\"text\":\"Good morning.\"}]},"
                 + "{\"pageName\":\"2\",\"textInfo\":[{\"cid\":\"s3\",\"text\":\"This is my school bag.\"},{\"cid\":\"s4\",\"text\":\"It is red.\"}]}]");
         // the first page's JSON came down with its module; the second's is on the backend only
@@ -124,6 +137,19 @@ public class AActivityTest extends AppTestBase {
         Files.write(words.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
         server.sdk().books(data.getRoot());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A book's entry in the SDK's list and its book.json (one module, m1, of two pages) on the backend. */
+    private void entry(String id) throws Exception {
+        write(id + "/book.json", "{\"group\":\"初中英语\",\"fileName\":\"" + id + "\",\"resName\":\"" + id + "\",\"showName\":\"七年级上册\","
+                + "\"useOld\":false,\"secretKey\":\"" + SECRET + "\"}");
+        json(id, "book.json", "{\"bookid\":\"" + id + "\",\"bookname\":\"七年级上册\",\"width\":1200,\"height\":800,"
+                + "\"pages\":[{\"id\":\"p1\",\"jsonFile\":\"m1/page1.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"1\"},"
+                + "{\"id\":\"p2\",\"jsonFile\":\"m1/page2.json\",\"moduleName\":\"m1\",\"catalogId\":\"c1\",\"pageName\":\"2\"}],"
+                + "\"resobj\":{\"m1\":{\"index\":0,\"modulePath\":\"m1\",\"moduleWithVideoMessageDigest\":\"m1-v1\"}},"
+                + "\"wordModuleMessageDigest\":\"w-v1\","
+                + "\"catalog\":[{\"title\":\"Unit 1\",\"bookTagId\":\"c1\"}],"
+                + "\"searchJsons\":[{\"searchJsonFile\":\"search.json\"}]}");
     }
 
     private void write(String path, String text) throws Exception {
@@ -180,7 +206,7 @@ public class AActivityTest extends AppTestBase {
      * The user holds the book with these rights on the account backend; the host app's home tab
      * hands them to the SDK as it does for the current book.
      */
-    private void rights(int... goodsTypes) {
+    private void rights(int... goodsTypes) throws Exception {
         JSONObject book = server.books().grant(server.account().addUser("13800000001", "pass1234"), "kb1", "七年级上册",
                 "2099-12-31 23:59:59", goodsTypes);
         new BookHomeFragment().configureRights(JSON.parseObject(book.toJSONString(), BookBean.class));
@@ -198,12 +224,16 @@ public class AActivityTest extends AppTestBase {
         UniNseSDK.getInstance().initSuccess(JSON.parseObject(
                 "{\"userId\":\"9001\",\"ssoOpenid\":\"sso-9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
         sdk.setHasInit(true);
-        // the SDK backend's rights: the user's book with its study types open
-        server.sdk().grant("9001", "kb1");
         if (rights.length > 0) {
             rights(rights);
         }
-        sdk.openAllSdkBook(host, "kb1", new OpenBookCallBackListenter() {
+        show("kb1", regions);
+    }
+
+    /** The book opened from the host as the SDK does, the user's study types open on the SDK backend. */
+    private void show(String book, int regions) throws Exception {
+        server.sdk().grant("9001", book);
+        NewStandantSdkForThirdManager.getInstance().openAllSdkBook(host, book, new OpenBookCallBackListenter() {
             @Override
             public void onSuccess(String code, String msg) {
             }
@@ -284,6 +314,103 @@ public class AActivityTest extends AppTestBase {
             assertFalse(screen.findViewById(id).isShown());
         }
         assertTrue(page("p1").newPageJson.getClickRead().size() == 2);
+    }
+
+    @Test
+    public void job19_theHomeTileDownloadsANewFormatBooksModuleArchiveWithProgressAndOpensTheBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the book's audio and animation lists and its animation module's archive on the backend
+        json("kb1", "walkman.json", "{\"walkmanZip\":\"walkman.zip\",\"walkmanFolder\":\"walkman\",\"catalog\":[]}");
+        json("kb1", "watchvideo.json", "{\"watchvideoZip\":\"watchvideo.zip\",\"watchvideoFolder\":\"watchvideo\",\"catalog\":[]}");
+        byte[] video = new byte[5000];
+        new Random(3).nextBytes(video);
+        File archive = new File(data.getRoot(), "kb1/watchvideo.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            out.putNextEntry(new ZipEntry("v1.mp4"));
+            out.write(video);
+        }
+        // the user holds the book; the SDK's init passed by the test's own call before the home starts it
+        AccountHandler.User user = server.account().addUser("13800000003", "Abc12345");
+        AccountScreensTest.signIn("13800000003", "Abc12345");
+        server.books().grant(user, "kb1", "七年级上册", "2099-12-31 23:59:59", 72);
+        NewStandantSdkForThirdManager sdk = NewStandantSdkForThirdManager.getInstance();
+        sdk.initData(app, UserManager.getInstance().getUser().getId() + "", "YOUR_APP_ID", "YOUR_APP_SECRET", "", false, 0);
+        waitFor("the refused init", () -> server.sdk().requests("/ucenter/api/v1/log/action.nse").size() == 1);
+        UniNseSDK.getInstance().initSuccess(JSON.parseObject("{\"userId\":\"9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        sdk.setHasInit(true);
+        server.sdk().grant("9001", "kb1");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(DlManager.getInstance().getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
+        SPUtils.save("homeGuide", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomBar.getBottomItem(1).performClick();
+        BookHomeFragment home = (BookHomeFragment) main.pagerAdapter.getItem(1);
+        waitFor("the book and the SDK's book list", () -> home.currentBook != null && UniNseSDK.getInstance().getNewBookList() != null);
+
+        home.rlEBook.performClick();
+        waitFor("the download prompt", () -> shownDialog() instanceof NewAppDownloadDialog);
+        Dialog prompt = shownDialog();
+        assertEquals("下载提示", ((TextView) prompt.findViewById(R.id.tv_tip)).getText().toString());
+        waitFor("the archive's size", () -> UniNseSDK.getInstance().getModulelist().get(0).getSize() == archive.length());
+        click(prompt, R.id.tv_download);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("暂停下载", ((TextView) progress.findViewById(R.id.btn_ok)).getText().toString());
+        // the dialog closes once the archive is down; the module unpacks after
+        File unpacked = new File(DlManager.getInstance().getDownLoadPath(), "kb1/watchvideo/v1.mp4");
+        waitFor("the download and unzip", () -> !progress.isShowing() && unpacked.length() == video.length);
+        assertEquals(FormatUtils.size2String(archive.length()), ((TextView) progress.findViewById(R.id.tv_total)).getText().toString());
+        assertArrayEquals(video, Files.readAllBytes(unpacked.toPath()));
+
+        // downloaded, the tile opens the book (a tap a second or more after the last)
+        ((SafeClickListener) shadowOf(home.rlEBook).getOnClickListener()).lastClickTime = 0;
+        home.rlEBook.performClick();
+        Intent[] next = new Intent[1];
+        waitFor("the study screen", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
+                && AActivity.class.getName().equals(next[0].getComponent().getClassName()));
+    }
+
+    @Test
+    public void aSecondBookWhoseModuleIsNotOnTheDeviceYetFetchesAndUnpacksItsModuleAndWordArchivesAndPlays() throws Exception {
+        // the device has room for the downloads
+        ShadowStatFs.registerStats(DlManager.getInstance().getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
+        // book B on the backend: book A's pages and search file under its own entry, and the
+        // module and word archives of the files host, made of book A's downloaded folders
+        Path a = new File(data.getRoot(), "kb1").toPath();
+        try (Stream<Path> files = Files.walk(a)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path to = new File(data.getRoot(), "kb2").toPath().resolve(a.relativize(f));
+                Files.createDirectories(to.getParent());
+                Files.copy(f, to);
+            }
+        }
+        entry("kb2");
+        File downloads = new File(DlManager.getInstance().getDownLoadPath());
+        zip(new File(downloads, "kb1/m1"), new File(data.getRoot(), "kb2/m1_all.zip"));
+        zip(new File(downloads, "kb1/wordModule"), new File(data.getRoot(), "kb2/wordModule.zip"));
+        File b = new File(downloads, "kb2");
+        DataSource s1 = DataSource.toDataSource(new File(b, "m1/audio/" + ResUNZip.MD5("s1.mp3", AES)).getPath());
+        ShadowMediaPlayer.addMediaInfo(s1, new ShadowMediaPlayer.MediaInfo(800, 0));
+
+        open("", 3);
+        show("kb2", 3);
+        assertTrue(server.sdk().requests("/digitalZipEncrypt/kb2/m1_all.zip").stream().anyMatch(r -> "GET".equals(r.method)));
+        assertTrue(new File(b, "m1/" + ResUNZip.MD5("page1.json", AES)).isFile());
+        waitFor("the word module", () -> new File(b, "wordModule/words.json").isFile());
+        tap(page("p1"), 0);
+        assertTrue(page("p1").audioLoader.getMediaPlayer().isPlaying());
+        assertEquals(s1, shadowOf(page("p1").audioLoader.getMediaPlayer()).getDataSource());
+    }
+
+    /** A module's archive as the files host has it: the module folder's files, by their hashed names. */
+    private static void zip(File dir, File to) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(to)); Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new ZipEntry(dir.toPath().relativize(p).toString()));
+                out.write(Files.readAllBytes(p));
+                out.closeEntry();
+            }
+        }
     }
 
     @Test

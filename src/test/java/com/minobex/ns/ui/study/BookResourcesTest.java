@@ -22,6 +22,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,6 +39,8 @@ import com.minobex.ns.ui.study.core.widget.dialog.New2AppDownLoadProgressDialog;
 import com.minobex.ns.ui.study.ui.fm.storage.db.DBManager;
 import com.minobex.organ.newstandard.bean.BookBean;
 import com.minobex.organ.newstandard.testsupport.AppTestBase;
+import com.minobex.organ.newstandard.ui.AccountScreensTest;
+import com.minobex.organ.newstandard.ui.BookActivity;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.DownLoadListener;
 import com.minobex.sdk.listener.InitAndOpenBookListener;
@@ -46,6 +49,9 @@ import com.minobex.sdk.model.RespCode;
 import com.minobex.sdkns.R;
 import com.syririx.xbase.utils.SPUtils;
 import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.utils.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -61,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,12 +82,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.dialog.BookDownloader;
+import standin.AccountHandler;
 
 /** Jobs 19 and 36: a book's resources downloaded, its catalogue, batch download and the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BookResourcesTest extends AppTestBase {
-    static final String BOOK = "1l1_V2"; // one of the SDK's built-in books
-    static final String ZIP = "/ucenter/obs/1l1_V2/all.zip";
+    static final String BOOK = "1l1_V3"; // a book outside the SDK's built-in list
+    static final String ZIP = "/ucenter/obs/" + BOOK + "/all.zip";
     static final String CATALOG = "[{\"cname\":\"Unit 1\"},{\"title\":\"Hello\",\"video\":\"u1.mp4\",\"ct2\":\"u1.srt\",\"pNumber\":1},"
             + "{\"cname\":\"Unit 2\"},{\"title\":\"Bye\",\"video\":\"u2.mp4\",\"ct2\":\"u2.srt\",\"pNumber\":5}]";
 
@@ -102,7 +110,7 @@ public class BookResourcesTest extends AppTestBase {
         new Random(8).nextBytes(video);
         dir = data.newFolder(BOOK);
         Files.write(new File(dir, "book.json").toPath(),
-                "{\"group\":\"小学英语\",\"fileName\":\"1l1_V2\",\"showName\":\"一年级上册\",\"useOld\":true,\"updateTime\":3}".getBytes(StandardCharsets.UTF_8));
+                ("{\"group\":\"小学英语\",\"fileName\":\"" + BOOK + "\",\"showName\":\"一年级上册\",\"useOld\":true,\"updateTime\":3}").getBytes(StandardCharsets.UTF_8));
         // the whole book: its catalogue and its pages under their hashed names, each encrypted with its name
         String pageName = ResUNZip.MD5("1.jpg", pk);
         zip("all.zip", "catalog.json", CATALOG.getBytes(StandardCharsets.UTF_8), pageName, rc4(page, pageName + pk),
@@ -113,7 +121,7 @@ public class BookResourcesTest extends AppTestBase {
         zip("u2.zip", "5.jpg", rc4(video, pk + "5.jpg"), "6.jpg", rc4(page, pk + "6.jpg"));
         new File(dir, "book").mkdir();
         String obs = server.url() + "/ucenter/obs/" + BOOK + "/";
-        Files.write(new File(dir, "book/config.nse").toPath(), ("{\"bookid\":\"1l1_V2\",\"resmobj\":\"u1|u2\",\"moduleobj\":\"1,4,Unit 1|5,8,Unit 2\","
+        Files.write(new File(dir, "book/config.nse").toPath(), ("{\"bookid\":\"" + BOOK + "\",\"resmobj\":\"u1|u2\",\"moduleobj\":\"1,4,Unit 1|5,8,Unit 2\","
                 + "\"resobj\":{\"u1\":{\"path\":\"" + obs + "u1.zip\",\"ver\":1},\"u2\":{\"path\":\"" + obs + "u2.zip\",\"ver\":1}},\"audioresobj\":[]}")
                 .getBytes(StandardCharsets.UTF_8));
         server.sdk().books(data.getRoot());
@@ -124,6 +132,18 @@ public class BookResourcesTest extends AppTestBase {
         UniNseSDK.getInstance().initSuccess(JSON.parseObject("{\"userId\":\"9001\",\"token\":\"t-9001\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
         sdk.setHasInit(true);
         UniNseSDK.getInstance().setChannel("XINBIAOZHUNAPP"); // as the home screen sets it
+        // the SDK's book list, as the home screen fetches it once the init has passed
+        UniNseSDK.getInstance().getTextBookList(app, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String response) {
+                events.add("list");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+            }
+        });
+        waitFor("the book list", () -> events.contains("list"));
         network(ConnectivityManager.TYPE_WIFI);
         // a device with room for the downloads
         ShadowStatFs.registerStats(DlManager.getInstance(app).getDownLoadPath(), 1 << 20, 1 << 19, 1 << 19);
@@ -148,7 +168,7 @@ public class BookResourcesTest extends AppTestBase {
     }
 
     private BookBean bookBean() {
-        return JSON.parseObject("{\"oldBookId\":\"1l1_V2\",\"textbookVersionName\":\"一年级上册\",\"version\":3,\"allDownloadUrl\":\""
+        return JSON.parseObject("{\"oldBookId\":\"" + BOOK + "\",\"textbookVersionName\":\"一年级上册\",\"version\":3,\"allDownloadUrl\":\""
                 + server.url() + ZIP + "\",\"rightsList\":[{\"goodsType\":72},{\"goodsType\":74}]}", BookBean.class);
     }
 
@@ -256,6 +276,35 @@ public class BookResourcesTest extends AppTestBase {
     }
 
     @Test
+    public void job17_onTheBookshelfABookNotYetDownloadedDownloadsAndBecomesCurrent() throws Exception {
+        // the user holds the book, with the archives of its folder on the SDK backend
+        AccountHandler.User user = server.account().addUser("13800000002", "Abc12345");
+        AccountScreensTest.signIn("13800000002", "Abc12345");
+        server.books().grant(user, BOOK, "一年级上册", "2099-12-31 23:59:59", 72, 74);
+        Activity shelf = Robolectric.buildActivity(BookActivity.class).setup().get();
+        RecyclerView list = shelf.findViewById(R.id.rv);
+        waitFor("the book", () -> list.getAdapter().getItemCount() == 2);
+        tapBook(list);
+        click(shownDialog(), R.id.tv_download);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the download and unzip", () -> !progress.isShowing());
+        assertEquals(CATALOG, ResUNZip.getLocalData(downloaded("catalog.json")));
+        tapBook(list);
+        assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(BOOK, SPUtils.get("currentBookId"));
+        assertTrue(shelf.isFinishing());
+    }
+
+    /** A tap on the shelf's book (after its activate cell), more than the shelf's two seconds after the last. */
+    private static void tapBook(RecyclerView list) {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void onMobileDataTheWarningComesFirstAndADownloadCutMidwayShowsAndCanBeRetried() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         server.sdk().cutAfter(BOOK + "/all.zip", 30_000);
@@ -321,7 +370,7 @@ public class BookResourcesTest extends AppTestBase {
         UIHelper.showSimpleNoActonBar(host, SimpleBackPage.BOOK_CACHE, new Bundle());
         Activity cache = open(shadowOf(host).getNextStartedActivity());
         View list = cache.findViewById(R.id.recyclerView);
-        waitFor("the cached book", () -> shown(list).contains("英语（一年级起点）一年级上册"));
+        waitFor("the cached book", () -> shown(list).contains("一年级上册"));
         ((ViewGroup) list).getChildAt(0).performClick();
         clickText(shownDialog().getWindow().getDecorView(), "确定");
         View empty = cache.findViewById(R.id.error_layout);
