@@ -206,9 +206,9 @@ public class TouchLearnTest extends AppTestBase {
     private void fromHome() throws Exception {
         AccountHandler.User user = server.account().addUser("13800138000", "Abc12345");
         AccountScreensTest.signIn("13800138000", "Abc12345");
-        server.books().grant(user, "book1", "一年级上册", "2099-12-31 23:59:59", 71);
+        int version = server.books().grant(user, "book1", "一年级上册", "2099-12-31 23:59:59", 71).getIntValue("version");
         SPUtils.put("pt_dl_status" + "book1", 2);
-        SPUtils.save("pt_dl_version" + "book1", 1);
+        SPUtils.save("pt_dl_version" + "book1", version);
         SPUtils.save("pt_dl_type" + "book1", "point");
         SPUtils.save("homeGuide", 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
