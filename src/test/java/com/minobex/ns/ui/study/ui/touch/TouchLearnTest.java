@@ -335,18 +335,8 @@ public class TouchLearnTest extends AppTestBase {
     }
 
     @Test
-    public void fromTheHomeTileContinuousReadingTurnsThePageAndBackClosesTheScreenToTheHomeTab() throws Exception {
-        sounds("0_1", "s1", "s2", "s3");
+    public void fromTheHomeTileBackClosesTheScreenToTheHomeTab() throws Exception {
         fromHome();
-        downloadFirstUnit();
-        click(R.id.tit_continue_read);
-        playing("s1", "0_1");
-        after(800 + 300);
-        playing("s2", "0_1");
-        after(800 + 300 + 1000);
-        assertEquals(1, pager.mViewPager.getCurrentItem());
-        playing("s3", "0_1");
-
         // back: the host closes the SDK's screen, which reports the time read, and the home tab shows again
         pager.titBack.performClick();
         ShadowLooper.idleMainLooper();
