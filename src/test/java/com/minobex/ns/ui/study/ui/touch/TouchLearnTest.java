@@ -34,6 +34,7 @@ import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.InitAndOpenBookListener;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
 import com.minobex.sdkns.R;
+import com.norvivel.core.base.BaseApplication;
 import com.suke.widget.SwitchButton;
 import com.syririx.xbase.mvp.utils.XActivityStack;
 import com.syririx.xwidget.OnMultiClickListener;
@@ -233,6 +234,11 @@ public class TouchLearnTest extends AppTestBase {
     /** A tap on the first unit's page offers its download, as for a unit not yet on the device. */
     private void downloadFirstUnit() throws Exception {
         tap(page("page001"), 0);
+        // the choices show: this unit and cancel (the whole book too, but on the home tile's entry)
+        for (int choice : new int[] {R.id.ll_module, R.id.ll_cancel}) {
+            assertTrue(shownDialog().findViewById(choice).getWidth() > 0);
+        }
+        assertEquals("Unit1下载", ((TextView) shownDialog().findViewById(R.id.tv_module)).getText().toString());
         click(shownDialog(), R.id.ll_module);
         waitFor("the first unit", () -> BookModuleStateEnum.UNZIPPED.getCode().equals(
                 DBManager.get().getBookInfoDao().queryBookInfoByPageNo("book1", 1).getState()));
@@ -332,6 +338,12 @@ public class TouchLearnTest extends AppTestBase {
         borders.setChecked(!borders.isChecked());
         ShadowLooper.idleMainLooper();
         assertEquals(borders.isChecked(), first.anchorImageView.getAnchors().get(0).showBorder);
+        // the reading speed: a tap on 1.2 picks it
+        TextView fast = shownDialog().findViewById(R.id.tvLevel03);
+        assertTrue(fast.getWidth() > 0);
+        fast.performClick();
+        assertTrue(fast.isSelected());
+        assertEquals(2, BaseApplication.get("KEY_DEFAULT_SPEED", 1));
     }
 
     @Test
