@@ -143,6 +143,8 @@ public class HomeScreensTest extends AppTestBase {
         assertEquals("", SPUtils.get("JumpToApp"));
         tap(home.activateButton);
         assertEquals(ActivateBookDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the home's first config answer is in before the backend changes, so it cannot land after the next one
+        waitFor("the first config", () -> !SPUtils.get("H5FilterList").isEmpty());
 
         // the user buys two books; the backend now also offers an update and an H5 host
         server.books().grant(user, "b1", "英语三年级上册", LATER, 71, 73, 74, 75, 76);
