@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandinServer {
     private final UpdateHandler update = new UpdateHandler(this);
@@ -38,6 +39,7 @@ public class StandinServer {
     private final EbookHandler ebook = new EbookHandler();
     private HttpServer http;
     private ExecutorService pool;
+    private final AtomicInteger answering = new AtomicInteger();
 
     public synchronized StandinServer start() throws IOException {
         if (http != null) {
@@ -73,7 +75,16 @@ public class StandinServer {
         http.createContext(SdkHandler.SORT, sdk);
         http.createContext(EbookHandler.PATH, ebook);
         pool = Executors.newCachedThreadPool();
-        http.setExecutor(pool);
+        http.setExecutor(exchange -> {
+            answering.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    exchange.run();
+                } finally {
+                    answering.decrementAndGet();
+                }
+            });
+        });
         http.start();
         return this;
     }
@@ -84,6 +95,11 @@ public class StandinServer {
             throw new IllegalStateException("the stand-in server is not started");
         }
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Whether a request is being answered now. */
+    public boolean answering() {
+        return answering.get() > 0;
     }
 
     public synchronized void stop() {

@@ -37,7 +37,15 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopStandin() {
+    public void stopStandin() throws InterruptedException {
+        // an answer still on its way would reach the app while the next test starts: it comes first
+        if (server.answering()) {
+            long end = System.currentTimeMillis() + 5_000;
+            while (server.answering() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(100);
+        }
         server.stop();
         System.clearProperty("standin.url");
         System.clearProperty("standin.ws.url");
