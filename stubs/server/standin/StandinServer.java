@@ -75,11 +75,11 @@ public class StandinServer {
         http.createContext(SdkHandler.SORT, sdk);
         http.createContext(EbookHandler.PATH, ebook);
         pool = Executors.newCachedThreadPool();
-        http.setExecutor(exchange -> {
+        http.setExecutor(answer -> {
             answering.incrementAndGet();
             pool.execute(() -> {
                 try {
-                    exchange.run();
+                    answer.run();
                 } finally {
                     answering.decrementAndGet();
                 }
