@@ -365,6 +365,9 @@ public class BookResourcesTest extends AppTestBase {
         assertArrayEquals(video, Files.readAllBytes(downloaded("u1/1.jpg").toPath()));
         assertArrayEquals(page, Files.readAllBytes(downloaded("u2/6.jpg").toPath()));
         waitFor("the cells", () -> shown(batch.findViewById(R.id.recyclerView)).stream().filter("解压完成"::equals).count() == 2);
+        // the page's 返回 closes it, back to the catalogue
+        batch.findViewById(R.id.iv_back).performClick();
+        assertTrue(batch.isFinishing());
 
         // the cache page (page 52; nothing in the app opens it)
         UIHelper.showSimpleNoActonBar(host, SimpleBackPage.BOOK_CACHE, new Bundle());

@@ -21,6 +21,7 @@ import com.minobex.sdkns.R;
 import com.norvivel.core.services.cache.ACache;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.loading.TopLoadingBuilder;
+import com.syririx.xwidget.OnMultiClickListener;
 
 import com.bumptech.glide.RequestManager;
 import app.tracker.api.click.ClickTrackAgent;
@@ -182,6 +183,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // binding.
             onBindViewBefore(mRoot);
             titBack =  mRoot.findViewById(R.id.iv_back);
+            // A page that sets no back of its own closes on it; initWidget may give it another listener.
+            if (titBack != null) {
+                titBack.setOnClickListener(new OnMultiClickListener() {
+                    @Override
+                    public void onMultiClick(View v) {
+                        getActivity().finish();
+                    }
+                });
+            }
             titTitle =  mRoot.findViewById(R.id.tv_title);
             if (savedInstanceState != null) {
                 onRestartInstance(savedInstanceState);
