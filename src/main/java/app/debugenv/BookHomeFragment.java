@@ -933,7 +933,9 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                 // This saves the module list with its download flags. The key is the book id, then
                 // "ml", then the version, and the resource loaders read it back to resume a
                 // download.
-                SPUtils.save(currentBook.getOldBookId() + "ml" + currentBook.getVersion(),s);
+                if (currentBook != null) {
+                    SPUtils.save(currentBook.getOldBookId() + "ml" + currentBook.getVersion(),s);
+                }
             }
         }else if (event.getType().equals("errorstatus")){
             if (!StringUtils.isEmpty(event.getJson())) {
@@ -1221,6 +1223,9 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
 
                                     }
 
+                                    if(animVideoList == null){
+                                        return;
+                                    }
                                     DlBean data = new DlBean();
                                     data.setName(animVideoList.getWatchvideoZip());
                                     // Every module entry gets the same fixed size of 1000.
@@ -1414,6 +1419,9 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
 
                                         }
 
+                                        if(animVideoList == null){
+                                            return;
+                                        }
                                         DlBean data = new DlBean();
                                         data.setName(animVideoList.getWatchvideoZip());
                                         data.setSize(1000L);
