@@ -353,15 +353,9 @@ public class AppUpdateManager
                 CheckUpdateBean bean = new CheckUpdateBean();
                 if (Judge.isEmpty(configBean.getVersionInfo()))
                 {
-                    CheckUpdateBean.AppVersionInfoBean appVersionInfoBean = new CheckUpdateBean
-                            .AppVersionInfoBean();
-                    appVersionInfoBean.setVersion("3.0.0");
-                    appVersionInfoBean.setVersionCode(30000);
-                    appVersionInfoBean.setUrl("https://dd.myapp" +
-                            ".com/sjy.00004/16891/apk/8D9E239D3850FBD6EB260B007B686A3C.apk");
-                    appVersionInfoBean.setRecord("测试");
-                    appVersionInfoBean.setForceUpdate(0);
-                    bean.setAppVersionInfo(appVersionInfoBean);
+                    j.g.a.a.h.b updateInfo = new j.g.a.a.h.b();
+                    updateInfo.m(UpdateConstants.CODE);
+                    return updateInfo;
                 }
                 else
                 {
