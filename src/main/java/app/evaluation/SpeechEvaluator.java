@@ -579,9 +579,13 @@ public class SpeechEvaluator {
                 audioRecordConfig.agcEnabled = (Boolean) agcEnabledObj;
             }
 
-            // The audio config is applied globally to the recorder before recording starts, so it
-            // also affects later recordings that pass no params.
+            // The audio config is applied globally to the recorder before recording starts.
             RecordManager.getInstance(application).setAudioConfig(audioRecordConfig);
+        } else {
+            // Without params the recorder is reset to WAV so it matches the body's codec.
+            AudioRecordConfig defaultConfig = new AudioRecordConfig();
+            defaultConfig.audioFormatType = 0;
+            RecordManager.getInstance(application).setAudioConfig(defaultConfig);
         }
 
         return body;
