@@ -103,6 +103,7 @@ public class FileHelper {
                     throw new Exception(" zip entry is outside of target dir : " + szName);
                 }
                 // Files extracted earlier stay on disk when a later entry fails or is rejected.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 AppLogger.debug(TAG, "  new  file path : " + file.getAbsolutePath());
                 FileOutputStream fos = new FileOutputStream(file);
@@ -455,7 +456,7 @@ public class FileHelper {
         }
         String extension = getExtension(fileName);
         String path = removeExtension(fileName);
-        if (!TextUtils.isEmpty(extension) && !TextUtils.isEmpty(path)) {
+        if (fileName.indexOf('.') > -1 && !TextUtils.isEmpty(extension) && !TextUtils.isEmpty(path)) {
             String encodePath = Uri.encode(path);
             String encodInfo = encodePath + "." + extension;
             return encodInfo;
