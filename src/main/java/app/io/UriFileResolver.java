@@ -29,10 +29,10 @@ public class UriFileResolver {
 
                 ContentResolver contentResolver = context.getContentResolver();
 
-                // query may return null, and moveToFirst would then throw.
+                // query may return null, so it is checked before moveToFirst.
                 Cursor returnCursor = contentResolver.query(pickFileUri, null, null, null, null);
 
-                if (returnCursor.moveToFirst()) {
+                if (returnCursor != null && returnCursor.moveToFirst()) {
 
                     String nameCol = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     if (nameCol != null) {
