@@ -58,6 +58,8 @@ public class QiniuUploader implements Uploader {
             callback.onError(new ErrorCodeException(" param is null ", UploadConstants.ERR_PARAM_NULL));
             return;
         }
+        // Reset once per upload, so a cancel during token fetch or compression still applies.
+        this.cancelled = false;
         if (TextUtils.isEmpty(param.category)) {
             param.category = UploadConstants.TYPE_UCONTENT;
         }
@@ -144,7 +146,7 @@ public class QiniuUploader implements Uploader {
     private void compressAndUpload(UploadParam param, UploadCallback callback) {
         AppLogger.error(TAG, "  compress file path  " + param.filePath);
         ImageCompressor.with(application)
-                .load(new File(param.filePath))
+                .load(new File(param.token.filePath))
                 .setListener(new CompressListener() {
                     @Override
                     public void onStart() {
@@ -201,8 +203,6 @@ public class QiniuUploader implements Uploader {
 
 
     private void doUpload(File upFile, UpToken result, UploadCallback callback) {
-        // Reset before each put, so a cancel sent before this point is lost.
-        this.cancelled = false;
         String type = FileHelper.getMimeTypeFromUrl(upFile.getAbsolutePath());
         AppLogger.error(TAG, " upFile size " + upFile.length() + "  mime type " + type + "  file path " + upFile.getAbsolutePath() + "  file key : " + result.fileKey);
         UploadManager manager = QiniuManager.getUploadManager();
