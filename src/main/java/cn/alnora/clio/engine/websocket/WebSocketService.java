@@ -213,8 +213,11 @@ public class WebSocketService extends Service {
 
         public void shutdown() {
             EngineLogger.debug(WebSocketService.TAG, " close webSocket service ");
+            WebSocketService.getHandler(WebSocketService.this).removeCallbacksAndMessages((Object) null);
             this.state = 3;
-            this.retryPolicy.reset();
+            if (this.retryPolicy != null) {
+                this.retryPolicy.reset();
+            }
             if (this.socket != null) {
                 // 1001 is the WebSocket close code for going away.
                 this.socket.close(1001, "close");
@@ -274,7 +277,7 @@ public class WebSocketService extends Service {
                     WebSocketBinder.getRetryPolicy(WebSocketBinder.this).reset();
                     WebSocketBinder.setState(WebSocketBinder.this, 3);
                     if (WebSocketBinder.getListener(WebSocketBinder.this) != null && WebSocketBinder.getSocket(WebSocketBinder.this) == webSocket) {
-                        WebSocketBinder.getListener(WebSocketBinder.this).onClosing(webSocket, code, reason);
+                        WebSocketBinder.getListener(WebSocketBinder.this).onClosed(webSocket, code, reason);
                     }
                 }
 
