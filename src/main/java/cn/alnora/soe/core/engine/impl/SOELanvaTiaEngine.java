@@ -52,6 +52,8 @@ public class SOELanvaTiaEngine implements SOEEngine {
 
     public String currentRecordPath;
 
+    private volatile boolean mCreating;
+
     /**
      * Only copies the builder fields. Initialization is left to build(), so a bare constructor
      * never creates the SDK engine.
@@ -171,6 +173,10 @@ public class SOELanvaTiaEngine implements SOEEngine {
     @Override
     public synchronized void initialize() {
 
+        if (mCreating) {
+            return;
+        }
+        mCreating = true;
         // The result arrives in the callback and is not awaited here. A start() called right after
         // build() can still find mEngine null and report INIT_FAIL_CHI_VOX.
         Engine.create(mContext, createLanvaTiaInitParam(), new Engine.CreateCallback() {
@@ -178,11 +184,13 @@ public class SOELanvaTiaEngine implements SOEEngine {
             public void onFail(RetValue v) {
                 Log.e(TAG, v.errId + " : " + v.error);
                 mEngine = null;
+                mCreating = false;
             }
 
             @Override
             public void onSuccess(Engine engine) {
                 mEngine = engine;
+                mCreating = false;
             }
         });
     }
