@@ -92,12 +92,17 @@ public class SOESTEngine implements SOEEngine {
     }
 
     private void retryStart() {
+        final SOEEvaluationParam param = currentParam;
+        final SOEStartEvaluationCallback callback = currentCallback;
+        if (param == null) {
+            return;
+        }
         Thread retryThread = new Thread() {
             @Override
             public void run() {
                 // Runs on its own thread because start is synchronized. This lets the init
                 // callback return without blocking on start's lock.
-                SOESTEngine.this.start(currentParam, currentCallback);
+                SOESTEngine.this.start(param, callback);
             }
         };
         retryThread.setName("ST-Engine");
@@ -350,7 +355,7 @@ public class SOESTEngine implements SOEEngine {
                 setting.setNeedRequestParamsInResult((Boolean) needRequestParamsInResult);
             }
             if (newParams instanceof List) {
-                setting.setNewParams((ArrayList) newParams);
+                setting.setNewParams(new ArrayList((List) newParams));
             }
         }
 
