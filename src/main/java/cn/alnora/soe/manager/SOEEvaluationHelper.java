@@ -542,6 +542,10 @@ public class SOEEvaluationHelper {
 
             // 判断是否初始化过了
             if ((0 == engineType && stHasInit) || (1 == engineType && lanvatiaHasInit) || (2 == engineType && taiHasInit) || (3 == engineType && clioHasInit)) {
+                if (!isClearConfig) {
+                    configHasInit = true;
+                    callInitCallbackSuccess(engine, callback);
+                }
                 return;
             }
 
