@@ -20,7 +20,9 @@ import app.upload.model.UpToken;
 
 import io.reactivex.Observable;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.RequestBody;
 
@@ -52,8 +54,9 @@ public class SOEConfigModel extends BaseModel {
             }
 
             //scoreCoeff,oovWords 特殊字段内容
-            Object scoreCoeff = param.extraParam.remove("scoreCoeff");
-            Object oovWords = param.extraParam.remove("oovWords");
+            Map<String, Object> extra = new LinkedHashMap<>(param.extraParam);
+            Object scoreCoeff = extra.remove("scoreCoeff");
+            Object oovWords = extra.remove("oovWords");
             // If either key was present, both are written under key "2"; a null value leaves that
             // field out of the object.
             if (scoreCoeff != null || oovWords != null) {
@@ -64,8 +67,8 @@ public class SOEConfigModel extends BaseModel {
             }
 
             //其他参数以JSON传递
-            if (param.extraParam != null && param.extraParam.size() > 0) {
-                JSONObject requestObject = new JSONObject(new Gson().toJson(param.extraParam));
+            if (extra.size() > 0) {
+                JSONObject requestObject = new JSONObject(new Gson().toJson(extra));
                 jsonObject.put(String.valueOf(0), requestObject);
             }
 
