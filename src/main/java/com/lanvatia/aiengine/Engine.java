@@ -156,9 +156,9 @@ public final class Engine {
             }
             return ret;
         }
-        // Here rc is taken as the output length and capped at the buffer size. Any trailing zero
-        // bytes inside that range are dropped by trim().
-        cfg = new String(out, 0, Math.min(rc, out.length), FUN.UTF8_CHARSET).trim();
+        // The length is the smaller of rc and the position of the first zero byte, so stale bytes
+        // of the input config past the reply are not parsed.
+        cfg = new String(out, 0, Math.min(rc, FUN.strLen(out, out.length)), FUN.UTF8_CHARSET).trim();
         if (cfg.isEmpty()) {
             AILog.e(LOG_TAG, "reProvision: error, aiengine_opt() output empty");
             try {
