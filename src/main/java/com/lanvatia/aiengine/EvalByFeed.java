@@ -36,8 +36,8 @@ public class EvalByFeed extends Eval {
   public volatile boolean mTerminated = false; // used in onEvalResult.
   public boolean mRecvedLast = false;      // 是否收到最后一个result
   /**
-   * Guards the listener: once a last result has been delivered, every later result is dropped, so
-   * the listener sees at most one last result.
+   * Guards the listener: once a last result with a matching tokenId has been delivered, every later
+   * result is dropped, so the listener sees at most one matching last result.
    */
   public boolean mFiredLast = false;
   public final Object mLock = new Object();
@@ -109,7 +109,7 @@ public class EvalByFeed extends Eval {
 
       if (!mFiredLast) {
         Eval.FireEvalResult(mResultListener, mTokenId, result);
-        if (result.isLast()) {
+        if (result.isLast() && tokenIdMatch) {
           mFiredLast = true;
         }
       }
