@@ -76,10 +76,11 @@ public class AIEngineCallback implements AIEngine.aiengine_callback {
                 LogUpper.singleton().append("aiengine_result_cb", tokenId + " [OTHER] " + size);
             }
 
-            // Copied check, not a snapshot: clearRelay() from another thread between this test and
-            // the call can still null the field.
-            if (mRelay != null) {
-                mRelay.onResult(result);
+            // Snapshot of the field: clearRelay() from another thread between this test and the
+            // call cannot null the local copy.
+            final CommonSdkCallback relay = mRelay;
+            if (relay != null) {
+                relay.onResult(result);
             }
 
             // Removal from the table also calls clearRelay(), so no later message for this token
