@@ -207,7 +207,7 @@ public class RecSaveWav extends RecSave {
             //声道数
             int channels = mChannel;
             //采样位数
-            int sampleBits = channels * mSampleBytes * 8;
+            int sampleBits = mSampleBytes * 8;
             //采样率
             int sampleRate = mSampleRate;
             //文件总字节数（-8）
