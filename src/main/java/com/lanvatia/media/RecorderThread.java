@@ -422,9 +422,8 @@ public class RecorderThread implements Runnable {
 
         public RecorderThread.Control.ApplyInfo popApplyInfo() {
             RecorderThread.Control.ApplyInfo a = new RecorderThread.Control.ApplyInfo();
-            // Locks on this Control, not on apply, which the setters lock, so this copy is not
-            // mutually excluded from them.
-            synchronized (this) {
+            // Locks on apply, as the setters do, so the copy and clear happen as one step.
+            synchronized (apply) {
                 a.stop = apply.stop;
                 a.pause = apply.pause;
                 a.resume = apply.resume;
