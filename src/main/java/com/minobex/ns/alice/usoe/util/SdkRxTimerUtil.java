@@ -10,8 +10,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Keeps a single disposable, so starting any timer through countDown or interval cancels the one
- * before it.
+ * Keeps a single disposable, so starting any timer through countDown, interval or timer cancels
+ * the one before it.
  */
 public class SdkRxTimerUtil {
     public interface IRxNext {
@@ -114,25 +114,32 @@ public class SdkRxTimerUtil {
      * 延时操作
      */
     public void timer(long milliseconds, IRxNext next) {
-        // Unlike countDown and interval, this does not cancel first and overwrites mDisposable, so
-        // an earlier timer can no longer be cancelled here.
+        // Like countDown and interval, this cancels first, so starting a timer stops the one
+        // before it.
+        cancel();
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable self;
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        self = d;
                         mDisposable = d;
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        cancel();
+                        if (mDisposable == self) {
+                            cancel();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        if (mDisposable == self) {
+                            cancel();
+                        }
                     }
 
                     @Override
