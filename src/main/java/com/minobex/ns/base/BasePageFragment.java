@@ -194,9 +194,10 @@ public abstract class BasePageFragment<T extends Entity> extends BaseListFragmen
         public String doInBackground(Void... params) {
             try {
                 data = parsePage((String) obj);
-                // The save runs on its own task, started from this worker thread, before
-                // onPostExecute checks OK().
-                new SaveCacheTask(getActivity(), data, getCacheKey()).execute();
+                // The save runs on its own task, started from this worker thread, and only for
+                // a page that passes OK().
+                if (data != null && data.OK())
+                    new SaveCacheTask(getActivity(), data, getCacheKey()).execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 parserError = true;
