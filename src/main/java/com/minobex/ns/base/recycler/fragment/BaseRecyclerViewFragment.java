@@ -130,6 +130,7 @@ public abstract class BaseRecyclerViewFragment<T, E extends Result> extends Base
                             // 提示数据请求/解析失败
                             if (!jsonResult.OK()) {
                                 SimpleToast.show(mContext.getApplicationContext(), jsonResult.getReason());
+                                onRequestError();
                             }
                             mAdapter.setState(1, true);
                             return;
@@ -151,10 +152,10 @@ public abstract class BaseRecyclerViewFragment<T, E extends Result> extends Base
 
                         // 获取响应对象的数据将数据放入当前数据集合
                         Page<T> tPage = onRequestSuccess(jsonResult);
-                        // A null page only shows a toast; the adapter state and the error layout
-                        // are left as they were.
+                        // A null page shows a toast and is handled like a request error.
                         if (tPage == null) {
                             SimpleToast.show("请实现onRequestSuccess");
+                            onRequestError();
                             return;
                         }
 
