@@ -552,7 +552,7 @@ public class NewKBStandantPointAudioManager {
                         String audioName = "";
                         // Starts from the first item that has a file name. Index 0 is the
                         // fallback.
-                        if (mSrcClicklist != null && mSrcClicklist.size() - 1 > 0) {
+                        if (mSrcClicklist != null && mSrcClicklist.size() > 0) {
                             for (int i = 0; i < mSrcClicklist.size(); i++) {
                                 audioName = mSrcClicklist.get(i).getFile();
                                 if (!StringUtils.isEmpty(audioName)) {
@@ -736,6 +736,7 @@ public class NewKBStandantPointAudioManager {
             UIHelper.sendBroadcast(mcontext, againintent);
             // Older pending steps are cleared so only the new chain continues.
             removeMessage();
+            audioName = mSrcClicklist.get(startPosition).getFile();
             String bookid = curentPageParams.getBookid();
             String modulename = curentPageParams.getModulename();
             String audioFileName = getAudioFileName(bookid, modulename, audioName);
@@ -926,6 +927,9 @@ public class NewKBStandantPointAudioManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (currentReReadParams == null || mReReadCurrentSrcClicklist == null) {
+                            return;
+                        }
                         UIHelper.sendBroadcast(mcontext, intent);
                         String bookid = currentReReadParams.getBookid();
                         String modulename = currentReReadParams.getModulename();
