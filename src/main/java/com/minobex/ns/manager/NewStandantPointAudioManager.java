@@ -426,7 +426,7 @@ public class NewStandantPointAudioManager {
                                 // Example: real number 4 is a left page, so page 5 on the right
                                 // plays next without turning; real number 5 turns to the next
                                 // spread.
-                                if(realNo%2==0){
+                                if(realNo%2==0&&pointAudioParamsMap.get((realNo+1)+"")!=null){
                                     //说明是左页，需要是获取当前配置的右页
                                     PointAudioParams pointAudioParams=pointAudioParamsMap.get((realNo+1)+"");
 
@@ -449,7 +449,7 @@ public class NewStandantPointAudioManager {
 
                                 }else{
 
-                                    //说明是右页 直接进行翻页
+                                    //说明是右页或右页缺失 直接进行翻页
                                     Intent pageChangelsctureCorrect =new Intent("com.minobex.ns.ui.touch.point.nextpage");
                                     UIHelper.sendBroadcast(mcontext,pageChangelsctureCorrect);
                                 }
@@ -1076,9 +1076,10 @@ public class NewStandantPointAudioManager {
 
 
             PointAudioParams pointAudioParams = pointAudioParamsMap.get(String.valueOf(Integer.parseInt(currentReReadParams.getRealNo())+1));
-            // This is read before the null check on the next line, so a missing next page throws
-            // here.
-            currentReReadParams=pointAudioParams.getPageParams();
+            // The current page moves on only when the next page has an entry.
+            if (pointAudioParams != null) {
+                currentReReadParams=pointAudioParams.getPageParams();
+            }
             if (pointAudioParams != null && pointAudioParams.getBookInfo() != null&&mcontext!=null) {
                 reReadLocalResPath = DlManager.getInstance(mcontext).getDownLoadLocPath(pointAudioParams.getBookInfo().getUrl()) + File.separator + pointAudioParams.getPageParams().getZipTag();
 
@@ -1664,8 +1665,8 @@ public class NewStandantPointAudioManager {
 	/**
 	 * Jumps continuous play to the sentence whose resolved path equals voicePath on the given
 	 * page. isInsert is raised first so a pending MODULE_CONTINUE_READ_ITEM_CHANGE that fires
-	 * meanwhile returns without playing. If no sentence matches, isInsert stays true and later
-	 * continue-play messages keep being ignored until something clears it.
+	 * meanwhile returns without playing. If no sentence matches, isInsert is cleared again and
+	 * nothing plays.
 	 */
 	public void insertAndPlayCotinueRead(PageParams pageParams, String voicePath) {
 
@@ -1751,6 +1752,7 @@ public class NewStandantPointAudioManager {
             }
 
         }
+        isInsert=false;
     }
 
     /**
@@ -1801,8 +1803,8 @@ public class NewStandantPointAudioManager {
 
                     }
 
-                    // When no sentence matches, nothing plays and isInsert stays true, which
-                    // blocks later continue-read item changes.
+                    // When no sentence matches, nothing plays and isInsert is cleared below, so
+                    // later continue-read item changes go on.
                     if(s!=-1){
 
 
@@ -1835,6 +1837,7 @@ public class NewStandantPointAudioManager {
                     }
 
             }
+            isInsert=false;
         }
 
 
