@@ -63,7 +63,7 @@ public class Version extends Entity {
     /**
      * Nested payload holding version number, version name, memo, id and download url.
      */
-    public static class Rs {
+    public static class Rs implements java.io.Serializable {
 
         public int conpel;
         public int ver_code;
