@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable holder for a voice record and its result. Its nested beans do not implement
- * Serializable. Java serialization of an instance with result or params set therefore throws
- * NotSerializableException.
+ * Serializable holder for a voice record and its result. Its nested beans also implement
+ * Serializable, so an instance with result or params set can be written by Java serialization.
  */
 public class RespVoiceRecord implements Serializable{
 
@@ -112,7 +111,7 @@ public class RespVoiceRecord implements Serializable{
      * Score fields are primitive ints, so an absent value reads as 0 and cannot be told apart from
      * a real score of 0. duration is a String, not a number.
      */
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         public int speed;
         public String kernel_version;
@@ -229,7 +228,7 @@ public class RespVoiceRecord implements Serializable{
         /**
          * Per-word result. span, phonics, phonemes and scores may each be null.
          */
-        public static class WordsBean {
+        public static class WordsBean implements Serializable {
 
             public SpanBean span;
             public String word;
@@ -289,7 +288,7 @@ public class RespVoiceRecord implements Serializable{
             /**
              * start and end are plain ints. Nothing here enforces that start is at most end.
              */
-            public static class SpanBean {
+            public static class SpanBean implements Serializable {
 
                 public int start;
                 public int end;
@@ -314,7 +313,7 @@ public class RespVoiceRecord implements Serializable{
             /**
              * phoneme is a list of strings here, while PhonemesBean.phoneme is a single String.
              */
-            public static class PhonicsBean {
+            public static class PhonicsBean implements Serializable {
 
                 public String spell;
                 public int overall;
@@ -348,7 +347,7 @@ public class RespVoiceRecord implements Serializable{
             /**
              * Per-phoneme entry. Its span type is the separate SpanBeanX, not SpanBean.
              */
-            public static class PhonemesBean {
+            public static class PhonemesBean implements Serializable {
 
                 public SpanBeanX span;
                 public String phoneme;
@@ -382,7 +381,7 @@ public class RespVoiceRecord implements Serializable{
                  * Has the same fields as SpanBean but is a distinct class, so values of one type
                  * cannot be assigned to the other.
                  */
-                public static class SpanBeanX {
+                public static class SpanBeanX implements Serializable {
 
                     public int start;
                     public int end;
@@ -408,7 +407,7 @@ public class RespVoiceRecord implements Serializable{
             /**
              * A zero in any field may mean either missing or scored zero.
              */
-            public static class ScoresBean {
+            public static class ScoresBean implements Serializable {
 
                 public int overall;
                 public int pronunciation;
@@ -444,7 +443,7 @@ public class RespVoiceRecord implements Serializable{
         /**
          * A code of 0 may also mean the field was absent.
          */
-        public static class WarningBean {
+        public static class WarningBean implements Serializable {
 
             public int code;
             public String message;
@@ -470,7 +469,7 @@ public class RespVoiceRecord implements Serializable{
     /**
      * Request parameters carried with the result. Each nested bean may be null.
      */
-    public static class ParamsBean {
+    public static class ParamsBean implements Serializable {
 
         public String coreProvideType;
         public RequestBean request;
@@ -513,7 +512,7 @@ public class RespVoiceRecord implements Serializable{
          * tokenId and refText are also held on the outer record. Nothing here keeps the two copies
          * equal.
          */
-        public static class RequestBean {
+        public static class RequestBean implements Serializable {
 
             public String coreType;
             public String tokenId;
@@ -548,7 +547,7 @@ public class RespVoiceRecord implements Serializable{
          * sampleBytes, channel and sampleRate default to 0 when unset, so any use of them needs a
          * check for nonzero.
          */
-        public static class AudioBean {
+        public static class AudioBean implements Serializable {
 
             public int sampleBytes;
             public String audioType;
@@ -601,7 +600,7 @@ public class RespVoiceRecord implements Serializable{
          * timestamp is a String, and nothing here parses or validates it. applicationId duplicates
          * the field on the outer record.
          */
-        public static class AppBean {
+        public static class AppBean implements Serializable {
 
             public String userId;
             public String timestamp;
