@@ -183,18 +183,17 @@ public class KbRespVideoWords extends Res {
 		}
 
 		/**
-		 * End time is read from lrc.get(1), so a one-element list throws and the catch returns 0,
-		 * not endDuration.
+		 * End time is read from lrc.get(1); with fewer than two entries endDuration is returned.
 		 */
 		public long getEndDuration() {
 			try {
-				if (lrc != null && lrc.size() > 0) {
+				if (lrc != null && lrc.size() > 1) {
 					// Text before the first comma of the second entry, with "]" removed, is passed
 					// to TimeUtils.toMillis.
 					return TimeUtils.toMillis(StringUtils
 							.split(lrc.get(1), ",")[0].replace("]", "").trim());
 				}
-				// endDuration is used only when lrc is null or empty.
+				// endDuration is used only when lrc is null or has fewer than two entries.
 				return endDuration;
 
 			} catch (Exception e) {
