@@ -33,6 +33,9 @@ public class FileDownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: 下载开始");
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // The extra "bookinfo" is required. Without it the dereference on the next lines throws.
         final BookInfo bookInfo = (BookInfo) intent.getSerializableExtra("bookinfo");
         Boolean start = intent.getBooleanExtra("status", true);
