@@ -1744,9 +1744,9 @@ public class NsData {
             bookInfoTemp.setZipTag(map.get("ziptag"));
             bookInfoTemp.setUrl(map.get("downloadUrl"));
 
-            // getAudioresobj() is dereferenced without a null check here, although it is checked
-            // later in this method. A config with no audio list throws NullPointerException.
-            if(firstbookConfig.getAudioresobj().size()>0) {
+            // getAudioresobj() is null-checked here, as it is later in this method. A config with
+            // no audio list leaves the FM URL unset.
+            if(firstbookConfig.getAudioresobj()!=null && firstbookConfig.getAudioresobj().size()>0) {
                 bookInfoTemp.setFmUrl(firstbookConfig.getAudioresobj().get(0).getPath());
             }
 
@@ -2114,7 +2114,9 @@ public class NsData {
             for(ResLrcAudio audio:playSourceList){
                 songId = songId + 1;
                 Music music = toMusic(context, bookId, playSource, audio, songId, size);
-                DBManager.get().getMusicDao().insert(music);
+                if(music != null) {
+                    DBManager.get().getMusicDao().insert(music);
+                }
             }
         }
     }
@@ -2144,7 +2146,7 @@ public class NsData {
             ImageUtils.saveImage(context, NsApi.getSurl() + "/books/app_offline/bookcovers/" + bookId + ".cd.png", coverPath);
             music.setCoverPath(coverPath);
             // A null audio source throws here and is caught by the outer handler, so toMusic
-            // returns null and the DAO receives null.
+            // returns null and saveFmData skips the track.
             music.setPath(audioSource.toString());
             music.setType(0);
             music.setTitle(audio.getName());
