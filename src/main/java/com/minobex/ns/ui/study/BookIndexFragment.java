@@ -47,7 +47,6 @@ import com.minobex.ns.utils.NetworkUtils;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.AddBookListener;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.utils.Lists;
 import com.norvivel.core.utils.SimpleToast;
@@ -237,11 +236,11 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
         if (ChannelUtils.getCHANNEL().equals("XINBIAOZHUNAPP")) {
             String basePath = DlManager.getInstance().getDownLoadLocPathByBookId(bookId);
             File catalogFile = new File(basePath + "/catalog.json");
-            // A missing catalog file starts finishing the activity but does not return, so the
-            // read below still runs.
+            // A missing catalog file finishes the activity and returns before the read below.
             if (!catalogFile.exists()) {
                 Toast.makeText(mContext, "当前教材没有视频资源，请切换教材！", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
+                return;
             }
 
             String catalog = null;
@@ -364,9 +363,12 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
 
                         }
                     } else {
-                        // A reply received after the page quit finishes the current activity from
-                        // the app manager instead of updating views.
-                        AppManager.getAppManager().finishActivity();
+                        // A reply received after the page quit finishes this page's own activity,
+                        // if still attached, instead of updating views.
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             });
