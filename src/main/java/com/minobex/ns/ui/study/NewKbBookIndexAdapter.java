@@ -237,10 +237,12 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
                 holder.image2.setImageDrawable(mContext.getDrawable(R.drawable.su_touch_time2_tbx));
             }
 
-            // Rows without resources return here with only the title and clock icon set; subtitle
-            // and image keep whatever a recycled holder last showed.
+            // Rows without resources return here with the title and clock icon set, an empty
+            // duration and the default image.
             if (item.getResource() == null || item.getResource().size() <= 0) {
                 Log.e("xx123xx", "55555");
+                holder.subTitle.setText("00:00");
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
                 return;
             }
             if (item.getResource() != null && item.getResource().size() > 0) {
@@ -251,9 +253,10 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
                 holder.subTitle.setText("00:00");
             }
             String picPth = item.getResource().get(0).getPic();
-            // An empty picture path also returns early, leaving the image view untouched.
+            // An empty picture path also returns early, showing the default image.
             if (StringUtils.isEmpty(picPth)) {
                 Log.e("xx123xx", "44444");
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
                 return;
             }
 
