@@ -75,9 +75,9 @@ public class BookAdapter extends BaseRecyclerAdapter<RespBook> {
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // All cells occupy a single span, including titles and blanks.
+                    // Book cells occupy a single span; titles and blanks take the full row.
                     int itemViewType = getItemViewType(position);
-                    return 1;
+                    return itemViewType == 4 ? 1 : manager.getSpanCount();
                 }
             });
         }
