@@ -200,9 +200,18 @@ public class BookIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
         // channel loads them from the CDN.
         if (ChannelUtils.getCHANNEL().equals("XINBIAOZHUNAPP")) {
             BookInfo info = DBManager.get().getBookInfoDao().queryBookInfoByPageNo(bookId, item.getPNumber());
-            // If the page has no local BookInfo row, the holder is left unbound, so a recycled
-            // view can keep the previous row's image and text.
-            if (info == null) return;
+            // If the page has no local BookInfo row, the holder gets the default image, the title
+            // and the duration, so a recycled view does not keep the previous row's content.
+            if (info == null) {
+                Glide.with(context).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 4)).into(holder.image);
+                holder.title.setText(item.getTitle());
+                if (item.getVduration() != null) {
+                    holder.subTitle.setText("时长: " + formatSeconds(Long.valueOf(item.getVduration())) + "秒");
+                } else {
+                    holder.subTitle.setText("00:00");
+                }
+                return;
+            }
             String zipTag = info.getZipTag();
             // The zip tag from the database is stored on the catalog item through setResult before
             // it is used in the path below.
@@ -241,9 +250,8 @@ public class BookIndexAdapter extends BaseRecyclerAdapter<RespBookCatalog> {
                                 .into(holder.image);
                     }
                 } catch (Exception e) {
-                    // Any failure while reading the zip is rethrown unchecked, so it escapes
-                    // onBind on the UI thread.
-                    throw new RuntimeException(e);
+                    // Any failure while reading the zip shows the default image instead.
+                    Glide.with(context).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(context, 4)).into(holder.image);
                 }
             }
             holder.title.setText(item.getTitle());
