@@ -16,6 +16,9 @@ import com.norvivel.core.utils.FileUtils;
 
 import app.tracker.api.click.ClickTrackAgent;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Cache list of downloaded books. In edit mode each row shows a check toggle that reports its
  * selection to CacheFragment.
@@ -23,6 +26,7 @@ import app.tracker.api.click.ClickTrackAgent;
 public class CacheAdapter extends BaseRecyclerAdapter<BookInfo> {
     public CacheFragment cacheFragment;
     public boolean edit = false;
+    private final Set<String> selectedBookIds = new HashSet<>();
 
     public CacheAdapter(Context context, int layoutResId, CacheFragment cacheFragment) {
         super(context, layoutResId);
@@ -102,8 +106,9 @@ public class CacheAdapter extends BaseRecyclerAdapter<BookInfo> {
         } else {
             holder.tvCheck.setVisibility(View.GONE);
         }
-        // Selection lives only on the view. A recycled holder keeps its selected flag for
-        // whichever book it is bound to next, because buildItem never resets it.
+        // Selection is kept per book id, so a recycled holder (or a reloaded list) shows the state of
+        // the book it is bound to.
+        holder.tvCheck.setSelected(selectedBookIds.contains(item.getBookId()));
         holder.tvCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,6 +119,11 @@ public class CacheAdapter extends BaseRecyclerAdapter<BookInfo> {
                     holder.tvCheck.setSelected(false);
                 } else {
                     holder.tvCheck.setSelected(true);
+                }
+                if (holder.tvCheck.isSelected()) {
+                    selectedBookIds.add(item.getBookId());
+                } else {
+                    selectedBookIds.remove(item.getBookId());
                 }
                 cacheFragment.selectItem(item, holder.tvCheck.isSelected());
             }
