@@ -59,6 +59,7 @@ public class LookVideoAdapter extends BaseQuickAdapter<NewPageClickRead, BaseVie
 
         // A cover is shown only when coverPicPath is set. Its last path segment, hashed with the
         // SDK AES key, names the entry read out of the file at coverpath.
+        Glide.with(context).clear((ImageView) holder.getView(R.id.video_cover));
         if (Judge.isNotEmpty(newPageClickRead.getCoverPicPath())) {
             String[] split;
             split = newPageClickRead.getCoverPicPath().split("/");
@@ -71,8 +72,7 @@ public class LookVideoAdapter extends BaseQuickAdapter<NewPageClickRead, BaseVie
 
                 f_image = new File(filePathString);
                 exists = f_image.exists();
-            // If the file is missing, no image is loaded, so a recycled view keeps the previous
-            // cover.
+            // If the file is missing, no image is loaded, and the cover stays cleared.
             if (exists) {
                 try {
                     bytes = (byte[]) ResUNZip.getNewRes(filePathString, UniNseSDK.getInstance().getAesKey(), "", "", "page", newName);
@@ -80,8 +80,8 @@ public class LookVideoAdapter extends BaseQuickAdapter<NewPageClickRead, BaseVie
                     GlideRoundTransform glideRoundTransform = new GlideRoundTransform(UniNseSDK.getInstance().getmCurentActivityContext(), 8);
                     Glide.with(context).load(bitmap).transform(new CenterCrop(), glideRoundTransform).into((ImageView) holder.getView(R.id.video_cover));
                 } catch (Exception e) {
-                    // Any read or decode failure is thrown again unchecked, which ends the bind.
-                    throw new RuntimeException(e);
+                    // A read or decode failure leaves the cover cleared and the bind goes on.
+                    e.printStackTrace();
                 }
             }
         }
