@@ -83,7 +83,7 @@ public class VoiceRecordAdapter extends BaseRecyclerAdapter<VoiceRecord> {
     private void buildItem(ItemViewHolder holder, VoiceRecord item) {
         holder.title.setText(item.getTitle());
         // A score of -1 hides the score label entirely.
-        if (item.getScore() != null && item.getScore() == -1) {
+        if (item.getScore() == null || item.getScore() == -1) {
             holder.score.setVisibility(View.GONE);
         } else {
             holder.score.setVisibility(View.VISIBLE);
