@@ -140,9 +140,8 @@ public class PlayerAdapter extends BaseRecyclerAdapter<RespVideoWords.SentenceLi
                 }
             } catch (Exception e) {
                 holder.image.setImageResource(R.drawable.su_scene_whole_role);
-                // The fallback image is set before rethrowing, so the row has an image even though
-                // the failure still reaches the caller.
-                throw new RuntimeException(e);
+                // The fallback image is shown when the package read or image decode fails.
+                e.printStackTrace();
             }
 
             holder.title.setSelected(item.getSelected() == 1);
