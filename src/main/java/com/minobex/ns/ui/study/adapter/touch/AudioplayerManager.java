@@ -55,9 +55,8 @@ public class AudioplayerManager {
             if (audios != null && audios.size() != 0)
                 for (int i = 0; i < audios.size(); i++) {
                     if (audios.get(i) != null) {
-                        // Only loaders whose player is not playing are stopped and released;
-                        // playing ones are kept.
-                        if (!audios.get(i).getMediaPlayer().isPlaying())
+                        // Every loader that has a player is stopped and released, playing or not.
+                        if (audios.get(i).getMediaPlayer() != null)
                             audios.get(i).stopAndRelease();
                     } else {
                         continue;
