@@ -19,7 +19,7 @@ import com.minobex.ns.utils.XAPPdeviceUtil;
 import java.util.List;
 
 /**
- * Shows two pages side by side on a landscape tablet and one page otherwise.
+ * Shows two pages side by side in landscape and one page in portrait.
  */
 public class TouchLearnHorizantalViewPageAdapter extends FragmentStatePagerAdapter {
 
@@ -67,9 +67,9 @@ public class TouchLearnHorizantalViewPageAdapter extends FragmentStatePagerAdapt
 
     @Override
     public Fragment getItem(int i) {
-        // getCount halves on landscape alone, but pairing needs a tablet as well; on a landscape
-        // phone the count is halved while single pages are shown.
-        if (XAPPdeviceUtil.isLandscrope(context) &&XAPPdeviceUtil.isTabletDevice(context)) {
+        // Landscape shows two pages per item on any device, matching getCount and
+        // TouchLearnViewPageFragment, which maps item i to pages 2i and 2i + 1 in landscape.
+        if (XAPPdeviceUtil.isLandscrope(context)) {
             // 平板横屏时每页显示两张
             PageParams pageParams = datas.get(2 * i );
             TouchLearnHorizantalFragment fragment = new TouchLearnHorizantalFragment();
