@@ -84,6 +84,11 @@ public class ResUNZip {
 
             File destFile = new File(name);
             checkInsideDir(destDir, destFile);
+            if (entry.isDirectory()) {
+                is.close();
+                destFile.mkdirs();
+                continue;
+            }
             if (!destFile.exists()) {
                 File parentFile = destFile.getParentFile();
                 if (!parentFile.exists()) {
@@ -122,9 +127,9 @@ public class ResUNZip {
             is.close();
             os.flush();
             os.close();
-            if (progress != null)
-                progress.onDone();
         }
+        if (progress != null)
+            progress.onDone();
 
         return allSize;
     }
@@ -190,9 +195,9 @@ public class ResUNZip {
             is.close();
             os.flush();
             os.close();
-            if (progress != null)
-                progress.onDone();
         }
+        if (progress != null)
+            progress.onDone();
 
         return allSize;
     }
@@ -776,9 +781,9 @@ public class ResUNZip {
             is.close();
             os.flush();
             os.close();
-            if (progress != null)
-                progress.onDone();
         }
+        if (progress != null)
+            progress.onDone();
         return allSize;
     }
 
