@@ -208,10 +208,10 @@ public class DlManager {
 				} catch (Exception e) {
 					// skip this file and go on with the next one
 				} finally {
-					outBuff.close();
-					inBuff.close();
-					fout.close();
-					fin.close();
+					if (outBuff != null) outBuff.close();
+					if (inBuff != null) inBuff.close();
+					if (fout != null) fout.close();
+					if (fin != null) fin.close();
 				}
 			} else {
 				copyFile(f.getPath(),f2 + File.separator + f.getName());
@@ -604,8 +604,8 @@ public class DlManager {
 					return;
 				}
 
-				// Only COMPLETED starts the unzip. Any other end cause finishes silently, with no
-				// callback to dlCallback.
+				// Only COMPLETED starts the unzip. CANCELED is reported through pause() and any
+				// other end cause through error().
 				if (cause.equals(EndCause.COMPLETED)) {
 					if (dlCallback != null) {
 						dlCallback.downloaded();
@@ -649,6 +649,12 @@ public class DlManager {
 						e.printStackTrace();
 
 						TLog.e(getClass().getName(), "解压失败");
+					}
+				} else if (dlCallback != null) {
+					if (cause.equals(EndCause.CANCELED)) {
+						dlCallback.pause();
+					} else {
+						dlCallback.error(realCause != null ? realCause : new Exception(cause.name()));
 					}
 				}
 			}
@@ -717,11 +723,16 @@ public class DlManager {
 			@Override
 			public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable final Exception
 					realCause, @NonNull Listener1Assist.Listener1Model info) {
-				// Unlike the other download methods, this runs for every end cause, not just
-				// COMPLETED. It reports downloaded() and then unzips synchronously on the
-				// listener's thread. success() is never called from here, so completion is
-				// signalled only through downloaded().
+				// Any end cause other than COMPLETED is reported through error(). On COMPLETED
+				// it reports downloaded(), unzips synchronously on the listener's thread and
+				// then calls success() with the archive size.
 				Log.e("dddatas", realCause + "");
+				if (!EndCause.COMPLETED.equals(cause)) {
+					if (dlCallback != null) {
+						dlCallback.error(realCause != null ? realCause : new Exception(cause + ""));
+					}
+					return;
+				}
 				if (dlCallback != null) {
 					dlCallback.downloaded();
 				}
@@ -730,14 +741,21 @@ public class DlManager {
 
 					String savePath = task.getFile()
 							.getAbsolutePath();
+					long fileSize = task.getFile().length();
 
 
 					UnzipUtil.decompressFile(path,savePath);
 					TLog.log("sdk_module-->download sortdata suc :path :" + task.getFile().getAbsolutePath());
 					FileUtils.deleteFileWithPath(task.getFile().getAbsolutePath());
+					if (dlCallback != null) {
+						dlCallback.success(fileSize);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					TLog.e(getClass().getName(), "解压失败");
+					if (dlCallback != null) {
+						dlCallback.error(e);
+					}
 				}
 			}
 		});
