@@ -131,10 +131,10 @@ public class NewDlManager {
                     } catch (Exception e) {
                         // 单个文件复制失败时跳过，继续复制其余文件
                     } finally {
-                        bos.close();
-                        bis.close();
-                        fs.close();
-                        inStream.close();
+                        if (bos != null) bos.close();
+                        if (bis != null) bis.close();
+                        if (fs != null) fs.close();
+                        if (inStream != null) inStream.close();
                     }
                 } else {
                     copyFile(file.getPath(), newfile + File.separator + file.getName());
@@ -433,6 +433,12 @@ public class NewDlManager {
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 Log.e("xxppxx", "taskEnd");
+                if (cause != EndCause.COMPLETED) {
+                    if (callback != null) {
+                        callback.error(realCause != null ? realCause : new Exception(cause.name()));
+                    }
+                    return;
+                }
                 if (cause != null && cause.equals(EndCause.COMPLETED)) {
 
                     //下载完成
@@ -654,8 +660,14 @@ public class NewDlManager {
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                 Log.e("dddatas", realCause + "");
-                // Unlike the other downloads, extraction and zip deletion run whatever the end
-                // cause is, including errors and cancellation.
+                // Extraction and zip deletion run only for a completed download; other end causes
+                // are reported as errors and the partial file is kept.
+                if (cause != EndCause.COMPLETED) {
+                    if (callback != null) {
+                        callback.error(realCause != null ? realCause : new Exception(cause.name()));
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.downloaded();
                 }
