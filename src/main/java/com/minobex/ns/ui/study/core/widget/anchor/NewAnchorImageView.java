@@ -191,9 +191,12 @@ public class NewAnchorImageView extends PhotoView {
                                 try {
                                     bytes = (byte[]) ResUNZip.getNewRes(fileName, UniNseSDK.getInstance().getAesKey(), "", "", "page", md5Coding);
                                 } catch (Exception e) {
-                                    throw new RuntimeException(e);
+                                    bytes = null;
                                 }
-                                mBitmap = ImageUtils.Bytes2Bimap(bytes);
+                                mBitmap = bytes == null ? null : ImageUtils.Bytes2Bimap(bytes);
+                                if (mBitmap == null) {
+                                    mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_wh);
+                                }
                             } else {
                                 mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_wh);
                             }
@@ -500,8 +503,8 @@ public class NewAnchorImageView extends PhotoView {
 
 
     /**
-     * Uses the root size stored in preferences. When it is present, the drawable must be non-null
-     * and the layout params must be RelativeLayout params. Example of a small image: 800x600 in a
+     * Uses the root size stored in preferences. When it is present and a drawable is set, the
+     * layout params must be RelativeLayout params. Example of a small image: 800x600 in a
      * 1000x800 root gives 0.8 and 0.75, so scale is 0.8, the view is stretched to match the
      * parent, and the anchor ratios are reset to 1.
      */
@@ -509,7 +512,7 @@ public class NewAnchorImageView extends PhotoView {
         /**获取图层的宽度进行计算宽度*/
         int layoutWidth = SharedPreferencesUtils.getInt(mContext, "rootWidth", -1);
         int layoutHeight = SharedPreferencesUtils.getInt(mContext, "rootHeight", -1);
-        if (layoutWidth > 0 && layoutHeight > 0) {
+        if (layoutWidth > 0 && layoutHeight > 0 && getDrawable() != null) {
 
             getIntrinsicWidth = getDrawable().getIntrinsicWidth();
             getIntrinsicHeight = getDrawable().getIntrinsicHeight();
@@ -801,7 +804,7 @@ public class NewAnchorImageView extends PhotoView {
 
             if (searchAnchorCutProcessList != null)
                 searchAnchorCutProcessList.interrupt();
-            searchAnchorCutProcessList = new AnchorCutProcessList(NewAnchorImageView.this);
+            searchAnchorCutProcessList = new AnchorCutProcessList(NewAnchorImageView.this, true);
             searchAnchorCutProcessList.start();
         }
     }
@@ -1035,6 +1038,7 @@ public class NewAnchorImageView extends PhotoView {
 
                 } catch (Exception e) {
                     anchorImageView.stopAnchorCutProcess();
+                    break;
                 }
 
             }
@@ -1263,7 +1267,8 @@ public class NewAnchorImageView extends PhotoView {
 
 
     /**
-     * Shows every segment of mAnchorPoint at once, with no tween. Each segment must be
+     * Shows every segment of mAnchorPoint, or of mSearchAnchorPoint for a search, at once, with no
+     * tween. Each segment must be
      * "left,right,top,bottom" with at least four numbers; shorter segments are skipped.
      */
     public class AnchorCutProcessList extends Thread {
@@ -1276,7 +1281,14 @@ public class NewAnchorImageView extends PhotoView {
         public List<Float> topDList;
         public List<Float> bottomDList;
 
+        private final boolean search;
+
         public AnchorCutProcessList(NewAnchorImageView anchorImageView) {
+            this(anchorImageView, false);
+        }
+
+        private AnchorCutProcessList(NewAnchorImageView anchorImageView, boolean search) {
+            this.search = search;
             leftDList = new ArrayList<>();
             rightDList = new ArrayList<>();
             topDList = new ArrayList<>();
@@ -1284,7 +1296,7 @@ public class NewAnchorImageView extends PhotoView {
             this.anchorImageView = anchorImageView;
             isAnchorCutProcess = true;
             rectClickList = new ArrayList<>();
-            String[] parts = mAnchorPoint.split(";");
+            String[] parts = (search ? mSearchAnchorPoint : mAnchorPoint).split(";");
             if (parts != null && parts.length > 0) {
                 for (int i = 0; i < parts.length; i++) {
                     String point = parts[i];
@@ -1309,7 +1321,7 @@ public class NewAnchorImageView extends PhotoView {
         public void run() {
             for (; ; ) {
                 if (!isAnchorCutProcess) break;
-                if (mAnchorPoint == null) break;
+                if ((search ? mSearchAnchorPoint : mAnchorPoint) == null) break;
                 try {
                     sleep(5);
                 } catch (InterruptedException e) {
@@ -1342,8 +1354,13 @@ public class NewAnchorImageView extends PhotoView {
                     // Finishing also clears the shared flag, so any other animation still running
                     // stops at its next check.
                     isAnchorCutProcess = false;
-                    anchorPrevious = anchor;
-                    anchor = null;
+                    if (search) {
+                        anchorPrevious = searchAnchor;
+                        searchAnchor = null;
+                    } else {
+                        anchorPrevious = anchor;
+                        anchor = null;
+                    }
                     break;
 
                 }
