@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -1056,7 +1057,14 @@ public class NewAnchorHorizantalImageView extends PhotoView {
     }
 
     public void disposeEvent(MotionEvent event) {
-        disposeEvent(event.getX(), event.getY(),event.getRawX(),event.getRawY());
+        float[] pts = {event.getX(), event.getY()};
+        Matrix inverse = new Matrix();
+        if (getIntrinsicWidth > 0 && getIntrinsicHeight > 0 && getImageMatrix().invert(inverse)) {
+            inverse.mapPoints(pts);
+            pts[0] /= getIntrinsicWidth;
+            pts[1] /= getIntrinsicHeight;
+        }
+        disposeEvent(pts[0], pts[1],event.getRawX(),event.getRawY());
     }
 
     public void disposeEvent(float x, float y,float screenX, float screenY) {
@@ -1139,9 +1147,13 @@ public class NewAnchorHorizantalImageView extends PhotoView {
 
         // The drawable sizes are kept in fields because disposeEvent divides anchor coordinates by
         // them. They stay 0 until this line runs.
-        getIntrinsicWidth = getDrawable().getIntrinsicWidth();
+        Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
+        getIntrinsicWidth = drawable.getIntrinsicWidth();
 
-        getIntrinsicHeight = getDrawable().getIntrinsicHeight();
+        getIntrinsicHeight = drawable.getIntrinsicHeight();
 
         // Both branches set the same layout width (-2, wrap content) and compute the same ratios,
         // so the result does not depend on whether the drawable is larger than the available area.
