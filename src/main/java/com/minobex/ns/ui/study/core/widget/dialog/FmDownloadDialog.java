@@ -105,6 +105,9 @@ public class FmDownloadDialog extends Dialog {
         if (dlBeanList.get(i).getFilename().contains("walkman")
             || dlBeanList.get(i).getFilename().contains("watchvideo")) {
           String url = getRequestUrl(i);
+          if (url == null) {
+            continue;
+          }
           // The loop index is copied to an effectively final local so the task can write the size
           // back to the same list position.
           int finalI = i;
