@@ -238,7 +238,7 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
         builder.setMessage(mContext.getResources().getString(R.string.tips_not_wifi));
         builder.setPositiveButton(mContext.getResources().getString(R.string.tip_not_wifi_confirm), (dialog, which) -> {
             // Restart at the module that was current when the download paused.
-            createDownLoadTask(index);
+            baseDownloadTask = createDownLoadTask(index);
             if (tvOk != null) {
                 tvOk.setText("暂停下载");
             }
@@ -434,7 +434,7 @@ public class NewAppDownLoadProgressDialog extends BaseDialog {
                     // then chain to the next module.
                     index++;
                     XEvent.post("downloadstatus", index + "");
-                    createDownLoadTask(index);
+                    baseDownloadTask = createDownLoadTask(index);
                 }
 
             }
