@@ -87,7 +87,7 @@ public class NewAppDownloadDialog extends BaseDialog<DownLoadDialog> {
                 url = "/digitalZipEncrypt";
             }
         }
-        // A blank book id yields null, and the caller passes that straight to URL and to Log.e.
+        // A blank book id yields null, and the caller then skips that module.
         String bookid = mBookInfo.getBookId();
         // Reads the module list before the blank check, so an invalid position throws even when
         // the book id is blank.
@@ -127,6 +127,8 @@ public class NewAppDownloadDialog extends BaseDialog<DownLoadDialog> {
             for (int i = 0; i < modulelist.size(); i++) {
                 if (modulelist.get(i).getFilename().contains("walkman") || modulelist.get(i).getFilename().contains("watchvideo")) {
                     String url = getRequestUrl(i);
+                    if (url == null)
+                        continue;
                     Log.e("xx12xx", url);
                     // Copied into an effectively final local so the background task can capture
                     // the index.
