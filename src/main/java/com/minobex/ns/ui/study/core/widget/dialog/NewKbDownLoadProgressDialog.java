@@ -141,7 +141,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
                 // The button label doubles as the pause or resume state. Pausing keeps the same
                 // task, while resuming creates a new task for the cached URL.
                 if (StringUtils.equals(tvOk.getText(), "暂停")) {
-                    baseDownloadTask.cancel();
+                    if (baseDownloadTask != null) baseDownloadTask.cancel();
                     tvOk.setText("继续");
                 } else {
                     // Resuming is refused without a network. On a mobile connection the user must
@@ -164,7 +164,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
             @Override
             public void onClick(View v) {
                 ClickTrackAgent.trackClick(v);
-                baseDownloadTask.cancel();
+                if (baseDownloadTask != null) baseDownloadTask.cancel();
                 // In FM mode the hosting activity is closed as well, so mContext must be an
                 // Activity there.
                 switch (studyTypeEnum) {
@@ -381,7 +381,7 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
 
         builder.setPositiveButton(mContext.getResources().getString(R.string.tip_not_wifi_confirm), (dialog, which) -> {
 
-            createDownLoadTask();
+            baseDownloadTask = createDownLoadTask();
             if (tvOk != null) {
                 tvOk.setText("暂停");
             }
