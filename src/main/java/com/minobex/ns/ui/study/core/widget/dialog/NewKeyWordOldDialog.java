@@ -152,9 +152,8 @@ public class NewKeyWordOldDialog extends Dialog {
                 }
             }
         });
-        // Only the first feature is shown; a non-null but empty list throws here because get(0) is
-        // not guarded.
-        if (newWordBean.getFeatureList() == null) {
+        // Only the first feature is shown; a null or empty list hides the entry section.
+        if (newWordBean.getFeatureList() == null || newWordBean.getFeatureList().isEmpty()) {
             llFeature.setVisibility(View.GONE);
             tvFeatureBox.setVisibility(View.GONE);
         } else {
@@ -164,7 +163,7 @@ public class NewKeyWordOldDialog extends Dialog {
         }
         // The null check keeps a missing feature list from throwing, and a blank explanation hides
         // the section.
-        String chExplain = newWordBean.getFeatureList() == null ? null : newWordBean.getFeatureList().get(0).getChExplain();
+        String chExplain = newWordBean.getFeatureList() == null || newWordBean.getFeatureList().isEmpty() ? null : newWordBean.getFeatureList().get(0).getChExplain();
         if (StringUtils.isBlank(chExplain)) {
             llDefinition.setVisibility(View.GONE);
             tvDefinition.setVisibility(View.GONE);
@@ -174,7 +173,7 @@ public class NewKeyWordOldDialog extends Dialog {
             tvDefinition.setText("• " + chExplain);
         }
 
-        String imgName = newWordBean.getFeatureList() == null ? null : newWordBean.getFeatureList().get(0).getPic();
+        String imgName = newWordBean.getFeatureList() == null || newWordBean.getFeatureList().isEmpty() ? null : newWordBean.getFeatureList().get(0).getPic();
         if (StringUtils.isBlank(imgName)) {
             llPicture.setVisibility(View.GONE);
         } else {
