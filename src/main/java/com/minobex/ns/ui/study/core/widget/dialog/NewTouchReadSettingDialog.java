@@ -158,10 +158,10 @@ public class NewTouchReadSettingDialog extends Dialog {
 			v.findViewById(R.id.r_bq).setVisibility(View.GONE);
 			v.findViewById(R.id.v_bq).setVisibility(View.GONE);
 		}
-		// The interval is stored in whole seconds in the range 0..10. The text reads defaults of 1
-		// here but 0 in the checks below. With the key unset, the label shows "1S" while both
-		// buttons stay enabled.
-		intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(mContext, "intervalmoduletime", 1) + "S", "/10S")));
+		// The interval is stored in whole seconds in the range 0..10. The text reads a default of 0
+		// here, as the checks below do. With the key unset, the label shows "0S" and minus is
+		// disabled.
+		intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(mContext, "intervalmoduletime", 0) + "S", "/10S")));
 		// Disable the end of the range that is already reached. For example, a stored 0 disables
 		// minus and a stored 10 disables plus.
 		if (SharedPreferencesUtils.getInt(mContext, "intervalmoduletime", 0) == 0) {
