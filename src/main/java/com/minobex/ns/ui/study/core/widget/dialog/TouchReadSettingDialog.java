@@ -112,7 +112,7 @@ public class TouchReadSettingDialog extends Dialog {
             // error from the SDK call is only logged.
             UniNseSDK.getInstance().dotDatalog(this.getContext(), "播放间隔时间", "课文点读","间隔时间：" + SharedPreferencesUtils.getInt(this.mContext, "intervalmoduletime", 1));
         } catch (Exception e) {
-            Log.d("log_error",e.getMessage().toString());
+            Log.d("log_error",String.valueOf(e.getMessage()));
         }
 
         this.reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
