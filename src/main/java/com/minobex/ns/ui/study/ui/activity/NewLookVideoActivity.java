@@ -59,6 +59,7 @@ public class NewLookVideoActivity extends AppCompatActivity{
     public ProgressBar loadingProgress;
     public LinearLayout mLlSelect;
     public LinearLayout mLlComplete;
+    private int countDownId;
 
     /**
      * Density is adapted on every resource lookup: 600 as the design width on tablets, 800 on
@@ -253,7 +254,11 @@ public class NewLookVideoActivity extends AppCompatActivity{
                         nextPlay.setVisibility(View.VISIBLE);
                         nextPlay.setText(Html.fromHtml("<font color='#FFCA0B'> 3s </font>进入下一集"));
                         // Count down 3 seconds, then move on to the next video
+                        final int id = ++countDownId;
                         RxTimerUtil.getInstance().countDown(1000L, 3L, aLong -> {
+                            if (id != countDownId) {
+                                return;
+                            }
                             nextPlay.setText(Html.fromHtml("<font color='#FFCA0B'>" + (2L - aLong) + "s </font>进入下一集"));
                             if (aLong == 2L) {
                                 mLlComplete.setVisibility(View.GONE);
@@ -306,6 +311,7 @@ public class NewLookVideoActivity extends AppCompatActivity{
             rePlay.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
+                    countDownId++;
                     videoView.setSource(currentBean.getLocalpath(), currentBean.getMediaName());
                     videoView.startPlay();
                     videoView.hideLoading();
@@ -328,6 +334,7 @@ public class NewLookVideoActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownId++;
         // reset runs after super.onDestroy and only when the view was found.
         if (videoView != null){
             videoView.reset();
