@@ -83,9 +83,8 @@ public class JZMediaIjkplayer extends JZMediaInterface implements
 
     @Override
     public void seekTo(long time) {
-        // Seeks are dropped unless playback is running, so a seek issued while paused or still
-        // preparing has no effect.
-        if (ijkMediaPlayer != null && ijkMediaPlayer.isPlaying()) {
+        // Seeks are forwarded whether playback is running or paused.
+        if (ijkMediaPlayer != null) {
             ijkMediaPlayer.seekTo(time);
         }
     }
