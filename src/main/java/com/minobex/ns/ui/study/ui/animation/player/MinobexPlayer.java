@@ -137,6 +137,7 @@ public class MinobexPlayer extends JzvdStd {
     @Override
     public void onStatePlaying() {
         super.onStatePlaying();
+        setAudioLoader(audioLoader);
         videoState(currentState);
     }
 
