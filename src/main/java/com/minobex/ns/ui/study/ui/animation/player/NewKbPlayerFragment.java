@@ -237,17 +237,17 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
                 jzvdStd.pause();
             }
             if (respBookCatalog != null) {
-                // currentPlayPosition is stored as is; nothing shown here updates it from 0.
+                // currentPlayPosition is stored as is; the player progress callback keeps it current.
                 SharedPreferencesUtils.setLong(mContext, PROGRESS + respBookCatalog.getVideo(), currentPlayPosition);
             }
             Intent intent = new Intent("com.minobex.ns.sdk.middleexit");
             UIHelper.sendBroadcast(mContext, intent);
             return true;
         } else {
-            // Returns false when the player handled the back press itself, such as leaving
+            // Returns true when the player handled the back press itself, such as leaving
             // fullscreen.
             if (Jzvd.backPress()) {
-                return false;
+                return true;
             } else {
                 return super.onBackPressed();
             }
@@ -407,6 +407,7 @@ public class NewKbPlayerFragment extends BaseFragment implements View.OnClickLis
         jzvdStd.setMinobexPlayerListener(new MinobexPlayer.MinobexPlayerListener() {
             @Override
             public void onProgress(int progress, long position, long duration) {
+                currentPlayPosition = position;
             }
 
             @Override
