@@ -696,13 +696,17 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        // This runs on every initVideo call, so each new clip replaces sensorManager and the
-        // listener. onResume registers the current listener, and onPause unregisters it.
+        // This runs on every initVideo call, but sensorManager and the listener are created only
+        // once. onResume registers the listener, and onPause unregisters it.
         Jzvd.setMediaInterface(new JZMediaIjkplayer());
         // 获取系统服务（SensorManager）
-        sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager == null) {
+            sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        }
         // 自动旋转设置
-        sensorEventListener = new JZAutoFullscreenListener();
+        if (sensorEventListener == null) {
+            sensorEventListener = new JZAutoFullscreenListener();
+        }
 
 
         try {
@@ -878,9 +882,9 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             return true;
         }
 
-        // If the player consumes back, this returns false.
+        // If the player consumes back, this returns true.
         if (Jzvd.backPress()) {
-            return false;
+            return true;
         }
         return super.onBackPressed();
     }
