@@ -3,6 +3,7 @@ package com.minobex.ns.ui.study.ui.fm.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * A saved voice recording; viewMode is not passed to the constructor and starts as
@@ -52,8 +53,7 @@ public class VoiceRecord implements Serializable {
     /**
      * Two records are equal when unitName, bookId, type and title all match, nulls counting as
      * equal; id, score, roleName, path, uuid and viewMode are ignored, so two rows with different
-     * ids can be equal. hashCode is left as Object's, so equal records can land in different hash
-     * buckets.
+     * ids can be equal. hashCode is built from the same four fields, so equal records share a hash.
      */
     @Override
     public boolean equals(Object obj) {
@@ -66,6 +66,11 @@ public class VoiceRecord implements Serializable {
                 && TextUtils.equals(that.bookId, this.bookId)
                 && TextUtils.equals(that.type, this.type)
                 && TextUtils.equals(that.title, this.title);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{unitName, bookId, type, title});
     }
 
     public Long getId() {
