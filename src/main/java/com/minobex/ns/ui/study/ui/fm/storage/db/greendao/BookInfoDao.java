@@ -559,10 +559,14 @@ public class BookInfoDao extends AbstractDao<BookInfo, Long> {
         if (moduleName != null) {
             stmt.bindString(5, moduleName);
         }
-        stmt.bindString(6, entity.getZipTag());
+        if(StringUtils.isNotBlank(entity.getZipTag())){
+            stmt.bindString(6, entity.getZipTag());
+        }
 
         //绑定状态
-        stmt.bindString(7, entity.getState());
+        if(StringUtils.isNotBlank(entity.getState())){
+            stmt.bindString(7, entity.getState());
+        }
         String url = entity.getUrl();
         if (url != null) {
             stmt.bindString(8, url);
