@@ -79,8 +79,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Background drawables for the scene cards, indexed by page position. Index 0 is the "all"
-     * card and index i is role i, so at most 10 roles can be shown; an eleventh role would run
-     * past the end of the array.
+     * card and index i is role i; roles past the end of the array wrap around to its start.
      */
     public final int[] mData = new int[]{R.drawable.su_scene_role_bg1, R.drawable.su_scene_role_bg2, R.drawable.su_scene_role_bg3, R.drawable.su_scene_role_bg4, R.drawable.su_scene_role_bg5,
             R.drawable.su_scene_role_bg3, R.drawable.su_scene_role_bg4, R.drawable.su_scene_role_bg5, R.drawable.su_scene_role_bg3, R.drawable.su_scene_role_bg4, R.drawable.su_scene_role_bg5};
@@ -155,7 +154,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 // to it.
                 String path = StringUtils.replace(respVideoWords.getCid(), "data.xml", "");
                 String img = bean.getImage();
-                respScenePages.add(new RespScenePage(mData[i], NsApi.getRoleResCdn(bookId, path + img), bean.getName()));
+                respScenePages.add(new RespScenePage(mData[i % mData.length], NsApi.getRoleResCdn(bookId, path + img), bean.getName()));
                 i++;
             }
         }
@@ -168,7 +167,8 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
         viewPager.addOnPageChangeListener(this.pageChangeListener);
         viewPager.setCurrentItem(0);
         // setCurrentItem(0) fires no selection callback when the pager is already on page 0, so
-        // the button text is set here directly.
+        // the button text and position are set here directly.
+        currentViewPagePos = 0;
         gotoBtn.setText("全部角色");
     }
 
@@ -189,6 +189,8 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
         if (respVideoWords != null) {
             buildHeader();
         } else {
+            final RespBookCatalog requestCatalog = respBookCatalog;
+            final String cacheKey = getCacheKey();
 
             NsApi.getVideoWords(mContext, bookId, StringUtils.replace(respBookCatalog.getCt2(), ".xml", ".json"), new TextHandler((Activity) mContext) {
                 @Override
@@ -200,6 +202,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                 public void onSuccess(int statusCode, Header[] headers, String content) {
                     super.onSuccess(statusCode, headers, content);
                     if (!isQuit()) {
+                        if (requestCatalog != respBookCatalog) return;
                         try {
                             // If parsing fails, the exception is swallowed and the header keeps
                             // whatever it showed before. The cache write below still runs with the
@@ -209,12 +212,13 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                         } catch (Exception e) {
 
                         }
+                        final RespVideoWords data = respVideoWords;
                         AppOperator.runOnThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Cached for 30 minutes, which lets flipping back to a catalog
                                 // skip the network.
-                                mCache.put(getCacheKey(), respVideoWords, com.minobex.ns.Constants.CACHE_TIME_30MIN);
+                                mCache.put(cacheKey, data, com.minobex.ns.Constants.CACHE_TIME_30MIN);
                             }
                         });
                     } else {
