@@ -190,7 +190,7 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
                 try{
                     UniNseSDK.getInstance().dotDatalog(mContext,"按住录音","语音测评",bookId);
                 } catch (Exception e ){
-                    Log.d("log_error",e.getMessage().toString());
+                    Log.d("log_error",String.valueOf(e.getMessage()));
                 }
                 if (NetworkUtils.isNetworkConnected(mContext)) {
                     TLog.log("changan");
