@@ -780,10 +780,31 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                         String basePath = DlManager.getInstance().getDownLoadLocPathByBookId(bookId);
                         File catalog = new File(basePath + "/catalog.json");
 
+                        if (!catalog.exists()) {
+                            NsApi.getBookCatalog(mContext, bookId, new TextHandler(mContext) {
+                                @Override
+                                public void onSuccess(int statusCode, Header[] headers, String response) {
+                                    super.onSuccess(statusCode, headers, response);
+                                    if (isQuit()) { return;}
+                                    try {
+                                        respBookCatalogList = JSON.parseArray(response, RespBookCatalog.class);
+                                        if(respBookCatalogList != null && respBookCatalogList.size() > 0) {
+                                            UniNseSDK.getInstance().setRespBookCatalogList(respBookCatalogList);
+                                        }
+                                        intBookCatalogView();
+                                    } catch (Exception e) {
+                                        TLog.e(getClass().getName(), e.getMessage());
+                                        NsData.clearToken();
+                                    }
+                                }
+                            });
+                            return;
+                        }
+
                         String catalogStr = null;
                         try {
-                            // On the network path, catalog.json is read without first checking
-                            // that it exists; a read failure becomes a RuntimeException, which the
+                            // On the network path, a missing catalog.json is fetched from the
+                            // server; a read failure becomes a RuntimeException, which the
                             // outer catch then logs.
                             catalogStr = ResUNZip.getLocalData(catalog);
                         } catch (IOException e) {
@@ -4361,6 +4382,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
      */
     public void start(final AudioLoader audioLoader) {
         this.audioLoader = audioLoader;
+        clearTimer();
         startTimer();
         mPlayBarSeekBar.setProgress(0);
         // Without a prepared player, the max and the completion listener are skipped; the timer
