@@ -171,6 +171,9 @@ public class BatchDownloadFragment extends BaseFragment implements View.OnClickL
             tmp.add(ziptag);
 
             BookInfo params = getParams(bookInfoList, start);
+            if (params == null) {
+                continue;
+            }
             params.setModuleName(m.get("moduleName"));
             params.setViewMode(4);
             mResult.add(params);
