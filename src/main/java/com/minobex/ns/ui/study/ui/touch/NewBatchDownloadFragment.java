@@ -312,6 +312,9 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
             downLoadAllBtn.setImageResource(R.drawable.title_bar_batch_download);
             OkDownload.with().downloadDispatcher().cancelAll();
         } else {
+            if (mResult == null) {
+                return;
+            }
             isALlDownload = true;
             downLoadAllBtn.setImageResource(R.drawable.title_bar_batch_downloading);
             // Each request carries the module's BookInfo plus status true, which is the same extra
