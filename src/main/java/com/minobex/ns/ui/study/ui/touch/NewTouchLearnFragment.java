@@ -429,9 +429,8 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
                 if (pagename == null) {
                     return;
                 }
-                // newPageJson is dereferenced without a null check, so this broadcast assumes the
-                // page has already loaded.
-                if (!pagename.equals(newPageJson.getPageFullName())) {
+                // A page that has not loaded yet ignores this broadcast.
+                if (newPageJson == null || !pagename.equals(newPageJson.getPageFullName())) {
                     return;
                 }
                 if (entry == null) {
@@ -1615,9 +1614,20 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
 
             NewPageClickRead newPageClickRead = null;
 
-            // anchor.sequence indexes the raw click-read list. After mode filtering or
-            // deduplication it may point at a different entry.
-            if (newPageJson.getClickRead() != null && newPageJson.getClickRead().size() > anchor.sequence) {
+            // anchor.sequence indexes the raw click-read list outside continuous reading. After
+            // deduplication it may point at a different entry. Continuous reading filters the list
+            // to entries with sr equal to 1, so there the entry is found by cid.
+            if (touchTypeEnum == TouchTypeEnum.COTINUEREAD) {
+                List<NewPageClickRead> clickReads = newPageJson.getClickRead();
+                if (clickReads != null) {
+                    for (NewPageClickRead read : clickReads) {
+                        if (read != null && read.getSr() == 1 && read.getCid() != null && read.getCid().equals(anchor.getCid())) {
+                            newPageClickRead = read;
+                            break;
+                        }
+                    }
+                }
+            } else if (newPageJson.getClickRead() != null && newPageJson.getClickRead().size() > anchor.sequence) {
                 newPageClickRead = newPageJson.getClickRead().get(anchor.sequence);
             }
 
