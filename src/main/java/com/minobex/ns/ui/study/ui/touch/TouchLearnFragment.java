@@ -814,13 +814,14 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                             // Beans of any other type that have no point beans get no anchor,
                             // which leaves a gap in the keys.
                             if (CollectionUtils.isNotEmpty(bean.getPointBeans())) {
-                                for (RespBookPageConfig.PointBean pointBean : bean.getPointBeans()) {
-                                    // The point beans are converted in place. Building the anchors
-                                    // twice from the same beans converts their coordinates twice.
+                                List<RespBookPageConfig.PointBean> pointBeans = JSON.parseArray(JSON.toJSONString(bean.getPointBeans()), RespBookPageConfig.PointBean.class);
+                                for (RespBookPageConfig.PointBean pointBean : pointBeans) {
+                                    // Copies of the point beans are converted, so building the
+                                    // anchors again starts from the original coordinates.
                                     pointBean.setX(NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(), pointBean.getX()));
                                     pointBean.setY(NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(), pointBean.getY()));
                                 }
-                                anchorTreeMap.put(i, new Anchor(bean.getType(), bean.getPointBeans(), i, showBorder, pageParams, points));
+                                anchorTreeMap.put(i, new Anchor(bean.getType(), pointBeans, i, showBorder, pageParams, points));
                             }
                         }
 
@@ -1849,10 +1850,10 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
     public void showTransForJh1(String translation, Anchor anchor, boolean need, BookInfo bookInfo) {
         if (need) {
             tvTransText.setVisibility(View.VISIBLE);
-            translation = translation.replace("……", "······");
             if (translation == null) {
                 tvTransText.setText("暂无翻译");
             } else {
+                translation = translation.replace("……", "······");
                 tvTransText.setText(Html.fromHtml(translation));
             }
         }
