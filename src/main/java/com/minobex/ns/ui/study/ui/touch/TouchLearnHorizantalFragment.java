@@ -702,7 +702,6 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         imageViewHeight = root.getHeight();
         anchorImageView1.setImageDrawable(resource);
         treeAnchorMap1 = buildAnchors();
-        anchorImageView1.setAnchors(buildAnchors());
         anchorImageView1.setAnchors(treeAnchorMap1);
         anchorImageView1.setIShowClickableAnchor(true);
 
@@ -713,7 +712,6 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         anchorImageView2.setImageDrawable(resource);
         treeAnchorMap2 = buildAnchors2();
         anchorImageView2.setAnchors(treeAnchorMap2);
-        anchorImageView2.setAnchors(buildAnchors2());
         anchorImageView2.setIShowClickableAnchor(true);
     }
 
@@ -820,7 +818,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                     try {
                         pageConfig1 = JSON.parseObject(s, RespBookPageConfig.class);
                         if (pageParams1 != null && pageParams1.getPageNo() != null) {
-                            if (!pageParams1.getBookId().contains("sh")) {
+                            if (!pageParams1.getBookId().contains("sh") && bookInfo != null) {
                                 setSortData(bookInfo, pageConfig1, pageParams1);
                             }
                         }
@@ -883,7 +881,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                         }
                         try {
                             pageConfig2 = JSON.parseObject(s, RespBookPageConfig.class);
-                            if (pageParams2 != null && pageParams2.getPageNo() != null) {
+                            if (pageParams2 != null && pageParams2.getPageNo() != null && bookInfo2 != null) {
                                 setSortData(bookInfo2, pageConfig2, pageParams2);
                             }
                             loadTouchView();
@@ -1370,9 +1368,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
             BookInfo bookInfo2 = DBManager.get().getBookInfoDao()
                     .queryBookInfoByPageNo(pageParams2.getBookId(), pageParams2.getPageStartNo());
             // 判断是否已经下载了，如果未下载 则弹出 下载框 进行下载教材
-            if (!(DlManager.getInstance(mContext).checkFileDownLoad(bookInfo2.getUrl())) &&
-                    !(DlManager.getInstance(mContext).checkFileDownLoad(bookInfo1.getUrl()))) {
-                newDownLoadDialog = new NewDownLoadDialog(mContext, bookInfo1, StudyTypeEnum.POINT);
+            if (!(DlManager.getInstance(mContext).checkFileDownLoad(bookInfo2.getUrl()))) {
+                newDownLoadDialog = new NewDownLoadDialog(mContext, bookInfo2, StudyTypeEnum.POINT);
                 newDownLoadDialog.show();
                 DialogUtils.showDownLoad(mContext, bookInfo2, StudyTypeEnum.POINT);
                 if (NewStandantPointAudioManager.getInstance().getStatus() == 2) {
@@ -2194,7 +2191,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
 
                 String pageNo = intent.getStringExtra("pageno");
                 if (pageParams1 != null && pageParams1.getPageNo().equals(pageNo)) {
-                    setRightCoinuteReadData(pageConfig2, pageParams2);
+                    if (pageParams2 != null) {
+                        setRightCoinuteReadData(pageConfig2, pageParams2);
+                    }
                     setCoinuteReadData(pageConfig1, pageParams1);
                 }
             } else if (action.equals("com.minobex.ns.ui.study.ui.touch.TouchLearnFragment.module.show.translateview")) {
