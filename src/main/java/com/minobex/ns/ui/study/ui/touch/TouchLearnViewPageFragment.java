@@ -613,6 +613,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
 
     public boolean hasReadItenEnd = false;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
      * Shows minutes and seconds only, so any hours part of the value is not shown.
      */
@@ -1959,7 +1961,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             }
                         });
 
-                        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             }
@@ -2181,7 +2184,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
 								return false;
 							}
 						});
-						mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+						if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+						mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 							@Override
 							public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -2552,7 +2556,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
 					return false;
 				}
 			});
-			mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+			mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -4922,8 +4927,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
         // Replaces the loader used by every listener registered above, since they read the field,
         // not the method parameter.
         this.audioLoader = a;
-        // Each call creates a new Timer; clearTimer must run before another start, or the old
-        // timer thread keeps posting messages.
+        // Each call creates a new Timer; startTimer cancels any previous one first.
         startTimer();//开始把时间传给seekbar
         mPlayBarSeekBar.setProgress(0);
         // Duration is only valid once the player is prepared; the listener below still
@@ -4945,6 +4949,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
     }
 
     public void startTimer() {
+        clearTimer();
         mTimer = new Timer();//定时器线程负责更新进度条
         mTimerTask = new TimerTask() {
             @Override
