@@ -153,8 +153,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
                 }
                 Log.e("xstopx","33333");
                 // progress * duration / 100 is evaluated in long arithmetic. For example, 40 *
-                // 90000 / 100 = 36000 ms. currentDuration stores the same target so the next
-                // horizontal drag starts from it.
+                // 90000 / 100 = 36000 ms. currentDuration stores the same target.
                 long time = seekBar.getProgress() * getDuration() / 100;
                 currentDuration = (long) (getDuration() * ((float) seekBar.getProgress() / 100));
                 seekToManulPosition = seekBar.getProgress();
@@ -222,7 +221,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
         for (int i = 0; i < len; i++) {
             mXDataSource.getQualityList().get(i).getTitle();
             TextView clarityItem = (TextView) View.inflate(mContext, R.layout.layout_clarity_item_xplayer, null);
-            clarityItem.setText("as");
+            clarityItem.setText(mXDataSource.getQualityList().get(i).getTitle());
             clarityItem.setTag(i);
             clarityListLl.addView(clarityItem, i);
             clarityItem.setOnClickListener(listener);
@@ -366,13 +365,10 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 // The first MOVE of a gesture records the touch origin. currentDuration is read
-                // from the player only while it is still 0, so a value left by an earlier drag or
-                // seek is reused as the base.
+                // from the player at the start of every gesture and used as the base.
                 if (isFirst) {
                     startX = event.getX();
-                    if (currentDuration == 0) {
-                        currentDuration = getCurrentDuration();
-                    }
+                    currentDuration = getCurrentDuration();
                     isFirst = false;
 
                 }
@@ -431,7 +427,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
                     if (lastProgress < seekToManulPosition) {
                         startProgressTimer();
                     }
-                    // The seek target becomes the base for the next drag.
+                    // currentDuration takes the seek target.
                     currentDuration = position1;
                     currentTimeTextView.setText(XPlayerUtils.stringForTime(position1));
                     showLoading();
