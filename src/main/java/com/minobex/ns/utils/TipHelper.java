@@ -72,9 +72,10 @@ public class TipHelper {
             }
             mediaPlayer.setDataSource(myContext, uri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
-            // prepare() is synchronous, so it has already finished when the listener below is
-            // attached.
+            // prepare() is synchronous, so playback starts right after it; the listener below is
+            // attached only once preparing has finished.
             mediaPlayer.prepare();
+            mediaPlayer.start();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer.start();
