@@ -52,7 +52,7 @@ public class ToastUtils {
         if (mToast == null) {
             init(context);
         }
-        if (mToast == null || context == null)
+        if (mToast == null)
             return;
         mToast.setText(msg);
         mToast.setDuration(duration);
