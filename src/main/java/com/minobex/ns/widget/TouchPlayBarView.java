@@ -168,24 +168,24 @@ public class TouchPlayBarView extends RelativeLayout {
      */
     public void onStart(AudioLoader audio) {
         this.audioLoader = audio;
-        // The timer starts before the null check below, and the completion listener line still
-        // calls getMediaPlayer() unguarded, so a null player fails here.
+        // The timer starts before the null check below; the seek bar max and the completion
+        // listener are set only when a player exists.
         startTimer();
         if (this.audioLoader.getMediaPlayer() != null) {
             // Max is the duration in milliseconds, e.g. a 3-minute clip gives 180000, matching
             // getCurrentPosition units.
             this.mPlayBarSeekBar.setMax(this.audioLoader.getMediaPlayer().getDuration());
-        }
         this.audioLoader.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer arg0) {
-                // Completion cancels the timer that startTimer created; calling onStart again
-                // replaces mTimer without cancelling the previous one.
+                // Completion cancels the timer that startTimer created; startTimer cancels any
+                // earlier timer before replacing mTimer.
                 TouchPlayBarView.this.mTimer.cancel();
                 TouchPlayBarView.this.hide();
             }
         });
+        }
     }
 
     private String formatTime(long time) {
@@ -214,6 +214,9 @@ public class TouchPlayBarView extends RelativeLayout {
 
     public void startTimer() {
         // A Timer cannot be reused after cancel, so each start builds a new one.
+        if (this.mTimer != null) {
+            this.mTimer.cancel();
+        }
         this.mTimer = new Timer();
         this.mTimerTask = new TimerTask() {
 
