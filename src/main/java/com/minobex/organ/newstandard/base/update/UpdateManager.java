@@ -166,9 +166,8 @@ public class UpdateManager {
              */
             @Override
             public Dialog create(Activity activity) {
-                // The "update now" button starts the download, closes the prompt and shows the
-                // install dialog in a disabled-looking downloading state. It creates that dialog
-                // first when none exists yet.
+                // The "update now" button starts the download, closes the prompt and shows a new
+                // install dialog, built for this activity, in a disabled-looking downloading state.
                 mUpdateDialog = UpdateDialogUtils.getCheckUpdateDialog(activity, updateContent, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -177,12 +176,9 @@ public class UpdateManager {
                         if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
                             mUpdateDialog.dismiss();
                         }
-                        // Creation is skipped only when mInstallDialog already exists. mInstallBtn
-                        // must then have been set by an earlier createInstallDialog, or line 193
-                        // throws.
-                        if (mInstallDialog == null) {
-                            createInstallDialog(activity, null);
-                        }
+                        // The install dialog is created for this activity every time, so its
+                        // views belong to the current window.
+                        createInstallDialog(activity, null);
                         mInstallBtn.setAlpha(0.5f);
                         mInstallBtn.setText("下载中...");
                         mInstallDialog.show();
@@ -289,8 +285,9 @@ public class UpdateManager {
             @Override
             public void onDownloadError(Throwable throwable) {
                 // A message containing both "between" and "version" is treated as a mismatch
-                // between the package and the expected version. A null message throws here.
-                if (throwable.getMessage().contains("between") && throwable.getMessage().contains("version")) {
+                // between the package and the expected version. A null message counts as a
+                // general download error.
+                if (throwable.getMessage() != null && throwable.getMessage().contains("between") && throwable.getMessage().contains("version")) {
                     XToast.error("安装包版本与更新版本不一致，点击重试重新下载");
                 } else {
                     XToast.error("下载错误，请重试！");
@@ -318,6 +315,9 @@ public class UpdateManager {
             public Dialog create(Activity activity) {
                 // The download finished, so the install dialog is rebuilt with a fully filled bar
                 // and an enabled "安装" button that starts installation.
+                if (mInstallDialog != null && mInstallDialog.isShowing()) {
+                    mInstallDialog.dismiss();
+                }
                 mInstallDialog = createInstallDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
