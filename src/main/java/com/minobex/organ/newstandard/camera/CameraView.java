@@ -61,9 +61,9 @@ public class CameraView extends FrameLayout {
     }
 
     @Override public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Lays the preview out in local coordinates from top 0 to height b - t; the parent-space t
-        // is not used as an offset.
-        preview.layout(l, 0, r, b - t);
+        // Lays the preview out in local coordinates from 0,0 to width r - l and height b - t; the
+        // parent-space l and t are not used as offsets.
+        preview.layout(0, 0, r - l, b - t);
         int size = XDensityUtils.dp2px(250.0F);
         int paddingTop = XDensityUtils.dp2px(25.0F);
         int paddingSide = (getWidth() - size) / 2;
