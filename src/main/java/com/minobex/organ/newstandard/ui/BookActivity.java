@@ -130,9 +130,8 @@ public class BookActivity extends BaseActivity<BookListPresenter> implements Boo
         // which WatchVideoJsonCallback reads back to restore per-module download flags.
         if (xEvent.getType().equals("downloadstatus")) {
             if (xEvent.getJson().equals("complete")) {
-                // Reads currentBook before the null check below, so this line throws if no book
-                // has been picked yet.
-                Log.e("xx12xx11", "re" + currentBook.getOldBookId());
+                // Logs the picked book's id, or null if no book has been picked yet.
+                Log.e("xx12xx11", "re" + (currentBook == null ? null : currentBook.getOldBookId()));
                 if (!StringUtils.isEmpty(UniNseSDK.getInstance().getFromWhere())) {
                     if ("booklist".equals(UniNseSDK.getInstance().getFromWhere())) {   //内容下载
                         if (currentBook != null) {
@@ -154,7 +153,7 @@ public class BookActivity extends BaseActivity<BookListPresenter> implements Boo
                 String val = JSON.toJSONString(UniNseSDK.getInstance().getModulelist());
                 Log.e("xx12xx", val);
                 //存储
-                SPUtils.save(currentBook.getOldBookId() + "ml" + currentBook.getVersion(), val);
+                if (currentBook != null) SPUtils.save(currentBook.getOldBookId() + "ml" + currentBook.getVersion(), val);
             }
         } else if (xEvent.getType().equals("errorstatus")) {
             if (!StringUtils.isEmpty(xEvent.getJson())) {
@@ -347,7 +346,7 @@ public class BookActivity extends BaseActivity<BookListPresenter> implements Boo
                                         datas.addAll(bookList);
                                         int index = 0;
                                         for (int i = 0; i < datas.size(); i++) {
-                                            if (datas.get(i).getOldBookId().equals(SPUtils.get("currentBookId"))) {
+                                            if (!Judge.isEmpty(datas.get(i).getOldBookId()) && datas.get(i).getOldBookId().equals(SPUtils.get("currentBookId"))) {
                                                 index = i;
                                                 break;
                                             }
