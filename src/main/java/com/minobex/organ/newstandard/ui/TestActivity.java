@@ -68,7 +68,9 @@ public class TestActivity extends BaseActivity {
                     refreshSwitches();
                     logoutAndRestart();
                 } else if ("TEST".equals(HostConfig.getHostStage())) {
+                    testSwitch.setOnCheckedChangeListener(null);
                     testSwitch.setChecked(true);
+                    testSwitch.setOnCheckedChangeListener(this);
                     XToast.warning("请通过打开另一个环境切换");
                 }
             }
@@ -83,7 +85,9 @@ public class TestActivity extends BaseActivity {
                     refreshSwitches();
                     logoutAndRestart();
                 } else if ("STAGING".equals(HostConfig.getHostStage())) {
+                    preSwitch.setOnCheckedChangeListener(null);
                     preSwitch.setChecked(true);
+                    preSwitch.setOnCheckedChangeListener(this);
                     XToast.warning("请通过打开另一个环境切换");
                 }
             }
@@ -98,7 +102,9 @@ public class TestActivity extends BaseActivity {
                     refreshSwitches();
                     logoutAndRestart();
                 } else if ("RELEASE".equals(HostConfig.getHostStage())) {
+                    releaseSwitch.setOnCheckedChangeListener(null);
                     releaseSwitch.setChecked(true);
+                    releaseSwitch.setOnCheckedChangeListener(this);
                     XToast.warning("请通过打开另一个环境切换");
                 }
             }
