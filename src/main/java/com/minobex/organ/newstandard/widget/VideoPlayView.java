@@ -47,7 +47,7 @@ public class VideoPlayView extends XPlayerStd {
         setScreenNormal();//去掉全屏配置
         XPlayerUtils.showStatusBar(mContext);//退出全屏后显示状态栏
         XPlayerUtils.setRequestedOrientation(mContext, XPlayer
-                .FULLSCREEN_ORIENTATION);
+                .NORMAL_ORIENTATION);
         XPlayerUtils.showSystemUI(mContext);
     }
 
