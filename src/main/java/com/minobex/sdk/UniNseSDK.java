@@ -239,7 +239,14 @@ public class UniNseSDK {
         ApiOkHttpClient.get(sdk("/ucenter/api/v1/book/list.nse"), appParams(), new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
-                String groups = JSON.parseObject(response).getString("data");
+                String groups;
+                try {
+                    groups = JSON.parseObject(response).getString("data");
+                } catch (Exception e) {
+                    // not JSON, or empty: the caller's failure path (its cached list) applies
+                    caller.onFailure(statusCode, headers, response, e);
+                    return;
+                }
                 if (groups != null) {
                     SharedPreferencesUtils.setString(context, "getBookJson", groups);
                 }
@@ -356,7 +363,13 @@ public class UniNseSDK {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject answer = JSON.parseObject(response.body().string());
+                JSONObject answer;
+                try {
+                    answer = JSON.parseObject(response.body().string());
+                } catch (Exception e) {
+                    callback.onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
+                    return;
+                }
                 if (answer == null || answer.getIntValue("code") != 0) {
                     callback.onFailure(call, new IOException(answer == null ? "HTTP " + response.code() : answer.getString("msg")));
                     return;
