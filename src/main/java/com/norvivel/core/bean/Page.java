@@ -100,12 +100,12 @@ public class Page<T> extends Entity {
 	 * 获得当前页的最后一条记录的序号.
 	 */
 	public int getLast() {
-		// Full pages end at pageNo*pageSize-1; the last page returns totalCount itself, e.g. 25
-		// records, size 10, page 3 gives 25, not 24.
+		// Full pages end at pageNo*pageSize-1; the last page ends at totalCount-1, e.g. 25
+		// records, size 10, page 3 gives 24.
 		if (pageNo <= getTotalPages() - 1)
 			return pageNo * pageSize - 1;
 		else
-			return (int) totalCount;
+			return (int) totalCount - 1;
 	}
 
 	/**
