@@ -36,10 +36,15 @@ public class HttpResponseHandler<T> extends TextHttpResponseHandler {
 		if (cls == null) {
 			cls = GenericsUtils.getSuperClassGenricType(getClass());
 		}
-		if (cls.isAssignableFrom(List.class)) {
-			obj = (T) JSON.parseArray(responseBody, GenericsUtils.getGenericValue(cls));
-		} else {
-			obj = (T) JSON.parseObject(responseBody, cls);
+		try {
+			if (cls.isAssignableFrom(List.class)) {
+				obj = (T) JSON.parseArray(responseBody, GenericsUtils.getGenericValue(cls));
+			} else {
+				obj = (T) JSON.parseObject(responseBody, cls);
+			}
+		} catch (Exception e) {
+			onFailure(statusCode, headers, responseBody, e);
+			return;
 		}
 		if (obj == null)
 			onFailure("返回对象为空.");
