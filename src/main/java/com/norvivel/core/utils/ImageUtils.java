@@ -58,12 +58,20 @@ public class ImageUtils {
                 return false;
             }
             file.getParentFile().mkdirs();
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+            File tmp = new File(file.getPath() + ".part");
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                 }
+            } catch (IOException e) {
+                tmp.delete();
+                throw e;
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                return false;
             }
             return true;
         } catch (IOException e) {
