@@ -76,14 +76,16 @@ public class Router {
      *
      * @param uri
      */
-    public static void filterRoutePath(Uri uri) {
-        // insteadRoutePath must be non-null here or this throws. Reassigning the parameter does
-        // not change the caller's uri, so the mapped value is not used by route.
-        for (Map.Entry<String, String> data : insteadRoutePath.entrySet()) {
-            if (uri.toString().equals(data.getKey())) {
-                uri = Uri.parse(data.getValue());
+    public static Uri filterRoutePath(Uri uri) {
+        // Before init insteadRoutePath is null and uri is returned unchanged.
+        if (insteadRoutePath != null) {
+            for (Map.Entry<String, String> data : insteadRoutePath.entrySet()) {
+                if (uri.toString().equals(data.getKey())) {
+                    uri = Uri.parse(data.getValue());
+                }
             }
         }
+        return uri;
     }
 
     public static void route(String urlStr) {
@@ -107,7 +109,7 @@ public class Router {
             return;
         }
 
-        filterRoutePath(uri);
+        uri = filterRoutePath(uri);
 
         if (Judge.isEmpty(appSchema)) {
             ToastUtils.showShort("路由处理器未初始化");
@@ -150,12 +152,14 @@ public class Router {
                 }
                 Postcard postcard = ARouter.getInstance().build(buffer.toString());
                 readNameValueFromUrlStr(uri.toString(), postcard);
-                // If neither a per-call nor a global callback exists, the postcard is built but
-                // never navigated.
+                // If neither a per-call nor a global callback exists, the postcard is navigated
+                // without a callback.
                 if (Judge.isNotEmpty(navigationCallback)) {
                     postcard.navigation(mContext, navigationCallback);
                 } else if (mNavigationCallback != null) {
                     postcard.navigation(mContext, mNavigationCallback);
+                } else {
+                    postcard.navigation(mContext);
                 }
             } catch (Exception e) {
                 // 链接跳转失败，忽略
