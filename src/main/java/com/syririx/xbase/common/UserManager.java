@@ -123,7 +123,7 @@ public class UserManager implements UserManagerInter {
     }
 
     public int getStuId() {
-        if (!Judge.isEmpty(currentUser)) {
+        if (!Judge.isEmpty(getUser())) {
             return currentUser.getStuId();
         }
         return 0;
