@@ -53,9 +53,9 @@ public class XPermission {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array, which the platform delivers when a request is interrupted,
-        // passes verifyPermissions and is reported as granted.
+        // is reported as denied.
         if(mRequestCode != -1 && requestCode == mRequestCode && mOnPermissionListener != null) {
-            if(verifyPermissions(grantResults)) {
+            if(grantResults.length > 0 && verifyPermissions(grantResults)) {
                 mOnPermissionListener.onPermissionGranted();
             }else {
                 mOnPermissionListener.onPermissionDenied();
