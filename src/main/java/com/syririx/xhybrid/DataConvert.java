@@ -16,7 +16,7 @@ public class DataConvert {
         }
 
         for (Map.Entry<String, Object> entry : object.entrySet()) {
-            bundle.putString(entry.getKey().toString(), entry.getValue().toString());
+            bundle.putString(entry.getKey().toString(), entry.getValue() == null ? null : entry.getValue().toString());
         }
 
         return bundle;
