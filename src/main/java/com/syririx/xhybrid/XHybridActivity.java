@@ -1,6 +1,7 @@
 package com.syririx.xhybrid;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -272,9 +273,21 @@ public class XHybridActivity extends BrowserActivity {
                                                     //保存
                                                     String filePath = Environment.getExternalStorageDirectory() + "/" + "minobex" + "/" + "hybrid" + "/" + "imgaebase64share.jpg";
                                                     //转码
-                                                    byte[] decode = HBase64.getDecoder().decode(imageBase64);
+                                                    Bitmap bitmap = null;
+                                                    try {
+                                                        byte[] decode = HBase64.getDecoder().decode(imageBase64);
+                                                        bitmap = BitmapFactory.decodeByteArray(decode,0,decode.length);
+                                                    } catch (RuntimeException e) {
+                                                        XLog.e("showShareImage", String.valueOf(e.getMessage()));
+                                                    }
+                                                    if (bitmap == null) {
+                                                        if (null != function) {
+                                                            function.onCallBack("failure");
+                                                        }
+                                                        return;
+                                                    }
                                                     //复制大图到分享图片中
-                                                    OssFileUtil.saveBase64Bitmap(BitmapFactory.decodeByteArray(decode,0,decode.length), filePath);
+                                                    OssFileUtil.saveBase64Bitmap(bitmap, filePath);
                                                     CopyMipmapToSdUtil.getPath();
                                                     OssFileUtil.getLogoPath();
                                                     mSd.setShareDataWithFuction(ShareBean.createImageBean(filePath), function);
