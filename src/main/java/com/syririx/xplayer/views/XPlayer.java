@@ -148,7 +148,7 @@ public class XPlayer extends FrameLayout implements TextureView.SurfaceTextureLi
         decor.removeView(this);
         CONTAINER_LIST.getLast().removeViewAt(blockIndex);
         CONTAINER_LIST.getLast().addView(this, blockIndex, blockLayoutParams);
-        CONTAINER_LIST.pop();
+        CONTAINER_LIST.removeLast();
         setScreenNormal();
         XPlayerUtils.showStatusBar(mContext);
         XPlayerUtils.setRequestedOrientation(mContext, NORMAL_ORIENTATION);
