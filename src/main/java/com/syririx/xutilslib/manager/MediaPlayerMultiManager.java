@@ -174,6 +174,9 @@ public class MediaPlayerMultiManager {
         isMultiPlay = true;
         // curMultiPlayUrl is global state. The checks and the listeners read it later rather than
         // a local copy.
+        if (curPlayMultiPosition >= mMultiPlayUrls.size()) {
+            curPlayMultiPosition = 0;
+        }
         curMultiPlayUrl = mMultiPlayUrls.get(curPlayMultiPosition);
         // Non-http entries such as asset names or local paths skip the network check.
         if (!Judge.isEmpty(curMultiPlayUrl) && !curMultiPlayUrl.startsWith("http")) {
@@ -195,12 +198,16 @@ public class MediaPlayerMultiManager {
                             callBack.onPlayError(null, -1, -1);
                         }
                         XLog.e(TAG + " play(List<String> urls, @Nullable OnPlayTimeCallBack callBack)   " + "url 有误" + curMultiPlayUrl);
+                        mPlayerTimeCallBack = callBack;
+                        dealMultiPlay();
                     }
                 }, throwable -> {
                     if (callBack != null) {
                         callBack.onPlayError(null, -1, -1);
                     }
                     XLog.e(TAG + " play(List<String> urls, @Nullable OnPlayTimeCallBack callBack)   " + throwable.toString());
+                    mPlayerTimeCallBack = callBack;
+                    dealMultiPlay();
                 });
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
@@ -237,15 +244,15 @@ public class MediaPlayerMultiManager {
             }
 
             if (isMultiPlay && mMultiPlayUrls != null && mMultiPlayUrls.size() != 0) {
-                // In list mode the source comes from curMultiPlayUrl. The asset is opened by url,
-                // which is the same string when play(list) calls this.
-                if (curMultiPlayUrl.startsWith("sound_")) {
+                // In list mode the source is url, which is curMultiPlayUrl when play(list) calls
+                // this.
+                if (url.startsWith("sound_")) {
                     //应用的R文件中访问到raw 目录下的资源路径，将raw 目录下的资源文件放置到assets中
                     AssetFileDescriptor afd = Utils.getApp().getAssets().openFd(url);
                     mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     afd.close();
                 } else {
-                    mMediaPlayer.setDataSource(curMultiPlayUrl);
+                    mMediaPlayer.setDataSource(url);
                 }
             } else {
                 if (TextUtils.isEmpty(url)) {
@@ -348,6 +355,10 @@ public class MediaPlayerMultiManager {
     }
 
     public static boolean stop() {
+        // A pending link check would otherwise start playback after the stop.
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.clear();
+        }
         if (mMediaPlayer == null) {
             return false;
         }
