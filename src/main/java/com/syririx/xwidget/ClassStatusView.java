@@ -107,7 +107,7 @@ public class ClassStatusView extends RelativeLayout {
             // visibilities.
             mLl.setVisibility(GONE);
             mTv.setVisibility(VISIBLE);
-            if (status == StarLevel.TO_FINISH_LEARN) {
+            if (status == StarLevel.START_LEARN || status == StarLevel.TO_FINISH_LEARN) {
                 mTv.setText("开始学习");
                 mTv.setBackgroundResource(R.drawable.bg_class_status1);
                 mTv.setTextColor(Color.parseColor("#ffffff"));
@@ -134,7 +134,7 @@ public class ClassStatusView extends RelativeLayout {
         int ONE_START = 1;
         int TWO_START = 2;
         int THREE_START = 3;
-        int FOUR_START = 5;
+        int FOUR_START = 4;
         int FIVE_START = 5;
         int START_LEARN = 6;
         int TO_FINISH_LEARN = 7;
