@@ -335,6 +335,7 @@ public class DynamicView extends RelativeLayout {
                     isRecording = false;
                     mListener.onRecordFinish(true);
                 }
+                mCenterImageView.setClickable(false);
                 waveEmpty();
             }
             invalidate();
@@ -381,6 +382,8 @@ public class DynamicView extends RelativeLayout {
     }
 
     private void startVoiceWave() {
+        mLeftImageView.setVisibility(VISIBLE);
+        mRightImageView.setVisibility(VISIBLE);
         mLeftImageView.setBackgroundResource(R.drawable.dynamic_anim_left);
         mRightImageView.setBackgroundResource(R.drawable.dynamic_anim_right);
         final AnimationDrawable leftAnim = (AnimationDrawable) mLeftImageView.getBackground();
