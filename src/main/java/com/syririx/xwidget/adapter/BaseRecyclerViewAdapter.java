@@ -95,9 +95,13 @@ public abstract class BaseRecyclerViewAdapter<T,VH extends RecyclerView.ViewHold
 
     /**
      * Clears first, so null or an empty list leaves the adapter empty. If data is the same object
-     * as dataLists, clearing it empties both and nothing is added back.
+     * as dataLists, it is kept as it is and the adapter is only refreshed.
      */
     public void setDataLists(List<T> data) {
+        if (data == dataLists) {
+            notifyDataSetChanged();
+            return;
+        }
         dataLists.clear();
         if (!(data == null || data.isEmpty())) {
             dataLists.addAll(data);
