@@ -79,6 +79,7 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<XView
     }
 
     public void showEmpty() {
+        error = false;
         empty = true;
         notifyDataSetChanged();
     }
