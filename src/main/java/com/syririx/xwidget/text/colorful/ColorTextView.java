@@ -170,6 +170,7 @@ public class ColorTextView extends AppCompatTextView {
                                         // characters of s.
                                         if (i == words.size() - 1) {
                                             text += highHead + s + foot;
+                                            s.setLength(0);
                                         } else {
                                             startPosition = 2;
                                         }
@@ -312,12 +313,12 @@ public class ColorTextView extends AppCompatTextView {
                                                 initialText = replaceText(initialText);
                                                 index = s.indexOf(initialText, startPosition);
                                                 if (index == -1) {
-                                                    // The last-detail check is per sentence, so an
-                                                    // unmatched final word of any sentence flushes all
-                                                    // remaining text, and later sentences then search
-                                                    // the leftover s.
-                                                    if (i == details.size() - 1) {
+                                                    // Only an unmatched final word of the last
+                                                    // sentence flushes and clears the remaining text;
+                                                    // earlier sentences go on searching s.
+                                                    if (i == details.size() - 1 && sentencesBean == sentences.get(sentences.size() - 1)) {
                                                         text += highHead + s + foot;
+                                                        s.setLength(0);
                                                     } else {
                                                         startPosition = 2;
                                                     }
