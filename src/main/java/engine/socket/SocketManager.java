@@ -70,6 +70,13 @@ public class SocketManager {
             socketBinder.close();
         }
         socketBinder = null;
+        if (application != null) {
+            try {
+                application.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                // Not bound at this point.
+            }
+        }
     }
 
     /**
