@@ -68,6 +68,10 @@ public abstract class DownloadHandler implements DownloadListener {
             case ERROR:
                 onError(task);
                 break;
+            case PAUSE:
+                onPause(task);
+                removeCallbacks();
+                break;
             default:
                 removeCallbacks();
                 break;
