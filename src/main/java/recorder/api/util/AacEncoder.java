@@ -107,7 +107,7 @@ public class AacEncoder {
             // Resets the position so the buffer is back at its start before it is returned to the
             // codec.
             outputBuffer.position(bufferInfo.offset);
-            if (encodeListener != null) {
+            if (encodeListener != null && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                 encodeListener.onEncoded(aacData);
             }
 
