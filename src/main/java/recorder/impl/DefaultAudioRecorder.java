@@ -42,6 +42,7 @@ public class DefaultAudioRecorder implements AudioRecorder {
   private volatile boolean cancelled;
   private AacEncoder encoder;
   private RandomAccessFile outputFile;
+  private Thread recordThread;
   public static final int DEFAULT_BUFFER_BYTES = 2048;
   public static final int FRAME_SAMPLES = 480;
   public static final int RESULT_ERROR = -1;
@@ -165,6 +166,7 @@ public class DefaultAudioRecorder implements AudioRecorder {
           Mp3FileWriter.closeFile(outputFile);
         } else if (config.audioFormatType == AudioFormat.FORMAT_AAC) {
           encoder.release();
+          encoder = null;
           AdtsUtils.closeFile(outputFile);
         } else { //if wav
           WavFileWriter.closeFile(outputFile);
@@ -190,6 +192,20 @@ public class DefaultAudioRecorder implements AudioRecorder {
         // Any failure, including a bad read or a failed rename, clears the flag so isRecording
         // reports false, then reports code 99305.
         recording = false;
+        try {
+          if (outputFile != null) {
+            outputFile.close();
+          }
+          if (encoder != null && config.audioFormatType == AudioFormat.FORMAT_AAC) {
+            encoder.release();
+            encoder = null;
+          }
+          if (config.audioFormatType == AudioFormat.FORMAT_MP3) {
+            Mp3Encoder.close();
+          }
+          audioRecord.stop();
+        } catch (Exception ignored) {
+        }
         e.printStackTrace();
         callback.onError(new RecordException(e.getMessage(), 99305));
       }
@@ -291,10 +307,25 @@ public class DefaultAudioRecorder implements AudioRecorder {
       return;
     }
     try {
+      if (recordThread != null && recordThread != Thread.currentThread() && recordThread.isAlive()) {
+        // Bounded: callers such as SpeechEvaluator.startEvaluation hold a lock that the old
+        // session's callbacks also take, so an unbounded join could deadlock.
+        recordThread.join(1000);
+        if (recordThread.isAlive()) {
+          callback.onError(new RecordException(" audio recording ", 99304));
+          return;
+        }
+      }
+      if (audioRecord != null) {
+        audioRecord.release();
+        audioRecord = null;
+      }
       audioRecord = new AudioRecord(config.audioSource, config.sampleRateInHz,
           config.channelConfig, config.audioFormat, bufferSize);
       // An AudioRecord that failed to initialize reports 99302 and no thread is started.
       if (recording || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+        audioRecord.release();
+        audioRecord = null;
         callback.onError(new RecordException(" init failed ", 99302));
       } else {
         // Flags are set before the thread starts so its loop sees recording as true on its first
@@ -303,7 +334,7 @@ public class DefaultAudioRecorder implements AudioRecorder {
         recording = true;
         audioRecord.startRecording();
         callback.onStart();
-        Thread recordThread = new Thread(new RecordTask(param, callback));
+        recordThread = new Thread(new RecordTask(param, callback));
         recordThread.setName("Audio_Record");
         recordThread.start();
       }
