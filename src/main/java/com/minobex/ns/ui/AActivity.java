@@ -2399,9 +2399,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                     "课文点读",
                     "间隔时间：" + SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 1));
         } catch (Exception e) {
-            // getMessage() may return null, and then this logging line itself throws from inside
-            // the catch.
-            Log.d("log_error", e.getMessage().toString());
+            Log.d("log_error", String.valueOf(e.getMessage()));
         }
         reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2431,7 +2429,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                             "课文点读",
                             "间隔时间：" + time);
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -2467,7 +2465,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                             "间隔时间：" + time
                     );
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -2685,7 +2683,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 UniNseSDK.getInstance().requestBookJsonUrl(this, rescode, token, token + aesKey, new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        Log.e("xxxdahshua", e.getMessage().toString());
+                        Log.e("xxxdahshua", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -3064,7 +3062,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                                 try {
                                     // getMessage can be null, and the NPE that follows is
                                     // swallowed by the catch, so the retry UI would not appear.
-                                    Log.e("sdk_error_data",e.getMessage().toString());
+                                    Log.e("sdk_error_data",String.valueOf(e.getMessage()));
 
                                     // On failure the retry view is shown and every top toolbar
                                     // control is disabled and greyed out. Each view is
@@ -3324,7 +3322,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 // tab switch, which has already happened.
                 UniNseSDK.getInstance().dotDatalog(this, "点读模式", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tv_translate) {
@@ -3371,7 +3369,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             try {
                 UniNseSDK.getInstance().dotDatalog(this, "翻译", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tv_key_words) {
@@ -3428,7 +3426,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 UniNseSDK.getInstance().dotDatalog(this, "重点词汇", "课文点读", bookId);
 
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
 
             }
 
@@ -3467,7 +3465,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             try {
                 UniNseSDK.getInstance().dotDatalog(this, "语言知识", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.rl_module || v.getId() == R.id.tit_module) {
@@ -3702,7 +3700,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             try {
                 UniNseSDK.getInstance().dotDatalog(this, "跟读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_continue_read)  // 连读模式
         {

@@ -496,7 +496,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                         }
                         UniNseSDK.getInstance().dotDatalog(getContext(), "视频播放", "看动画", bookId + "::" + vv);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
 
                     break;
@@ -527,7 +527,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                         }
                         UniNseSDK.getInstance().dotDatalog(getContext(), "视频播放", "情景对话", bookId + ":::" + vv);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                     break;
                 case TEST:
@@ -540,7 +540,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                     try {
                         UniNseSDK.getInstance().dotDatalog(getContext(), "点击语音测评", "语音测评", bookId);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
 
 
@@ -557,7 +557,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                     try {
                         UniNseSDK.getInstance().dotDatalog(getContext(), "点击口语练习", "口语练习", bookId);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                     break;
                 default:

@@ -338,7 +338,7 @@ public boolean recordingSoundtrack,recordingSound;//播放中
                         try {
                             UniNseSDK.getInstance().dotDatalog(mContext, "录音播放", "语音测评", mBookId);
                         } catch (Exception e) {
-                            Log.d("log_error", e.getMessage().toString());
+                            Log.d("log_error", String.valueOf(e.getMessage()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -235,8 +235,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
         try {
             UniNseSDK.getInstance().dotDatalog(mContext, "\u5168\u6587\u663e\u793a", "\u53e3\u8bed\u7ec3\u4e60", bookId);
         } catch (Exception e) {
-            // getMessage() can return null, which would throw here inside the catch.
-            Log.d("log_error", e.getMessage().toString());
+            Log.d("log_error", String.valueOf(e.getMessage()));
         }
     }
 
@@ -301,7 +300,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u5168\u6587\u663e\u793a", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_tip) {
             if (tvTip.isSelected()) {
@@ -315,7 +314,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u9996\u8bcd\u63d0\u793a", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_middle) {
             if (NetworkUtils.isNetworkConnected(mContext)) {
@@ -331,7 +330,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u5f00\u59cb\u5f55\u97f3", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_read) {
             if (tvRead.isSelected()) {
@@ -345,7 +344,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u9ed8\u8bfb\u8bfe\u6587", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_record) {
             // The mode selected before opening the record page is saved in recordType so onResume
@@ -369,7 +368,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u6700\u597d\u8bb0\u5f55", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -403,7 +402,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
                     try {
                         UniNseSDK.getInstance().dotDatalog(mContext, "\u64ad\u653e\u5f55\u97f3", "\u53e3\u8bed\u7ec3\u4e60", bookId);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                 }
             });

@@ -1715,9 +1715,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
         try{
             UniNseSDK.getInstance().dotDatalog(mContext,"课文点读","课文点读",bookId);
         }catch (Exception e){
-            // If the exception has no message, getMessage() returns null and this line throws
-            // inside the catch.
-            Log.d("log_error",e.getMessage().toString());
+            Log.d("log_error",String.valueOf(e.getMessage()));
         }
 
 
@@ -2036,7 +2034,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                         try {
                             // A throwable with no message throws here; the surrounding catch
                             // swallows it, and the retry view and buttons are then left unchanged.
-                            Log.e("sdk_error_data", throwable.getMessage().toString());
+                            Log.e("sdk_error_data", String.valueOf(throwable.getMessage()));
 
                             // On failure the retry view is shown and every mode button is
                             // disabled, so no mode can start without downloaded resources.
@@ -3097,7 +3095,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "点读模式", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tv_translate) {
             //将单句模式退出
@@ -3152,7 +3150,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "翻译", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tv_key_words) {
             //将单句模式退出
@@ -3212,7 +3210,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "重点词汇", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tv_language) {
             //将单句模式退出
@@ -3259,7 +3257,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 // call is skipped.
                 UniNseSDK.getInstance().dotDatalog(mContext, "语言知识", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tit_module) {
@@ -3456,7 +3454,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "目录", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_setting) {
             try {
@@ -3491,7 +3489,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "设置", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_single_read) {
             try {
@@ -3550,7 +3548,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "单句", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_re_read) {
             try {
@@ -3611,7 +3609,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "复读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tit_continue_read) {
@@ -3696,7 +3694,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "连读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_translate) {
             Intent broadCastIntent = new Intent("com.minobex.ns.ui.study.ui.touch.TouchLearnFragment.module.hide.translateview");
@@ -3711,7 +3709,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 try {
                     UniNseSDK.getInstance().dotDatalog(mContext, "翻译顶部", "课文点读", bookId);
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
             } else {
                 broadCastIntent.putExtra("moduleshowtranslate", false);

@@ -2635,7 +2635,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                             try {
                                 UniNseSDK.getInstance().dotDatalog(mContext, "听录音", "课文点读", voicePath);
                             } catch (Exception e) {
-                                Log.d("log_error", e.getMessage().toString());
+                                Log.d("log_error", String.valueOf(e.getMessage()));
                             }
                         }
                         alertDialog.dismiss();
@@ -2652,7 +2652,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                         try {
                             UniNseSDK.getInstance().dotDatalog(mContext, "听录音", "课文点读", voicePath + ":::" + respBookConfig.getBookid());
                         } catch (Exception e) {
-                            Log.d("log_error", e.getMessage().toString());
+                            Log.d("log_error", String.valueOf(e.getMessage()));
                         }
                     }
                 } else {
@@ -2664,7 +2664,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                     try {
                         UniNseSDK.getInstance().dotDatalog(mContext, "听录音", "课文点读", voicePath + ":::" + respBookConfig.getBookid());
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -2693,7 +2693,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                                 try {
                                     UniNseSDK.getInstance().dotDatalog(mContext, "看动画", "课文点读", respBookConfig.getBookid() + "::" + playflashFile + "::" + audioname);
                                 } catch (Exception e) {
-                                    Log.d("log_error", e.getMessage().toString());
+                                    Log.d("log_error", String.valueOf(e.getMessage()));
                                 }
                             } else {
                                 alertDialog.dismiss();
@@ -2714,7 +2714,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                             try {
                                 UniNseSDK.getInstance().dotDatalog(mContext, "看动画", "课文点读", respBookConfig.getBookid() + "::" + playflashFile + "::" + audioname);
                             } catch (Exception e) {
-                                Log.d("log_error", e.getMessage().toString());
+                                Log.d("log_error", String.valueOf(e.getMessage()));
                             }
                         }
                     } else {
@@ -2728,7 +2728,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                         try {
                             UniNseSDK.getInstance().dotDatalog(mContext, "看动画", "课文点读", respBookConfig.getBookid() + "::" + playflashFile + "::" + audioname);
                         } catch (Exception e) {
-                            Log.d("log_error", e.getMessage().toString());
+                            Log.d("log_error", String.valueOf(e.getMessage()));
                         }
                     }
                 }
@@ -2811,7 +2811,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                             try {
                                 UniNseSDK.getInstance().dotDatalog(mContext, "听录音", "课文点读", voicePath);
                             } catch (Exception e) {
-                                Log.d("log_error", e.getMessage().toString());
+                                Log.d("log_error", String.valueOf(e.getMessage()));
                             }
                             return;
                         }
@@ -2855,7 +2855,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                                 try {
                                     UniNseSDK.getInstance().dotDatalog(mContext, "看动画", "课文点读", playflashFile + ":::" + audioname);
                                 } catch (Exception e) {
-                                    Log.d("log_error", e.getMessage().toString());
+                                    Log.d("log_error", String.valueOf(e.getMessage()));
                                 }
                                 return;
                             }
@@ -2876,7 +2876,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                             try {
                                 UniNseSDK.getInstance().dotDatalog(mContext, "看动画", "课文点读", playflashFile + ":::" + audioname);
                             } catch (Exception e) {
-                                Log.d("log_error", e.getMessage().toString());
+                                Log.d("log_error", String.valueOf(e.getMessage()));
                             }
                         }
                     } else {
@@ -2890,7 +2890,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                         try {
                             UniNseSDK.getInstance().dotDatalog(mContext, "看动画", "课文点读", playflashFile + ":::" + audioname);
                         } catch (Exception e) {
-                            Log.d("log_error", e.getMessage().toString());
+                            Log.d("log_error", String.valueOf(e.getMessage()));
                         }
                     }
 

@@ -3198,7 +3198,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             } catch (Exception e) {
                 // Analytics failures are only logged so that a tab switch never fails because of
                 // logging.
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3255,7 +3255,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "翻译", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3310,7 +3310,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "重点词汇", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
 
@@ -3363,7 +3363,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "语言知识", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
 
@@ -3633,7 +3633,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "目录", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
 
@@ -3673,7 +3673,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "设置", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3747,7 +3747,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "单句", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3817,7 +3817,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "复读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3905,7 +3905,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "连读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         }else if(view.getId()==R.id.tit_translate) {
 
@@ -3922,7 +3922,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                 try {
                     UniNseSDK.getInstance().dotDatalog(mContext, "翻译顶部", "课文点读", bookId);
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
 
             }

@@ -175,7 +175,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 		try {
 			UniNseSDK.getInstance().dotDatalog(getContext(), "播放间隔时间", "课文点读", "间隔时间：" + SharedPreferencesUtils.getInt(mContext, "intervalmoduletime", 1));
 		} catch (Exception e) {
-			Log.d("log_error", e.getMessage().toString());
+			Log.d("log_error", String.valueOf(e.getMessage()));
 		}
 
 		reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 				try {
 					UniNseSDK.getInstance().dotDatalog(getContext(), "播放间隔时间", "课文点读", "间隔时间：" + intervaltime);
 				} catch (Exception e) {
-					Log.d("log_error", e.getMessage().toString());
+					Log.d("log_error", String.valueOf(e.getMessage()));
 				}
 			}
 		});
@@ -235,7 +235,7 @@ public class NewTouchReadSettingDialog extends Dialog {
 				try {
 					UniNseSDK.getInstance().dotDatalog(getContext(), "播放间隔时间", "课文点读", "间隔时间：" + intervaltime);
 				} catch (Exception e) {
-					Log.d("log_error", e.getMessage().toString());
+					Log.d("log_error", String.valueOf(e.getMessage()));
 				}
 			}
 		});

@@ -145,7 +145,7 @@ public class TouchReadSettingDialog extends Dialog {
                 try {
                     UniNseSDK.getInstance().dotDatalog(TouchReadSettingDialog.this.getContext(),"播放间隔时间", "课文点读","间隔时间：" + settingTime);
                 } catch (Exception e) {
-                    Log.d("log_error",e.getMessage().toString());
+                    Log.d("log_error",String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -174,7 +174,7 @@ public class TouchReadSettingDialog extends Dialog {
                 try {
                     UniNseSDK.getInstance().dotDatalog(TouchReadSettingDialog.this.getContext(),"播放间隔时间", "课文点读","间隔时间：" + settingTime);
                 } catch (Exception e) {
-                    Log.d("log_error",e.getMessage().toString());
+                    Log.d("log_error",String.valueOf(e.getMessage()));
                 }
             }
         });
