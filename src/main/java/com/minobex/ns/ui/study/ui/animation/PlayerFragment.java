@@ -48,7 +48,6 @@ import com.minobex.ns.widget.BetterRecyclerView;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.suke.widget.SwitchButton;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.CollectionUtils;
@@ -842,7 +841,10 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
                         }
                     });
                 } else {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }
         });

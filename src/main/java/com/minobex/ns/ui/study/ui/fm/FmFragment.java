@@ -87,7 +87,6 @@ import com.minobex.ns.utils.XAPPdeviceUtil;
 import com.minobex.ns.widget.lrcview.LrcView;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.DateUtils;
@@ -707,7 +706,10 @@ public class FmFragment extends BaseFragment implements View.OnClickListener,Vie
                         }
 
                     } else {
-                        AppManager.getAppManager().finishActivity();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             });

@@ -61,7 +61,6 @@ import com.minobex.ns.utils.permission.PermissionUtil;
 import com.minobex.ns.widget.dialog.NsDialogHelp;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.FileUtils;
@@ -437,10 +436,13 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
                             super.onSuccess(statusCode, headers, content);
-                            // If the screen is quitting, the current activity is finished and the
+                            // If the screen is quitting, this page's activity is finished and the
                             // response is ignored.
                             if (isQuit()) {
-                                AppManager.getAppManager().finishActivity();
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.finish();
+                                }
                                 return;
                             }
                             try {

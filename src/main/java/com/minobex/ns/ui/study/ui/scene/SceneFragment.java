@@ -30,7 +30,6 @@ import com.minobex.ns.ui.UIHelper;
 import com.minobex.ns.ui.study.adapter.scene.ScenePagerAdapter;
 import com.minobex.ns.ui.study.ui.fm.utils.ScreenUtils;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.Lists;
@@ -222,9 +221,12 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
                             }
                         });
                     } else {
-                        // The response arrived after the screen began quitting, so the current
+                        // The response arrived after the screen began quitting, so this page's
                         // activity is closed.
-                        AppManager.getAppManager().finishActivity();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             });

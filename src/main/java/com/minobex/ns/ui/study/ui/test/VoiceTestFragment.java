@@ -52,7 +52,6 @@ import com.minobex.ns.widget.NoScrollViewPager;
 import com.minobex.ns.widget.dialog.NsDialogHelp;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.Lists;
@@ -311,7 +310,10 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
                 } else {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
 
             }

@@ -55,7 +55,6 @@ import com.minobex.ns.service.TextHandler;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.utils.SharedPreferencesUtils;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.utils.TLog;
 import java.io.File;
 import java.io.IOException;
@@ -759,10 +758,13 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     super.onSuccess(statusCode, headers, response);
-                    // When the fragment is quitting, the current activity is finished instead of
+                    // When the fragment is quitting, this page's activity is finished instead of
                     // simply returning.
                     if (isQuit()) {
-                        AppManager.getAppManager().finishActivity();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                         return;
                     }
                     try {

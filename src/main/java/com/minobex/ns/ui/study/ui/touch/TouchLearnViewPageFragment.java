@@ -56,7 +56,6 @@ import com.minobex.ns.service.NsApi;
 import com.minobex.ns.service.NsData;
 import com.minobex.ns.service.TextHandler;
 import com.minobex.ns.utils.SharedPreferencesUtils;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.utils.DateUtils;
 import com.norvivel.core.utils.TLog;
 import cz.msebera.android.httpclient.Header;
@@ -933,8 +932,9 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 if (isQuit()) {
-                    if (AppManager.getAppManager() != null) {
-                        AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
                     }
                     return;
                 }

@@ -53,7 +53,6 @@ import com.minobex.ns.widget.NewPlayerHorizontalRecycleView;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.suke.widget.SwitchButton;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
@@ -1052,9 +1051,12 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                // If the handler reports quit, the activity is closed and the response is dropped.
+                // If the handler reports quit, this page's activity is closed and the response is dropped.
                 if (isQuit()) {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     return;
                 }
 
@@ -1201,7 +1203,10 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
                 Log.e("sdk_url", s);
 
                 if (isQuit()) {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     return;
                 }
                 try {
