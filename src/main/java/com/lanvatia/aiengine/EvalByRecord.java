@@ -108,7 +108,7 @@ public class EvalByRecord extends Eval {
       if (!mFiredLast) {
         result.setRecFilePath(mRecFilePath); // 给结果设置录音文件路径;
         Eval.FireEvalResult(mResultListener, mTokenId, result);
-        if (result.isLast()) {
+        if (result.isLast() && tokenIdMatch) {
           mFiredLast = true;
         }
       }
