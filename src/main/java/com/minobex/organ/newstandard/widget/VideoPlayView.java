@@ -39,11 +39,11 @@ public class VideoPlayView extends XPlayerStd {
         vp.removeView(this);
         textureViewContainer.removeView(textureView);
 
-        // The placeholder at blockIndex is swapped for this view, then the container is popped so
-        // the next exit uses the one before it.
+        // The placeholder at blockIndex is swapped for this view, then the last container is
+        // removed so the next exit uses the one before it.
         XPlayer.CONTAINER_LIST.getLast().removeViewAt(blockIndex);
         XPlayer.CONTAINER_LIST.getLast().addView(this, blockIndex, blockLayoutParams);
-        XPlayer.CONTAINER_LIST.pop();
+        XPlayer.CONTAINER_LIST.removeLast();
         setScreenNormal();//去掉全屏配置
         XPlayerUtils.showStatusBar(mContext);//退出全屏后显示状态栏
         XPlayerUtils.setRequestedOrientation(mContext, XPlayer
