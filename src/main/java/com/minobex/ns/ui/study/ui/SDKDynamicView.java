@@ -145,6 +145,7 @@ public class SDKDynamicView extends RelativeLayout {
                             isRecording = false;
                             mListener.onRecordFinish(true);
                         }
+                        mCenterImageView.setClickable(false);
                         waveEmpty();
                     }
                     if (mListener != null) {
