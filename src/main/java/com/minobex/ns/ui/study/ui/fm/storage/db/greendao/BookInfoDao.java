@@ -583,7 +583,9 @@ public class BookInfoDao extends AbstractDao<BookInfo, Long> {
         }
         stmt.bindLong(11, entity.getPos());
 
-        stmt.bindString(12, DateUtils.nformat(entity.getCreateTime()));
+        if (entity.getCreateTime() != null) {
+            stmt.bindString(12, DateUtils.nformat(entity.getCreateTime()));
+        }
         stmt.bindLong(13, entity.getPageStartNo());
         if (entity.getBookName() != null) {
             stmt.bindString(14, entity.getBookName());
