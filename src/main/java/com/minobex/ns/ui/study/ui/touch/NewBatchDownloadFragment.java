@@ -235,6 +235,9 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
             tmp.add(ziptag);
 
             BookInfo params = getParams(bookInfoList, start);
+            if (params == null) {
+                continue;
+            }
             params.setModuleName(m.get("moduleName"));
             params.setViewMode(4);
             mResult.add(params);
