@@ -92,7 +92,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
     public void pausedown(){
         if (StringUtils.equals(tvOk.getText(),"暂停")){
             tvOk.setText("继续");
-            baseDownloadTask.cancel();
+            if (baseDownloadTask != null) baseDownloadTask.cancel();
         }
     }
 
@@ -152,7 +152,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
             public void onClick(View view) {
                 ClickTrackAgent.trackClick(view);
                 if (StringUtils.equals(tvOk.getText(),"暂停")){
-                    baseDownloadTask.cancel();
+                    if (baseDownloadTask != null) baseDownloadTask.cancel();
                     tvOk.setText("继续");
                 }else {
                     // Resume builds a new task instead of reusing the paused one. Without a
@@ -176,7 +176,7 @@ public class DownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressDialog
                 ClickTrackAgent.trackClick(view);
                 // Pauses the task before deleting its files, so the downloader is no longer
                 // writing them while they are removed.
-                baseDownloadTask.cancel();
+                if (baseDownloadTask != null) baseDownloadTask.cancel();
                 DlManager.getInstance(mContext).delAllFileWithModule(mBookInfo.getUrl());
                 switch (studyTypeEnum){
                     case FM://fm
