@@ -2382,11 +2382,8 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         }
 
         intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(AActivity.this,
-                "intervalmoduletime", 1) + "S", "/10S")));
+                "intervalmoduletime", 0) + "S", "/10S")));
 
-        // The label above falls back to 1 when the key is unset, but the button checks fall back
-        // to 0, so on first open the label reads 1S while the reduce button is disabled as if the
-        // value were 0.
         if (SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 0) == 0) {
             reduceModuleSettingButton.setEnabled(false);
         }
@@ -2655,7 +2652,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         }
 
         intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(AActivity.this,
-                "intervalmoduletime", 1) + "S", "/10S")));
+                "intervalmoduletime", 0) + "S", "/10S")));
         if (SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 0) == 0) {
             reduceModuleSettingButton.setEnabled(false);
         }

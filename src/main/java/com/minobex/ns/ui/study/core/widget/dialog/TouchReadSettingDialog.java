@@ -96,9 +96,9 @@ public class TouchReadSettingDialog extends Dialog {
         this.intervalTimeTv = (TextView) mView.findViewById(R.id.tv_interval_time);
         this.reduceModuleSettingButton = (ImageButton) mView.findViewById(R.id.iv_setting_reduce);
         this.addModuleSettingButton = (ImageButton) mView.findViewById(R.id.iv_setting_add);
-        // The label falls back to 1 while the button checks below fall back to 0. With no stored
-        // value the label reads "1S/10S" yet the reduce button is disabled.
-        this.intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(this.mContext, "intervalmoduletime", 1) + "S", "/10S")));
+        // The label falls back to 0, as the button checks below do, so with no stored value it
+        // reads "0S/10S" and the reduce button is disabled.
+        this.intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(this.mContext, "intervalmoduletime", 0) + "S", "/10S")));
         // Buttons are disabled only at exactly 0 and 10. A stored value outside 0..10 leaves both
         // enabled, and the click handlers then pull it back into range.
         if (SharedPreferencesUtils.getInt(this.mContext, "intervalmoduletime", 0) == 0) {
