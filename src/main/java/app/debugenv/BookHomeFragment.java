@@ -1237,7 +1237,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                                     // This key is the book id, then "ml", then the current book
                                     // version. It is the same key the "downloadstatus" handler
                                     // writes, so a new version starts with no saved progress.
-                                    String datajson = SPUtils.get( bookid + "ml" + getCurrentBook(BookHomeFragment.this).getVersion(),"");
+                                    String datajson = SPUtils.get( bookid + "ml" + walkbook.getVersion(),"");
                                     //这里需要查询一遍，本地有没有。如果有的话，就把下载状态改变
                                     Log.e("xx12xx",datajson);
                                     // Download flags from the saved module list are copied back by
@@ -1429,7 +1429,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                                         data.setFilename(animVideoList.getWatchvideoFolder());
                                         modulelist.add(data);
 
-                                        String datajson = SPUtils.get( bookid + "ml" + getCurrentBook(BookHomeFragment.this).getVersion(),"");
+                                        String datajson = SPUtils.get( bookid + "ml" + walkbook.getVersion(),"");
                                         //这里需要查询一遍，本地有没有。如果有的话，就把下载状态改变
                                         Log.e("xx12xx",datajson);
                                         List<DlBean> continuelist = JSON.parseArray(datajson, DlBean.class);
