@@ -145,6 +145,7 @@ public abstract class BaseRecyclerViewFragment<T, E extends Result> extends Base
                         if (jsonResult == null || !jsonResult.OK()) {// 判断请求/解析是否成功
                             if (!jsonResult.OK()) {
                                 SimpleToast.show(mContext.getApplicationContext(), jsonResult.getReason());
+                                onRequestError();
                             }
                             mAdapter.setState(1, true);
                             return;
