@@ -754,6 +754,11 @@ public class ResUNZip {
 
             File destFile = new File(name);
             checkInsideDir(destDir, destFile);
+            if (entry.isDirectory()) {
+                is.close();
+                destFile.mkdirs();
+                continue;
+            }
             if (!destFile.exists()) {
                 File parentFile = destFile.getParentFile();
                 if (!parentFile.exists()) {
