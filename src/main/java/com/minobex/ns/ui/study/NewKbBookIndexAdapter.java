@@ -297,7 +297,8 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    // Any other failure while reading the zip shows the default image instead.
+                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
                 }
             } else {
                 Log.e("xx123xx", "3333333");
