@@ -859,6 +859,12 @@ public class DlManager {
 
 						TLog.e(getClass().getName(), "解压失败");
 					}
+				} else if (dlCallback != null) {
+					if (cause.equals(EndCause.CANCELED)) {
+						dlCallback.pause();
+					} else {
+						dlCallback.error(realCause != null ? realCause : new Exception(cause.name()));
+					}
 				}
 			}
 		});
