@@ -6706,6 +6706,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
     }
 
     public void startTimer() {
+        clearTimer();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
