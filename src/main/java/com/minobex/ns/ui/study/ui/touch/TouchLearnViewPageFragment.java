@@ -4930,22 +4930,21 @@ public class TouchLearnViewPageFragment extends BaseFragment {
         // Each call creates a new Timer; startTimer cancels any previous one first.
         startTimer();//开始把时间传给seekbar
         mPlayBarSeekBar.setProgress(0);
-        // Duration is only valid once the player is prepared; the listener below still
-        // dereferences the player without this null check.
+        // Duration and the completion listener need a player; without one only the timer runs.
         if (audioLoader.getMediaPlayer() != null) {
             mPlayBarSeekBar.setMax(audioLoader.getMediaPlayer().getDuration());//设置拖动条最大值
-        }
-        // On natural end the play bar is hidden and reset, the same as pressing close, but without
-        // seeking to 0.
-        audioLoader.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
+            // On natural end the play bar is hidden and reset, the same as pressing close, but
+            // without seeking to 0.
+            audioLoader.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
 
-                clearTimer();
-                mPlayBarSeekBar.setProgress(0);
-                touchPlayBarView.setVisibility(View.GONE);
-            }
-        });
+                    clearTimer();
+                    mPlayBarSeekBar.setProgress(0);
+                    touchPlayBarView.setVisibility(View.GONE);
+                }
+            });
+        }
     }
 
     public void startTimer() {
