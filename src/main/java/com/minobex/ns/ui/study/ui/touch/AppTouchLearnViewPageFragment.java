@@ -256,6 +256,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
     public boolean hasReadItenEnd = false;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     public int index = 0;
 
     public LocalBroadcastManager localBroadcastManager;
@@ -1891,7 +1893,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                             }
                         });
 
-                        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int i, float v, int i1) {
                             }
@@ -2151,7 +2154,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                     }
                 });
 
-                mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -2507,7 +2511,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
             });
 
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
