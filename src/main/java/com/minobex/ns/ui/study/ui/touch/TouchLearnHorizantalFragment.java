@@ -225,13 +225,16 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 treeMap.put(i, anchor);
             } else if (CollectionUtils.isNotEmpty(textBean.getPointBeans())) {
                 //按屏幕尺寸换算点读笔坐标
-                for (RespBookPageConfig.PointBean bean : textBean.getPointBeans()) {
+                // Copies are converted, so building the anchors again starts from the original
+                // coordinates.
+                List<RespBookPageConfig.PointBean> pointBeans = JSON.parseArray(JSON.toJSONString(textBean.getPointBeans()), RespBookPageConfig.PointBean.class);
+                for (RespBookPageConfig.PointBean bean : pointBeans) {
                     bean.setX(NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getX()));
                     bean.setY(NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getY()));
                 }
-                Anchor anchor = new Anchor(textBean.getType(), textBean.getPointBeans(), i, showBorder, pageParams1, point);
+                Anchor anchor = new Anchor(textBean.getType(), pointBeans, i, showBorder, pageParams1, point);
                 treeMap.put(i, anchor);
             }
         }
@@ -288,13 +291,16 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 treeMap.put(i, anchor);
             } else if (CollectionUtils.isNotEmpty(textBean.getPointBeans())) {
                 //按屏幕尺寸换算点读笔坐标
-                for (RespBookPageConfig.PointBean bean : textBean.getPointBeans()) {
+                // Copies are converted, so building the anchors again starts from the original
+                // coordinates.
+                List<RespBookPageConfig.PointBean> pointBeans = JSON.parseArray(JSON.toJSONString(textBean.getPointBeans()), RespBookPageConfig.PointBean.class);
+                for (RespBookPageConfig.PointBean bean : pointBeans) {
                     bean.setX(NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getX()));
                     bean.setY(NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getY()));
                 }
-                Anchor anchor = new Anchor(textBean.getType(), textBean.getPointBeans(), i, showBorder, pageParams2, point);
+                Anchor anchor = new Anchor(textBean.getType(), pointBeans, i, showBorder, pageParams2, point);
                 treeMap.put(i, anchor);
             }
         }
@@ -2232,7 +2238,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         initData();
         final BookInfo bookInfo1 =
                 DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pagePrams.getBookId(), pagePrams.getPageStartNo());
-        setSortData(bookInfo1, pageConfig1, pagePrams);
+        if (bookInfo1 != null) {
+            setSortData(bookInfo1, pageConfig1, pagePrams);
+        }
         if (pageConfig1 != null && pagePrams != null) {
             if (pageConfig1.getSrClickRead() != null && pagePrams.getPageNo() != null) {
                 PointAudioParams pointAudioParams = new PointAudioParams(pagePrams, bookInfo1, pageConfig1);
@@ -2543,7 +2551,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
     public void setRightCoinuteReadData(RespBookPageConfig pageConfig1, PageParams pagePrams) {
         final BookInfo bookInfo1 =
                 DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pagePrams.getBookId(), pagePrams.getPageStartNo());
-        setSortData(bookInfo1, pageConfig1, pagePrams);
+        if (bookInfo1 != null) {
+            setSortData(bookInfo1, pageConfig1, pagePrams);
+        }
         if (pageConfig1 != null && pagePrams != null) {
             if (pageConfig1.getSrClickRead() != null && pagePrams.getPageNo() != null) {
                 PointAudioParams pointAudioParams = new PointAudioParams(pagePrams, bookInfo1, pageConfig1);
