@@ -420,7 +420,12 @@ public class UniNseSDK {
         getBookDownloadInfo(context, bookId, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                NewBook book = statusCode == 200 ? JSON.parseObject(responseString, NewBook.class) : null;
+                NewBook book = null;
+                try {
+                    book = statusCode == 200 ? JSON.parseObject(responseString, NewBook.class) : null;
+                } catch (Exception e) {
+                    // not JSON: reported below as a missing book
+                }
                 String url = book == null ? null : resType == RespCode.RES_CATETYPE_FM ? book.getFmUrl() : book.getZipUrl();
                 if (url == null || url.isEmpty()) {
                     listener.onFailure(RespCode.RES_BOOK_NOT_EXIST, book == null ? "教材不存在" : book.getMsg());
