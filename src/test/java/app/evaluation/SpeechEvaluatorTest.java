@@ -24,9 +24,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.config2.EvalConfig;
 import app.model.AudioParam;
+import cn.alnora.record.entity.AudioRecordConfig;
 import engine.api.EngineListenerAdapter;
 import engine.api.EngineResult;
 import engine.socket.SocketManager;
+import recorder.api.manager.RecordManager;
 
 /** Job 40: an evaluation streamed over the speech socket; the socket comes back with backoff after a drop. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +114,25 @@ public class SpeechEvaluatorTest extends AppTestBase {
         SocketService.waitAdvancing("the refusal", () -> result.get() != null);
         assertEquals(1004, ((EngineResult) result.get()).status);
         assertNull(SocketManager.getInstance().signedToken);
+    }
+
+    @Test
+    public void anAnswerWithoutParamsIsSentAsWavAndHeardAtFullLengthAfterAnEarlierMp3Recording() throws Exception {
+        AudioRecordConfig mp3 = new AudioRecordConfig();
+        mp3.audioFormatType = 2;
+        RecordManager.getInstance(app).setAudioConfig(mp3);
+        FedAudio.speech();
+        SpeechEvaluator evaluator = evaluator("clio-secret");
+        start(evaluator);
+        SocketService.waitAdvancing("the recording", () -> started.get() != null);
+        Thread.sleep(2000);
+        evaluator.stopEvaluation(null);
+        waitFor("the result", () -> result.get() != null);
+
+        // the body declares wav: two seconds of 16 kHz PCM are heard as about two seconds, not MP3 bytes read as PCM
+        JSONObject fin = JSONObject.parseObject(String.valueOf(result.get()));
+        int heardMs = fin.getJSONObject("result").getIntValue("wavetime");
+        assertTrue(fin.toJSONString(), heardMs > 1500 && heardMs < 2500);
+        assertEquals(0, RecordManager.getInstance(app).audioConfig.audioFormatType);
     }
 }
