@@ -165,4 +165,21 @@ public class UploadSdkTest extends AppTestBase {
         assertNull(cancelled.error);
         assertEquals(0, server.upload().storedCount());
     }
+
+    @Test
+    public void anUploadCancelledWhileItsTokenIsFetchedSendsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QiniuUploader uploader = new QiniuUploader(UploadSdk.getInstance(app).application);
+        Result cancelled = new Result();
+        uploader.start(param(recording(app, 1000), "audio", null), cancelled);
+        uploader.cancel();
+        waitFor("the token request", () -> server.upload().tokenRequests().size() == 1);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(cancelled.token);
+        assertNull(cancelled.error);
+        assertEquals(0, server.upload().storedCount());
+    }
 }
