@@ -118,6 +118,18 @@ public class NewStandantPointAudioManagerTest {
     }
 
     @Test
+    public void tappingASoundThatIsNotOnThePageDoesNotStopContinuousReading() {
+        modes.setStatus(1);
+        modes.setCurentPageParams(page);
+        modes.playCointuneRead();
+        after(0);
+        assertEquals(1, playing());
+        modes.insertAndPlayCotinueRead("/no/such.mp3");
+        after(500 + 300);
+        assertEquals("reading goes on to the next sentence", 2, playing());
+    }
+
+    @Test
     public void reReadingRepeatsTheChosenSpanAndASpanChosenBackwardsIsReadForwards() {
         modes.setStatus(2);
         // the user taps the third sentence first, then the second
