@@ -414,6 +414,16 @@ public class BookResourcesTest extends AppTestBase {
         assertNull(shadowOf(granted).getNextStartedActivity());
     }
 
+    @Test
+    public void aBookWithoutItsCatalogueSaysSoAndTheCatalogueCloses() throws Exception {
+        // the book's folder holds no catalog.json (the book was never downloaded)
+        server.sdk().grant("9001", BOOK);
+        sdk.openAniBook(host, BOOK, opened());
+        Activity index = open(shadowOf(host).getNextStartedActivity());
+        assertEquals("当前教材没有视频资源，请切换教材！", ShadowToast.getTextOfLatestToast());
+        assertTrue(index.isFinishing());
+    }
+
     private InitAndOpenBookListener opened() {
         return new InitAndOpenBookListener() {
             public void onSuccess(String code, String msg) {
