@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -316,6 +317,17 @@ public class FmFragmentTest extends AppTestBase {
         BitmapDrawable disc = (BitmapDrawable) ((ImageView) again.findViewById(R.id.iv_pic)).getDrawable();
         assertNotNull(disc);
         assertEquals("the cover cut round from its middle square", 40, disc.getBitmap().getWidth());
+    }
+
+    @Test
+    public void aCoverDownloadCutOffMidwayLeavesNoBrokenCoverForTheNextVisit() throws Exception {
+        server.sdk().cutAfter("kb1/cover.png", 20);
+        start(openFm());
+        waitFor("the cut cover download to fail", () -> ShadowLog.getLogsForTag("NSSDK").stream()
+                .anyMatch(l -> l.msg.startsWith("saveImage " + server.url() + "/ucenter/obs/kb1/cover.png")));
+        assertEquals(1, server.sdk().requests("/ucenter/obs/kb1/cover.png").size());
+        File cover = new File(DlManager.getInstance().getDownLoadPath() + "/kb1/audiolrc/pickb1");
+        assertFalse("a truncated cover was left under the cover's name", cover.exists());
     }
 
     @Test
