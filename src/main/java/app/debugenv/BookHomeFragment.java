@@ -933,7 +933,9 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                 // This saves the module list with its download flags. The key is the book id, then
                 // "ml", then the version, and the resource loaders read it back to resume a
                 // download.
-                SPUtils.save(currentBook.getOldBookId() + "ml" + currentBook.getVersion(),s);
+                if (currentBook != null) {
+                    SPUtils.save(currentBook.getOldBookId() + "ml" + currentBook.getVersion(),s);
+                }
             }
         }else if (event.getType().equals("errorstatus")){
             if (!StringUtils.isEmpty(event.getJson())) {
@@ -1221,6 +1223,9 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
 
                                     }
 
+                                    if(animVideoList == null){
+                                        return;
+                                    }
                                     DlBean data = new DlBean();
                                     data.setName(animVideoList.getWatchvideoZip());
                                     // Every module entry gets the same fixed size of 1000.
@@ -1232,7 +1237,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                                     // This key is the book id, then "ml", then the current book
                                     // version. It is the same key the "downloadstatus" handler
                                     // writes, so a new version starts with no saved progress.
-                                    String datajson = SPUtils.get( bookid + "ml" + getCurrentBook(BookHomeFragment.this).getVersion(),"");
+                                    String datajson = SPUtils.get( bookid + "ml" + walkbook.getVersion(),"");
                                     //这里需要查询一遍，本地有没有。如果有的话，就把下载状态改变
                                     Log.e("xx12xx",datajson);
                                     // Download flags from the saved module list are copied back by
@@ -1414,6 +1419,9 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
 
                                         }
 
+                                        if(animVideoList == null){
+                                            return;
+                                        }
                                         DlBean data = new DlBean();
                                         data.setName(animVideoList.getWatchvideoZip());
                                         data.setSize(1000L);
@@ -1421,7 +1429,7 @@ public class BookHomeFragment extends BaseFragment<BookListPresenter> implements
                                         data.setFilename(animVideoList.getWatchvideoFolder());
                                         modulelist.add(data);
 
-                                        String datajson = SPUtils.get( bookid + "ml" + getCurrentBook(BookHomeFragment.this).getVersion(),"");
+                                        String datajson = SPUtils.get( bookid + "ml" + walkbook.getVersion(),"");
                                         //这里需要查询一遍，本地有没有。如果有的话，就把下载状态改变
                                         Log.e("xx12xx",datajson);
                                         List<DlBean> continuelist = JSON.parseArray(datajson, DlBean.class);

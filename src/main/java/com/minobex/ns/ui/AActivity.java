@@ -2382,11 +2382,8 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         }
 
         intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(AActivity.this,
-                "intervalmoduletime", 1) + "S", "/10S")));
+                "intervalmoduletime", 0) + "S", "/10S")));
 
-        // The label above falls back to 1 when the key is unset, but the button checks fall back
-        // to 0, so on first open the label reads 1S while the reduce button is disabled as if the
-        // value were 0.
         if (SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 0) == 0) {
             reduceModuleSettingButton.setEnabled(false);
         }
@@ -2399,9 +2396,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                     "课文点读",
                     "间隔时间：" + SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 1));
         } catch (Exception e) {
-            // getMessage() may return null, and then this logging line itself throws from inside
-            // the catch.
-            Log.d("log_error", e.getMessage().toString());
+            Log.d("log_error", String.valueOf(e.getMessage()));
         }
         reduceModuleSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2431,7 +2426,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                             "课文点读",
                             "间隔时间：" + time);
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -2467,7 +2462,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                             "间隔时间：" + time
                     );
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -2657,7 +2652,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
         }
 
         intervalTimeTv.setText(Html.fromHtml(setStyle(SharedPreferencesUtils.getInt(AActivity.this,
-                "intervalmoduletime", 1) + "S", "/10S")));
+                "intervalmoduletime", 0) + "S", "/10S")));
         if (SharedPreferencesUtils.getInt(AActivity.this, "intervalmoduletime", 0) == 0) {
             reduceModuleSettingButton.setEnabled(false);
         }
@@ -2685,7 +2680,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 UniNseSDK.getInstance().requestBookJsonUrl(this, rescode, token, token + aesKey, new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        Log.e("xxxdahshua", e.getMessage().toString());
+                        Log.e("xxxdahshua", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -3064,7 +3059,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                                 try {
                                     // getMessage can be null, and the NPE that follows is
                                     // swallowed by the catch, so the retry UI would not appear.
-                                    Log.e("sdk_error_data",e.getMessage().toString());
+                                    Log.e("sdk_error_data",String.valueOf(e.getMessage()));
 
                                     // On failure the retry view is shown and every top toolbar
                                     // control is disabled and greyed out. Each view is
@@ -3324,7 +3319,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 // tab switch, which has already happened.
                 UniNseSDK.getInstance().dotDatalog(this, "点读模式", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tv_translate) {
@@ -3371,7 +3366,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             try {
                 UniNseSDK.getInstance().dotDatalog(this, "翻译", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tv_key_words) {
@@ -3428,7 +3423,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                 UniNseSDK.getInstance().dotDatalog(this, "重点词汇", "课文点读", bookId);
 
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
 
             }
 
@@ -3467,7 +3462,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             try {
                 UniNseSDK.getInstance().dotDatalog(this, "语言知识", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.rl_module || v.getId() == R.id.tit_module) {
@@ -3702,7 +3697,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
             try {
                 UniNseSDK.getInstance().dotDatalog(this, "跟读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_continue_read)  // 连读模式
         {
@@ -6711,6 +6706,7 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
     }
 
     public void startTimer() {
+        clearTimer();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override

@@ -47,7 +47,6 @@ import com.minobex.ns.utils.NetworkUtils;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.AddBookListener;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.utils.Lists;
 import com.norvivel.core.utils.SimpleToast;
@@ -237,11 +236,11 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
         if (ChannelUtils.getCHANNEL().equals("XINBIAOZHUNAPP")) {
             String basePath = DlManager.getInstance().getDownLoadLocPathByBookId(bookId);
             File catalogFile = new File(basePath + "/catalog.json");
-            // A missing catalog file starts finishing the activity but does not return, so the
-            // read below still runs.
+            // A missing catalog file finishes the activity and returns before the read below.
             if (!catalogFile.exists()) {
                 Toast.makeText(mContext, "当前教材没有视频资源，请切换教材！", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
+                return;
             }
 
             String catalog = null;
@@ -364,9 +363,12 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
 
                         }
                     } else {
-                        // A reply received after the page quit finishes the current activity from
-                        // the app manager instead of updating views.
-                        AppManager.getAppManager().finishActivity();
+                        // A reply received after the page quit finishes this page's own activity,
+                        // if still attached, instead of updating views.
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             });
@@ -494,7 +496,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                         }
                         UniNseSDK.getInstance().dotDatalog(getContext(), "视频播放", "看动画", bookId + "::" + vv);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
 
                     break;
@@ -525,7 +527,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                         }
                         UniNseSDK.getInstance().dotDatalog(getContext(), "视频播放", "情景对话", bookId + ":::" + vv);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                     break;
                 case TEST:
@@ -538,7 +540,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                     try {
                         UniNseSDK.getInstance().dotDatalog(getContext(), "点击语音测评", "语音测评", bookId);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
 
 
@@ -555,7 +557,7 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
                     try {
                         UniNseSDK.getInstance().dotDatalog(getContext(), "点击口语练习", "口语练习", bookId);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                     break;
                 default:

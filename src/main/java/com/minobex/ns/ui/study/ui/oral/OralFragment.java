@@ -61,7 +61,6 @@ import com.minobex.ns.utils.permission.PermissionUtil;
 import com.minobex.ns.widget.dialog.NsDialogHelp;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.FileUtils;
@@ -235,8 +234,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
         try {
             UniNseSDK.getInstance().dotDatalog(mContext, "\u5168\u6587\u663e\u793a", "\u53e3\u8bed\u7ec3\u4e60", bookId);
         } catch (Exception e) {
-            // getMessage() can return null, which would throw here inside the catch.
-            Log.d("log_error", e.getMessage().toString());
+            Log.d("log_error", String.valueOf(e.getMessage()));
         }
     }
 
@@ -301,7 +299,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u5168\u6587\u663e\u793a", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_tip) {
             if (tvTip.isSelected()) {
@@ -315,7 +313,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u9996\u8bcd\u63d0\u793a", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_middle) {
             if (NetworkUtils.isNetworkConnected(mContext)) {
@@ -331,7 +329,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u5f00\u59cb\u5f55\u97f3", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_read) {
             if (tvRead.isSelected()) {
@@ -345,7 +343,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u9ed8\u8bfb\u8bfe\u6587", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (view.getId() == R.id.tv_record) {
             // The mode selected before opening the record page is saved in recordType so onResume
@@ -369,7 +367,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "\u6700\u597d\u8bb0\u5f55", "\u53e3\u8bed\u7ec3\u4e60", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -403,7 +401,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
                     try {
                         UniNseSDK.getInstance().dotDatalog(mContext, "\u64ad\u653e\u5f55\u97f3", "\u53e3\u8bed\u7ec3\u4e60", bookId);
                     } catch (Exception e) {
-                        Log.d("log_error", e.getMessage().toString());
+                        Log.d("log_error", String.valueOf(e.getMessage()));
                     }
                 }
             });
@@ -438,10 +436,13 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
                             super.onSuccess(statusCode, headers, content);
-                            // If the screen is quitting, the current activity is finished and the
+                            // If the screen is quitting, this page's activity is finished and the
                             // response is ignored.
                             if (isQuit()) {
-                                AppManager.getAppManager().finishActivity();
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.finish();
+                                }
                                 return;
                             }
                             try {

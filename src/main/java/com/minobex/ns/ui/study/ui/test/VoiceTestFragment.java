@@ -52,7 +52,6 @@ import com.minobex.ns.widget.NoScrollViewPager;
 import com.minobex.ns.widget.dialog.NsDialogHelp;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.Lists;
@@ -190,7 +189,7 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
                 try{
                     UniNseSDK.getInstance().dotDatalog(mContext,"按住录音","语音测评",bookId);
                 } catch (Exception e ){
-                    Log.d("log_error",e.getMessage().toString());
+                    Log.d("log_error",String.valueOf(e.getMessage()));
                 }
                 if (NetworkUtils.isNetworkConnected(mContext)) {
                     TLog.log("changan");
@@ -311,7 +310,10 @@ public class VoiceTestFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
                 } else {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
 
             }

@@ -55,7 +55,6 @@ import com.minobex.ns.service.TextHandler;
 import com.minobex.ns.ui.study.core.utils.ResUNZip;
 import com.minobex.ns.ui.study.core.utils.download.DlManager;
 import com.minobex.ns.utils.SharedPreferencesUtils;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.utils.TLog;
 import java.io.File;
 import java.io.IOException;
@@ -256,6 +255,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
     public boolean isplay = false;
 
     public boolean hasReadItenEnd = false;
+
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public int index = 0;
 
@@ -759,10 +760,13 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     super.onSuccess(statusCode, headers, response);
-                    // When the fragment is quitting, the current activity is finished instead of
+                    // When the fragment is quitting, this page's activity is finished instead of
                     // simply returning.
                     if (isQuit()) {
-                        AppManager.getAppManager().finishActivity();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                         return;
                     }
                     try {
@@ -780,10 +784,31 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                         String basePath = DlManager.getInstance().getDownLoadLocPathByBookId(bookId);
                         File catalog = new File(basePath + "/catalog.json");
 
+                        if (!catalog.exists()) {
+                            NsApi.getBookCatalog(mContext, bookId, new TextHandler(mContext) {
+                                @Override
+                                public void onSuccess(int statusCode, Header[] headers, String response) {
+                                    super.onSuccess(statusCode, headers, response);
+                                    if (isQuit()) { return;}
+                                    try {
+                                        respBookCatalogList = JSON.parseArray(response, RespBookCatalog.class);
+                                        if(respBookCatalogList != null && respBookCatalogList.size() > 0) {
+                                            UniNseSDK.getInstance().setRespBookCatalogList(respBookCatalogList);
+                                        }
+                                        intBookCatalogView();
+                                    } catch (Exception e) {
+                                        TLog.e(getClass().getName(), e.getMessage());
+                                        NsData.clearToken();
+                                    }
+                                }
+                            });
+                            return;
+                        }
+
                         String catalogStr = null;
                         try {
-                            // On the network path, catalog.json is read without first checking
-                            // that it exists; a read failure becomes a RuntimeException, which the
+                            // On the network path, a missing catalog.json is fetched from the
+                            // server; a read failure becomes a RuntimeException, which the
                             // outer catch then logs.
                             catalogStr = ResUNZip.getLocalData(catalog);
                         } catch (IOException e) {
@@ -1694,9 +1719,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
         try{
             UniNseSDK.getInstance().dotDatalog(mContext,"课文点读","课文点读",bookId);
         }catch (Exception e){
-            // If the exception has no message, getMessage() returns null and this line throws
-            // inside the catch.
-            Log.d("log_error",e.getMessage().toString());
+            Log.d("log_error",String.valueOf(e.getMessage()));
         }
 
 
@@ -1870,7 +1893,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                             }
                         });
 
-                        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int i, float v, int i1) {
                             }
@@ -2015,7 +2039,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                         try {
                             // A throwable with no message throws here; the surrounding catch
                             // swallows it, and the retry view and buttons are then left unchanged.
-                            Log.e("sdk_error_data", throwable.getMessage().toString());
+                            Log.e("sdk_error_data", String.valueOf(throwable.getMessage()));
 
                             // On failure the retry view is shown and every mode button is
                             // disabled, so no mode can start without downloaded resources.
@@ -2130,7 +2154,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                     }
                 });
 
-                mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -2486,7 +2511,8 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
             });
 
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -3076,7 +3102,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "点读模式", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tv_translate) {
             //将单句模式退出
@@ -3131,7 +3157,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "翻译", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tv_key_words) {
             //将单句模式退出
@@ -3191,7 +3217,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "重点词汇", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tv_language) {
             //将单句模式退出
@@ -3238,7 +3264,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 // call is skipped.
                 UniNseSDK.getInstance().dotDatalog(mContext, "语言知识", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tit_module) {
@@ -3435,7 +3461,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "目录", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_setting) {
             try {
@@ -3470,7 +3496,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "设置", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_single_read) {
             try {
@@ -3529,7 +3555,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "单句", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_re_read) {
             try {
@@ -3590,7 +3616,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "复读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         } else if (v.getId() == R.id.tit_continue_read) {
@@ -3675,7 +3701,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "连读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         } else if (v.getId() == R.id.tit_translate) {
             Intent broadCastIntent = new Intent("com.minobex.ns.ui.study.ui.touch.TouchLearnFragment.module.hide.translateview");
@@ -3690,7 +3716,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 try {
                     UniNseSDK.getInstance().dotDatalog(mContext, "翻译顶部", "课文点读", bookId);
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
             } else {
                 broadCastIntent.putExtra("moduleshowtranslate", false);
@@ -4361,6 +4387,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
      */
     public void start(final AudioLoader audioLoader) {
         this.audioLoader = audioLoader;
+        clearTimer();
         startTimer();
         mPlayBarSeekBar.setProgress(0);
         // Without a prepared player, the max and the completion listener are skipped; the timer

@@ -235,6 +235,9 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
             tmp.add(ziptag);
 
             BookInfo params = getParams(bookInfoList, start);
+            if (params == null) {
+                continue;
+            }
             params.setModuleName(m.get("moduleName"));
             params.setViewMode(4);
             mResult.add(params);
@@ -312,6 +315,9 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
             downLoadAllBtn.setImageResource(R.drawable.title_bar_batch_download);
             OkDownload.with().downloadDispatcher().cancelAll();
         } else {
+            if (mResult == null) {
+                return;
+            }
             isALlDownload = true;
             downLoadAllBtn.setImageResource(R.drawable.title_bar_batch_downloading);
             // Each request carries the module's BookInfo plus status true, which is the same extra

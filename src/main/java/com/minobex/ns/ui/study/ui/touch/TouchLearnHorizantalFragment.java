@@ -225,13 +225,16 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 treeMap.put(i, anchor);
             } else if (CollectionUtils.isNotEmpty(textBean.getPointBeans())) {
                 //按屏幕尺寸换算点读笔坐标
-                for (RespBookPageConfig.PointBean bean : textBean.getPointBeans()) {
+                // Copies are converted, so building the anchors again starts from the original
+                // coordinates.
+                List<RespBookPageConfig.PointBean> pointBeans = JSON.parseArray(JSON.toJSONString(textBean.getPointBeans()), RespBookPageConfig.PointBean.class);
+                for (RespBookPageConfig.PointBean bean : pointBeans) {
                     bean.setX(NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getX()));
                     bean.setY(NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getY()));
                 }
-                Anchor anchor = new Anchor(textBean.getType(), textBean.getPointBeans(), i, showBorder, pageParams1, point);
+                Anchor anchor = new Anchor(textBean.getType(), pointBeans, i, showBorder, pageParams1, point);
                 treeMap.put(i, anchor);
             }
         }
@@ -288,13 +291,16 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 treeMap.put(i, anchor);
             } else if (CollectionUtils.isNotEmpty(textBean.getPointBeans())) {
                 //按屏幕尺寸换算点读笔坐标
-                for (RespBookPageConfig.PointBean bean : textBean.getPointBeans()) {
+                // Copies are converted, so building the anchors again starts from the original
+                // coordinates.
+                List<RespBookPageConfig.PointBean> pointBeans = JSON.parseArray(JSON.toJSONString(textBean.getPointBeans()), RespBookPageConfig.PointBean.class);
+                for (RespBookPageConfig.PointBean bean : pointBeans) {
                     bean.setX(NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getX()));
                     bean.setY(NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                             bean.getY()));
                 }
-                Anchor anchor = new Anchor(textBean.getType(), textBean.getPointBeans(), i, showBorder, pageParams2, point);
+                Anchor anchor = new Anchor(textBean.getType(), pointBeans, i, showBorder, pageParams2, point);
                 treeMap.put(i, anchor);
             }
         }
@@ -702,7 +708,6 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         imageViewHeight = root.getHeight();
         anchorImageView1.setImageDrawable(resource);
         treeAnchorMap1 = buildAnchors();
-        anchorImageView1.setAnchors(buildAnchors());
         anchorImageView1.setAnchors(treeAnchorMap1);
         anchorImageView1.setIShowClickableAnchor(true);
 
@@ -713,7 +718,6 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         anchorImageView2.setImageDrawable(resource);
         treeAnchorMap2 = buildAnchors2();
         anchorImageView2.setAnchors(treeAnchorMap2);
-        anchorImageView2.setAnchors(buildAnchors2());
         anchorImageView2.setIShowClickableAnchor(true);
     }
 
@@ -820,7 +824,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                     try {
                         pageConfig1 = JSON.parseObject(s, RespBookPageConfig.class);
                         if (pageParams1 != null && pageParams1.getPageNo() != null) {
-                            if (!pageParams1.getBookId().contains("sh")) {
+                            if (!pageParams1.getBookId().contains("sh") && bookInfo != null) {
                                 setSortData(bookInfo, pageConfig1, pageParams1);
                             }
                         }
@@ -883,7 +887,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                         }
                         try {
                             pageConfig2 = JSON.parseObject(s, RespBookPageConfig.class);
-                            if (pageParams2 != null && pageParams2.getPageNo() != null) {
+                            if (pageParams2 != null && pageParams2.getPageNo() != null && bookInfo2 != null) {
                                 setSortData(bookInfo2, pageConfig2, pageParams2);
                             }
                             loadTouchView();
@@ -1370,9 +1374,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
             BookInfo bookInfo2 = DBManager.get().getBookInfoDao()
                     .queryBookInfoByPageNo(pageParams2.getBookId(), pageParams2.getPageStartNo());
             // 判断是否已经下载了，如果未下载 则弹出 下载框 进行下载教材
-            if (!(DlManager.getInstance(mContext).checkFileDownLoad(bookInfo2.getUrl())) &&
-                    !(DlManager.getInstance(mContext).checkFileDownLoad(bookInfo1.getUrl()))) {
-                newDownLoadDialog = new NewDownLoadDialog(mContext, bookInfo1, StudyTypeEnum.POINT);
+            if (!(DlManager.getInstance(mContext).checkFileDownLoad(bookInfo2.getUrl()))) {
+                newDownLoadDialog = new NewDownLoadDialog(mContext, bookInfo2, StudyTypeEnum.POINT);
                 newDownLoadDialog.show();
                 DialogUtils.showDownLoad(mContext, bookInfo2, StudyTypeEnum.POINT);
                 if (NewStandantPointAudioManager.getInstance().getStatus() == 2) {
@@ -2194,7 +2197,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
 
                 String pageNo = intent.getStringExtra("pageno");
                 if (pageParams1 != null && pageParams1.getPageNo().equals(pageNo)) {
-                    setRightCoinuteReadData(pageConfig2, pageParams2);
+                    if (pageParams2 != null) {
+                        setRightCoinuteReadData(pageConfig2, pageParams2);
+                    }
                     setCoinuteReadData(pageConfig1, pageParams1);
                 }
             } else if (action.equals("com.minobex.ns.ui.study.ui.touch.TouchLearnFragment.module.show.translateview")) {
@@ -2233,7 +2238,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         initData();
         final BookInfo bookInfo1 =
                 DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pagePrams.getBookId(), pagePrams.getPageStartNo());
-        setSortData(bookInfo1, pageConfig1, pagePrams);
+        if (bookInfo1 != null) {
+            setSortData(bookInfo1, pageConfig1, pagePrams);
+        }
         if (pageConfig1 != null && pagePrams != null) {
             if (pageConfig1.getSrClickRead() != null && pagePrams.getPageNo() != null) {
                 PointAudioParams pointAudioParams = new PointAudioParams(pagePrams, bookInfo1, pageConfig1);
@@ -2544,7 +2551,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
     public void setRightCoinuteReadData(RespBookPageConfig pageConfig1, PageParams pagePrams) {
         final BookInfo bookInfo1 =
                 DBManager.get().getBookInfoDao().queryBookInfoByPageNo(pagePrams.getBookId(), pagePrams.getPageStartNo());
-        setSortData(bookInfo1, pageConfig1, pagePrams);
+        if (bookInfo1 != null) {
+            setSortData(bookInfo1, pageConfig1, pagePrams);
+        }
         if (pageConfig1 != null && pagePrams != null) {
             if (pageConfig1.getSrClickRead() != null && pagePrams.getPageNo() != null) {
                 PointAudioParams pointAudioParams = new PointAudioParams(pagePrams, bookInfo1, pageConfig1);

@@ -56,7 +56,6 @@ import com.minobex.ns.service.NsApi;
 import com.minobex.ns.service.NsData;
 import com.minobex.ns.service.TextHandler;
 import com.minobex.ns.utils.SharedPreferencesUtils;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.utils.DateUtils;
 import com.norvivel.core.utils.TLog;
 import cz.msebera.android.httpclient.Header;
@@ -613,6 +612,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
 
     public boolean hasReadItenEnd = false;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
      * Shows minutes and seconds only, so any hours part of the value is not shown.
      */
@@ -931,8 +932,9 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 if (isQuit()) {
-                    if (AppManager.getAppManager() != null) {
-                        AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
                     }
                     return;
                 }
@@ -1959,7 +1961,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             }
                         });
 
-                        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             }
@@ -2181,7 +2184,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
 								return false;
 							}
 						});
-						mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+						if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+						mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 							@Override
 							public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -2552,7 +2556,8 @@ public class TouchLearnViewPageFragment extends BaseFragment {
 					return false;
 				}
 			});
-			mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			if (mPageChangeListener != null) mViewPager.removeOnPageChangeListener(mPageChangeListener);
+			mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -3193,7 +3198,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             } catch (Exception e) {
                 // Analytics failures are only logged so that a tab switch never fails because of
                 // logging.
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3250,7 +3255,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "翻译", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3305,7 +3310,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "重点词汇", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
 
@@ -3358,7 +3363,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "语言知识", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
 
@@ -3628,7 +3633,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "目录", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
 
@@ -3668,7 +3673,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "设置", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3742,7 +3747,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "单句", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3812,7 +3817,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "复读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
 
         }
@@ -3900,7 +3905,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
             try {
                 UniNseSDK.getInstance().dotDatalog(mContext, "连读", "课文点读", bookId);
             } catch (Exception e) {
-                Log.d("log_error", e.getMessage().toString());
+                Log.d("log_error", String.valueOf(e.getMessage()));
             }
         }else if(view.getId()==R.id.tit_translate) {
 
@@ -3917,7 +3922,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                 try {
                     UniNseSDK.getInstance().dotDatalog(mContext, "翻译顶部", "课文点读", bookId);
                 } catch (Exception e) {
-                    Log.d("log_error", e.getMessage().toString());
+                    Log.d("log_error", String.valueOf(e.getMessage()));
                 }
 
             }
@@ -4922,29 +4927,28 @@ public class TouchLearnViewPageFragment extends BaseFragment {
         // Replaces the loader used by every listener registered above, since they read the field,
         // not the method parameter.
         this.audioLoader = a;
-        // Each call creates a new Timer; clearTimer must run before another start, or the old
-        // timer thread keeps posting messages.
+        // Each call creates a new Timer; startTimer cancels any previous one first.
         startTimer();//开始把时间传给seekbar
         mPlayBarSeekBar.setProgress(0);
-        // Duration is only valid once the player is prepared; the listener below still
-        // dereferences the player without this null check.
+        // Duration and the completion listener need a player; without one only the timer runs.
         if (audioLoader.getMediaPlayer() != null) {
             mPlayBarSeekBar.setMax(audioLoader.getMediaPlayer().getDuration());//设置拖动条最大值
-        }
-        // On natural end the play bar is hidden and reset, the same as pressing close, but without
-        // seeking to 0.
-        audioLoader.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
+            // On natural end the play bar is hidden and reset, the same as pressing close, but
+            // without seeking to 0.
+            audioLoader.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
 
-                clearTimer();
-                mPlayBarSeekBar.setProgress(0);
-                touchPlayBarView.setVisibility(View.GONE);
-            }
-        });
+                    clearTimer();
+                    mPlayBarSeekBar.setProgress(0);
+                    touchPlayBarView.setVisibility(View.GONE);
+                }
+            });
+        }
     }
 
     public void startTimer() {
+        clearTimer();
         mTimer = new Timer();//定时器线程负责更新进度条
         mTimerTask = new TimerTask() {
             @Override

@@ -53,7 +53,6 @@ import com.minobex.ns.widget.NewPlayerHorizontalRecycleView;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdkns.R;
 import com.suke.widget.SwitchButton;
-import com.norvivel.core.AppManager;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.SimpleToast;
 import com.norvivel.core.utils.StringUtils;
@@ -696,13 +695,17 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        // This runs on every initVideo call, so each new clip replaces sensorManager and the
-        // listener. onResume registers the current listener, and onPause unregisters it.
+        // This runs on every initVideo call, but sensorManager and the listener are created only
+        // once. onResume registers the listener, and onPause unregisters it.
         Jzvd.setMediaInterface(new JZMediaIjkplayer());
         // 获取系统服务（SensorManager）
-        sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager == null) {
+            sensorManager = (SensorManager) mContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        }
         // 自动旋转设置
-        sensorEventListener = new JZAutoFullscreenListener();
+        if (sensorEventListener == null) {
+            sensorEventListener = new JZAutoFullscreenListener();
+        }
 
 
         try {
@@ -878,9 +881,9 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             return true;
         }
 
-        // If the player consumes back, this returns false.
+        // If the player consumes back, this returns true.
         if (Jzvd.backPress()) {
-            return false;
+            return true;
         }
         return super.onBackPressed();
     }
@@ -1048,9 +1051,12 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                // If the handler reports quit, the activity is closed and the response is dropped.
+                // If the handler reports quit, this page's activity is closed and the response is dropped.
                 if (isQuit()) {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     return;
                 }
 
@@ -1197,7 +1203,10 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
                 Log.e("sdk_url", s);
 
                 if (isQuit()) {
-                    AppManager.getAppManager().finishActivity();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     return;
                 }
                 try {
