@@ -25,16 +25,14 @@ import okio.ByteString;
 
 public class WebSocketService extends Service {
     /**
-     * These are the state codes held in WebSocketBinder.state. The binder compares bare numbers
-     * rather than these constants, so changing a value here also means changing those literals.
+     * These are the state codes held in WebSocketBinder.state.
      */
     public static final int STATE_CONNECTED = 2;
     public static final int STATE_CLOSED = 3;
     public static final int STATE_RECONNECTING = 4;
     public static final int STATE_RECONNECT_FAILED = 5;
     /**
-     * The retry values mirror the literals given to BackoffPolicy in setUrl and the limit checked
-     * in reconnect; editing them here alone changes nothing.
+     * The retry values given to BackoffPolicy in setUrl and the limit checked in reconnect.
      */
     public static final double RETRY_JITTER_RATIO = 0.5;
     public static final int MAX_RECONNECT_COUNT = 3;
@@ -48,14 +46,6 @@ public class WebSocketService extends Service {
 
     public static String getTag() {
         return TAG;
-    }
-
-    public static Handler getHandler(WebSocketService webSocketService) {
-        return webSocketService.handler;
-    }
-
-    public static WebSocketBinder getBinder(WebSocketService webSocketService) {
-        return webSocketService.binder;
     }
 
     @Override
@@ -79,8 +69,8 @@ public class WebSocketService extends Service {
     public class ConnectHandler extends Handler {
         @Override
         public void handleMessage(Message message) {
-            if (WebSocketService.getBinder(WebSocketService.this) != null) {
-                WebSocketService.getBinder(WebSocketService.this).connect();
+            if (binder != null) {
+                binder.connect();
             }
         }
     }
@@ -92,7 +82,7 @@ public class WebSocketService extends Service {
             this.binder.shutdown();
         }
         // Drops pending reconnects so that none calls connect() after the service is destroyed.
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -103,32 +93,10 @@ public class WebSocketService extends Service {
     public class WebSocketBinder extends Binder implements WebSocketClient {
         public BackoffPolicy retryPolicy;
         public OkHttpClient client;
-        public volatile int state = 0;
+        public volatile int state = STATE_IDLE;
         public WebSocketListener listener;
         public Request request;
         public WebSocket socket;
-
-        public static WebSocket getSocket(WebSocketBinder webSocketBinder) {
-            return webSocketBinder.socket;
-        }
-
-        public static WebSocket setSocket(WebSocketBinder webSocketBinder, WebSocket webSocket) {
-            webSocketBinder.socket = webSocket;
-            return webSocket;
-        }
-
-        public static int setState(WebSocketBinder webSocketBinder, int state) {
-            webSocketBinder.state = state;
-            return state;
-        }
-
-        public static WebSocketListener getListener(WebSocketBinder webSocketBinder) {
-            return webSocketBinder.listener;
-        }
-
-        public static BackoffPolicy getRetryPolicy(WebSocketBinder webSocketBinder) {
-            return webSocketBinder.retryPolicy;
-        }
 
         @Override
         public synchronized void setUrl(String url) {
@@ -139,11 +107,11 @@ public class WebSocketService extends Service {
                 this.client = new OkHttpClient.Builder().pingInterval(25, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).build();
                 this.request = new Request.Builder().url(url).build();
                 this.retryPolicy = new BackoffPolicy();
-                this.retryPolicy.setInitialDelay(1000);
-                this.retryPolicy.setMaxDelay(300000);
-                this.retryPolicy.setJitterRatio(0.5d);
-                this.state = 0;
-                WebSocketService.getHandler(WebSocketService.this).removeCallbacksAndMessages((Object) null);
+                this.retryPolicy.setInitialDelay(RETRY_INITIAL_DELAY);
+                this.retryPolicy.setMaxDelay(RETRY_MAX_DELAY);
+                this.retryPolicy.setJitterRatio(RETRY_JITTER_RATIO);
+                this.state = STATE_IDLE;
+                handler.removeCallbacksAndMessages(null);
             }
         }
 
@@ -172,7 +140,7 @@ public class WebSocketService extends Service {
 
         @Override
         public boolean isConnected() {
-            return this.state == 2;
+            return this.state == STATE_CONNECTED;
         }
 
         /**
@@ -182,9 +150,9 @@ public class WebSocketService extends Service {
         @Override
         public synchronized void connect() {
             EngineLogger.debug(WebSocketService.TAG, " connect webSocket status : " + this.state);
-            if (this.state != 2) {
-                if (this.state != 1) {
-                    this.state = 1;
+            if (this.state != STATE_CONNECTED) {
+                if (this.state != STATE_CONNECTING) {
+                    this.state = STATE_CONNECTING;
                     this.client.newWebSocket(this.request, createListener());
                 }
             }
@@ -195,16 +163,16 @@ public class WebSocketService extends Service {
             EngineLogger.debug(WebSocketService.TAG, " reconnect webSocket status : " + this.state);
             // Skipped while connected, connecting or already waiting (4), so repeated calls while
             // waiting schedule no second retry.
-            if (this.state != 2 && this.state != 4) {
-                if (this.state != 1) {
+            if (this.state != STATE_CONNECTED && this.state != STATE_RECONNECTING) {
+                if (this.state != STATE_CONNECTING) {
                     // Once getAttempt() exceeds 3, retries stop in state 5. The policy is reset so
                     // that a later reconnect starts a new series.
-                    if (this.retryPolicy.getAttempt() <= 3) {
-                        this.state = 4;
-                        WebSocketService.getHandler(WebSocketService.this).sendEmptyMessageDelayed(4, this.retryPolicy.nextDelay());
+                    if (this.retryPolicy.getAttempt() <= MAX_RECONNECT_COUNT) {
+                        this.state = STATE_RECONNECTING;
+                        handler.sendEmptyMessageDelayed(4, this.retryPolicy.nextDelay());
                     } else {
                         this.retryPolicy.reset();
-                        this.state = 5;
+                        this.state = STATE_RECONNECT_FAILED;
                         EngineLogger.debug(WebSocketService.TAG, "reconnect over 3,please check url or network");
                     }
                 }
@@ -213,8 +181,8 @@ public class WebSocketService extends Service {
 
         public void shutdown() {
             EngineLogger.debug(WebSocketService.TAG, " close webSocket service ");
-            WebSocketService.getHandler(WebSocketService.this).removeCallbacksAndMessages((Object) null);
-            this.state = 3;
+            handler.removeCallbacksAndMessages(null);
+            this.state = STATE_CLOSED;
             if (this.retryPolicy != null) {
                 this.retryPolicy.reset();
             }
@@ -235,10 +203,10 @@ public class WebSocketService extends Service {
                     EngineLogger.debug(WebSocketService.TAG, "WebSocket connect success ");
                     // socket is stored before state becomes 2, so whoever sees isConnected() true
                     // also finds socket set.
-                    WebSocketBinder.setSocket(WebSocketBinder.this, webSocket);
-                    WebSocketBinder.setState(WebSocketBinder.this, 2);
-                    if (WebSocketBinder.getListener(WebSocketBinder.this) != null) {
-                        WebSocketBinder.getListener(WebSocketBinder.this).onOpen(webSocket, response);
+                    socket = webSocket;
+                    state = STATE_CONNECTED;
+                    if (listener != null) {
+                        listener.onOpen(webSocket, response);
                     }
                 }
 
@@ -249,13 +217,13 @@ public class WebSocketService extends Service {
                     }
                     String message = throwable.getMessage();
                     // State 3 must be set before reconnect(), whose guard skips states 1, 2 and 4.
-                    WebSocketBinder.setState(WebSocketBinder.this, 3);
+                    state = STATE_CLOSED;
                     EngineLogger.debug(WebSocketService.TAG, " WebSocket error msg：" + message);
-                    if (WebSocketBinder.getListener(WebSocketBinder.this) != null) {
+                    if (listener != null) {
                         // A null socket means the handshake failed before onOpen, and that failure
                         // is still reported.
-                        if (WebSocketBinder.getSocket(WebSocketBinder.this) == null || WebSocketBinder.getSocket(WebSocketBinder.this) == webSocket) {
-                            WebSocketBinder.getListener(WebSocketBinder.this).onFailure(webSocket, throwable, response);
+                        if (socket == null || socket == webSocket) {
+                            listener.onFailure(webSocket, throwable, response);
                         }
                     }
                     // getMessage() may be null. A null or empty message, or "Socket closed", ends
@@ -266,7 +234,7 @@ public class WebSocketService extends Service {
                             return;
                         }
                     }
-                    WebSocketBinder.getRetryPolicy(WebSocketBinder.this).reset();
+                    retryPolicy.reset();
                 }
 
                 @Override
@@ -274,34 +242,34 @@ public class WebSocketService extends Service {
                     EngineLogger.debug(WebSocketService.TAG, "WebSocket onClosed ");
                     // Closing never schedules a reconnect, and the backoff restarts for the next
                     // connect().
-                    WebSocketBinder.getRetryPolicy(WebSocketBinder.this).reset();
-                    WebSocketBinder.setState(WebSocketBinder.this, 3);
-                    if (WebSocketBinder.getListener(WebSocketBinder.this) != null && WebSocketBinder.getSocket(WebSocketBinder.this) == webSocket) {
-                        WebSocketBinder.getListener(WebSocketBinder.this).onClosed(webSocket, code, reason);
+                    retryPolicy.reset();
+                    state = STATE_CLOSED;
+                    if (listener != null && socket == webSocket) {
+                        listener.onClosed(webSocket, code, reason);
                     }
                 }
 
                 @Override
                 public void onClosing(WebSocket webSocket, int code, String reason) {
                     EngineLogger.debug(WebSocketService.TAG, "WebSocket onClosing ");
-                    WebSocketBinder.getRetryPolicy(WebSocketBinder.this).reset();
-                    WebSocketBinder.setState(WebSocketBinder.this, 3);
-                    if (WebSocketBinder.getListener(WebSocketBinder.this) != null && WebSocketBinder.getSocket(WebSocketBinder.this) == webSocket) {
-                        WebSocketBinder.getListener(WebSocketBinder.this).onClosing(webSocket, code, reason);
+                    retryPolicy.reset();
+                    state = STATE_CLOSED;
+                    if (listener != null && socket == webSocket) {
+                        listener.onClosing(webSocket, code, reason);
                     }
                 }
 
                 @Override
                 public void onMessage(WebSocket webSocket, String text) {
-                    if (WebSocketBinder.getListener(WebSocketBinder.this) != null && WebSocketBinder.getSocket(WebSocketBinder.this) == webSocket) {
-                        WebSocketBinder.getListener(WebSocketBinder.this).onMessage(webSocket, text);
+                    if (listener != null && socket == webSocket) {
+                        listener.onMessage(webSocket, text);
                     }
                 }
 
                 @Override
                 public void onMessage(WebSocket webSocket, ByteString byteString) {
-                    if (WebSocketBinder.getListener(WebSocketBinder.this) != null && WebSocketBinder.getSocket(WebSocketBinder.this) == webSocket) {
-                        WebSocketBinder.getListener(WebSocketBinder.this).onMessage(webSocket, byteString);
+                    if (listener != null && socket == webSocket) {
+                        listener.onMessage(webSocket, byteString);
                     }
                 }
             };
