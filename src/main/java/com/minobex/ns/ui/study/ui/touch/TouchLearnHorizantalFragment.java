@@ -181,7 +181,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
 
         imageViewHeight = (int) (imageViewHeight * 0.994);
         for (int i = 0; i < pageParams1.getTextBean().size(); i++) {
-            RespBookPageConfig.TextBean textBean = (RespBookPageConfig.TextBean) pageParams1.getTextBean().get(i);
+            RespBookPageConfig.TextBean textBean = pageParams1.getTextBean().get(i);
             float left = NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                     textBean.getX() - 2);
             float bottom = NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
@@ -248,7 +248,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
         }
         imageViewHeight = (int) (imageViewHeight * 0.995);
         for (int i = 0; i < pageParams2.getTextBean().size(); i++) {
-            RespBookPageConfig.TextBean textBean = (RespBookPageConfig.TextBean) pageParams2.getTextBean().get(i);
+            RespBookPageConfig.TextBean textBean = pageParams2.getTextBean().get(i);
             float left = NsData.convertWidth(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
                     textBean.getX());
             float bottom = NsData.convertHeight(imageViewHeight, respBookConfig.getWidth() / 2, respBookConfig.getHeight(),
@@ -584,7 +584,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             byte[] real1 =
                                     (byte[]) ResUNZip.getRes(bookInfo1.getLocalPathWithoutExt(), AppContext.getAppResID(),
                                             AppContext.getAppResKey(), pageParams1.getBookId(), pageParams1.getPageNo(),
-                                            "page", ((RespBookPageConfig.FileBean) pageConfig1.getBackground().get(0)).getFile());
+                                            "page", pageConfig1.getBackground().get(0).getFile());
                             Bitmap bitmap = ImageUtils.Bytes2Bimap(real1);
                             Resources resources = null;
                             if (mContext == null) {
@@ -619,7 +619,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             byte[] real2 =
                                     (byte[]) ResUNZip.getRes(bookInfo2.getLocalPathWithoutExt(), AppContext.getAppResID(),
                                             AppContext.getAppResKey(), pageParams2.getBookId(), pageParams2.getPageNo(),
-                                            "page", ((RespBookPageConfig.FileBean) pageConfig2.getBackground().get(0)).getFile());
+                                            "page", pageConfig2.getBackground().get(0).getFile());
 
                             Bitmap bitmap = ImageUtils.Bytes2Bimap(real2);
                             Resources resources = null;
@@ -1024,12 +1024,12 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             this.translateAnchor = translateAnchor;
                             String transRes = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                     pageParams1.getBookId(), pageParams1.getPageNo(), "trans",
-                                    ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid());
+                                    pageParams1.getTextBean().get(translateAnchor.sequence).getCid());
                             JSONObject jsonObject = JSON.parseObject(transRes);
                             String description = jsonObject.get("description").toString();
                             description = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(description));
                             Spanned textSpanned = Html.fromHtml(description);
-                            ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence))
+                            pageParams1.getTextBean().get(translateAnchor.sequence)
                                     .setText(textSpanned.toString());
                             markAnchors.put(translateAnchor.sequence, translateAnchor);
                         } catch (Exception e) {
@@ -1045,7 +1045,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             if (StringUtils.equals("旧版高中", groupName)) {
                                 String xmlResult = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                         pageParams1.getBookId(), pageParams1.getPageNo(), "word",
-                                        "_" + ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getText());
+                                        "_" + pageParams1.getTextBean().get(translateAnchor.sequence).getText());
 
                                 List<KeyWordsParams> keyWordsParams = NsData.parseToMapFormOldXml(xmlResult);
                                 keyWordsOldDialog =
@@ -1063,7 +1063,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             } else {
                                 String xmlResult = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                         pageParams1.getBookId(), pageParams1.getPageNo(), "word",
-                                        ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getText());
+                                        pageParams1.getTextBean().get(translateAnchor.sequence).getText());
                                 Map<String, String> map = NsData.parseToMapFormXml(xmlResult);
 
                                 keyWordsDialog =
@@ -1086,10 +1086,10 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                         } else {
                             String showPage4GrammerXML = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                     pageParams1.getBookId(), pageParams1.getPageNo(), "grammar",
-                                    ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid());
+                                    pageParams1.getTextBean().get(translateAnchor.sequence).getCid());
                             LanguageDialog dialog =
                                     new LanguageDialog(mContext, pageParams1.getBookId(), pageParams1.getPageNo(),
-                                            ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid(),
+                                            pageParams1.getTextBean().get(translateAnchor.sequence).getCid(),
                                             showPage4GrammerXML);
                             dialog.show();
                             Window dialogWindow = dialog.getWindow();
@@ -1115,13 +1115,13 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 try {
                     String anchorPath = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                             pageParams1.getBookId(), pageParams1.getPageNo(), "audio",
-                            ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getText());
+                            pageParams1.getTextBean().get(translateAnchor.sequence).getText());
                     if (audioLoader != null) {
                         SharedPreferencesUtils.setString(mContext, "continuereadmoduleanchorpath", anchorPath);
                         if (StringUtils.equals("clickReadUnit", translateAnchor.type)) {
 
                             String showVideoName =
-                                    ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getText();
+                                    pageParams1.getTextBean().get(translateAnchor.sequence).getText();
                             List<RespBookPageConfig.TextBean> textBeans = pageConfig1.getMenu();
                             if (textBeans != null && textBeans.size() > 0) {
                                 int moduleNum = -1;
@@ -1189,12 +1189,12 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                 anchorImageView1.setCurrentClickAnchor(translateAnchor);
                                 String translate = null;
                                 if (pageParams1 != null &&
-                                        ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid() != null) {
+                                        pageParams1.getTextBean().get(translateAnchor.sequence).getCid() != null) {
                                     try {
                                         translate = (String) ResUNZip.getRes(path, UniNseSDK.getInstance().getSdkAppIdRes(),
                                                 UniNseSDK.getInstance().getSdkAppKeyRes(), pageParams1.getBookId(),
                                                 pageParams1.getPageNo(), "trans",
-                                                ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid());
+                                                pageParams1.getTextBean().get(translateAnchor.sequence).getCid());
                                         JSONObject jsonObject = JSON.parseObject(translate);
                                         translate = Html.fromHtml(HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(
                                                 jsonObject.get("description").toString()))).toString();
@@ -1218,8 +1218,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         RespBookPageConfig.SrcClickReadBean srcClickReadBean = srcClickRead.get(i);
 
                                         if (srcClickReadBean.getAudio()
-                                                .equals(((RespBookPageConfig.TextBean) pageParams1.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText())) {
+                                                .equals(pageParams1.getTextBean()
+                                                        .get(translateAnchor.sequence).getText())) {
                                             tvTransText.setText(srcClickReadBean.getTranslate());
                                             if (NewStandantPointAudioManager.getInstance().isShowTranslate()) {
                                                 if (!StringUtils.isEmpty(srcClickReadBean.getTranslate())) {
@@ -1260,8 +1260,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         for (int i = 0; i < srcClickRead.size(); i++) {
                                             RespBookPageConfig.SrcClickReadBean bean = srcClickRead.get(i);
                                             if (bean != null && bean.getAudio() != null) {
-                                                String audioStandant = ((RespBookPageConfig.TextBean) pageParams1.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText();
+                                                String audioStandant = pageParams1.getTextBean()
+                                                        .get(translateAnchor.sequence).getText();
                                                 Log.e("12dta", audioStandant + ":::" + bean.getAudio());
                                                 if (audioStandant.contains(bean.getAudio())) {
                                                     Log.e("12dta", i + ":::");
@@ -1282,8 +1282,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         for (int i = 0; i < srcClickRead.size(); i++) {
                                             RespBookPageConfig.SrcClickReadBean bean = srcClickRead.get(i);
                                             if (bean != null && bean.getAudio() != null) {
-                                                String audioStandant = ((RespBookPageConfig.TextBean) pageParams1.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText();
+                                                String audioStandant = pageParams1.getTextBean()
+                                                        .get(translateAnchor.sequence).getText();
                                                 Log.e("12dta", audioStandant + ":::" + bean.getAudio());
                                                 if (audioStandant.contains(bean.getAudio())) {
                                                     Log.e("12dta", i + ":::");
@@ -1308,13 +1308,13 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                 audioLoader.play(anchorPath);
                                 String transRes = null;
                                 if (pageParams1 != null &&
-                                        ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid() != null) {
+                                        pageParams1.getTextBean().get(translateAnchor.sequence).getCid() != null) {
 
 
                                     try {
 
-                                        String translate = ((RespBookPageConfig.TextBean) pageParams1.getTextBean()
-                                                .get(translateAnchor.sequence)).getTranslate();
+                                        String translate = pageParams1.getTextBean()
+                                                .get(translateAnchor.sequence).getTranslate();
                                         if (translate == null || translate.equals("")) {
 
                                             transRes = (String) ResUNZip.getRes(path,
@@ -1323,8 +1323,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                                     pageParams1.getBookId(),
                                                     pageParams1.getPageNo(),
                                                     "trans",
-                                                    ((RespBookPageConfig.TextBean) pageParams1.getTextBean()
-                                                            .get(translateAnchor.sequence)).getCid());
+                                                    pageParams1.getTextBean()
+                                                            .get(translateAnchor.sequence).getCid());
                                             JSONObject jsonObject = JSON.parseObject(transRes);
                                             translate = jsonObject.get("description").toString();
                                             translate = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(translate));
@@ -1349,8 +1349,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         RespBookPageConfig.SrcClickReadBean srcClickReadBean = srcClickRead.get(i);
 
                                         if (srcClickReadBean.getAudio()
-                                                .equals(((RespBookPageConfig.TextBean) pageParams1.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText())) {
+                                                .equals(pageParams1.getTextBean()
+                                                        .get(translateAnchor.sequence).getText())) {
                                             tvTransText.setText(srcClickReadBean.getTranslate());
                                             if (NewStandantPointAudioManager.getInstance().isShowTranslate()) {
                                                 tvTransText.setVisibility(View.VISIBLE);
@@ -1403,12 +1403,12 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             this.translateAnchor = translateAnchor;
                             String transRes = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                     pageParams2.getBookId(), pageParams2.getPageNo(), "trans",
-                                    ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getCid());
+                                    pageParams2.getTextBean().get(translateAnchor.sequence).getCid());
                             JSONObject jsonObject = JSON.parseObject(transRes);
                             String description = jsonObject.get("description").toString();
                             description = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(description));
                             Spanned textSpanned = Html.fromHtml(description);
-                            ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence))
+                            pageParams2.getTextBean().get(translateAnchor.sequence)
                                     .setText(textSpanned.toString());
                             markAnchors.put(translateAnchor.sequence, translateAnchor);
 
@@ -1425,7 +1425,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             if (StringUtils.equals("旧版高中", groupName)) {
                                 String xmlResult = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                         pageParams2.getBookId(), pageParams2.getPageNo(), "word",
-                                        "_" + ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getText());
+                                        "_" + pageParams2.getTextBean().get(translateAnchor.sequence).getText());
 
                                 List<KeyWordsParams> keyWordsParams = NsData.parseToMapFormOldXml(xmlResult);
                                 keyWordsOldDialog =
@@ -1443,7 +1443,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                             } else {
                                 String xmlResult = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                         pageParams2.getBookId(), pageParams2.getPageNo(), "word",
-                                        ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getText());
+                                        pageParams2.getTextBean().get(translateAnchor.sequence).getText());
                                 Map<String, String> map = NsData.parseToMapFormXml(xmlResult);
 
                                 keyWordsDialog =
@@ -1462,9 +1462,9 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                         } else {
                             String showPage4GrammerXML = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                                     pageParams2.getBookId(), pageParams2.getPageNo(), "grammar",
-                                    ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getCid());
+                                    pageParams2.getTextBean().get(translateAnchor.sequence).getCid());
                             DialogUtils.showLanguageDialog(mContext, pageParams2.getBookId(), pageParams2.getPageNo(),
-                                    ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getCid(),
+                                    pageParams2.getTextBean().get(translateAnchor.sequence).getCid(),
                                     showPage4GrammerXML);
                         }
                         stopAnchorPlay(anchorPre);
@@ -1479,13 +1479,13 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 try {
                     String anchorPath = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                             pageParams2.getBookId(), pageParams2.getPageNo(), "audio",
-                            ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getText());
+                            pageParams2.getTextBean().get(translateAnchor.sequence).getText());
                     SharedPreferencesUtils.setString(mContext, "continuereadmoduleanchorpath", anchorPath);
                     if (audioLoader != null) {
                         audioLoader.stop();
                         if (StringUtils.equals("clickReadUnit", translateAnchor.type)) {
                             String showVideoName =
-                                    ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getText();
+                                    pageParams2.getTextBean().get(translateAnchor.sequence).getText();
                             List<RespBookPageConfig.TextBean> textBeans = pageConfig2.getMenu();
                             if (textBeans != null && textBeans.size() > 0) {
                                 int moduleNum = -1;
@@ -1553,7 +1553,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                 loadTouchView();
                                 String translate = null;
                                 if (pageParams2 != null &&
-                                        ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getCid() != null) {
+                                        pageParams2.getTextBean().get(translateAnchor.sequence).getCid() != null) {
                                     try {
                                         translate = (String) ResUNZip.getRes(path,
                                                 UniNseSDK.getInstance().getSdkAppIdRes(),
@@ -1561,8 +1561,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                                 pageParams2.getBookId(),
                                                 pageParams2.getPageNo(),
                                                 "trans",
-                                                ((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                        .get(translateAnchor.sequence)).getCid());
+                                                pageParams2.getTextBean()
+                                                        .get(translateAnchor.sequence).getCid());
                                         JSONObject jsonObject = JSON.parseObject(translate);
                                         translate = Html.fromHtml(HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(
                                                 jsonObject.get("description").toString()))).toString();
@@ -1585,8 +1585,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         RespBookPageConfig.SrcClickReadBean srcClickReadBean = srcClickRead.get(i);
 
                                         if (srcClickReadBean.getAudio()
-                                                .equals(((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText())) {
+                                                .equals(pageParams2.getTextBean()
+                                                        .get(translateAnchor.sequence).getText())) {
                                             tvTransText.setText(srcClickReadBean.getTranslate());
                                             if (NewStandantPointAudioManager.getInstance().isShowTranslate()) {
                                                 if (!StringUtils.isEmpty(srcClickReadBean.getTranslate())) {
@@ -1625,8 +1625,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         for (int i = 0; i < srcClickRead.size(); i++) {
                                             RespBookPageConfig.SrcClickReadBean bean = srcClickRead.get(i);
                                             if (bean != null && bean.getAudio() != null) {
-                                                String audioStandant = ((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText();
+                                                String audioStandant = pageParams2.getTextBean()
+                                                        .get(translateAnchor.sequence).getText();
                                                 if (audioStandant.contains(bean.getAudio())) {
                                                     NewStandantPointAudioManager.getInstance().setStartReReadSequence(i);
                                                 }
@@ -1644,8 +1644,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         for (int i = 0; i < srcClickRead.size(); i++) {
                                             RespBookPageConfig.SrcClickReadBean bean = srcClickRead.get(i);
                                             if (bean != null && bean.getAudio() != null) {
-                                                String audioStandant = ((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText();
+                                                String audioStandant = pageParams2.getTextBean()
+                                                        .get(translateAnchor.sequence).getText();
                                                 if (audioStandant.contains(bean.getAudio())) {
                                                     Log.e("sdk_module", "复读模式 --> start --> " + i);
                                                     NewStandantPointAudioManager.getInstance().setEndReReadSequence(i);
@@ -1669,11 +1669,11 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                 loadTouchView();
                                 audioLoader.play(anchorPath);
                                 String transRes = null;
-                                if (pageParams2 != null && ((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                        .get(translateAnchor.sequence)).getCid() != null) {
+                                if (pageParams2 != null && pageParams2.getTextBean()
+                                        .get(translateAnchor.sequence).getCid() != null) {
                                     try {
-                                        String translate = ((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                .get(translateAnchor.sequence)).getTranslate();
+                                        String translate = pageParams2.getTextBean()
+                                                .get(translateAnchor.sequence).getTranslate();
                                         if (translate == null || translate.equals("")) {
                                             transRes = (String) ResUNZip.getRes(path,
                                                     UniNseSDK.getInstance().getSdkAppIdRes(),
@@ -1681,8 +1681,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                                     pageParams2.getBookId(),
                                                     pageParams2.getPageNo(),
                                                     "trans",
-                                                    ((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                            .get(translateAnchor.sequence)).getCid());
+                                                    pageParams2.getTextBean()
+                                                            .get(translateAnchor.sequence).getCid());
                                             JSONObject jsonObject = JSON.parseObject(transRes);
                                             translate = jsonObject.get("description").toString();
                                             translate = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(translate));
@@ -1707,8 +1707,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                                         RespBookPageConfig.SrcClickReadBean srcClickReadBean = srcClickRead.get(i);
 
                                         if (srcClickReadBean.getAudio()
-                                                .equals(((RespBookPageConfig.TextBean) pageParams2.getTextBean()
-                                                        .get(translateAnchor.sequence)).getText())) {
+                                                .equals(pageParams2.getTextBean()
+                                                        .get(translateAnchor.sequence).getText())) {
                                             tvTransText.setText(srcClickReadBean.getTranslate());
                                             if (NewStandantPointAudioManager.getInstance().isShowTranslate()) {
                                                 tvTransText.setVisibility(View.VISIBLE);
@@ -1886,7 +1886,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
             try {
                 String transRes = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                         pageParams1.getBookId(), pageParams1.getPageNo(), "trans",
-                        ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(translateAnchor.sequence)).getCid());
+                        pageParams1.getTextBean().get(translateAnchor.sequence).getCid());
                 Object description1 = JSON.parseObject(transRes).get("description");
                 String description = JSON.parseObject(transRes).getString("description").replace("……", "······");
                 if (description1 == null) {
@@ -1908,7 +1908,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
             try {
                 String transRes = (String) ResUNZip.getRes(path, AppContext.getAppResID(), AppContext.getAppResKey(),
                         pageParams2.getBookId(), pageParams2.getPageNo(), "trans",
-                        ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(translateAnchor.sequence)).getCid());
+                        pageParams2.getTextBean().get(translateAnchor.sequence).getCid());
                 Object description1 = JSON.parseObject(transRes).get("description");
                 String description = JSON.parseObject(transRes).getString("description").replace("……", "······");
                 if (description1 == null) {
@@ -1991,8 +1991,8 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
             for (int translateAnchor : set) {
                 if (markAnchors.get(translateAnchor).equals(drawAnchor)) {
                     if (StringUtils.equals("clickReadUnit", drawAnchor.type)) {
-                        Resources r_1 = mContext.getResources();
-                        Bitmap go = BitmapFactory.decodeResource(r_1, R.drawable.go);
+                        Resources resources = mContext.getResources();
+                        Bitmap go = BitmapFactory.decodeResource(resources, R.drawable.go);
                         if (XAPPdeviceUtil.isTabletDevice(mContext)) {
                             go = BitmapUtils.zoomImg2(go, dpToPx(36), dpToPx(27));
                         } else {
@@ -2102,7 +2102,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 if (pageParams1 != null && pageParams1.getPageNo().equals(pageNo) && pageParams1.getTextBean() != null &&
                         pageParams1.getTextBean().size() > 0) {
                     for (int j = 0; j < pageParams1.getTextBean().size(); j++) {
-                        String point = ((RespBookPageConfig.TextBean) pageParams1.getTextBean().get(j)).getPoint();
+                        String point = pageParams1.getTextBean().get(j).getPoint();
                         if (StringUtils.isEmpty(point)) {
                             continue;
                         }
@@ -2149,7 +2149,7 @@ public class TouchLearnHorizantalFragment extends BaseFragment implements NewAnc
                 if (pageParams2 != null && pageParams2.getPageNo().equals(pageNo) && pageParams2.getTextBean() != null &&
                         pageParams2.getTextBean().size() > 0) {
                     for (int j = 0; j < pageParams2.getTextBean().size(); j++) {
-                        String point = ((RespBookPageConfig.TextBean) pageParams2.getTextBean().get(j)).getPoint();
+                        String point = pageParams2.getTextBean().get(j).getPoint();
                         if (StringUtils.isEmpty(point)) {
                             continue;
                         }
