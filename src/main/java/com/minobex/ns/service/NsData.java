@@ -543,25 +543,25 @@ public class NsData {
                 // "初中" branch and the other branch apply identical rules.
                 if(catalogTemp.isHasLine() == null) continue;
                 if(catalogTemp.isHasLine() == false) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogNew.add(catalogTemp);
                 }
                 // Items with a duration, a video duration or ct2 are excluded. Only plain text
                 // entries are listed under a unit.
                 if(catalogTemp.isHasLine() == true && StringUtils.isBlank(catalogTemp.getDuration())
                         && StringUtils.isBlank(catalogTemp.getVduration()) && StringUtils.isBlank(catalogTemp.getCt2())) {
-                    catalogTemp.setViewMode(6);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                     catalogNew.add(catalogTemp);
                 }
             }else{
                 if(catalogTemp.isHasLine() == null) continue;
                 if(catalogTemp.isHasLine() == false) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogNew.add(catalogTemp);
                 }
                 if(catalogTemp.isHasLine() == true && StringUtils.isBlank(catalogTemp.getDuration())
                         && StringUtils.isBlank(catalogTemp.getVduration()) && StringUtils.isBlank(catalogTemp.getCt2())) {
-                    catalogTemp.setViewMode(6);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                     catalogNew.add(catalogTemp);
                 }
             }
@@ -589,7 +589,7 @@ public class NsData {
                 if(StringUtils.isNotBlank(tempCt3)) {
                     catalogTemp.setCt2(tempCt3);
                 }
-                catalogTemp.setViewMode(5);
+                catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                 catalogNew.add(catalogTemp);
                 // unitIndex is a position in catalogNew, because index counts only rows that were
                 // added. Items record it as pindex so that removeEmptyData and its callers can
@@ -615,7 +615,7 @@ public class NsData {
                              // The check on ct2 itself happens before this replacement.
                              catalogTemp.setCt2(tempCt3);
                          }
-                         catalogTemp.setViewMode(6);
+                         catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                          catalogTemp.setPindex(unitIndex);
                          catalogNew.add(catalogTemp);
 
@@ -624,7 +624,7 @@ public class NsData {
                         String srt = catalogTemp.getSrt();
                         if(StringUtils.isNotBlank(srt)) {
                             catalogTemp.setCt2(srt);
-                            catalogTemp.setViewMode(6);
+                            catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                             catalogTemp.setPindex(unitIndex);
                             catalogNew.add(catalogTemp);
                         }
@@ -634,7 +634,7 @@ public class NsData {
                          if(!bookId.contains("sh") || !bookId.contains("_V")) {
                              continue;
                          }
-                         catalogTemp.setViewMode(6);
+                         catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                          catalogTemp.setPindex(unitIndex);
                          catalogNew.add(catalogTemp);
                      }
@@ -695,7 +695,7 @@ public class NsData {
                 RespBookCatalog catalogBatNew = new RespBookCatalog();
                 CatalogBean catalogBean = moduleList.get(i);
                 catalogBatNew.setHasLine(false);
-                catalogBatNew.setViewMode(5);
+                catalogBatNew.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                 catalogBatNew.setPNumber(catalogBean.getCoverPageNo());
                 catalogBatNew.setTitle(catalogBean.getModuleName());
                 catalogBatNew.setCname(catalogBean.getModuleTag());
@@ -710,7 +710,7 @@ public class NsData {
                         RespBookCatalog catalogIewNew = new RespBookCatalog();
                         catalogIewNew.setHasLine(true);
                         catalogIewNew.setVideo("star");
-                        catalogIewNew.setViewMode(6);
+                        catalogIewNew.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                         // In this overload, child rows point one page before their
                         // CatalogChildBean cover page. The overload without hasBackCover keeps the
                         // page unchanged.
@@ -731,11 +731,11 @@ public class NsData {
                 if(hasBackCover)
                     catalogTemp.setPNumber(catalogTemp.getPNumber() + 33);
                 if(catalogTemp.isHasLine() == false) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogNew.add(catalogTemp);
                 }
                 if(catalogTemp.isHasLine() == true && StringUtils.isBlank(catalogTemp.getDuration()) && StringUtils.isBlank(catalogTemp.getVduration()) && StringUtils.isBlank(catalogTemp.getCt2())) {
-                    catalogTemp.setViewMode(6);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                     catalogNew.add(catalogTemp);
                 }
             }
@@ -747,11 +747,11 @@ public class NsData {
             for(RespBookCatalog catalogTemp: catalogs) {
                 if(catalogTemp.isHasLine() == null) continue;
                 if(catalogTemp.isHasLine() == false) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogNew.add(catalogTemp);
                 }
                 if(catalogTemp.isHasLine() == true && StringUtils.isBlank(catalogTemp.getDuration()) && StringUtils.isBlank(catalogTemp.getVduration()) && StringUtils.isBlank(catalogTemp.getCt2())) {
-                    catalogTemp.setViewMode(6);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                     catalogNew.add(catalogTemp);
                 }
             }
@@ -779,7 +779,7 @@ public class NsData {
                 RespBookCatalog catalogBatNew = new RespBookCatalog();
                 CatalogBean catalogBean = moduleList.get(i);
                 catalogBatNew.setHasLine(false);
-                catalogBatNew.setViewMode(5);
+                catalogBatNew.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                 catalogBatNew.setPNumber(catalogBean.getCoverPageNo());
                 catalogBatNew.setTitle(catalogBean.getModuleName());
                 catalogBatNew.setCname(catalogBean.getModuleTag());
@@ -791,7 +791,7 @@ public class NsData {
                         RespBookCatalog catalogIewNew = new RespBookCatalog();
                         catalogIewNew.setHasLine(true);
                         catalogIewNew.setVideo("star");
-                        catalogIewNew.setViewMode(6);
+                        catalogIewNew.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                         catalogIewNew.setPNumber(((CatalogChildBean) catalogBean.getChilds().get(j)).getCoverPageNo());
                         catalogIewNew.setTitle(((CatalogChildBean) catalogBean.getChilds().get(j)).getUnitName());
                         catalogIewNew.setCname(((CatalogChildBean) catalogBean.getChilds().get(j)).getUnitTag());
@@ -804,11 +804,11 @@ public class NsData {
             for(RespBookCatalog catalogTemp: catalogs) {
                 if(catalogTemp.isHasLine() == null) continue;
                 if(catalogTemp.isHasLine() == false) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogNew.add(catalogTemp);
                 }
                 if(catalogTemp.isHasLine() == true && StringUtils.isBlank(catalogTemp.getDuration()) && StringUtils.isBlank(catalogTemp.getVduration()) && StringUtils.isBlank(catalogTemp.getCt2())) {
-                    catalogTemp.setViewMode(6);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                     catalogNew.add(catalogTemp);
                 }
             }
@@ -817,11 +817,11 @@ public class NsData {
             for(RespBookCatalog catalogTemp: catalogs) {
                 if(catalogTemp.isHasLine() == null) continue;
                 if(catalogTemp.isHasLine() == false) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogNew.add(catalogTemp);
                 }
                 if(catalogTemp.isHasLine() == true && StringUtils.isBlank(catalogTemp.getDuration()) && StringUtils.isBlank(catalogTemp.getVduration()) && StringUtils.isBlank(catalogTemp.getCt2())) {
-                    catalogTemp.setViewMode(6);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                     catalogNew.add(catalogTemp);
                 }
             }
@@ -852,7 +852,7 @@ public class NsData {
                 if(StringUtils.isNotBlank(tempCt3)) {
                     catalogTemp.setCt2(tempCt3);
                 }
-                catalogTemp.setViewMode(5);
+                catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                 // Scene unit headers are reset to not downloaded each time the list is built.
                 catalogTemp.setDownloaded(false);
                 catalogNew.add(catalogTemp);
@@ -875,7 +875,7 @@ public class NsData {
                         if(StringUtils.isNotBlank(tempCt3)) {
                             catalogTemp.setCt2(tempCt3);
                         }
-                        catalogTemp.setViewMode(6);
+                        catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                         catalogTemp.setPindex(unitIndex);
                         catalogNew.add(catalogTemp);
                         index++;
@@ -905,7 +905,7 @@ public class NsData {
                 // This null check runs after getCname() has already been called on catalogTemp, so
                 // a null element throws before reaching it.
                 if(catalogTemp!=null) {
-                    catalogTemp.setViewMode(5);
+                    catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_TITLE);
                     catalogTemp.setDownloaded(false);
                     catalogNew.add(catalogTemp);
                 }
@@ -927,7 +927,7 @@ public class NsData {
                         // The duration is copied into vduration so that the item shows a duration
                         // in the field read for these rows.
                         catalogTemp.setVduration(catalogTemp.getDuration());
-                        catalogTemp.setViewMode(6);
+                        catalogTemp.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
                         catalogTemp.setPindex(unitIndex);
                         catalogNew.add(catalogTemp);
                         index++;
@@ -952,7 +952,7 @@ public class NsData {
         String[] bookIdsArray = StringUtils.split(bookIds, ",");
         for (String bookId : bookIdsArray) {
             RespBook respBook = respBookMap.get(bookId);
-            respBook.setViewMode(4);
+            respBook.setViewMode(RespBook.VIEW_MODE_INDEX_BOOK);
             books.add(respBook);
         }
 
@@ -1002,7 +1002,7 @@ public class NsData {
 
         for (RespBook respBook : books) {
             respBook.setGroupName(currGroup);
-            respBook.setViewMode(4);
+            respBook.setViewMode(RespBook.VIEW_MODE_INDEX_BOOK);
         }
         return books;
     }
@@ -1019,7 +1019,7 @@ public class NsData {
         for (RespBookCatalog catalog : catalogs) {
             // Rows before the first unit header (view mode 5) would look up key 0 with no list
             // there and throw NullPointerException. The list must therefore start with a header.
-            if (catalog.getViewMode() == 5) {
+            if (catalog.getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                 List<RespBookCatalog> unitList = Lists.newArrayList();
                 // Keys are the header's position in the input list, not a running unit count. For
                 // example, header, item, item, header gives keys 0 and 3. The LinkedHashMap keeps
@@ -1897,7 +1897,7 @@ public class NsData {
         int unitIndex = 0;
         Map<Integer, Integer> unitIndexMap = Maps.newLinkedHashMap();
         for (RespBookCatalog catalog : catalogList) {
-            if (catalog.getViewMode() == 5) {
+            if (catalog.getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                 unitIndex = index;
                 // A unit starts as 0, meaning empty. A later item whose pindex equals the unit's
                 // list position marks it 1. Items whose pindex names no unit are ignored.
@@ -1917,7 +1917,7 @@ public class NsData {
         // match. After removal, items' pindex values no longer point at their unit's new position.
         for (Iterator it = catalogList.iterator(); it.hasNext();) {
             RespBookCatalog elem = (RespBookCatalog) it.next();
-            if (elem.getViewMode() == 5 && unitIndexMap.containsKey(index3)) {
+            if (elem.getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE && unitIndexMap.containsKey(index3)) {
                 if(unitIndexMap.get(index3) == 0) {
                     it.remove();
                 }

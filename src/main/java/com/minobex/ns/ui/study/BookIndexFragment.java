@@ -462,9 +462,9 @@ public class BookIndexFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        // Only entries with view mode 6 open a player or exercise; other entries do nothing on
+        // Only module items (view mode 6) open a player or exercise; other entries do nothing on
         // click.
-        if (catalog.getViewMode() == 6) {
+        if (catalog.getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_ITEM) {
             Bundle bundle = new Bundle();
 
             String vv = null;

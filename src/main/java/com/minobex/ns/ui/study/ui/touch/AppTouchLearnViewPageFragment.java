@@ -1084,7 +1084,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                                 // Earlier entries are rescanned on every match so the title comes
                                 // from the nearest preceding view mode 5 entry, not from obj.
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
@@ -1092,14 +1092,14 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                             } else if (obj.getPNumber() <= pageNumber) {
                                 if (obj2.getVideo() != null && obj2.getPNumber() > pageNumber) {
                                     for (int i = 0; i <= j; i++) {
-                                        if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                        if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                             titletemp = respBookCatalogs.get(i).getTitle();
                                         }
                                     }
                                     break;
                                 } else if (obj2.getVideo() == null && (obj2.getPNumber() == pageNumber || obj.getPNumber() == pageNumber)) {
                                     for (int i = 0; i <= j; i++) {
-                                        if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                        if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                             titletemp = respBookCatalogs.get(i).getTitle();
                                         }
                                     }
@@ -1124,7 +1124,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                             RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
                             if (obj.getPNumber() <= pageNumber && obj2.getPNumber() >= pageNumber) {
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         // This branch takes obj2's title while the other branches
                                         // take the i-th entry's title. The loop repeats the same
                                         // assignment for each view mode 5 entry before j.
@@ -1134,7 +1134,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                                 break;
                             } else if (obj2.getPNumber() >= pageNumber) {
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
@@ -1154,14 +1154,14 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                         RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
                         if (obj.getPNumber() <= currentpage && obj2.getPNumber() > currentpage) {
                             for (int i = 0; i <= j; i++) {
-                                if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                     titletemp = respBookCatalogs.get(i).getTitle();
                                 }
                             }
                             break;
                         } else if (obj2.getPNumber() >= currentpage) {
                             for (int i = 0; i <= j; i++) {
-                                if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                     titletemp = respBookCatalogs.get(i).getTitle();
                                 }
 
@@ -1331,7 +1331,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
                         if (obj.getPNumber() > pageNumber) {
                             for (int i = 0; i <= j; i++) {
-                                if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                     titletemp = respBookCatalogs.get(i).getTitle();
                                 }
                             }
@@ -1341,14 +1341,14 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
                             if (obj2.getVideo() != null && obj2.getPNumber() > pageNumber) {
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
                                 break;
                             } else if (obj2.getVideo() == null && (obj2.getPNumber() == pageNumber || obj.getPNumber() == pageNumber)) {
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
@@ -1372,14 +1372,14 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                             RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
                             if (obj.getPNumber() <= pageNumber && obj2.getPNumber() > pageNumber) {
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
                                 break;
                             } else if (obj2.getPNumber() >= pageNumber) {
                                 for (int i = 0; i <= j; i++) {
-                                    if (respBookCatalogs.get(i).getViewMode() == 5) {
+                                    if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
@@ -1399,14 +1399,14 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                     RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
                     if (obj.getPNumber() <= currentpage && obj2.getPNumber() > currentpage) {
                         for (int i = 0; i <= j; i++) {
-                            if (respBookCatalogs.get(i).getViewMode() == 5) {
+                            if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                 titletemp = respBookCatalogs.get(i).getTitle();
                             }
                         }
                         break;
                     } else if (obj2.getPNumber() >= currentpage) {
                         for (int i = 0; i <= j; i++) {
-                            if (respBookCatalogs.get(i).getViewMode() == 5) {
+                            if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                 titletemp = respBookCatalogs.get(i).getTitle();
                             }
                         }
@@ -1572,7 +1572,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
         for (int m = 0; m < respBookCatalogs.size(); m++) {
             // This is the same as getCurrentTitleSize, but limited to view mode 5 entries.
-            if (respBookCatalogs.get(m).getPNumber()==(pageNumber)&&respBookCatalogs.get(m).getViewMode()==5&&respBookCatalogs.get(m).getTitle() != null) {
+            if (respBookCatalogs.get(m).getPNumber()==(pageNumber)&&respBookCatalogs.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE&&respBookCatalogs.get(m).getTitle() != null) {
                 mlist.add(respBookCatalogs.get(m).getTitle());
             }
 

@@ -1529,7 +1529,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             // the last viewMode 5 entry. That gives the module heading that opens
                             // the page's section rather than the page's own entry.
                             for (int m = 0; m <= i; m++) {
-                                if(catalogList.get(m).getViewMode() == 5){
+                                if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                     titleStr = catalogList.get(m).getTitle();
                                 }
                             }
@@ -1538,7 +1538,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             if (nextRespBookCatalog.getVideo() != null) {
                                 if (nextRespBookCatalog.getPNumber() > currentPageNo) {
                                     for (int m = 0; m <= i; m++) {
-                                        if(catalogList.get(m).getViewMode() == 5){
+                                        if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                             titleStr = catalogList.get(m).getTitle();
                                         }
                                     }
@@ -1548,7 +1548,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             } else {
                                 if (nextRespBookCatalog.getPNumber() == currentPageNo || respBookCatalog.getPNumber() == currentPageNo) {
                                     for (int m = 0; m <= i; m++) {
-                                        if(catalogList.get(m).getViewMode() == 5){
+                                        if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                             titleStr = catalogList.get(m).getTitle();
                                         }
                                     }
@@ -1567,7 +1567,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             RespBookCatalog nextRespBookCatalog = catalogList.get(i + 1);
                             if (respBookCatalog.getPNumber() <= currentPageNo && nextRespBookCatalog.getPNumber() > currentPageNo) {
                                 for (int m = 0; m <= i; m++) {
-                                    if(catalogList.get(m).getViewMode() == 5){
+                                    if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                         titleStr = catalogList.get(m).getTitle();
                                     }
                                 }
@@ -1576,7 +1576,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                                 // Unlike the enclosing-pair case this does not break, so later
                                 // iterations can overwrite the module title.
                                 for (int m = 0; m <= i; m++) {
-                                    if(catalogList.get(m).getViewMode() == 5){
+                                    if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                         titleStr = catalogList.get(m).getTitle();
                                     }
                                 }
@@ -1592,14 +1592,14 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                     RespBookCatalog nextRespBookCatalog = catalogList.get(i + 1);
                     if (respBookCatalog.getPNumber() <= currentIndex && nextRespBookCatalog.getPNumber() > currentIndex) {
                         for (int m = 0; m <= i; m++) {
-                            if(catalogList.get(m).getViewMode() == 5){
+                            if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                 titleStr = catalogList.get(m).getTitle();
                             }
                         }
                         break;
                     } else if (nextRespBookCatalog.getPNumber() >= currentIndex) {
                         for (int m = 0; m <= i; m++) {
-                            if(catalogList.get(m).getViewMode() == 5){
+                            if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                 titleStr = catalogList.get(m).getTitle();
                             }
                         }
@@ -1641,7 +1641,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                         RespBookCatalog nextRespBookCatalog = catalogList.get(i + 1);
                         if (respBookCatalog.getPNumber() > currentPageNo) {
                             for (int m = 0; m <= i; m++) {
-                                if(catalogList.get(m).getViewMode() == 5){
+                                if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                     titleStr = catalogList.get(m).getTitle();
                                 }
                             }
@@ -1650,7 +1650,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             if (nextRespBookCatalog.getVideo() != null) {
                                 if (nextRespBookCatalog.getPNumber() > currentPageNo) {
                                     for (int m = 0; m <= i; m++) {
-                                        if(catalogList.get(m).getViewMode() == 5){
+                                        if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                             titleStr = catalogList.get(m).getTitle();
                                         }
                                     }
@@ -1660,7 +1660,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             } else {
                                 if (nextRespBookCatalog.getPNumber() == currentPageNo || respBookCatalog.getPNumber() == currentPageNo) {
                                     for (int m = 0; m <= i; m++) {
-                                        if(catalogList.get(m).getViewMode() == 5){
+                                        if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                             titleStr = catalogList.get(m).getTitle();
                                         }
                                     }
@@ -1679,14 +1679,14 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                             RespBookCatalog nextRespBookCatalog = catalogList.get(i + 1);
                             if (respBookCatalog.getPNumber() <= currentPageNo && nextRespBookCatalog.getPNumber() > currentPageNo) {
                                 for (int m = 0; m <= i; m++) {
-                                    if(catalogList.get(m).getViewMode() == 5){
+                                    if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                         titleStr = catalogList.get(m).getTitle();
                                     }
                                 }
                                 break;
                             } else if (nextRespBookCatalog.getPNumber() >= currentPageNo) {
                                 for (int m = 0; m <= i; m++) {
-                                    if(catalogList.get(m).getViewMode() == 5){
+                                    if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                         titleStr = catalogList.get(m).getTitle();
                                     }
                                 }
@@ -1702,14 +1702,14 @@ public class TouchLearnViewPageFragment extends BaseFragment {
                     RespBookCatalog nextRespBookCatalog = catalogList.get(i + 1);
                     if (respBookCatalog.getPNumber() <= currentIndex && nextRespBookCatalog.getPNumber() > currentIndex) {
                         for (int m = 0; m <= i; m++) {
-                            if(catalogList.get(m).getViewMode() == 5){
+                            if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                 titleStr = catalogList.get(m).getTitle();
                             }
                         }
                         break;
                     } else if (nextRespBookCatalog.getPNumber() >= currentIndex) {
                         for (int m = 0; m <= i; m++) {
-                            if(catalogList.get(m).getViewMode() == 5){
+                            if(catalogList.get(m).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE){
                                 titleStr = catalogList.get(m).getTitle();
                             }
                         }
