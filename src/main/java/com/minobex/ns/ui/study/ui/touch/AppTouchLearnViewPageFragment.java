@@ -1075,29 +1075,29 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 // equal one of the two neighbouring page numbers.
                 if (pageNumber <= 29) {
                     for (int j = 0; j < respBookCatalogs.size(); j++) {
-                        RespBookCatalog obj = respBookCatalogs.get(j);
+                        RespBookCatalog entry = respBookCatalogs.get(j);
 
                         if (j <= respBookCatalogs.size() - 2) {
-                            RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
+                            RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
 
-                            if (obj.getPNumber() > pageNumber) {
+                            if (entry.getPNumber() > pageNumber) {
                                 // Earlier entries are rescanned on every match so the title comes
-                                // from the nearest preceding view mode 5 entry, not from obj.
+                                // from the nearest preceding view mode 5 entry, not from entry.
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
                                 break;
-                            } else if (obj.getPNumber() <= pageNumber) {
-                                if (obj2.getVideo() != null && obj2.getPNumber() > pageNumber) {
+                            } else if (entry.getPNumber() <= pageNumber) {
+                                if (nextEntry.getVideo() != null && nextEntry.getPNumber() > pageNumber) {
                                     for (int i = 0; i <= j; i++) {
                                         if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                             titletemp = respBookCatalogs.get(i).getTitle();
                                         }
                                     }
                                     break;
-                                } else if (obj2.getVideo() == null && (obj2.getPNumber() == pageNumber || obj.getPNumber() == pageNumber)) {
+                                } else if (nextEntry.getVideo() == null && (nextEntry.getPNumber() == pageNumber || entry.getPNumber() == pageNumber)) {
                                     for (int i = 0; i <= j; i++) {
                                         if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                             titletemp = respBookCatalogs.get(i).getTitle();
@@ -1112,27 +1112,27 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
                     pageNumber = pageNumber + 1;
                     for (int j = 0; j < respBookCatalogs.size(); j++) {
-                        RespBookCatalog obj = respBookCatalogs.get(j);
+                        RespBookCatalog entry = respBookCatalogs.get(j);
 
                         // Video entries are skipped as the lower bound, but they can still serve
-                        // as obj2 for the entry before them.
-                        if (obj.getVideo() != null) {
+                        // as nextEntry for the entry before them.
+                        if (entry.getVideo() != null) {
                             continue;
                         }
 
                         if (j <= respBookCatalogs.size() - 2) {
-                            RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
-                            if (obj.getPNumber() <= pageNumber && obj2.getPNumber() >= pageNumber) {
+                            RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
+                            if (entry.getPNumber() <= pageNumber && nextEntry.getPNumber() >= pageNumber) {
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
-                                        // This branch takes obj2's title while the other branches
+                                        // This branch takes nextEntry's title while the other branches
                                         // take the i-th entry's title. The loop repeats the same
                                         // assignment for each view mode 5 entry before j.
-                                        titletemp = obj2.getTitle();
+                                        titletemp = nextEntry.getTitle();
                                     }
                                 }
                                 break;
-                            } else if (obj2.getPNumber() >= pageNumber) {
+                            } else if (nextEntry.getPNumber() >= pageNumber) {
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
@@ -1146,20 +1146,20 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 }
 
             } else {
-                // For non-jh1 books, the page lies in the range that starts at obj's page number
-                // and ends before obj2's, and the module is the last view mode 5 entry up to j.
+                // For non-jh1 books, the page lies in the range that starts at entry's page number
+                // and ends before nextEntry's, and the module is the last view mode 5 entry up to j.
                 for (int j = 0; j < respBookCatalogs.size(); j++) {
-                    RespBookCatalog obj = respBookCatalogs.get(j);
+                    RespBookCatalog entry = respBookCatalogs.get(j);
                     if (j <= respBookCatalogs.size() - 2) {
-                        RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
-                        if (obj.getPNumber() <= currentpage && obj2.getPNumber() > currentpage) {
+                        RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
+                        if (entry.getPNumber() <= currentpage && nextEntry.getPNumber() > currentpage) {
                             for (int i = 0; i <= j; i++) {
                                 if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                     titletemp = respBookCatalogs.get(i).getTitle();
                                 }
                             }
                             break;
-                        } else if (obj2.getPNumber() >= currentpage) {
+                        } else if (nextEntry.getPNumber() >= currentpage) {
                             for (int i = 0; i <= j; i++) {
                                 if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                     titletemp = respBookCatalogs.get(i).getTitle();
@@ -1208,18 +1208,18 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
             int pageNumber = mViewPager.getCurrentItem() - respBookConfig.getCoverpages() + 33;
             if (pageNumber <= 29) {
                 for (int j = 0; j < respBookCatalogs.size(); j++) {
-                    RespBookCatalog obj = respBookCatalogs.get(j);
+                    RespBookCatalog entry = respBookCatalogs.get(j);
 
                     if (j <= respBookCatalogs.size() - 2) {
-                        RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
-                        if (obj.getPNumber() > pageNumber) {
+                        RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
+                        if (entry.getPNumber() > pageNumber) {
                             titletemp = respBookCatalogs.get(j).getTitle();
                             break;
-                        } else if (obj.getPNumber() <= pageNumber) {
-                            if (obj2.getVideo() != null && obj2.getPNumber() > pageNumber) {
+                        } else if (entry.getPNumber() <= pageNumber) {
+                            if (nextEntry.getVideo() != null && nextEntry.getPNumber() > pageNumber) {
                                 titletemp = respBookCatalogs.get(j).getTitle();
                                 break;
-                            } else if (obj2.getVideo() == null && (obj2.getPNumber() == pageNumber || obj.getPNumber() == pageNumber)) {
+                            } else if (nextEntry.getVideo() == null && (nextEntry.getPNumber() == pageNumber || entry.getPNumber() == pageNumber)) {
                                 titletemp = respBookCatalogs.get(j).getTitle();
                                 break;
                             }
@@ -1234,19 +1234,19 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 pageNumber = pageNumber - 33;
 
                 for (int j = 0; j < respBookCatalogs.size(); j++) {
-                    RespBookCatalog obj = respBookCatalogs.get(j);
+                    RespBookCatalog entry = respBookCatalogs.get(j);
 
-                    if (obj.getVideo() != null) {
+                    if (entry.getVideo() != null) {
                         continue;
                     } else {
                         if (j <= respBookCatalogs.size() - 2) {
-                            RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
-                            if (obj.getPNumber() <= pageNumber && obj2.getPNumber() > pageNumber) {
+                            RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
+                            if (entry.getPNumber() <= pageNumber && nextEntry.getPNumber() > pageNumber) {
                                 titletemp = respBookCatalogs.get(j).getTitle();
                                 break;
-                            } else if (obj2.getPNumber() >= pageNumber) {
+                            } else if (nextEntry.getPNumber() >= pageNumber) {
 
-                                // There is no break here, so the title keeps advancing to obj2
+                                // There is no break here, so the title keeps advancing to nextEntry
                                 // while later catalog entries still lie at or after the page. The
                                 // first bracketing pair breaks the loop.
                                 titletemp = respBookCatalogs.get(j + 1).getTitle();
@@ -1263,16 +1263,16 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
         } else {
             for (int j = 0; j < respBookCatalogs.size(); j++) {
-                RespBookCatalog obj = respBookCatalogs.get(j);
+                RespBookCatalog entry = respBookCatalogs.get(j);
                 if (j <= respBookCatalogs.size() - 2) {
-                    RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
+                    RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
                     // A page belongs to entry j when it lies in j's page number up to, but not
                     // including, the next entry's page number. For example, with entries at pages
                     // 3 and 7, pages 3 through 6 map to the entry at 3.
-                    if (obj.getPNumber() <= currentpage && obj2.getPNumber() > currentpage) {
+                    if (entry.getPNumber() <= currentpage && nextEntry.getPNumber() > currentpage) {
                         titletemp = respBookCatalogs.get(j).getTitle();
                         break;
-                    } else if (obj2.getPNumber() >= currentpage) {
+                    } else if (nextEntry.getPNumber() >= currentpage) {
 
 
                         titletemp = respBookCatalogs.get(j + 1).getTitle();
@@ -1324,29 +1324,29 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
             if (pageNumber <= 29) {
                 for (int j = 0; j < respBookCatalogs.size(); j++) {
-                    RespBookCatalog obj = respBookCatalogs.get(j);
+                    RespBookCatalog entry = respBookCatalogs.get(j);
 
                     if (j <= respBookCatalogs.size() - 2) {
-                        RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
+                        RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
 
-                        if (obj.getPNumber() > pageNumber) {
+                        if (entry.getPNumber() > pageNumber) {
                             for (int i = 0; i <= j; i++) {
                                 if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                     titletemp = respBookCatalogs.get(i).getTitle();
                                 }
                             }
                             break;
-                        } else if (obj.getPNumber() <= pageNumber) {
+                        } else if (entry.getPNumber() <= pageNumber) {
 
 
-                            if (obj2.getVideo() != null && obj2.getPNumber() > pageNumber) {
+                            if (nextEntry.getVideo() != null && nextEntry.getPNumber() > pageNumber) {
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
                                 break;
-                            } else if (obj2.getVideo() == null && (obj2.getPNumber() == pageNumber || obj.getPNumber() == pageNumber)) {
+                            } else if (nextEntry.getVideo() == null && (nextEntry.getPNumber() == pageNumber || entry.getPNumber() == pageNumber)) {
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
@@ -1363,21 +1363,21 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
 
                 for (int j = 0; j < respBookCatalogs.size(); j++) {
-                    RespBookCatalog obj = respBookCatalogs.get(j);
+                    RespBookCatalog entry = respBookCatalogs.get(j);
 
-                    if (obj.getVideo() != null) {
+                    if (entry.getVideo() != null) {
                         continue;
                     } else {
                         if (j <= respBookCatalogs.size() - 2) {
-                            RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
-                            if (obj.getPNumber() <= pageNumber && obj2.getPNumber() > pageNumber) {
+                            RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
+                            if (entry.getPNumber() <= pageNumber && nextEntry.getPNumber() > pageNumber) {
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
                                     }
                                 }
                                 break;
-                            } else if (obj2.getPNumber() >= pageNumber) {
+                            } else if (nextEntry.getPNumber() >= pageNumber) {
                                 for (int i = 0; i <= j; i++) {
                                     if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                         titletemp = respBookCatalogs.get(i).getTitle();
@@ -1393,18 +1393,18 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
         } else {
             for (int j = 0; j < respBookCatalogs.size(); j++) {
-                RespBookCatalog obj = respBookCatalogs.get(j);
+                RespBookCatalog entry = respBookCatalogs.get(j);
 
                 if (j <= respBookCatalogs.size() - 2) {
-                    RespBookCatalog obj2 = respBookCatalogs.get(j + 1);
-                    if (obj.getPNumber() <= currentpage && obj2.getPNumber() > currentpage) {
+                    RespBookCatalog nextEntry = respBookCatalogs.get(j + 1);
+                    if (entry.getPNumber() <= currentpage && nextEntry.getPNumber() > currentpage) {
                         for (int i = 0; i <= j; i++) {
                             if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                 titletemp = respBookCatalogs.get(i).getTitle();
                             }
                         }
                         break;
-                    } else if (obj2.getPNumber() >= currentpage) {
+                    } else if (nextEntry.getPNumber() >= currentpage) {
                         for (int i = 0; i <= j; i++) {
                             if (respBookCatalogs.get(i).getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE) {
                                 titletemp = respBookCatalogs.get(i).getTitle();
@@ -1450,20 +1450,20 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
             if (pageNumber <= 29) {
                 for (int j = 0; j < pages.size(); j++) {
-                    RespBookCatalog obj = pages.get(j);
+                    RespBookCatalog entry = pages.get(j);
 
 
                     if (j <= pages.size() - 2) {
-                        RespBookCatalog obj2 = pages.get(j + 1);
+                        RespBookCatalog nextEntry = pages.get(j + 1);
 
-                        if (obj.getPNumber() > pageNumber) {
+                        if (entry.getPNumber() > pageNumber) {
                             titletemp = pages.get(j).getTitle();
                             break;
-                        } else if (obj.getPNumber() <= pageNumber) {
-                            if (obj2.getVideo() != null && obj2.getPNumber() > pageNumber) {
+                        } else if (entry.getPNumber() <= pageNumber) {
+                            if (nextEntry.getVideo() != null && nextEntry.getPNumber() > pageNumber) {
                                 titletemp = pages.get(j).getTitle();
                                 break;
-                            } else if (obj2.getVideo() == null && (obj2.getPNumber() == pageNumber || obj.getPNumber() == pageNumber)) {
+                            } else if (nextEntry.getVideo() == null && (nextEntry.getPNumber() == pageNumber || entry.getPNumber() == pageNumber)) {
                                 titletemp = pages.get(j).getTitle();
                                 break;
                             }
@@ -1477,17 +1477,17 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 pageNumber = pageNumber - 33;
 
                 for (int j = 0; j < pages.size(); j++) {
-                    RespBookCatalog obj = pages.get(j);
+                    RespBookCatalog entry = pages.get(j);
 
-                    if (obj.getVideo() != null) {
+                    if (entry.getVideo() != null) {
                         continue;
                     } else {
                         if (j <= pages.size() - 2) {
-                            RespBookCatalog obj2 = pages.get(j + 1);
-                            if (obj.getPNumber() <= pageNumber && obj2.getPNumber() > pageNumber) {
+                            RespBookCatalog nextEntry = pages.get(j + 1);
+                            if (entry.getPNumber() <= pageNumber && nextEntry.getPNumber() > pageNumber) {
                                 titletemp = pages.get(j).getTitle();
                                 break;
-                            } else if (obj2.getPNumber() >= pageNumber) {
+                            } else if (nextEntry.getPNumber() >= pageNumber) {
 
                                 titletemp = pages.get(j + 1).getTitle();
                             }
@@ -1503,13 +1503,13 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
 
         } else {
             for (int j = 0; j < pages.size(); j++) {
-                RespBookCatalog obj = pages.get(j);
+                RespBookCatalog entry = pages.get(j);
                 if (j <= pages.size() - 2) {
-                    RespBookCatalog obj2 = pages.get(j + 1);
-                    if (obj.getPNumber() <= currentpage && obj2.getPNumber() > currentpage) {
+                    RespBookCatalog nextEntry = pages.get(j + 1);
+                    if (entry.getPNumber() <= currentpage && nextEntry.getPNumber() > currentpage) {
                         titletemp = pages.get(j).getTitle();
                         break;
-                    } else if (obj2.getPNumber() >= currentpage) {
+                    } else if (nextEntry.getPNumber() >= currentpage) {
 
 
                         titletemp = pages.get(j + 1).getTitle();
