@@ -714,9 +714,9 @@ public class NsData {
                         // In this overload, child rows point one page before their
                         // CatalogChildBean cover page. The overload without hasBackCover keeps the
                         // page unchanged.
-                        catalogIewNew.setPNumber(((CatalogChildBean) catalogBean.getChilds().get(j)).getCoverPageNo() - 1);
-                        catalogIewNew.setTitle(((CatalogChildBean) catalogBean.getChilds().get(j)).getUnitName());
-                        catalogIewNew.setCname(((CatalogChildBean) catalogBean.getChilds().get(j)).getUnitTag());
+                        catalogIewNew.setPNumber(catalogBean.getChilds().get(j).getCoverPageNo() - 1);
+                        catalogIewNew.setTitle(catalogBean.getChilds().get(j).getUnitName());
+                        catalogIewNew.setCname(catalogBean.getChilds().get(j).getUnitTag());
                         catalogNew.add(catalogIewNew);
                     }
                 }
@@ -792,9 +792,9 @@ public class NsData {
                         catalogIewNew.setHasLine(true);
                         catalogIewNew.setVideo("star");
                         catalogIewNew.setViewMode(RespBookCatalog.VIEW_MODE_MODULE_ITEM);
-                        catalogIewNew.setPNumber(((CatalogChildBean) catalogBean.getChilds().get(j)).getCoverPageNo());
-                        catalogIewNew.setTitle(((CatalogChildBean) catalogBean.getChilds().get(j)).getUnitName());
-                        catalogIewNew.setCname(((CatalogChildBean) catalogBean.getChilds().get(j)).getUnitTag());
+                        catalogIewNew.setPNumber(catalogBean.getChilds().get(j).getCoverPageNo());
+                        catalogIewNew.setTitle(catalogBean.getChilds().get(j).getUnitName());
+                        catalogIewNew.setCname(catalogBean.getChilds().get(j).getUnitTag());
                         catalogNew.add(catalogIewNew);
                     }
                 }
@@ -1915,8 +1915,8 @@ public class NsData {
         // The positions in the map come from the list before any removal. index3 keeps counting
         // the original positions because the iterator removal does not reset it, so the keys still
         // match. After removal, items' pindex values no longer point at their unit's new position.
-        for (Iterator it = catalogList.iterator(); it.hasNext();) {
-            RespBookCatalog elem = (RespBookCatalog) it.next();
+        for (Iterator<RespBookCatalog> it = catalogList.iterator(); it.hasNext();) {
+            RespBookCatalog elem = it.next();
             if (elem.getViewMode() == RespBookCatalog.VIEW_MODE_MODULE_TITLE && unitIndexMap.containsKey(index3)) {
                 if(unitIndexMap.get(index3) == 0) {
                     it.remove();

@@ -62,7 +62,7 @@ public class App extends BaseApplication {
         if (EyeProtectionController.getInstance().isClockOn()) {
             EyeProtectionController.getInstance().startTimer();
         }
-        if ((int) SPUtils.get(HostConfig.PRIVACY_KEY, 0) != 0) {
+        if (SPUtils.get(HostConfig.PRIVACY_KEY, 0) != 0) {
             SdkInitializer.getInstance().init(this);
         }
     }

@@ -258,7 +258,7 @@ public class SdkXSoe {
                 .setAppKey(springTestConfig.getAppKey())
                 .setAppSecret(springTestConfig.getAppSecret())
                 .setDebug(SdkXSoeInit.sIsSoeDebug)
-                .setHttpdnsEnable((int) SPUtils.get("showSoeDns", 0) == 0 && (int) SPUtils.get("showAppSoeDns", 0) == 0)
+                .setHttpdnsEnable(SPUtils.get("showSoeDns", 0) == 0 && SPUtils.get("showAppSoeDns", 0) == 0)
 
                 .setRemoteInitCallback(new SOEEvaluationCallback() {
                     @Override

@@ -66,10 +66,10 @@ public class SplashActivity extends BaseActivity{
         // The first-run gate is a stored value of 0: the agreement dialog shows until PRIVACY_KEY
         // is saved, then the teen dialog until TEEN_KEY is saved, and only after both does the
         // update check run.
-        if ((int) SPUtils.get(HostConfig.PRIVACY_KEY, 0) == 0) {
+        if (SPUtils.get(HostConfig.PRIVACY_KEY, 0) == 0) {
             showAgreementDialog();
         } else {
-            if ((int) SPUtils.get(HostConfig.TEEN_KEY, 0) == 0) {
+            if (SPUtils.get(HostConfig.TEEN_KEY, 0) == 0) {
                 showPrivacyDialog();
             } else {
                 checkForUpdate();

@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity<SsoLoginPresenter> implements Ss
         }, v -> ClickTrackAgent.trackClick(v));
         // A stored 0 means password mode; because loginType starts as phone, the call below is
         // skipped for phone and the fields are left as laid out.
-        if (((int) SPUtils.get("loginType", 0)) == 0) {
+        if (SPUtils.get("loginType", 0) == 0) {
             setLoginType(LoginTypeDef.TYPE_PWD);
         } else {
             setLoginType(LoginTypeDef.TYPE_PHONE);

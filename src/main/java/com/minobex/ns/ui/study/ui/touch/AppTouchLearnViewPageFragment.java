@@ -3453,7 +3453,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                lp.width = (int) (dm.widthPixels);
+                lp.width = dm.widthPixels;
                 lp.height = (int) (dm.heightPixels * 0.65);
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 moduleDialog.getWindow().setAttributes(lp);
@@ -3489,7 +3489,7 @@ public class AppTouchLearnViewPageFragment extends BaseFragment {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                lp.width = (int) (dm.widthPixels); // 宽度
+                lp.width = dm.widthPixels; // 宽度
                 dialogWindow.setGravity(Gravity.BOTTOM);
                 touchReadSettingDialog.getWindow().setAttributes(lp);
             }

@@ -4161,7 +4161,7 @@ public class TouchLearnViewPageFragment extends BaseFragment {
     public void showGuide(int po) {
         try {
             if (po == 0) {
-                if (!(boolean) BaseAppContext.getInstance().get("touch_first_open", false)) {
+                if (!BaseAppContext.getInstance().get("touch_first_open", false)) {
                     showG();
                 }
             } else {

@@ -850,10 +850,10 @@ public class NewAnchorImageView extends PhotoView {
                 bottomP = anchorPrevious.bottom;
             }
 
-            leftD = (float) (anchor.left) - leftP;
-            rightD = (float) (anchor.right) - rightP;
-            topD = (float) (anchor.top) - topP;
-            bottomD = (float) (anchor.bottom) - bottomP;
+            leftD = anchor.left - leftP;
+            rightD = anchor.right - rightP;
+            topD = anchor.top - topP;
+            bottomD = anchor.bottom - bottomP;
 
 
             rectClickAnchor.set(leftP * widthRatio, topP * heightRatio, rightP * widthRatio, bottomP * heightRatio);
@@ -969,10 +969,10 @@ public class NewAnchorImageView extends PhotoView {
 
             // This works like AnchorCutProcess but drives the search highlight. It starts from the
             // last tapped anchor and, on arrival, becomes anchorPrevious itself.
-            leftD = (float) (searchAnchor.left) - leftP;
-            rightD = (float) (searchAnchor.right) - rightP;
-            topD = (float) (searchAnchor.top) - topP;
-            bottomD = (float) (searchAnchor.bottom) - bottomP;
+            leftD = searchAnchor.left - leftP;
+            rightD = searchAnchor.right - rightP;
+            topD = searchAnchor.top - topP;
+            bottomD = searchAnchor.bottom - bottomP;
 
 
             searchRectClickAnchor.set(leftP * widthRatio, topP * heightRatio, rightP * widthRatio, bottomP * heightRatio);
@@ -1080,10 +1080,10 @@ public class NewAnchorImageView extends PhotoView {
                 bottomP = anchorPrevious.bottom;
             }
 
-            leftD = (float) (startReReadAnchor.left) - leftP;
-            rightD = (float) (startReReadAnchor.right) - rightP;
-            topD = (float) (startReReadAnchor.top) - topP;
-            bottomD = (float) (startReReadAnchor.bottom) - bottomP;
+            leftD = startReReadAnchor.left - leftP;
+            rightD = startReReadAnchor.right - rightP;
+            topD = startReReadAnchor.top - topP;
+            bottomD = startReReadAnchor.bottom - bottomP;
 
 
             startRectClickAnchor.set(leftP * widthRatio, topP * heightRatio, rightP * widthRatio, bottomP * heightRatio);
@@ -1191,10 +1191,10 @@ public class NewAnchorImageView extends PhotoView {
                 bottomP = startReReadAnchor.bottom;
             }
 
-            leftD = (float) (endReReadAnchor.left) - leftP;
-            rightD = (float) (endReReadAnchor.right) - rightP;
-            topD = (float) (endReReadAnchor.top) - topP;
-            bottomD = (float) (endReReadAnchor.bottom) - bottomP;
+            leftD = endReReadAnchor.left - leftP;
+            rightD = endReReadAnchor.right - rightP;
+            topD = endReReadAnchor.top - topP;
+            bottomD = endReReadAnchor.bottom - bottomP;
 
 
             endRectClickAnchor.set(leftP * widthRatio, topP * heightRatio, rightP * widthRatio, bottomP * heightRatio);
