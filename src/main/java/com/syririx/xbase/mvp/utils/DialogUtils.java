@@ -109,7 +109,7 @@ public class DialogUtils {
             });
         }
         TextView tv_negative = (TextView) dialog.findViewById(R.id.tv_negative);
-        View view_divide = (View) dialog.findViewById(R.id.view_divide);
+        View view_divide = dialog.findViewById(R.id.view_divide);
         if (Judge.isEmpty(negativeText)) {
             tv_negative.setVisibility(View.GONE);
             view_divide.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public abstract class BaseRecyclerViewFragment<T, E extends Result> extends Base
                     // into a Page using getType(); otherwise it is parsed into E and converted by
                     // onRequestSuccess.
                     if (StringUtils.equals(getParentType().getName(), Result.class.getName())) {
-                        Page<T> jsonResult = (Page<T>) JSON.parseObject(doc, getType());
+                        Page<T> jsonResult = JSON.parseObject(doc, getType());
                         if (jsonResult == null || !jsonResult.OK()
                                 || jsonResult.getResult() == null) {
                             // 提示数据请求/解析失败

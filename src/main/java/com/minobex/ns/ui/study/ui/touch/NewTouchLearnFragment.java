@@ -2333,7 +2333,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
         String fileName = split[split.length - 1];
         String newFileName = ResUNZip.MD5(fileName, UniNseSDK.getInstance().getAesKey());
 
-        currentModule = ((String) split[0]);
+        currentModule = split[0];
         String path = DlManager.getInstance().getDownLoadPath() + File.separator + bookname + File.separator + split[0] + File.separator + newFileName;
         Log.d("openbookx", "newTouch--》getPageData:" +path);
         if (new File(path).exists()) {
@@ -3087,7 +3087,7 @@ public class NewTouchLearnFragment extends BaseFragment implements NewAnchorImag
             String fileName = split[split.length - 1];
             String newFileName = ResUNZip.MD5(fileName, UniNseSDK.getInstance().getAesKey());
 
-            currentModule=(String) split[0];
+            currentModule=split[0];
             String path = DlManager.getInstance().getDownLoadPath() + File.separator + bookname + File.separator + split[0] + File.separator + newFileName;
             if (new File(path).exists()) {
                 String data = null;

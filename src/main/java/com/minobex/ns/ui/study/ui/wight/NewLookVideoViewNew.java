@@ -195,7 +195,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
                 // on the running player. Any other case reloads the source through changeUrl,
                 // resuming at the current position.
                 if (mXDataSource.getPlayType() == 0 && mediaInterface instanceof XMediaAliyun) {
-                    XMediaAliyun mediaAliyun = (XMediaAliyun) mediaInterface;
+                    XMediaAliyun mediaAliyun = mediaInterface;
                     //阿里云
                     mediaAliyun.setTrackInfo(xQuality.getIndex());
                 } else {
@@ -397,7 +397,7 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
                 int posi = (int) (p * 100);
                 lastProgress = posi;
                 seekToManulPosition = posi;
-                progressBar.setProgress((int) posi);
+                progressBar.setProgress(posi);
                 mTvDrag.setVisibility(VISIBLE);
                 mTvDrag.setText(XPlayerUtils.stringForTime(position) + "/" + XPlayerUtils.stringForTime(getDuration()));
 
@@ -441,10 +441,10 @@ public class NewLookVideoViewNew extends NewXAiVideoView {
     public void setSrt(String srtUrl) {
         // This casts mediaInterface to XMediaAliyun, so subtitles assume the Aliyun engine. An
         // empty URL hides both the subtitle toggle row and the subtitle view.
-        if (!Judge.isEmpty(srtUrl)&&((XMediaAliyun) mediaInterface).getAliPlayer() != null) {
+        if (!Judge.isEmpty(srtUrl)&&mediaInterface.getAliPlayer() != null) {
             mRlSrt.setVisibility(VISIBLE);
             stv.setVisibility(VISIBLE);
-            XMediaAliyun player = (XMediaAliyun) mediaInterface;
+            XMediaAliyun player = mediaInterface;
             // The listener is registered before addExtSubtitle, so onSubtitleExtAdded can select
             // the new track as soon as it is added.
             player.getAliPlayer().setOnSubtitleDisplayListener(new IPlayer.OnSubtitleDisplayListener() {

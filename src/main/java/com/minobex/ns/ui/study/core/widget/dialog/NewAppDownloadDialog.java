@@ -281,7 +281,7 @@ public class NewAppDownloadDialog extends BaseDialog<DownLoadDialog> {
 
         // Stretches the alert to the full display width; this works only after show() has created
         // the window.
-        p.width = (int) (window.getWindowManager().getDefaultDisplay().getWidth());
+        p.width = window.getWindowManager().getDefaultDisplay().getWidth();
         dialog.getWindow().setAttributes(p);
     }
 }

@@ -334,8 +334,8 @@ public class NewKbDownLoadProgressDialog<T> extends BaseDialog<DownLoadProgressD
                     // entries exist. The SDK entry is then flagged as updated and replaces the
                     // stored one.
                     if (json.getResobj() != null && UniNseSDK.getInstance().getNewBookJson().getResobj() != null) {
-                        NewResObj oldResObj = (NewResObj) json.getResobj().get(mBookInfo.getModuleName());
-                        NewResObj newResObj = (NewResObj) UniNseSDK.getInstance().getNewBookJson().getResobj().get(mBookInfo.getModuleName());
+                        NewResObj oldResObj = json.getResobj().get(mBookInfo.getModuleName());
+                        NewResObj newResObj = UniNseSDK.getInstance().getNewBookJson().getResobj().get(mBookInfo.getModuleName());
                         if (oldResObj != null && newResObj != null) {
                             newResObj.setHasUpdate(true);
                             json.getResobj().put(mBookInfo.getModuleName(), newResObj);

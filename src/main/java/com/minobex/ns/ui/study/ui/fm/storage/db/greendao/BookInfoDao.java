@@ -371,7 +371,7 @@ public class BookInfoDao extends AbstractDao<BookInfo, Long> {
         Iterator<String> iterator=bookInfoMap.keySet().iterator();
         while (iterator.hasNext()){
             String key=iterator.next();
-            BookInfo tempBookInfo = (BookInfo) bookInfoMap.get(key);
+            BookInfo tempBookInfo = bookInfoMap.get(key);
             if(tempBookInfo.getFileSize()==0L){
                 iterator.remove();
                 bookInfoMap.remove(key);
