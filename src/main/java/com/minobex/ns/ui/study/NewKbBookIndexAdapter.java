@@ -33,7 +33,6 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.glide.GlideRoundTransform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.io.File;
@@ -242,7 +241,7 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
             if (item.getResource() == null || item.getResource().size() <= 0) {
                 Log.e("xx123xx", "55555");
                 holder.subTitle.setText("00:00");
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
+                Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4)).into(holder.image);
                 return;
             }
             if (item.getResource() != null && item.getResource().size() > 0) {
@@ -256,7 +255,7 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
             // An empty picture path also returns early, showing the default image.
             if (StringUtils.isEmpty(picPth)) {
                 Log.e("xx123xx", "44444");
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
+                Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4)).into(holder.image);
                 return;
             }
 
@@ -289,21 +288,21 @@ public class NewKbBookIndexAdapter extends BaseRecyclerAdapter<AnimVideoCatelog>
                     Bitmap bmp = ImageUtils.Bytes2Bimap(sss);
                     if (null != bmp) {
                         Log.e("xx123xx", "111111");
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(bmp).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
+                        Glide.with(mContext).load(bmp).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4)).into(holder.image);
                     } else {
                         Log.e("xx123xx", "222222");
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
+                        Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4)).into(holder.image);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     // Any other failure while reading the zip shows the default image instead.
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
+                    Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4)).into(holder.image);
                 }
             } else {
                 Log.e("xx123xx", "3333333");
                 Toast.makeText(mContext, "没有资源图片", Toast.LENGTH_SHORT).show();
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default)).error(R.drawable.book_module_default)).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))).into(holder.image);
+                Glide.with(mContext).load(R.drawable.book_module_default).placeholder(R.drawable.book_module_default).error(R.drawable.book_module_default).transform(new CenterCrop(), new GlideRoundTransform(mContext, 4)).into(holder.image);
             }
 
 
