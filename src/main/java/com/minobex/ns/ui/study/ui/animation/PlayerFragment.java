@@ -876,8 +876,8 @@ public class PlayerFragment extends BaseFragment implements View.OnClickListener
         //加密zip
         String Downpath = DlManager.getInstance().getDownLoadPath() + "/" + bookId + "/" + ziptag;
         try {
-            String ct1 = respBookCatalog.getCt2();
-            respVideoWords = JSON.parseObject((String) ResUNZip.getRes(Downpath, UniNseSDK.getInstance().getSdkAppIdRes(), UniNseSDK.getInstance().getSdkAppKeyRes(), bookId, "any", "voicexml", ct1), RespVideoWords.class);
+            String wordsFile = respBookCatalog.getCt2();
+            respVideoWords = JSON.parseObject((String) ResUNZip.getRes(Downpath, UniNseSDK.getInstance().getSdkAppIdRes(), UniNseSDK.getInstance().getSdkAppKeyRes(), bookId, "any", "voicexml", wordsFile), RespVideoWords.class);
             respVideoWords = RespVideoWordsFilter(respVideoWords);
             List<RespVideoWords.RoleListBean> roleListBeans = respVideoWords.getRoleList();
             List<RespVideoWords.SentenceListBean> sents = respVideoWords.getSentenceList();

@@ -531,10 +531,10 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
 
         for (int o = 0; o < mResult.size(); o++) {
             RespBookCatalog respBookCatalog = mResult.get(o);
-            int ct1 = respBookCatalog.getPNumber();
+            int pageNumber = respBookCatalog.getPNumber();
             // Both bounds are inclusive. "sh" books keep entries that have video; all others keep
             // entries that have audio.
-            if (ct1 <= (Integer.valueOf(endPno)) && ct1 >= (Integer.valueOf(startPno))) {
+            if (pageNumber <= (Integer.valueOf(endPno)) && pageNumber >= (Integer.valueOf(startPno))) {
                 if (bookId.contains("sh")) {
                     if (respBookCatalog.getVideo() != null) {
                         playlist.add(respBookCatalog);
@@ -1039,11 +1039,11 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
     /********************************** Start Send Request*****************************************/
 
     public void sendRequest() {
-        String ct2 = respBookCatalog.getSrt();
+        String srt = respBookCatalog.getSrt();
         // A non-empty srt field overrides ct2. The request asks for the .json form of the .xml
         // name.
-        if (ct2 != null && !ct2.equals("")) {
-            respBookCatalog.setCt2(ct2);
+        if (srt != null && !srt.equals("")) {
+            respBookCatalog.setCt2(srt);
         }
 
         NsApi.getVideoWords(mContext, bookId, StringUtils.replace(respBookCatalog.getCt2(), ".xml", ".json"), new TextHandler((Activity) mContext) {
@@ -1147,9 +1147,9 @@ public class NewPlayerFragment extends BaseFragment implements View.OnClickListe
         if (str.endsWith(key)) {
             // Exactly four characters are cut off, no matter how long key is. This is only correct
             // for four-character keys such as ".swf". Example: "a.swf" becomes "a" + value.
-            String str11 = str.substring(0, str.length() - 4);
-            str11 = str11 + value;
-            return str11;
+            String result = str.substring(0, str.length() - 4);
+            result = result + value;
+            return result;
         }
         return str;
     }
