@@ -676,8 +676,8 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
         if (bookInfo != null) {
             // The local zip is used only when the book's download exists. Otherwise the page
             // background is loaded from pageParams.getBgUrl().
-            boolean b0 = DlManager.getInstance(mContext).checkFileDownLoad(bookInfo.getUrl());
-            if (b0) {
+            boolean downloaded = DlManager.getInstance(mContext).checkFileDownLoad(bookInfo.getUrl());
+            if (downloaded) {
 
                 anchorImageView.post(new Runnable() {
                     @Override
@@ -1374,8 +1374,8 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                                         // Unlike the first-open popup, a match here may be on
                                         // either a "PlayAudio" or a "PlayFlash" item.
                                         if (fileBean.getAction().equals("PlayAudio") || fileBean.getAction().equals("PlayFlash")) {
-                                            String file1 = fileBean.getFile();
-                                            if (audioName.equals(file1)) {
+                                            String fileName = fileBean.getFile();
+                                            if (audioName.equals(fileName)) {
                                                 pos = j;
                                                 break;
                                             }
@@ -1713,8 +1713,8 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                         } else {
 
                             String s = (String) ResUNZip.getRes(path0, UniNseSDK.getInstance().getSdkAppIdRes(), UniNseSDK.getInstance().getSdkAppKeyRes(), pageParams.getBookId(), pageParams.getPageNo(), "trans", pageParams.getTextBean().get(anchor.sequence).getCid());
-                            String s0 = JSON.parseObject(s).get("description").toString();
-                            String encodeStr = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(s0));
+                            String description = JSON.parseObject(s).get("description").toString();
+                            String encodeStr = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(description));
                             pageParams.getTextBean().get(anchor.sequence).setText(Html.fromHtml(encodeStr).toString());
                             markAnchors.put(anchor.sequence, anchor);
                             stopAnchorPlay(anchorPre);
@@ -1725,8 +1725,8 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
                     } else {
 
                         String s = (String) ResUNZip.getRes(path0, UniNseSDK.getInstance().getSdkAppIdRes(), UniNseSDK.getInstance().getSdkAppKeyRes(), pageParams.getBookId(), pageParams.getPageNo(), "trans", pageParams.getTextBean().get(anchor.sequence).getCid());
-                        String s0 = JSON.parseObject(s).get("description").toString();
-                        String encodeStr = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(s0));
+                        String description = JSON.parseObject(s).get("description").toString();
+                        String encodeStr = HTMLUtil.filterHtml(NsData.cleanKeywordTitleText(description));
                         pageParams.getTextBean().get(anchor.sequence).setText(Html.fromHtml(encodeStr).toString());
                         markAnchors.put(anchor.sequence, anchor);
                         stopAnchorPlay(anchorPre);
@@ -2911,23 +2911,23 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
         window.setDimAmount(0f);
 
         window.setGravity(Gravity.TOP | Gravity.LEFT);
-        int i;
-        int i0;
+        int dialogX;
+        int dialogY;
         if (XAPPdeviceUtil.isTabletDevice(mContext)) {
-            i = (int) cliex - dpToPx(5);
-            i0 = (int) cliey - dpToPx(1);
+            dialogX = (int) cliex - dpToPx(5);
+            dialogY = (int) cliey - dpToPx(1);
         } else {
-            i = (int) cliex - dpToPx(5);
-            i0 = (int) cliey - dpToPx(15);
+            dialogX = (int) cliex - dpToPx(5);
+            dialogY = (int) cliey - dpToPx(15);
         }
 
-        if (i > 0) {
-            params.x = i;
+        if (dialogX > 0) {
+            params.x = dialogX;
         } else {
             params.x = 0;
         }
-        if (i0 > 0) {
-            params.y = i0;
+        if (dialogY > 0) {
+            params.y = dialogY;
         } else {
             params.y = 0;
         }
