@@ -35,7 +35,7 @@ public class LogReporter {
      * Must run before report does anything; it starts batched upload with a 10 second interval and
      * a batch size of 20.
      */
-    public void init2() {
+    public void init() {
         XLog.getInstance().init(App.getInstance(), "YOUR_APP_KEY", HostConfig.isDebug);
         XLog.getInstance().setPushDomain(HostConfig.getLogDomain());
         XLog.getInstance().startReport(10 * 1000, 20);
@@ -45,7 +45,7 @@ public class LogReporter {
 
     public void report(String category, XLogParam logParam) {
 
-        // Reports made before init2 are dropped, not queued.
+        // Reports made before init are dropped, not queued.
         if (!initialized) return;
 
         // uid and openid stay empty when no user or SSO info is present, so anonymous entries are

@@ -46,7 +46,7 @@ public class SdkInitializer {
         SdkXSoeInit.init(app, "1920", test);
         SdkXSoe.init(app, SdkXSoeConfig.with().setAppKey("YOUR_SOE_APP_KEY").setAppSecret("YOUR_SOE_APP_SECRET")
                 .setChannel(HostConfig.getChannel()).setDebug(test));
-        LogReporter.getInstance().init2();
+        LogReporter.getInstance().init();
         Tracker.init(app, new AppConfig("YOUR_TRACKER_APP_ID", HostConfig.getChannel()).setLogEnabled(HostConfig.isDebug));
         StatisticsEventManager.addDelegate(new TrackerEventLog());
     }
