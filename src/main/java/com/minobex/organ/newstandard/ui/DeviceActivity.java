@@ -73,14 +73,10 @@ public class DeviceActivity extends BaseActivity<DeviceListPresenter> implements
             public void onItemChildClick(XViewHolder parent, View child, int position) {
                 if (child.getId() == R.id.iv_del) {
                     showProgressDialog();
-                    presenter.removeDevice(getAdapter(DeviceActivity.this).getDataLists().get(position).getDeviceId());
+                    presenter.removeDevice(adapter.getDataLists().get(position).getDeviceId());
                 }
             }
         });
-    }
-
-    public static DeviceAdapter getAdapter(DeviceActivity activity) {
-        return activity.adapter;
     }
 
     @Override

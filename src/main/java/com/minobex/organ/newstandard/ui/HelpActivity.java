@@ -69,7 +69,7 @@ public class HelpActivity extends BaseActivity {
                 findViewById(R.id.hl).setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
                 // The card's own layout params are edited in place and reapplied, so both branches
                 // must set width, height and margins fully.
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getCardView(HelpActivity.this).getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
                 if (isFullscreen) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     // Width and height are swapped when needed so the landscape card always uses
@@ -84,14 +84,14 @@ public class HelpActivity extends BaseActivity {
                     }
                     layoutParams.leftMargin = 0;
                     layoutParams.rightMargin = 0;
-                    getCardView(HelpActivity.this).setRadius(0);
-                    getCardView(HelpActivity.this).setLayoutParams(layoutParams);
+                    cardView.setRadius(0);
+                    cardView.setLayoutParams(layoutParams);
                     //显示标题栏
-                    getMediaController(HelpActivity.this).findViewById(R.id.title_part).setAlpha(1);
+                    mediaController.findViewById(R.id.title_part).setAlpha(1);
                     //进入全屏改变控制栏布局
-                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) getControlLayout(HelpActivity.this).getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) controlLayout.getLayoutParams();
                     layoutParams1.height = XDensityUtils.dp2px(50);
-                    getControlLayout(HelpActivity.this).setLayoutParams(layoutParams1);
+                    controlLayout.setLayoutParams(layoutParams1);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // Portrait size must match the initial size set at the end of initView, 370dp
@@ -104,14 +104,14 @@ public class HelpActivity extends BaseActivity {
                     }
                     layoutParams.leftMargin = XDensityUtils.dp2px(16);
                     layoutParams.rightMargin = XDensityUtils.dp2px(16);
-                    getCardView(HelpActivity.this).setRadius(48);
-                    getCardView(HelpActivity.this).setLayoutParams(layoutParams);
+                    cardView.setRadius(48);
+                    cardView.setLayoutParams(layoutParams);
                     //隐藏标题栏
-                    getMediaController(HelpActivity.this).findViewById(R.id.title_part).setAlpha(0);
+                    mediaController.findViewById(R.id.title_part).setAlpha(0);
                     //退出全屏改变控制栏布局
-                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) getControlLayout(HelpActivity.this).getLayoutParams();
+                    RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) controlLayout.getLayoutParams();
                     layoutParams1.height = XDensityUtils.dp2px(35);
-                    getControlLayout(HelpActivity.this).setLayoutParams(layoutParams1);
+                    controlLayout.setLayoutParams(layoutParams1);
                 }
             }
 
@@ -119,7 +119,7 @@ public class HelpActivity extends BaseActivity {
             public void onStart(MediaPlayer mp) {
                 // Clears the placeholder background set in onPause so it does not cover the
                 // playing video.
-                getVideoView(HelpActivity.this).setBackgroundResource(0);
+                videoView.setBackgroundResource(0);
             }
 
             @Override
@@ -150,28 +150,6 @@ public class HelpActivity extends BaseActivity {
     public boolean fullscreen;
 
     public RelativeLayout controlLayout;
-
-    public static boolean setFullscreen(HelpActivity activity, boolean fullscreen) {
-        activity.fullscreen = fullscreen;
-        return fullscreen;
-    }
-
-    public static CardView getCardView(HelpActivity activity) {
-        return activity.cardView;
-    }
-
-    public static UniversalMediaController getMediaController(HelpActivity activity) {
-        return activity.mediaController;
-    }
-
-    public static RelativeLayout getControlLayout(HelpActivity activity) {
-        return activity.controlLayout;
-    }
-
-    public static UniversalVideoView getVideoView(HelpActivity activity) {
-        return activity.videoView;
-    }
-
 
     @Override
     public void onBackPressed() {

@@ -68,7 +68,7 @@ public class HomeVideoGuideActivity extends BaseActivity {
 
             @Override
             public void onStart(MediaPlayer mp) {
-                getVideoView(HomeVideoGuideActivity.this).setBackgroundResource(0);
+                videoView.setBackgroundResource(0);
             }
 
             @Override
@@ -107,10 +107,6 @@ public class HomeVideoGuideActivity extends BaseActivity {
 
     public boolean fullscreen;
 
-    public static UniversalVideoView getVideoView(HomeVideoGuideActivity activity) {
-        return activity.videoView;
-    }
-
     public RelativeLayout controlLayout;
 
 
@@ -121,11 +117,6 @@ public class HomeVideoGuideActivity extends BaseActivity {
         if (fullscreen) {
             videoView.setFullscreen(false);
         }
-    }
-
-    public static boolean setFullscreen(HomeVideoGuideActivity activity, boolean fullscreen) {
-        activity.fullscreen = fullscreen;
-        return fullscreen;
     }
 
     @Override
