@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter<AccountModel, LoginPresenter.L
                 // An empty bean ends the flow with a data error and an empty code. The ticket
                 // exchange is skipped.
                 if (!Judge.isEmpty(data)) {
-                    completeSsoLogin(LoginPresenter.this, data);
+                    fetchUserCenter(data);
                 } else {
                     v.onLoginError("", "网络数据错误", false);
                 }
@@ -94,7 +94,7 @@ public class LoginPresenter extends BasePresenter<AccountModel, LoginPresenter.L
                 if (!Judge.isEmpty(data)) {
                     v.onUserInfoLoaded(data);
                 } else {
-                    startLogin(LoginPresenter.this);
+                    loadUserInfoOrFail();
                 }
             }
 
@@ -103,21 +103,6 @@ public class LoginPresenter extends BasePresenter<AccountModel, LoginPresenter.L
                 addSubscription(d);
             }
         });
-    }
-
-    /**
-     * These static helpers only forward to private methods on the given presenter instance.
-     */
-    public static void startLogin(LoginPresenter presenter) {
-        presenter.loadUserInfoOrFail();
-    }
-
-    public static void completeSsoLogin(LoginPresenter presenter, SSOBean bean) {
-        presenter.fetchUserCenter(bean);
-    }
-
-    public static void refreshUserInfo(LoginPresenter presenter) {
-        presenter.checkLoginStatus();
     }
 
     /**
@@ -134,7 +119,7 @@ public class LoginPresenter extends BasePresenter<AccountModel, LoginPresenter.L
             @Override
             public void onSuccess(UserCenterBean data) {
                 UserManager.getInstance().saveUserCenter(data);
-                refreshUserInfo(LoginPresenter.this);
+                checkLoginStatus();
             }
 
             @Override

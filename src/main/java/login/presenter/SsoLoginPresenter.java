@@ -64,7 +64,7 @@ public class SsoLoginPresenter extends BasePresenter<AccountModel, SsoLoginPrese
                 // data error and an empty code.
                 UserManager.getInstance().saveSSOInfo(data);
                 if (!Judge.isEmpty(data)) {
-                    completeSsoLogin(SsoLoginPresenter.this, data);
+                    fetchUserCenter(data);
                 } else {
                     v.onLoginError("", "网络数据错误", false);
                 }
@@ -92,7 +92,7 @@ public class SsoLoginPresenter extends BasePresenter<AccountModel, SsoLoginPrese
                 if (!Judge.isEmpty(data)) {
                     v.onUserInfoLoaded(data);
                 } else {
-                    startLogin(SsoLoginPresenter.this);
+                    loadUserInfoOrFail();
                 }
             }
 
@@ -101,21 +101,6 @@ public class SsoLoginPresenter extends BasePresenter<AccountModel, SsoLoginPrese
                 addSubscription(d);
             }
         });
-    }
-
-    /**
-     * These static helpers only forward to private methods on the given presenter.
-     */
-    public static void startLogin(SsoLoginPresenter presenter) {
-        presenter.loadUserInfoOrFail();
-    }
-
-    public static void completeSsoLogin(SsoLoginPresenter presenter, SSOBean bean) {
-        presenter.fetchUserCenter(bean);
-    }
-
-    public static void refreshUserInfo(SsoLoginPresenter presenter) {
-        presenter.checkLoginStatus();
     }
 
     /**
@@ -133,7 +118,7 @@ public class SsoLoginPresenter extends BasePresenter<AccountModel, SsoLoginPrese
             @Override
             public void onSuccess(UserCenterBean data) {
                 UserManager.getInstance().saveUserCenter(data);
-                refreshUserInfo(SsoLoginPresenter.this);
+                checkLoginStatus();
             }
 
             @Override

@@ -8,8 +8,8 @@ public class NetworkOptions {
     public boolean debugMode;
 
     public NetworkOptions(OptionsBuilder builder) {
-        this.baseUrl = OptionsBuilder.getBaseUrl(builder);
-        this.debugMode = OptionsBuilder.isDebugMode(builder);
+        this.baseUrl = builder.baseUrl;
+        this.debugMode = builder.debugMode;
     }
 
     public static class OptionsBuilder {
@@ -27,17 +27,6 @@ public class NetworkOptions {
         public OptionsBuilder setDebugMode(boolean debugMode) {
             this.debugMode = debugMode;
             return this;
-        }
-
-        /**
-         * The builder must not be null. Unset fields read as null and false.
-         */
-        public static String getBaseUrl(OptionsBuilder builder){
-            return builder.baseUrl;
-        }
-
-        public static boolean isDebugMode(OptionsBuilder builder){
-            return builder.debugMode;
         }
 
         public NetworkOptions build() {
