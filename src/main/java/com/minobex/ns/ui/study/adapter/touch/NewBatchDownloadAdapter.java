@@ -86,20 +86,15 @@ public class NewBatchDownloadAdapter extends BaseRecyclerAdapter<BookInfo> {
         switch (viewType) {
 
             case 1:
-                TextViewHolder holder2 = new TextViewHolder(mInflater.inflate(R.layout.s_list_cell_index_title, parent, false));
-                return holder2;
+                return new TextViewHolder(mInflater.inflate(R.layout.s_list_cell_index_title, parent, false));
             case 2:
-                BlankViewHolder holder4 = new BlankViewHolder(mInflater.inflate(R.layout.list_cell_blank, parent, false));
-                return holder4;
+                return new BlankViewHolder(mInflater.inflate(R.layout.list_cell_blank, parent, false));
             case 3:
-                BlankViewHolder holder5 = new BlankViewHolder(mInflater.inflate(R.layout.list_cell_blank_white, parent, false));
-                return holder5;
+                return new BlankViewHolder(mInflater.inflate(R.layout.list_cell_blank_white, parent, false));
             case 4:
-                ItemViewHolder holder = new ItemViewHolder(mInflater.inflate(R.layout.us_list_cell_download, parent, false));
-                return holder;
+                return new ItemViewHolder(mInflater.inflate(R.layout.us_list_cell_download, parent, false));
             default:
-                TextViewHolder holder6 = new TextViewHolder(mInflater.inflate(R.layout.s_list_cell_index_title, parent, false));
-                return holder6;
+                return new TextViewHolder(mInflater.inflate(R.layout.s_list_cell_index_title, parent, false));
 
         }
     }
