@@ -41,11 +41,11 @@ public class AppLogger {
 
     public static final Object lock = new Object();
 
-    public static void writeLog(String s1, String s2) {
-        writeLogToFile(s1, s2, true);
+    public static void writeLog(String tag, String msg) {
+        writeLogToFile(tag, msg, true);
     }
 
-    public static void writeLogToFile(String s1, String s2, boolean flag) {
+    public static void writeLogToFile(String tag, String msg, boolean flag) {
         synchronized (lock) {
 
 
@@ -57,10 +57,10 @@ public class AppLogger {
         // logging is enabled, and its priority is at least logLevel.
         LogCore.setFilter(new LogCore.LogFilter() {
             @Override
-            public boolean isLoggable(String s1, int i1) {
+            public boolean isLoggable(String tag, int priority) {
                 // This accepts exactly the tags that debug, info, error, verbose and warn
                 // remember.
-                return (getTag().equals(s1) || getLastTag().equals(s1)) && isEnabled() && i1 >= getLogLevel();
+                return (getTag().equals(tag) || getLastTag().equals(tag)) && isEnabled() && priority >= getLogLevel();
             }
         });
     }

@@ -80,9 +80,9 @@ public class CacheFragment extends BaseFragment implements View.OnClickListener,
         mRefreshLayout.setCanLoadMore(false);
         adapter = new CacheAdapter(mContext, 0, this);
         adapter.setOnItemClickListener(this);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(mContext, 3);
-        linearLayoutManager.setSmoothScrollbarEnabled(true);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override

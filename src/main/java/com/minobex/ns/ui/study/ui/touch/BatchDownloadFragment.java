@@ -214,8 +214,8 @@ public class BatchDownloadFragment extends BaseFragment implements View.OnClickL
             if (StringUtils.isNotBlank(responseString)) {
                 try {
                     emptyLayout.setVisibility(View.GONE);
-                    RespBookConfig obj = JSON.parseObject(responseString, RespBookConfig.class);
-                    List<Map<String, String>> dataList = NsData.getModuleObj(obj);
+                    RespBookConfig bookConfig = JSON.parseObject(responseString, RespBookConfig.class);
+                    List<Map<String, String>> dataList = NsData.getModuleObj(bookConfig);
                     buildData(dataList);
                     buildView();
                     // The list is cached for 30 minutes under CACHE_KEY. The sibling

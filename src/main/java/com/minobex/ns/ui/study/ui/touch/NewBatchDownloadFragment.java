@@ -284,8 +284,8 @@ public class NewBatchDownloadFragment  extends BaseFragment implements View.OnCl
             if (StringUtils.isNotBlank(responseString)) {
                 try {
                     emptyLayout.setVisibility(View.GONE);
-                    RespBookConfig obj = JSON.parseObject(responseString, RespBookConfig.class);
-                    List<Map<String, String>> dataList = NsData.getModuleObj(obj);
+                    RespBookConfig bookConfig = JSON.parseObject(responseString, RespBookConfig.class);
+                    List<Map<String, String>> dataList = NsData.getModuleObj(bookConfig);
                     buildData(dataList);
                     buildView();
                     // Cached for 30 minutes under the same key the older batch-download fragment

@@ -171,14 +171,14 @@ public class DlManager {
 	 * source returns quietly, and a read or write failure on one file skips that file.
 	 */
 	public static void copyFile(String src,String des) throws Exception{
-		File f1 = new File(src);
-		File f2 = new File(des);
-		if (!f1.exists()){
+		File srcDir = new File(src);
+		File destDir = new File(des);
+		if (!srcDir.exists()){
 			return;
 		}
-		if (!f2.exists())
-			f2.mkdirs();
-		File[] file = f1.listFiles();
+		if (!destDir.exists())
+			destDir.mkdirs();
+		File[] file = srcDir.listFiles();
 
 		BufferedInputStream inBuff=null;
 		BufferedOutputStream outBuff=null;
@@ -192,7 +192,7 @@ public class DlManager {
 					//输入流
 					fin = new FileInputStream(f);
 					//输出流
-					fout = new FileOutputStream(f2+File.separator+f.getName());
+					fout = new FileOutputStream(destDir+File.separator+f.getName());
 					//建立缓冲流
 					inBuff=new BufferedInputStream(fin);
 					outBuff=new BufferedOutputStream(fout);
@@ -214,7 +214,7 @@ public class DlManager {
 					if (fin != null) fin.close();
 				}
 			} else {
-				copyFile(f.getPath(),f2 + File.separator + f.getName());
+				copyFile(f.getPath(),destDir + File.separator + f.getName());
 			}
 		}
 
