@@ -1,5 +1,6 @@
 package cn.alnora.soe.core;
 
+import cn.alnora.soe.core.common.SOEConstant;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -71,7 +72,7 @@ public class SOEEngineManager {
         } else {
             // Unlike stop and cancel, callback is not null-checked here, so it must be non-null
             // when no engine matches.
-            callback.error(SOEError.error(99508, " no match engine ", engineType));
+            callback.error(SOEError.error(SOEConstant.NO_MATCH_ENGINE, " no match engine ", engineType));
         }
     }
 
@@ -80,7 +81,7 @@ public class SOEEngineManager {
         if (null != engine) {
             engine.stop(callback);
         } else if (null != callback) {
-            callback.error(SOEError.error(99508, " no match engine ", engineType));
+            callback.error(SOEError.error(SOEConstant.NO_MATCH_ENGINE, " no match engine ", engineType));
         }
     }
 
@@ -89,7 +90,7 @@ public class SOEEngineManager {
         if (null != engine) {
             engine.cancel(callback);
         } else if (null != callback) {
-            callback.error(SOEError.error(99508, " no match engine ", engineType));
+            callback.error(SOEError.error(SOEConstant.NO_MATCH_ENGINE, " no match engine ", engineType));
         }
     }
 

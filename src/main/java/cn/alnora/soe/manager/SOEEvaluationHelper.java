@@ -1,5 +1,6 @@
 package cn.alnora.soe.manager;
 
+import cn.alnora.soe.core.common.SOEConstant;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -212,7 +213,7 @@ public class SOEEvaluationHelper {
         SOEEngineConfig.ScheduleEngine scheduleEngine = findScheduleEngine(tokenInfo.engine, evaluationParam);
 
         if (scheduleEngine == null) {
-            callStartCallbackError(startId, createSOEError(99601, " evaluation ques type no match ", -1, evaluationParam, true));
+            callStartCallbackError(startId, createSOEError(SOEConstant.EVALUATION_PARAM_TYPE_ERROR, " evaluation ques type no match ", -1, evaluationParam, true));
             return;
         }
 
@@ -220,7 +221,7 @@ public class SOEEvaluationHelper {
         SOEEvaluationParam relEvaluationParam = createRelEvaluationParam(scheduleEngine, evaluationParam);
 
         if (relEvaluationParam == null || TextUtils.isEmpty(relEvaluationParam.refText) || relEvaluationParam.coreType == null || relEvaluationParam.rank == null) {
-            callStartCallbackError(startId, createSOEError(99603, " evaluation parameter error ", scheduleEngine.engine, evaluationParam, true));
+            callStartCallbackError(startId, createSOEError(SOEConstant.EVALUATION_PARAM_TEXT_ERROR, " evaluation parameter error ", scheduleEngine.engine, evaluationParam, true));
             return;
         }
 
@@ -775,7 +776,7 @@ public class SOEEvaluationHelper {
         }
 
         if (componentEvaluationParam == null) {
-            callback.error(createSOEError(99603, " evaluation parameter error ", -1, null, false));
+            callback.error(createSOEError(SOEConstant.EVALUATION_PARAM_TEXT_ERROR, " evaluation parameter error ", -1, null, false));
             return;
         }
 
@@ -1033,26 +1034,26 @@ public class SOEEvaluationHelper {
     public void preloadToken(SOEComponentEvaluationParam soeComponentEvaluationParam, SOEEvaluationCallback callback) {
 
         if (soeComponentEvaluationParam == null) {
-            callError(callback, createSOEError(99603, " preload token parameter error ", -1, null, false));
+            callError(callback, createSOEError(SOEConstant.EVALUATION_PARAM_TEXT_ERROR, " preload token parameter error ", -1, null, false));
             return;
         }
 
         if (soeComponentEvaluationParam.offline != null && soeComponentEvaluationParam.offline) {
-            callError(callback, createSOEError(99601, " preload token cannot be in offline ", -1, soeComponentEvaluationParam, true));
+            callError(callback, createSOEError(SOEConstant.EVALUATION_PARAM_TYPE_ERROR, " preload token cannot be in offline ", -1, soeComponentEvaluationParam, true));
             return;
         }
 
         SOEEngineConfig.ScheduleEngine scheduleEngine = findScheduleEngine(soeComponentEvaluationParam);
 
         if (scheduleEngine == null) {
-            callError(callback, createSOEError(99601, " preload token ques type no match ", -1, soeComponentEvaluationParam, true));
+            callError(callback, createSOEError(SOEConstant.EVALUATION_PARAM_TYPE_ERROR, " preload token ques type no match ", -1, soeComponentEvaluationParam, true));
             return;
         }
 
         SOEEvaluationParam relEvaluationParam = createRelEvaluationParam(scheduleEngine, soeComponentEvaluationParam);
 
         if (relEvaluationParam == null || TextUtils.isEmpty(relEvaluationParam.refText) || relEvaluationParam.coreType == null || relEvaluationParam.rank == null) {
-            callError(callback, createSOEError(99603, " preload token parameter error ", scheduleEngine.engine, soeComponentEvaluationParam, true));
+            callError(callback, createSOEError(SOEConstant.EVALUATION_PARAM_TEXT_ERROR, " preload token parameter error ", scheduleEngine.engine, soeComponentEvaluationParam, true));
             return;
         }
 

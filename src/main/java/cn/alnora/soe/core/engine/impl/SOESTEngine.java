@@ -1,5 +1,6 @@
 package cn.alnora.soe.core.engine.impl;
 
+import cn.alnora.soe.core.common.SOEConstant;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -62,7 +63,7 @@ public class SOESTEngine implements SOEEngine {
             // not replay it.
             engineStatus = ENGINE_STATUS_FAILED;
             if (currentCallback != null) {
-                currentCallback.error(SOEError.error(99503, "st engine on init fail ", 0));
+                currentCallback.error(SOEError.error(SOEConstant.INIT_FAIL_ST, "st engine on init fail ", 0));
                 currentCallback = null;
                 currentParam = null;
             }
@@ -430,7 +431,7 @@ public class SOESTEngine implements SOEEngine {
     public synchronized void start(final SOEEvaluationParam engineParam, final SOEStartEvaluationCallback callback) {
         //参数校验
         if (engineParam == null || TextUtils.isEmpty(engineParam.refText) || engineParam.coreType == null || engineParam.rank == null) {
-            callback.error(SOEError.error(99603, " st evaluation parameter error ", 0));
+            callback.error(SOEError.error(SOEConstant.EVALUATION_PARAM_TEXT_ERROR, " st evaluation parameter error ", 0));
             return;
         }
         if (engineStatus == ENGINE_STATUS_CONFIG) {
@@ -442,7 +443,7 @@ public class SOESTEngine implements SOEEngine {
             // Initialization is restarted, but this request is not queued. The caller gets 99503
             // now and must call start again.
             initialize();
-            callback.error(SOEError.error(99503, "st engine init fail ", 0));
+            callback.error(SOEError.error(SOEConstant.INIT_FAIL_ST, "st engine init fail ", 0));
             return;
         }
         // still initializing: keep the request, it is retried once init succeeds
@@ -461,7 +462,7 @@ public class SOESTEngine implements SOEEngine {
         RecordSetting setting = createSTEvaluationParam(engineParam);
         if (setting == null) {
             if (callback != null) {
-                callback.error(SOEError.error(99601, " st evaluation coreType does not match ", 0));
+                callback.error(SOEError.error(SOEConstant.EVALUATION_PARAM_TYPE_ERROR, " st evaluation coreType does not match ", 0));
             }
             return;
         }
@@ -494,7 +495,7 @@ public class SOESTEngine implements SOEEngine {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.error(SOEError.error(99702, " st result format is wrong "));
+                        callback.error(SOEError.error(SOEConstant.RESULT_FORMAT_ERROR, " st result format is wrong "));
                     }
                 }
             }
@@ -598,7 +599,7 @@ public class SOESTEngine implements SOEEngine {
             // SDK message.
             initialize();
             if (callback != null) {
-                callback.error(SOEError.error(99000, message, 0));
+                callback.error(SOEError.error(SOEConstant.ENGINE_START_FAIL, message, 0));
             }
         }
 

@@ -1,5 +1,6 @@
 package cn.alnora.soe.core.engine.impl;
 
+import cn.alnora.soe.core.common.SOEConstant;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -248,7 +249,7 @@ public class SOETAIEngine implements SOEEngine {
         if (engineParam == null || TextUtils.isEmpty(engineParam.refText)
                 || engineParam.coreType == null
                 || engineParam.rank == null) {
-            callback.error(SOEError.error(99603, " tai evaluation parameter error ", 2));
+            callback.error(SOEError.error(SOEConstant.EVALUATION_PARAM_TEXT_ERROR, " tai evaluation parameter error ", 2));
             return;
         }
 
@@ -281,7 +282,7 @@ public class SOETAIEngine implements SOEEngine {
         TAIOralEvaluationParam taiOralEvaluationParam = createTaiOralEvaluationParam(sessionId, engineParam);
         // A coreType outside the mapped set is reported as error 99601, and nothing is recorded.
         if (taiOralEvaluationParam == null) {
-            callback.error(SOEError.error(99601,
+            callback.error(SOEError.error(SOEConstant.EVALUATION_PARAM_TYPE_ERROR,
                     " tai evaluation coreType does not match ", 2));
             return;
         }
