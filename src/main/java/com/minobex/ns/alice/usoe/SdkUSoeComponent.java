@@ -99,12 +99,12 @@ public class SdkUSoeComponent {
 
 
     public void destroy() {
+        // Runs first, while the instance, context and config are still set for its log and
+        // recorder lookups.
+        cancel();
         sInstance = null;
         mContext = null;
         mConfig = null;
-        // Runs after mContext is cleared, so the recorder lookups in cancel receive a null
-        // context.
-        cancel();
     }
 
     public void setLogCallback(SdkUSoeUploadLogCallback logCallback) {
@@ -227,15 +227,15 @@ public class SdkUSoeComponent {
      * 申请录音权限
      */
     private void startRecord(Activity act, SdkXEvaluationParam param, SdkXSoeEvaluationCallback recordCallback) {
-        if (!PermissionUtils.isGranted(permissions)) {
-            // Without permission an activity is needed to ask for it; with none the caller gets
-            // -13000 (PARAM_ERROR).
-            if (act == null) {
-                if (recordCallback != null) {
-                    callError(recordCallback, SdkXSoeError.error(-13000, "缺少必要参数"));
-                }
-                return;
+        // An activity is needed to ask for permission and for its cache directory; with none the
+        // caller gets -13000 (PARAM_ERROR).
+        if (act == null) {
+            if (recordCallback != null) {
+                callError(recordCallback, SdkXSoeError.error(-13000, "缺少必要参数"));
             }
+            return;
+        }
+        if (!PermissionUtils.isGranted(permissions)) {
             PermissionUtils.permission(permissions).callback(new PermissionUtils.FullCallback() {
                 @Override
                 public void onGranted(List<String> permissions) {
