@@ -1,10 +1,12 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
+
 /**
  * Per-book switches for features, held as Strings rather than booleans. How each value is read is
  * up to the caller, and a null means the source gave no value.
  */
-public class FunctionConfig {
+public class FunctionConfig implements Serializable {
     public String flashCard;
     public String game;
     public String expandPractice;

@@ -1,10 +1,12 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
+
 /**
  * Icon data for the game feature: a picture, a zip of pictures, the zip's digest and the zip's
  * size.
  */
-public class GameIcon {
+public class GameIcon implements Serializable {
     public String iconPic;
     public String iconPicZip;
     public String iconPicZipMessageDigest;

@@ -1,9 +1,11 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
+
 /**
  * One audio item. duration is a boxed Long, so null means unknown rather than zero.
  */
-public class NewAudio {
+public class NewAudio implements Serializable {
     public String audio;
     public String audioShowName;
     public Long duration;

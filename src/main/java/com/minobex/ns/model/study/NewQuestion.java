@@ -1,6 +1,8 @@
 package com.minobex.ns.model.study;
 
-public class NewQuestion {
+import java.io.Serializable;
+
+public class NewQuestion implements Serializable {
     /**
      * Holder of three public strings, all null until set; the getters and setters add no checks.
      */

@@ -1,10 +1,11 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**新版通用资源书单元
  */
-public class NewResBookCatalog {
+public class NewResBookCatalog implements Serializable {
     /**
      * Defaults to 5, the same value as RespBookCatalog.VIEW_MODE_MODULE_TITLE, so a catalog built
      * without a setter shows as a module title.

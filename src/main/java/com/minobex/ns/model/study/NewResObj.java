@@ -1,9 +1,11 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
+
 /**通用资源书资源包对象
  * @Package: com.minobex.ns.model.study
  */
-public class NewResObj {
+public class NewResObj implements Serializable {
     /**
      * Each field is public and also has a getter and setter, so it can be read or written either
      * way.

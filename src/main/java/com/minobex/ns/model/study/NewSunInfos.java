@@ -1,10 +1,11 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**新版通用资源书单元的 视频，音频，习题
  */
-public class NewSunInfos {
+public class NewSunInfos implements Serializable {
     /**
      * Any of the three lists may be null if it was never set; the getters return the field as is,
      * without copying it.

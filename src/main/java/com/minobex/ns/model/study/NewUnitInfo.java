@@ -1,10 +1,11 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**新版通用资源书单元
  */
-public class NewUnitInfo {
+public class NewUnitInfo implements Serializable {
     /**
      * Defaults to 6, the same value as RespBookCatalog.VIEW_MODE_MODULE_ITEM, so a unit shows as a
      * module item unless set otherwise.

@@ -1,8 +1,10 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
+
 /**新版通用资源书 封装视频的JavaBean
  */
-public class NewVideo {
+public class NewVideo implements Serializable {
     public String video;
     /**
      * Boxed Long, so it can be null when no duration was given; unboxing a null value throws.

@@ -1,10 +1,12 @@
 package com.minobex.ns.model.study;
 
+import java.io.Serializable;
+
 /**
  * Pairs a file name with a digest string. The class compares nothing itself, and either field may
  * be null.
  */
-public class SearchItem {
+public class SearchItem implements Serializable {
 
     public String searchJsonFile;
     public String searchJsonMessageDigest;
