@@ -213,11 +213,12 @@ public class ApiOkHttpClient {
 
     public static void get(String url, RequestParams params,
                            AsyncHttpResponseHandler responseHandler) {
-        // The query string is added, and the URL made absolute, only when params are non-null and
-        // non-empty. Otherwise the url is sent exactly as passed.
+        // The URL is made absolute; the query string, already encoded, is added after the URL is
+        // encoded, and only when params are non-null and non-empty.
+        url = getAbsoluteApiUrl(url);
         if (params != null && !StringUtils.isEmpty(params.toString()))
-            url = getUrlWithQueryString(true, getAbsoluteApiUrl(url) + "?"
-                    + params.toString());
+            url = getUrlWithQueryString(true, url) + "?"
+                    + params.toString();
         Log.e("sdk_url",url);
         Request request = new Request.Builder().url(url).get().addHeader("content-Type", "application/json;charset=utf-8")
                 .addHeader("connection", "keep-alive").addHeader("sdk-version", "3.0.1").addHeader("platform", "android").build();

@@ -1,5 +1,7 @@
 package com.minobex.ns.service;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,15 +28,20 @@ public class RequestParams {
         return body.build();
     }
 
-    /** "k1=v1&k2=v2", not encoded (the client encodes the whole URL). */
+    /** "k1=v1&k2=v2", each key and value URL-encoded (UTF-8). */
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, Object> e : urlParams.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append('&');
+        try {
+            for (Map.Entry<String, Object> e : urlParams.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
-            sb.append(e.getKey()).append('=').append(e.getValue());
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
         return sb.toString();
     }
