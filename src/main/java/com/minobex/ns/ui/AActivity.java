@@ -1905,13 +1905,13 @@ public class AActivity extends AppCompatActivity implements View.OnClickListener
                     // The cast requires the icon's drawable to be an animation-list. Any other
                     // drawable throws a ClassCastException here.
                     animation = (AnimationDrawable) wordTitlePIv.getDrawable();
-                    animation.start();
                     String ukPhoneticAudio = newKbWordBean.getFeatureList().get(0).getUkPhoneticAudio();
                     String audioPath = getFileName(ukPhoneticAudio);
                     File file = new File(audioPath);
-                    // Playback happens only when the audio file is already on local storage.
-                    // Nothing is fetched here.
+                    // The animation and playback happen only when the audio file is already on
+                    // local storage. Nothing is fetched here.
                     if(file.exists()){
+                        animation.start();
                         NewKBStandantPointAudioManager.getInstance().getWordAudioloader().play(audioPath, new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {

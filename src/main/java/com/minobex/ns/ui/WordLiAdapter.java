@@ -104,11 +104,11 @@ public class WordLiAdapter extends RecyclerView.Adapter<WordLiAdapter.ViewHolder
                 // supply one. It is kept in a shared field, so callbacks stop the animation of the
                 // latest click.
                 animation = (AnimationDrawable) holder.starImage.getDrawable();
-                animation.start();
                 File file = new File(filePath);
-                // Playback and the stop callbacks run only when the unzipped audio file is already
-                // on disk.
+                // The animation, playback and the stop callbacks run only when the unzipped audio
+                // file is already on disk.
                 if (file.exists()) {
+                    animation.start();
                     NewKBStandantPointAudioManager.getInstance().getWordAudioloader().play(filePath, new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
