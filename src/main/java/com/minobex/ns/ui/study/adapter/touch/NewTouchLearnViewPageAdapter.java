@@ -13,12 +13,11 @@ import com.minobex.ns.model.study.NewBookPages;
 import com.minobex.ns.model.study.RespBookConfig;
 import com.minobex.ns.model.study.touch.TouchTypeEnum;
 import com.minobex.ns.ui.study.ui.touch.NewTouchLearnFragment;
-import com.minobex.ns.utils.XAPPdeviceUtil;
 
 import java.util.List;
 
 /**
- * Pager adapter for NewBookPages; in landscape each page stands for a pair of items.
+ * Pager adapter for NewBookPages, one page per item.
  */
 public class NewTouchLearnViewPageAdapter extends FragmentStatePagerAdapter {
 
@@ -50,8 +49,6 @@ public class NewTouchLearnViewPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // In landscape the index is a pair number, yet this still reads datas.get(i), so it does
-        // not pick the second item of a pair.
         NewBookPages pageParams = datas.get(i);
         NewTouchLearnFragment fragment = new NewTouchLearnFragment();
         Bundle args = new Bundle();
@@ -71,19 +68,10 @@ public class NewTouchLearnViewPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Landscape count is the ceiling of half the size, for example 7 items give 4 pages; this
-        // branch does not check datas for null.
-        if (XAPPdeviceUtil.isLandscrope(mContext)){
-            if (datas.size() % 2 != 0){
-                return datas.size()/2 + 1;
-            }else {
-                return datas.size()/2;
-            }
-        }else {
-            // In portrait a null list gives 0 pages.
-            if (datas != null){
-                return datas.size();
-            }
+        // One page per item in either orientation: NewTouchLearnFragment shows a single page and
+        // AActivity moves the pager by page index. A null list gives 0 pages.
+        if (datas != null){
+            return datas.size();
         }
         return 0;
     }
