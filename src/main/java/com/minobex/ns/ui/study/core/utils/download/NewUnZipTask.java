@@ -16,6 +16,7 @@ public class NewUnZipTask extends AsyncTask<Void, String, Long> {
     public String out;
     public UnzipTask.UnzipCallback unzipCallback;
     public long totalBytes;
+    public String errorMessage;
 
     public NewUnZipTask(Context mContext, String in, String out, UnzipTask.UnzipCallback unzipCallback) {
         this.mContext = mContext;
@@ -54,21 +55,25 @@ public class NewUnZipTask extends AsyncTask<Void, String, Long> {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (unzipCallback != null) {
-                unzipCallback.error(e.getMessage());
-            }
+            errorMessage = e.getMessage();
+            return null;
         }
         return 0l;
     }
 
     @Override
     public void onPostExecute(Long result) {
-        // A cancelled task never reports success.
+        // A cancelled task reports nothing; an error is reported here, on the UI thread, instead of
+        // success.
         if (isCancelled()) {
             return;
         }
         if (unzipCallback != null) {
-            unzipCallback.success(totalBytes);
+            if (result == null) {
+                unzipCallback.error(errorMessage);
+            } else {
+                unzipCallback.success(totalBytes);
+            }
         }
     }
 

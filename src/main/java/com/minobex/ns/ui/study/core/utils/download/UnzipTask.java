@@ -17,6 +17,7 @@ public class UnzipTask extends AsyncTask<Void, String, Long> {
     public String out;
     public UnzipCallback unzipCallback;
     public long totalBytes;
+    public String errorMessage;
 
     public UnzipTask(Context mContext, String in, String out, UnzipCallback unzipCallback) {
         this.mContext = mContext;
@@ -56,9 +57,7 @@ public class UnzipTask extends AsyncTask<Void, String, Long> {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (unzipCallback != null) {
-                unzipCallback.error(e.getMessage());
-            }
+            errorMessage = e.getMessage();
             return null;
         }
         return 0l;
@@ -66,12 +65,17 @@ public class UnzipTask extends AsyncTask<Void, String, Long> {
 
     @Override
     public void onPostExecute(Long result) {
-        // After cancel or an error, success is not delivered to the callback.
-        if (isCancelled() || result == null) {
+        // A cancelled task reports nothing; an error is reported here, on the UI thread, instead of
+        // success.
+        if (isCancelled()) {
             return;
         }
         if (unzipCallback != null) {
-            unzipCallback.success(totalBytes);
+            if (result == null) {
+                unzipCallback.error(errorMessage);
+            } else {
+                unzipCallback.success(totalBytes);
+            }
         }
     }
 
