@@ -67,11 +67,7 @@ public class VoiceRecordFragment extends BaseFragment implements View.OnClickLis
             emptyLayout.setErrorType(3);
         } else {
             adapter.setItems(mResult);
-            // While a pull-to-refresh is running the empty layout is left as it is, so only the
-            // first load or a retry tap changes its state.
-            if (!isRefresh) {
-                emptyLayout.setErrorType(4);
-            }
+            emptyLayout.setErrorType(4);
         }
     }
 
@@ -128,8 +124,7 @@ public class VoiceRecordFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRefreshing() {
-        // The flag is only true for the span of this synchronous initData call, so initData can
-        // tell a refresh from the first load.
+        // The flag is only true for the span of this synchronous initData call.
         isRefresh = true;
         mRefreshLayout.setRefreshing(true);
         initData();
