@@ -119,6 +119,7 @@ public class UniNseSDK {
     public boolean fromModuleChange;
     public boolean showSun;
     public int rootwidth;
+    public int rootheight;
     public List<DlBean> modulelist;
     public WalkManList walkManList;
     public AnimVideoCatelogList walkManCatelogList;
@@ -783,6 +784,10 @@ public class UniNseSDK {
 
     public void setRootwidth(int rootwidth) {
         this.rootwidth = rootwidth;
+    }
+
+    public void setRootheight(int rootheight) {
+        this.rootheight = rootheight;
     }
 
     public List<DlBean> getModulelist() {

@@ -2564,7 +2564,7 @@ public class TouchLearnFragment extends BaseFragment implements NewAnchorImageVi
 
         if (root != null) {
             if (root.getHeight() != 0) {
-                UniNseSDK.getInstance().setRootwidth(root.getHeight());
+                UniNseSDK.getInstance().setRootheight(root.getHeight());
 
                 SharedPreferencesUtils.setInt(mContext, "rootHeight", root.getHeight());
 
