@@ -115,8 +115,6 @@ public abstract class DownloadObserver implements Observer<ResponseBody> {
             Log.d(TAG, " download ad rename succeed : " + file.getAbsolutePath());
 
             if (task.progressHandler != null) {
-                // onPause is called directly on the current thread before COMPLETE is posted.
-                task.progressHandler.onPause(task);
                 task.progressHandler.postStatus(DownloadHandler.COMPLETE, task);
             }
 
