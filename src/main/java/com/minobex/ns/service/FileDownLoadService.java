@@ -84,9 +84,10 @@ public class FileDownLoadService extends Service {
 
                 @Override
                 public void error(Throwable e) {
-
-
-
+                    // A failed download is stopped: recorded as PAUSE, so the next tap starts it
+                    // again.
+                    bookInfo.setState(BookModuleStateEnum.PAUSE.getCode());
+                    DBManager.get().getBookInfoDao().updateDownloadTaskState(bookInfo, BookModuleStateEnum.PAUSE);
                 }
 
 
