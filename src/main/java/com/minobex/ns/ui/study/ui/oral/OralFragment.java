@@ -169,7 +169,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
             respBookCatalogGroup = (List<RespBookCatalog>) bundle.getSerializable("bookCatalogGroup");
             try {
                 // The database lookup is wrapped so that a null catalog or a failed query only
-                // leaves bookInfo null; playSourceVoice then falls into its own catch.
+                // leaves bookInfo null; playSourceVoice then plays the network address.
                 bookInfo = DBManager.get().getBookInfoDao().queryBookInfoByPageNo(bookId, respBookCatalog.getPNumber());
             } catch (Exception e) {
             }
@@ -831,7 +831,7 @@ public class OralFragment extends BaseFragment implements View.OnClickListener, 
 
                 // The local unpacked resource is tried first; if no file is there, the network
                 // address is used.
-                Object mp3Path = ResUNZip.getRes(bookInfo.getLocalPathWithoutExt(),
+                Object mp3Path = bookInfo == null ? "" : ResUNZip.getRes(bookInfo.getLocalPathWithoutExt(),
                         UniNseSDK.getInstance().getSdkAppIdRes(),
                         UniNseSDK.getInstance().getSdkAppKeyRes(),
                         bookId, "any", "voiceaudio", sentenceListBean.getSoundFile());
