@@ -47,6 +47,11 @@ public class NetworkClientTest extends AppTestBase {
                     }
 
                     @Override
+                    public void onPause(DownloadTask task) {
+                        events.add("pause");
+                    }
+
+                    @Override
                     public void onError(DownloadTask task) {
                         events.add("error " + task.errorMsg.getMessage());
                     }
@@ -64,6 +69,7 @@ public class NetworkClientTest extends AppTestBase {
         waitFor("the download", () -> events.contains("complete"));
 
         assertTrue(events.contains("progress 50000"));
+        assertTrue("a finished download is not paused", !events.contains("pause"));
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "ref.mp3").toPath()));
         assertTrue(!new File(dir, "ref.mp3_temp").exists());
     }
