@@ -121,4 +121,17 @@ public class VoiceRecordFragmentTest extends AppTestBase {
         assertEquals("30分", text(row, R.id.tv_score));
         assertEquals(screen.getColor(R.color.score0), ((TextView) row.findViewById(R.id.tv_score)).getCurrentTextColor());
     }
+
+    @Test
+    public void aRefreshThatFindsTheFirstRecordingHidesTheEmptyState() {
+        Activity screen = open("Module 4");
+        EmptyLayout empty = screen.findViewById(R.id.error_layout);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        DBManager.get().getVoiceRecordDao().insertInTx(Arrays.asList(record("Module 4", "See you.", 55, "s5.mp3")));
+        ((RecyclerRefreshLayout) screen.findViewById(R.id.refreshLayout)).onRefresh();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("55分", text(row(screen, 0), R.id.tv_score));
+    }
 }
