@@ -31,8 +31,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.lib.common.sdk.init.SdkInitializer;
+import cn.alnora.record.entity.RecordType;
 import cn.alnora.soe.core.SOEEvaluationResult;
 import cn.alnora.soe.core.engine.impl.SOESTEngine;
+import recorder.api.manager.RecordManager;
 
 /** Job 38: the study screens' facade SdkXSoe, started with the app's SDKs after consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +147,20 @@ public class SdkXSoeTest extends AppTestBase {
             return files != null && files.length == 1 && files[0].length() > 1000;
         });
         assertTrue("no engine token is taken", server.soe().received("/api/acquire/v2").isEmpty());
+    }
+
+    @Test
+    public void releasingTheEvaluationDuringARecordingCancelsTheRecording() throws Exception {
+        SoeGate.open(server, new SOESTEngine.Builder().setContext(app)
+                .setSecretId("st-key").setSecretKey("st-secret").build());
+        microphoneAllowed();
+        FedAudio.speech();
+        HashMap<String, Object> extra = new HashMap<>();
+        extra.put("offlineEvaluating", 1);
+        SdkXSoe.getInstance().start(activity, SdkXEvaluationParam.with("good morning teacher", 100, 2, 0, null, extra), callback);
+        waitFor("the recording's start", () -> started.get() != null);
+
+        SdkXSoe.getInstance().destroy();
+        assertFalse(RecordManager.getInstance(app).isRecording(RecordType.AUDIO));
     }
 }
