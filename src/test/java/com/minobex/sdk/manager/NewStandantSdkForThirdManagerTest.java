@@ -196,6 +196,17 @@ public class NewStandantSdkForThirdManagerTest extends AppTestBase {
     }
 
     @Test
+    public void aBase64TokenWithPlusReachesTheBackendAsTheInitGaveIt() throws Exception {
+        // a resource token as backends issue them, in Base64: '+', '/' and '=' belong to it
+        UniNseSDK.getInstance().initSuccess(JSON.parseObject(
+                "{\"userId\":\"9001\",\"token\":\"q8+Zr/1w==\",\"resId\":\"r1\",\"resKey\":\"k1\"}"));
+        sdk.setHasInit(true);
+        sdk.openAllSdkBook(host, "book1", recordOpen());
+        waitFor("the text-book list", () -> !results.isEmpty());
+        assertEquals("q8+Zr/1w==", params(server.sdk().requests("/ucenter/api/v1/book/list.nse").get(0)).get("token"));
+    }
+
+    @Test
     public void studyLogsReachTheBackend() throws Exception {
         String action = "/ucenter/api/v1/log/action.nse";
         waitFor("the refused init's log", () -> server.sdk().requests(action).size() == 1);
