@@ -383,6 +383,33 @@ public class BookResourcesTest extends AppTestBase {
     }
 
     @Test
+    public void aUnitWhoseDownloadFailsIsStoredAsPausedAndTheNextTapStartsItAgain() throws Exception {
+        downloaded("").mkdirs();
+        Files.write(downloaded("catalog.json").toPath(), CATALOG.getBytes(StandardCharsets.UTF_8));
+        server.sdk().grant("9001", BOOK);
+        sdk.openAniBook(host, BOOK, opened());
+        Activity index = open(shadowOf(host).getNextStartedActivity());
+        waitFor("the units", () -> shown(index.findViewById(R.id.recyclerView)).contains("Unit 2"));
+        Fragment catalogue = ((FragmentActivity) index).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookIndexFragment).findFirst().get();
+        waitFor("the user's rights applied", () -> ((BookIndexFragment) catalogue).free);
+        index.findViewById(R.id.tit_download).performClick();
+        Activity batch = open(shadowOf(index).getNextStartedActivity());
+        ViewGroup list = batch.findViewById(R.id.recyclerView);
+        waitFor("the units to download", () -> shown(list).contains("Unit 1"));
+        // Unit 1's archive is missing on the backend: its download fails with a 404
+        assertTrue(new File(dir, "u1.zip").renameTo(new File(dir, "u1.away")));
+        list.getChildAt(0).performClick();
+        Robolectric.buildService(FileDownLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor("the failed unit stored as paused", () -> BookModuleStateEnum.PAUSE.getCode()
+                .equals(DBManager.get().getBookInfoDao().queryBookInfoByPageNo(BOOK, 1).getState()));
+
+        // the next tap starts the download again
+        list.getChildAt(0).performClick();
+        assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("status", false));
+    }
+
+    @Test
     public void withoutRightsOrALoginTheCatalogueTurnsToTheHost() throws Exception {
         downloaded("").mkdirs();
         Files.write(downloaded("catalog.json").toPath(), CATALOG.getBytes(StandardCharsets.UTF_8));
