@@ -2,6 +2,7 @@ package com.minobex.ns.ui.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +57,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -224,6 +227,41 @@ public class StudyPracticeTest extends AppTestBase {
                 .getBundleExtra(SimpleNoActionBarActivity.BUNDLE_KEY_ARGS);
         assertEquals("Unit 1", shownArgs.getString("unitName"));
         assertEquals(StudyTypeEnum.ORAL, shownArgs.getSerializable("studyType"));
+    }
+
+    @Test
+    public void aPageWithoutItsBookRecordStillPlaysTheReferenceAndScoresTheContinuousReading() throws Exception {
+        String s1 = media("audio/s1.mp3");
+        media("audio/s2.mp3");
+        // a unit printed before the book's first module (page 1): no book record holds its page
+        RespBookCatalog unit = catalog("Unit 1", "unit1.xml");
+        unit.setPNumber(0);
+        assertNull(DBManager.get().getBookInfoDao().queryBookInfoByPageNo("book1", 0));
+        Bundle args = new Bundle();
+        args.putString("bookId", "book1");
+        args.putSerializable("bookCatalog", unit);
+        args.putSerializable("bookCatalogGroup", (Serializable) new ArrayList<>(Arrays.asList(unit)));
+        SimpleNoActionBarOralActivity screen = open(SimpleNoActionBarOralActivity.class, SimpleBackPage.TOUCH_ORAL, args);
+        OralFragment oral = (OralFragment) screen.getCurrentFragment();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        SocketService.waitAdvancing("the sentences", () -> list.getChildCount() == 2);
+
+        // continuous reading: the first sentence's reference from the CDN, then its recording
+        openEngine();
+        // a moment on the page first: the middle button drops a tap within a second of the last
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.tv_middle).performClick();
+        SocketService.waitAdvancing("the reference", () -> oral.audioLoader.getMediaPlayer() != null
+                && oral.audioLoader.getMediaPlayer().isPlaying());
+        assertEquals(DataSource.toDataSource(s1), shadowOf(oral.audioLoader.getMediaPlayer()).getDataSource());
+        SocketService.waitAdvancing("the recording", () -> list.getChildAt(0).findViewById(R.id.cp_progress).getVisibility() == View.VISIBLE);
+        waitFor("the engine's token", () -> server.soe().received("/api/acquire/v2").size() == 1);
+        waitFor("the prompt", () -> "请朗读".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1500);
+        list.getChildAt(0).findViewById(R.id.record_view).performClick();
+        waitFor("the score", () -> list.getChildAt(0).findViewById(R.id.tv_score).getVisibility() == View.VISIBLE);
+        assertEquals(best(StudyTypeEnum.ORAL, "s1.mp3").getScore() + "分",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_score)).getText().toString());
     }
 
     @Test
