@@ -514,6 +514,25 @@ public class AActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeSearchJumpsToTheBooksLastPageAndShowsIt() throws Exception {
+        open("", 3);
+        click(R.id.x_search);
+        screen.searchETView.setText("school");
+        screen.searchTv.performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView results = screen.searchRv;
+        results.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 800, 800);
+        results.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        ShadowLooper.idleMainLooper();
+        // the second of the book's two pages is the one on screen, with its own sentences
+        assertEquals(1, screen.mViewPager.getCurrentItem());
+        waitFor("the second page's regions", () -> page("p2") != null && page("p2").anchorImageView.getAnchorSize() == 2);
+        assertEquals("This is my school bag.", page("p2").newPageJson.getClickRead().get(0).getEnText());
+    }
+
+    @Test
     public void job28_theDictationIconOpensTheGameInItsWebPage() throws Exception {
         open("", 3);
         tap(page("p1"), 2);
