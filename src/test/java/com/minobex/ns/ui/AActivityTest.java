@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.minobex.ns.ui.study.core.utils.download.FormatUtils;
 import com.minobex.ns.ui.study.core.widget.dialog.NewAppDownloadDialog;
 import com.syririx.xbase.common.UserManager;
 import com.syririx.xbase.utils.SPUtils;
+import com.syririx.xwidget.OnMultiClickListener;
 import com.minobex.sdk.UniNseSDK;
 import com.minobex.sdk.listener.OpenBookCallBackListenter;
 import com.minobex.sdk.manager.NewStandantSdkForThirdManager;
@@ -75,6 +77,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -530,6 +533,49 @@ public class AActivityTest extends AppTestBase {
         assertEquals(1, screen.mViewPager.getCurrentItem());
         waitFor("the second page's regions", () -> page("p2") != null && page("p2").anchorImageView.getAnchorSize() == 2);
         assertEquals("This is my school bag.", page("p2").newPageJson.getClickRead().get(0).getEnText());
+    }
+
+    @Test
+    public void aWordsPlayIconWithoutItsAudioOnTheDeviceDoesNotKeepAnimating() throws Exception {
+        // the first page also has a menu icon with the page's key words, "school" one of them; its
+        // card is in the downloaded word module, its sound is not on the device
+        String read = "{\"cid\":\"s1\",\"id\":\"s1\",\"type\":\"rect\",\"x\":50,\"y\":100,\"width\":200,\"height\":100,\"sr\":1,"
+                + "\"file\":\"audio/s1.mp3\",\"enText\":\"Hello, Tom.\"}";
+        File remote = json("kb1/m1", "page1.json", "{\"id\":\"p1\",\"pageFullName\":\"kb1_page1\",\"catalogId\":\"c1\","
+                + "\"background\":{\"file\":\"pic/page1.png\",\"width\":1200,\"height\":800},\"clickRead\":[" + read + "],"
+                + "\"menu\":[{\"cid\":\"menu1\",\"x\":900,\"y\":500,\"items\":[{\"action\":\"word2\",\"name\":\"重点词汇\","
+                + "\"list\":[{\"pageId\":\"p1\",\"cid\":\"wordModule/school.json\",\"x\":300,\"y\":300,\"width\":200,\"height\":100}]}]}]}");
+        Files.copy(remote.toPath(), new File(local("pic", "x").getParentFile().getParentFile(), remote.getName()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        File card = json("kb1/wordModule", "school.json", "{\"word\":\"school\",\"featureList\":[{\"feature\":\"n. \","
+                + "\"ukPhoneticSign\":\"/skuːl/\",\"chExplain\":\"学校\",\"ukPhoneticAudio\":\"wordModule/audio/school.mp3\"}]}");
+        File words = new File(DlManager.getInstance().getDownLoadPath(), "kb1/wordModule");
+        Files.copy(card.toPath(), new File(words, card.getName()).toPath());
+        open("", 2);
+
+        // the guide gone through, the menu icon offers the key words, and a key word opens its card
+        assertEquals(View.VISIBLE, screen.guideRv.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(OnMultiClickListener.MIN_CLICK_DELAY_TIME);
+            screen.guideIv.performClick();
+        }
+        assertEquals(View.GONE, screen.guideRv.getVisibility());
+        tap(page("p1"), 1);
+        RecyclerView items = (RecyclerView) shownDialog().findViewById(R.id.recyclerView);
+        items.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 400, 400);
+        items.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor("the key words", () -> "wordModule/school.json".equals(page("p1").anchorImageView.getAnchors().get(0).getCid()));
+        tap(page("p1"), 0);
+        assertEquals(View.VISIBLE, screen.wordRl.getVisibility());
+        assertEquals("school", screen.titleTv.getText().toString());
+        assertEquals(View.VISIBLE, screen.wordTitlePIv.getVisibility());
+
+        Thread.sleep(OnMultiClickListener.MIN_CLICK_DELAY_TIME);
+        screen.wordTitlePIv.performClick();
+        after(5000);
+        assertFalse(((AnimationDrawable) screen.wordTitlePIv.getDrawable()).isRunning());
     }
 
     @Test
