@@ -130,14 +130,18 @@ public class SdkXSoeTest extends AppTestBase {
         assertTrue(server.soe().received("/api/acquire/v2").isEmpty());
     }
 
-    @Test
-    public void offlineEvaluatingOnlyRecords() throws Exception {
+    private void startOfflineRecording() throws InterruptedException {
         microphoneAllowed();
         FedAudio.speech();
         HashMap<String, Object> extra = new HashMap<>();
         extra.put("offlineEvaluating", 1);
         SdkXSoe.getInstance().start(activity, SdkXEvaluationParam.with("good morning teacher", 100, 2, 0, null, extra), callback);
         waitFor("the recording's start", () -> started.get() != null);
+    }
+
+    @Test
+    public void offlineEvaluatingOnlyRecords() throws Exception {
+        startOfflineRecording();
         assertEquals("", started.get());
         Thread.sleep(1000);
         SdkXSoe.getInstance().stop();
@@ -153,12 +157,7 @@ public class SdkXSoeTest extends AppTestBase {
     public void releasingTheEvaluationDuringARecordingCancelsTheRecording() throws Exception {
         SoeGate.open(server, new SOESTEngine.Builder().setContext(app)
                 .setSecretId("st-key").setSecretKey("st-secret").build());
-        microphoneAllowed();
-        FedAudio.speech();
-        HashMap<String, Object> extra = new HashMap<>();
-        extra.put("offlineEvaluating", 1);
-        SdkXSoe.getInstance().start(activity, SdkXEvaluationParam.with("good morning teacher", 100, 2, 0, null, extra), callback);
-        waitFor("the recording's start", () -> started.get() != null);
+        startOfflineRecording();
 
         SdkXSoe.getInstance().destroy();
         assertFalse(RecordManager.getInstance(app).isRecording(RecordType.AUDIO));

@@ -180,15 +180,18 @@ public class StudyPracticeTest extends AppTestBase {
         return intent;
     }
 
-    @Test
-    public void job33_oralPracticePlaysTheReferenceRecordsScoresAndListsTheAttempt() throws Exception {
-        String s1 = media("audio/s1.mp3");
-        RespBookCatalog unit = catalog("Unit 1", "unit1.xml");
+    private SimpleNoActionBarOralActivity openOral(RespBookCatalog unit) {
         Bundle args = new Bundle();
         args.putString("bookId", "book1");
         args.putSerializable("bookCatalog", unit);
         args.putSerializable("bookCatalogGroup", (Serializable) new ArrayList<>(Arrays.asList(unit)));
-        SimpleNoActionBarOralActivity screen = open(SimpleNoActionBarOralActivity.class, SimpleBackPage.TOUCH_ORAL, args);
+        return open(SimpleNoActionBarOralActivity.class, SimpleBackPage.TOUCH_ORAL, args);
+    }
+
+    @Test
+    public void job33_oralPracticePlaysTheReferenceRecordsScoresAndListsTheAttempt() throws Exception {
+        String s1 = media("audio/s1.mp3");
+        SimpleNoActionBarOralActivity screen = openOral(catalog("Unit 1", "unit1.xml"));
         OralFragment oral = (OralFragment) screen.getCurrentFragment();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         SocketService.waitAdvancing("the sentences", () -> list.getChildCount() == 2);
@@ -237,11 +240,7 @@ public class StudyPracticeTest extends AppTestBase {
         RespBookCatalog unit = catalog("Unit 1", "unit1.xml");
         unit.setPNumber(0);
         assertNull(DBManager.get().getBookInfoDao().queryBookInfoByPageNo("book1", 0));
-        Bundle args = new Bundle();
-        args.putString("bookId", "book1");
-        args.putSerializable("bookCatalog", unit);
-        args.putSerializable("bookCatalogGroup", (Serializable) new ArrayList<>(Arrays.asList(unit)));
-        SimpleNoActionBarOralActivity screen = open(SimpleNoActionBarOralActivity.class, SimpleBackPage.TOUCH_ORAL, args);
+        SimpleNoActionBarOralActivity screen = openOral(unit);
         OralFragment oral = (OralFragment) screen.getCurrentFragment();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         SocketService.waitAdvancing("the sentences", () -> list.getChildCount() == 2);
